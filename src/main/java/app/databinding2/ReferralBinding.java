@@ -1,0 +1,36 @@
+package app.databinding2;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.ViewDataBinding;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+/**
+ * Holds the animation, message and action views of a referral screen. Subclasses bind the model
+ * through setReferral.
+ */
+public abstract class ReferralBinding extends ViewDataBinding {
+    public final LottieAnimationView animationView;
+    public final LinearLayout contentLayout;
+    public final TextView messageView;
+    public final AppCompatTextView actionView;
+    protected bot.touchkin.model.ReferralModel referral;
+
+    protected ReferralBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , LottieAnimationView animationView
+        , LinearLayout contentLayout
+        , TextView messageView
+        , androidx.appcompat.widget.AppCompatTextView actionView) {
+        // Arguments are positional, so subclasses must pass the views in this order.
+        super(_bindingComponent, _root, _localFieldCount);
+        this.animationView = animationView;
+        this.contentLayout = contentLayout;
+        this.messageView = messageView;
+        this.actionView = actionView;
+    }
+    public abstract void setReferral(bot.touchkin.model.ReferralModel referral);
+}

@@ -1,0 +1,95 @@
+package bot.touchkin.ui.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import base.wysa.db.ContentPreference;
+
+import bot.touchkin.utils.ViewUtils;
+import bot.wysa.ascension.R;
+
+public class AgreementDialog extends DialogFragment {
+
+    private View rootView;
+    private int transactionId;
+
+    private ContentPreference contentPreference;
+
+    private void acceptTerms() {
+        String version = e0().getString("AGREEMENT_VERSION");
+        contentPreference.putBoolean(ContentPreference.PreferenceKey.ACCEPTED_VERSION_TERMS, true);
+        contentPreference.putString(ContentPreference.PreferenceKey.ACCEPTED_TERMS_VERSION, version);
+        I2();
+    }
+
+    public static AgreementDialog newInstance(FragmentManager fm, String version) {
+        AgreementDialog dialog = new AgreementDialog();
+        Bundle b = new Bundle();
+        b.putString("AGREEMENT_VERSION", version);
+        dialog.r2(b);
+        dialog.N2(false);
+        dialog.show(fm.i(), "AgreementDialog");
+        return dialog;
+    }
+
+    @Override
+    public void I1() {
+        super.I1();
+        Dialog dialog = K2();
+        if (dialog != null) {
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+    }
+
+    public int show(FragmentTransaction transaction, String tag) {
+        transaction.add(this, tag);
+        transactionId = transaction.i();
+        return transactionId;
+    }
+
+    @Override
+    public void l1(Bundle savedInstanceState) {
+        super.l1(savedInstanceState);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+
+        rootView = inflater.inflate(R.layout.version_change_dialog, container, false);
+        contentPreference = ContentPreference.getInstance();
+        TextView title = rootView.findViewById(R.id.main_title);
+        TextView content = rootView.findViewById(R.id.main_content);
+
+        content.setText(Html.fromHtml(M0(R.string.accept_terms)));
+
+        content.setMovementMethod(LinkMovementMethod.getInstance());
+
+        ViewUtils.styleTitle(title);
+        rootView.findViewById(R.id.agree_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                acceptTerms();
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public void q1() {
+        super.q1();
+    }
+
+}

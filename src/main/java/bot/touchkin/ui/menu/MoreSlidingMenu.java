@@ -1,0 +1,72 @@
+package bot.touchkin.ui.menu;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import bot.touchkin.application.ChatApplication;
+import bot.touchkin.ui.BaseBillingActivity;
+import bot.touchkin.utils.BackgroundTintUtils;
+import bot.wysa.ascension.R;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+public class MoreSlidingMenu extends SlidingMenu {
+
+    BaseBillingActivity host;
+    private SettingsMenu fragment;
+
+    /**
+     * The context must be a BaseBillingActivity, or the cast throws ClassCastException.
+     */
+    public MoreSlidingMenu(Context context) {
+        super(context);
+        host = (BaseBillingActivity) context;
+    }
+
+    @Override
+    public void l() {
+        super.l();
+        if (!g()) {
+            ChatApplication.logNamedEvent("DRAWER_OPENED");
+        }
+    }
+
+    /**
+     * Call this before pauseContent, resumeContent or releaseContent, which use fragment; it stays
+     * null until here.
+     */
+    public MoreSlidingMenu attachMenu(SettingsMenu.ConsentListener listener) {
+        // configure the SlidingMenu
+        setMode(1);
+        setMenu(R.layout.more_fragment);
+        setTouchModeAbove(2);
+        e(host, 1);
+        View menu = getMenu();
+        BackgroundTintUtils.applyBackgroundTint(menu, ContextCompat.d(getContext(), R.color.text_color_white_black));
+        fragment = new SettingsMenu();
+        fragment.bind(menu, host);
+        fragment.setConsentListener(listener);
+        // more_fragment must contain back_more, or this lookup returns null and setting the
+        // listener throws.
+        ImageView closeButton = menu.findViewById(R.id.back_more);
+        closeButton.setOnClickListener(view -> {
+            l();
+        });
+        return this;
+    }
+
+    public void pauseContent() {
+        fragment.disablePinLock();
+    }
+
+    public void resumeContent() {
+        fragment.enablePinLock();
+    }
+
+    public void releaseContent() {
+        fragment.openPinSetup();
+    }
+}

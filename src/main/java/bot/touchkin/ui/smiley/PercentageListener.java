@@ -1,0 +1,5 @@
+package bot.touchkin.ui.smiley;
+
+public interface PercentageListener {
+	void onPercentageChanged(float percentage);
+}
