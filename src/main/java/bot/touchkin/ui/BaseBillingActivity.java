@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import base.wysa.db.ContentPreference;
@@ -67,20 +67,20 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public abstract class BaseBillingActivity extends c implements SubscriptionManager.SubscriptionListener, InAppListener {
+public abstract class BaseBillingActivity extends AppCompatActivity implements SubscriptionManager.SubscriptionListener, InAppListener {
 
     /**
      * This is filled by getPricing and queryPurchases. The analytics calls read from it and fall
      * back to 0.0 for a sku that has not been fetched yet.
      */
-    public static Map<String, com.android.billingclient.api.l_2> skuDetailsMap = new HashMap<>();
+    public static Map<String, com.android.billingclient.api.SkuDetails> skuDetailsMap = new HashMap<>();
     private BillingManager billingManager;
     private ArrayList<ProductDetailsHolder> productList = new ArrayList<>();
     private String TAG = this.getClass().getSimpleName();
     private boolean lockShown = false;
     protected ProgressDialog progressDialog = null;
     protected ContentPreference preferences;
-    io.reactivex.disposables.a disposables;
+    io.reactivex.disposables.CompositeDisposable disposables;
     protected int PIN_REQUEST_CODE = 7742;
     private String currentSku;
 
@@ -260,16 +260,16 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
 
     public void requestInAppRating() {
         ChatApplication.logNamedEvent("ASKED_IN_APP_RATING");
-        final com.google.android.play.core.review.a manager = com.google.android.play.core.review.b.a(this);
-        manager.b().a(task -> {
-            if (task.h()) {
-                com.google.android.play.core.tasks.d_2 flow = manager.a(BaseBillingActivity.this, task.f());
+        final com.google.android.play.core.review.ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(this);
+        manager.requestReviewFlow().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                com.google.android.play.core.tasks.Task<Void> flow = manager.launchReviewFlow(BaseBillingActivity.this, task.getResult());
                 // preferences is set in onCreate, so this method must not run before it. The open
                 // time is stored before the review flow is launched.
                 preferences.putString(ContentPreference.PreferenceKey.RATE_TIME_OPEN, new DateTime().toString());
-                flow.a(task2 -> {
+                flow.addOnCompleteListener(task2 -> {
                 });
-                flow.b(e -> {
+                flow.addOnFailureListener(e -> {
                     PlayStoreRater.rate(this);
                 });
             } else {
@@ -282,8 +282,8 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
 
     public void setupSubscriptionTerms(final SummaryPanelBinding binding) {
         if (FirebaseRemoteConfig.getInstance().getBoolean("show_subscription_terms")) {
-            binding.r().setVisibility(View.VISIBLE);
-            AppHelper.fadeIn(binding.r(), 700);
+            binding.getRoot().setVisibility(View.VISIBLE);
+            AppHelper.fadeIn(binding.getRoot(), 700);
             // The tag holds the open or closed state, and starting at "closed" makes the first tap
             // open the panel.
             binding.contentLayout.setTag("closed");
@@ -307,11 +307,11 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
                     AppHelper.fadeOut(binding.headerView, 1000);
                 }
             });
-            binding.primaryText.setOnClickListener(v -> AppHelper.showWebViewSimple("https://legal.app.example/privacy-policy", K0(), true));
-            binding.tertiaryText.setOnClickListener(v -> AppHelper.showWebViewSimple("https://legal.app.example/terms", K0(), true));
+            binding.primaryText.setOnClickListener(v -> AppHelper.showWebViewSimple("https://legal.app.example/privacy-policy", getSupportFragmentManager(), true));
+            binding.tertiaryText.setOnClickListener(v -> AppHelper.showWebViewSimple("https://legal.app.example/terms", getSupportFragmentManager(), true));
         } else {
             // INVISIBLE hides the panel but still keeps its space in the layout.
-            binding.r().setVisibility(View.INVISIBLE);
+            binding.getRoot().setVisibility(View.INVISIBLE);
         }
     }
 
@@ -403,7 +403,7 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
                                             Toast.makeText(BaseBillingActivity.this, responseModel == null ? "Invalid Code" : responseModel.getMessage(), Toast.LENGTH_LONG).show();
                                         } else {
                                             InAppModel inAppModel = status.getInAppModel();
-                                            InAppManager.getInstance().show(inAppModel, K0());
+                                            InAppManager.getInstance().show(inAppModel, getSupportFragmentManager());
                                         }
                                     }
                                 } catch (Exception e) {
@@ -470,25 +470,25 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
             }
 
             @Override
-            public void onPurchasesLoaded(List<com.android.billingclient.api.j_2> purchases) {
+            public void onPurchasesLoaded(List<com.android.billingclient.api.Purchase> purchases) {
                 listener.onSyncPurchases(purchases);
             }
 
             @Override
-            public void onInventory(int responseCode, List<com.android.billingclient.api.j_2> skuList) {
+            public void onInventory(int responseCode, List<com.android.billingclient.api.Purchase> skuList) {
                 // Pending purchases are skipped, and nothing is sent when no purchase remains.
                 if (skuList == null || skuList.isEmpty()) return;
                 try {
                     JSONArray jsonArray = new JSONArray();
-                    for (com.android.billingclient.api.j_2 purchase : skuList) {
+                    for (com.android.billingclient.api.Purchase purchase : skuList) {
                         // purchase state 2 means pending
-                        if (purchase.b() == 2) {
+                        if (purchase.getPurchaseState() == 2) {
                             continue;
                         }
                         JSONObject purchaseObj = new JSONObject();
-                        purchaseObj.put("data", purchase.a());
-                        purchaseObj.put("signature", purchase.d());
-                        purchaseObj.put("pending", purchase.b() == 2);
+                        purchaseObj.put("data", purchase.getOriginalJson());
+                        purchaseObj.put("signature", purchase.getSignature());
+                        purchaseObj.put("pending", purchase.getPurchaseState() == 2);
                         jsonArray.put(purchaseObj);
                     }
                     if (jsonArray.length() > 0) {
@@ -535,7 +535,7 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
                     boolean purchaseCancelled = (1 == statusCode);
                     Bundle billingBundle = buildBundleForSku(currentSku);
                     billingBundle.putInt("REASON", statusCode);
-                    ChatApplication.logEventValue(new BoolStrings.AnalyticsEvent(purchaseCancelled ? "PAYMENT_CANCELLED" : "PAYMENT_FAILED", billingBundle), skuDetailsMap.containsKey(currentSku) ? skuDetailsMap.get(currentSku).e() : 0.0);
+                    ChatApplication.logEventValue(new BoolStrings.AnalyticsEvent(purchaseCancelled ? "PAYMENT_CANCELLED" : "PAYMENT_FAILED", billingBundle), skuDetailsMap.containsKey(currentSku) ? skuDetailsMap.get(currentSku).getPriceAmountMicros() : 0.0);
                 }
             }
 
@@ -554,7 +554,7 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
     }
 
     public void shareImage(File imageFile, String productLink, Context context) {
-        Uri contentUri = FileProvider.e(context, context.getPackageName(), imageFile);
+        Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName(), imageFile);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, productLink);
@@ -660,13 +660,13 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
         // Subclasses rely on preferences and disposables existing once super.onCreate has
         // returned.
         preferences = ContentPreference.getInstance(getApplicationContext());
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
     protected void onDestroy() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
         super.onDestroy();
     }
@@ -715,10 +715,10 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
 
     @Override
     public void onModelDismissed(InAppModel modal) {
-        AppHelper.showRatingDialog(K0(), modal,"INAPP");
+        AppHelper.showRatingDialog(getSupportFragmentManager(), modal,"INAPP");
     }
 
-    public void showFragmentDialog(androidx.fragment.app.l_2 dialogFragment, boolean fullscreen, BaseModel requestModel) {
+    public void showFragmentDialog(androidx.fragment.app.FragmentManager dialogFragment, boolean fullscreen, BaseModel requestModel) {
 
     }
 
@@ -729,7 +729,7 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
                 public void onResponse(Call<InAppModel> call, Response<InAppModel> response) {
                     if (response.code() == 200 && response.body() != null && response.body().getTitle() != null) {
                         InAppModel modal = response.body();
-                        AppHelper.showRatingDialog(K0(), modal,eventType);
+                        AppHelper.showRatingDialog(getSupportFragmentManager(), modal,eventType);
                     } else if (200 != response.code()) {
                         Logger.debug("failed", "onFailure: ");
                     }
@@ -779,11 +779,11 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
     public void purchaseProduct(String productId, String productType, final PurchaseCallback callback, final String source) {
         List<String> skuList = new ArrayList<>();
         skuList.add(productId);
-        ChatApplication.logEventValue(new BoolStrings.AnalyticsEvent("PAYMENT_ASKED", buildPurchaseBundle(source, productId)), skuDetailsMap.containsKey(productId) ? skuDetailsMap.get(productId).e() : 0.0);
+        ChatApplication.logEventValue(new BoolStrings.AnalyticsEvent("PAYMENT_ASKED", buildPurchaseBundle(source, productId)), skuDetailsMap.containsKey(productId) ? skuDetailsMap.get(productId).getPriceAmountMicros() : 0.0);
         setupBillingClient(new BillingManager.ServerSyncListener() {
             @Override
             public void onSyncStart() {
-                ChatApplication.logEventValue(new BoolStrings.AnalyticsEvent("PAYMENT_CANCELLED", buildPurchaseBundle(source, productId)), skuDetailsMap.containsKey(productId) ? skuDetailsMap.get(productId).e() : 0.0);
+                ChatApplication.logEventValue(new BoolStrings.AnalyticsEvent("PAYMENT_CANCELLED", buildPurchaseBundle(source, productId)), skuDetailsMap.containsKey(productId) ? skuDetailsMap.get(productId).getPriceAmountMicros() : 0.0);
                 Toast.makeText(BaseBillingActivity.this, R.string.payment_failed, Toast.LENGTH_SHORT).show();
             }
 
@@ -793,32 +793,32 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
             }
 
             @Override
-            public void onSyncPurchases(List<com.android.billingclient.api.j_2> purchases) {
+            public void onSyncPurchases(List<com.android.billingclient.api.Purchase> purchases) {
                 if (purchases == null || purchases.isEmpty()) return;
                 try {
                     JSONArray jsonArray = new JSONArray();
                     // Any product id that does not contain "tool" is logged as a coach payment.
                     boolean isPurchasingCoach = !productId.contains("tool");
-                    for (com.android.billingclient.api.j_2 purchase : purchases) {
+                    for (com.android.billingclient.api.Purchase purchase : purchases) {
 
                         // purchase state 2 means pending
-                        if (purchase.b() == 2) {
-                            ChatApplication.logEventValue(new BoolStrings.AnalyticsEvent(isPurchasingCoach ? "COACH_PAYMENT_PENDING" : "TOOL_PAYMENT_PENDING", buildPurchaseBundle(source, productId)), skuDetailsMap.containsKey(productId) ? skuDetailsMap.get(productId).e() : 0.0);
+                        if (purchase.getPurchaseState() == 2) {
+                            ChatApplication.logEventValue(new BoolStrings.AnalyticsEvent(isPurchasingCoach ? "COACH_PAYMENT_PENDING" : "TOOL_PAYMENT_PENDING", buildPurchaseBundle(source, productId)), skuDetailsMap.containsKey(productId) ? skuDetailsMap.get(productId).getPriceAmountMicros() : 0.0);
 
                             Toast.makeText(BaseBillingActivity.this, "Pending Transaction", Toast.LENGTH_SHORT).show();
                         } else {
                             JSONObject purchaseObj = new JSONObject();
-                            purchaseObj.put("data", purchase.a());
-                            purchaseObj.put("signature", purchase.d());
-                            purchaseObj.put("pending", purchase.b() == 2);
+                            purchaseObj.put("data", purchase.getOriginalJson());
+                            purchaseObj.put("signature", purchase.getSignature());
+                            purchaseObj.put("pending", purchase.getPurchaseState() == 2);
                             jsonArray.put(purchaseObj);
                         }
                     }
                     // Both success events are logged after the loop, whether or not any purchase
                     // was pending.
-                    ChatApplication.logEventValue(new BoolStrings.AnalyticsEvent(isPurchasingCoach?"COACH_PAYMENT_SUCCEEDED":"TOOL_PAYMENT_SUCCEEDED", buildPurchaseBundle(source, productId)), skuDetailsMap.containsKey(productId) ? skuDetailsMap.get(productId).e() : 0.0);
+                    ChatApplication.logEventValue(new BoolStrings.AnalyticsEvent(isPurchasingCoach?"COACH_PAYMENT_SUCCEEDED":"TOOL_PAYMENT_SUCCEEDED", buildPurchaseBundle(source, productId)), skuDetailsMap.containsKey(productId) ? skuDetailsMap.get(productId).getPriceAmountMicros() : 0.0);
 
-                    ChatApplication.logEventValue(new BoolStrings.AnalyticsEvent("PAYMENT_SUCCEEDED", buildPurchaseBundle(source, productId)), skuDetailsMap.containsKey(productId) ? skuDetailsMap.get(productId).e() : 0.0);
+                    ChatApplication.logEventValue(new BoolStrings.AnalyticsEvent("PAYMENT_SUCCEEDED", buildPurchaseBundle(source, productId)), skuDetailsMap.containsKey(productId) ? skuDetailsMap.get(productId).getPriceAmountMicros() : 0.0);
 
                     // If every purchase was pending, this array is empty. verifyPurchases then
                     // does nothing, so no result callback fires.
@@ -826,7 +826,7 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
                 } catch (JSONException e) {
                     Logger.debug("Exception", e.getMessage());
                     ChatApplication.logItemEvent("IN_APP_ERROR", new com.google.gson.Gson().toJson(purchases) + ".. Code : ", "IN_APP_ERROR");
-                    ChatApplication.logEventValue(new BoolStrings.AnalyticsEvent("PAYMENT_FAILED", buildPurchaseBundle(source, productId)), skuDetailsMap.containsKey(productId) ? skuDetailsMap.get(productId).e() : 0.0);
+                    ChatApplication.logEventValue(new BoolStrings.AnalyticsEvent("PAYMENT_FAILED", buildPurchaseBundle(source, productId)), skuDetailsMap.containsKey(productId) ? skuDetailsMap.get(productId).getPriceAmountMicros() : 0.0);
                 }
             }
 
@@ -852,8 +852,8 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
     public Bundle buildPurchaseBundle(String source, String productId) {
         Bundle bundle = new Bundle();
         if (skuDetailsMap.containsKey(productId)) {
-            com.android.billingclient.api.l_2 skuDetails = skuDetailsMap.get(productId);
-            bundle = BoolStrings.AnalyticsEvent.purchaseChannelBundle(skuDetails.j(), skuDetails.f(), source, productId);
+            com.android.billingclient.api.SkuDetails skuDetails = skuDetailsMap.get(productId);
+            bundle = BoolStrings.AnalyticsEvent.purchaseChannelBundle(skuDetails.getType(), skuDetails.getPriceCurrencyCode(), source, productId);
         }
         return bundle;
     }
@@ -861,8 +861,8 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
     Bundle buildBundleForSku(String sku) {
         Bundle bundle = new Bundle();
         if (skuDetailsMap.containsKey(sku)) {
-            com.android.billingclient.api.l_2 skuDetails = skuDetailsMap.get(sku);
-            bundle = BoolStrings.AnalyticsEvent.purchaseBundle(sku, skuDetails.j(), skuDetails.f());
+            com.android.billingclient.api.SkuDetails skuDetails = skuDetailsMap.get(sku);
+            bundle = BoolStrings.AnalyticsEvent.purchaseBundle(sku, skuDetails.getType(), skuDetails.getPriceCurrencyCode());
         }
         return bundle;
     }
@@ -908,8 +908,8 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
         if (!isProductNotInCache && productDetails.size() > 0 && products.size() == productDetails.size()) {
             callback.onCached(productDetails);
         }
-        io.reactivex.disposables.b disposable = j.b.g_2.h(
-                j.b.g_2.c(emitter -> billingManager.querySkuDetails("subs", subSkus, (responseCode, skuDetailsList) -> {
+        io.reactivex.disposables.Disposable disposable = io.reactivex.Observable.zip(
+                io.reactivex.Observable.create(emitter -> billingManager.querySkuDetails("subs", subSkus, (responseCode, skuDetailsList) -> {
                     // A null list becomes an empty one, so the merge step below always gets two
                     // lists.
                     if (skuDetailsList == null) {
@@ -920,7 +920,7 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
                         emitter.onComplete();
                     }
                 })),
-                j.b.g_2.c(emitter -> billingManager.querySkuDetails("inapp", inAppSkus, (responseCode, skuDetailsList) -> {
+                io.reactivex.Observable.create(emitter -> billingManager.querySkuDetails("inapp", inAppSkus, (responseCode, skuDetailsList) -> {
                     if (skuDetailsList == null) {
                         skuDetailsList = new ArrayList<>();
                     }
@@ -935,35 +935,35 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
                     // The subscription list is changed in place.
                     subsDetails.addAll(inAppDetails);
                     return subsDetails;
-                }).e(skuDetails -> {
+                }).subscribe(skuDetails -> {
             // If the activity is finishing, the result is dropped and the callback is never
             // called.
             if (isFinishing()) return;
             if (skuDetails != null) {
                 List<StringCallback.ProductDetail> productDetailList = new ArrayList<>();
-                for (com.android.billingclient.api.l_2 skuDetail : skuDetails) {
+                for (com.android.billingclient.api.SkuDetails skuDetail : skuDetails) {
                     // skuDetailsMap is static and keyed by sku. Every activity of this type shares
                     // it, and a later query overwrites earlier entries with the same sku.
-                    skuDetailsMap.put(skuDetail.g(), skuDetail);
+                    skuDetailsMap.put(skuDetail.getSku(), skuDetail);
                     Logger.debug(TAG, "Found sku: " + skuDetail);
                     productList.add(new ProductDetailsHolder(
-                            skuDetail.g(),
-                            skuDetail.i(),
-                            skuDetail.d(),
-                            skuDetail.a(),
-                            skuDetail.j(),
+                            skuDetail.getSku(),
+                            skuDetail.getTitle(),
+                            skuDetail.getPrice(),
+                            skuDetail.getDescription(),
+                            skuDetail.getType(),
                             skuDetail));
 
                     StringCallback.ProductDetail productDetail = new StringCallback.ProductDetail();
-                    productDetail.setCurrency(skuDetail.f());
-                    productDetail.setPrice(skuDetail.d());
-                    productDetail.setPriceAmount(skuDetail.e());
-                    productDetail.setOriginalPrice(skuDetail.h());
-                    productDetail.setDisplayPrice(skuDetail.h());
-                    productDetail.setSku(skuDetail.g());
-                    productDetail.setTitle(skuDetail.j());
-                    if (!TextUtils.isEmpty(skuDetail.b())) {
-                        productDetail.setFreeTrialPeriod(skuDetail.b());
+                    productDetail.setCurrency(skuDetail.getPriceCurrencyCode());
+                    productDetail.setPrice(skuDetail.getPrice());
+                    productDetail.setPriceAmount(skuDetail.getPriceAmountMicros());
+                    productDetail.setOriginalPrice(skuDetail.getOriginalPrice()); // h(): read as getOriginalPrice, a guess
+                    productDetail.setDisplayPrice(skuDetail.getOriginalPrice());
+                    productDetail.setSku(skuDetail.getSku());
+                    productDetail.setTitle(skuDetail.getTitle());
+                    if (!TextUtils.isEmpty(skuDetail.getFreeTrialPeriod())) {
+                        productDetail.setFreeTrialPeriod(skuDetail.getFreeTrialPeriod());
                     }
                     productDetailList.add(productDetail);
                     ProductCache.getInstance().save(productDetail);
@@ -979,25 +979,25 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
             }
         }, err -> Logger.debug(TAG, "getPricing: exception on fetching prices "));
         // The subscription is kept in disposables, which onDestroy releases.
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public void queryPurchases(Runnable onCancel, boolean querySkuDetails, List<String> skuList, String itemType) {
         productList.clear();
         billingManager.querySkuDetails(itemType, skuList, (responseCode, skuDetailsList) -> {
             if (isFinishing()) return;
-            if (responseCode.a() == 0 && skuDetailsList != null) {
-                for (com.android.billingclient.api.l_2 skuDetail : skuDetailsList) {
+            if (responseCode.getResponseCode() == 0 && skuDetailsList != null) {
+                for (com.android.billingclient.api.SkuDetails skuDetail : skuDetailsList) {
                     Logger.debug(TAG, "Found sku: " + skuDetail);
                     // Only details whose sku equals the first requested id are kept, so skuList
                     // must not be empty.
-                    if (skuDetail.g().equals(skuList.get(0))) {
+                    if (skuDetail.getSku().equals(skuList.get(0))) {
                         productList.add(new ProductDetailsHolder(
-                                skuDetail.g(),
-                                skuDetail.i(),
-                                skuDetail.d(),
-                                skuDetail.a(),
-                                skuDetail.j(),
+                                skuDetail.getSku(),
+                                skuDetail.getTitle(),
+                                skuDetail.getPrice(),
+                                skuDetail.getDescription(),
+                                skuDetail.getType(),
                                 skuDetail));
                     }
                 }
@@ -1007,9 +1007,9 @@ public abstract class BaseBillingActivity extends c implements SubscriptionManag
                 } else if (querySkuDetails) {
                     // currentSku is recorded before the purchase starts, so that onLoadFailed can
                     // log PAYMENT_CANCELLED or PAYMENT_FAILED for this sku.
-                    com.android.billingclient.api.l_2 skuDetail = skuDetailsList.get(0);
-                    skuDetailsMap.put(skuDetail.g(), skuDetail);
-                    currentSku = skuDetail.g();
+                    com.android.billingclient.api.SkuDetails skuDetail = skuDetailsList.get(0);
+                    skuDetailsMap.put(skuDetail.getSku(), skuDetail);
+                    currentSku = skuDetail.getSku();
                     billingManager.startPurchase(productList.get(0).getSkuDetails());
                 } else {
                     billingManager.queryPurchases();

@@ -59,15 +59,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.core.AppFlags;
+import app.databinding.AppFlags;
+import app.ui.adapters.ChatActionListener;
 import app.ui.adapters.ChatAdapter2;
-import app.core.adapters.ChatCallbacks;
-import app.core.events.PaymentModeEvent;
+import app.ui.events.PaymentModeEvent;
 
 import base.wysa.db.ContentPreference;
 import base.wysa.db.ContentPreference.PreferenceKey;
 
-import bot.touchkin.application.AnalyticsEvents.AnalyticsEvent;
+import bot.touchkin.application.BoolStrings.AnalyticsEvent;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.billing.SubscriptionManager;
 import bot.touchkin.model.AssessmentRoot;
@@ -133,6 +133,7 @@ import inapp.wysa.InAppManager;
 
 import io.socket.client.Ack;
 import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.net.URLEncoder;
 import java.sql.Time;
@@ -153,13 +154,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import realtime.socket.emitter.listeners.SocketListener;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
+public class ChatFragment extends Fragment implements ChatActionListener {
     final String logTag = ChatFragment.class.getSimpleName();
     final Gson gson = new Gson();
     final Handler mainHandler = new Handler();
@@ -236,10 +235,10 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         @Override
         public void onWhyRequested(Content content) {
             Fragment fragment = ScienceDialogFragment.newInstance(content.getQuestionId(), "why");
-            fragment.z2(ChatFragment.this, 3221);
-            FragmentTransaction fragmentTransaction = T().K0().i();
-            fragmentTransaction.e(fragment, "scienceDialog");
-            fragmentTransaction.i();
+            fragment.setTargetFragment(ChatFragment.this, 3221);
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(fragment, "scienceDialog");
+            fragmentTransaction.commit();
         }
 
         @Override
@@ -250,9 +249,9 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                 if (!content.isCurrentUser()) {
                     copyContent(content, true);
                     FeedbackDialog dialog = FeedbackDialog.newInstance(content, view, enableNonText);
-                    dialog.N2(true);
-                    dialog.z2(ChatFragment.this, 3331);
-                    dialog.c3(T().K0().i(), "viewPass");
+                    dialog.setCancelable(true);
+                    dialog.setTargetFragment(ChatFragment.this, 3331);
+                    dialog.show(getActivity().getSupportFragmentManager().beginTransaction(), "viewPass");
                 }
             }
         }
@@ -260,11 +259,11 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         public void copyContent(Content content, boolean copyQuestion) {
             if (content != null) {
                 if (copyQuestion) {
-                    ViewUtils.copyToClipboard(T(), content.getQuestionId(), false);
-                    Toast.makeText(T().getApplicationContext(), content.getQuestionId(), Toast.LENGTH_SHORT).show();
+                    ViewUtils.copyToClipboard(getActivity(), content.getQuestionId(), false);
+                    Toast.makeText(getActivity().getApplicationContext(), content.getQuestionId(), Toast.LENGTH_SHORT).show();
                 } else {
-                    ViewUtils.copyToClipboard(T(), content.getValue(), true);
-                    Toast.makeText(T().getApplicationContext(), "Copied", Toast.LENGTH_SHORT).show();
+                    ViewUtils.copyToClipboard(getActivity(), content.getValue(), true);
+                    Toast.makeText(getActivity().getApplicationContext(), "Copied", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -276,14 +275,14 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     /**
      * The failure event is logged only when the fetch callback reports isEmpty as false.
      */
-    private final SocketListener inappListener = args -> InAppManager.getInstance().fetchTriggers((bundle, isEmpty) -> {
+    private final Emitter.Listener inappListener = args -> InAppManager.getInstance().fetchTriggers((bundle, isEmpty) -> {
         if (isEmpty) return;
         ChatApplication.logAnalyticsEvent(new AnalyticsEvent("IN_APP_FETCH_FAILED", bundle));
     });
 
-    private final SocketListener userPropertyListener = args -> BotApiClient.getInstance().getApi().getUserProperty().enqueue(new UserPropertyCallback(this));
+    private final Emitter.Listener userPropertyListener = args -> BotApiClient.getInstance().getApi().getUserProperty().enqueue(new UserPropertyCallback(this));
 
-    private final SocketListener stagesListener = new SocketListener() {
+    private final Emitter.Listener stagesListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -292,14 +291,14 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     if (object instanceof JSONObject) {
                         // Moved to the UI thread because the host callback and the subscription
                         // refresh touch the UI.
-                        T().runOnUiThread(() -> {
+                        getActivity().runOnUiThread(() -> {
                             JSONObject jsonObject = (JSONObject) object;
                             if (jsonObject.has("page") && jsonObject.has("newly_unlocked")) {
                                 host.updatePage(2, 1);
                             }
                             try {
                                 if (jsonObject.has("get_subscription_status") && jsonObject.getBoolean("get_subscription_status")) {
-                                    SubscriptionManager billingManager = SubscriptionManager.createWithListener(new PurchaseRestoreListener(this));
+                                    SubscriptionManager billingManager = SubscriptionManager.createWithListener(new PurchaseRestoreListener(ChatFragment.this));
                                     billingManager.fetchStatus();
                                 }
                             } catch (JSONException exception) {
@@ -316,7 +315,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         }
     };
 
-    private final SocketListener dataListener = new SocketListener() {
+    private final Emitter.Listener dataListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -325,8 +324,8 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     if (first instanceof JSONObject) {
                         JSONObject body = (JSONObject) first;
                         if (body.has("open_dass")) {
-                            Intent intent = new Intent(T(), AssessmentActivity.class);
-                            E2(intent, 946);
+                            Intent intent = new Intent(getActivity(), AssessmentActivity.class);
+                            startActivityForResult(intent, 946);
                         }
                         // The server's rate_us is inverted into the STOP_RATE_US preference. A
                         // false value stops the prompts.
@@ -353,10 +352,10 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
      * On every connect, including reconnects, the answer height is measured again, any
      * "Reconnecting..." dialog is closed and a new handshake is sent.
      */
-    private final SocketListener connectListener = args -> {
+    private final Emitter.Listener connectListener = args -> {
         Logger.log("Connected", "now");
-        if (T() == null) return;
-        T().runOnUiThread(() -> {
+        if (getActivity() == null) return;
+        getActivity().runOnUiThread(() -> {
             answerHeight = freeTextContainer.getHeight();
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -400,21 +399,21 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     /**
      * Only the flag changes here. Pending work is resent by the next handshake ack.
      */
-    private final SocketListener disconnectListener = args -> {
+    private final Emitter.Listener disconnectListener = args -> {
         Logger.log("Disconnected", "now");
-        if (T() == null) return;
-        T().runOnUiThread(() -> {
+        if (getActivity() == null) return;
+        getActivity().runOnUiThread(() -> {
             connected = false;
             setConnecting(false);
         });
     };
 
-    private final SocketListener connectTimeoutListener = new SocketListener() {
+    private final Emitter.Listener connectTimeoutListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
 
-            if (T() == null) return;
-            T().runOnUiThread(() -> {
+            if (getActivity() == null) return;
+            getActivity().runOnUiThread(() -> {
                 // A connection error ends the running message trace with an error attribute. The
                 // toast shows only when a reconnect dialog was open, so silent background failures
                 // stay quiet.
@@ -433,11 +432,11 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         }
     };
 
-    private final SocketListener connectErrorListener = new SocketListener() {
+    private final Emitter.Listener connectErrorListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            if (T() == null) return;
-            T().runOnUiThread(() -> {
+            if (getActivity() == null) return;
+            getActivity().runOnUiThread(() -> {
                 if (messageTrace != null) {
                     messageTrace.putAttribute("BM_ACK_ERROR", "onConnectError");
                     messageTrace.stop();
@@ -493,10 +492,10 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             }
 
 
-            if (NetworkUtils.isConnected(T())) {
+            if (NetworkUtils.isConnected(getActivity())) {
 
                 try {
-                    chatAdapter.k(contents.size() - 1);
+                    chatAdapter.notifyItemChanged(contents.size() - 1);
 
                     // Picker actions add their own bubble once the user has chosen a value, so the
                     // tap itself is not echoed.
@@ -533,13 +532,13 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     Logger.log("Exception", exception.getMessage());
                 }
             } else {
-                Toast.makeText(T(), R.string.disconnect, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.disconnect, Toast.LENGTH_SHORT).show();
             }
         }
 
     };
 
-    private final SocketListener messageListener = new ChatMessageListener(this);
+    private final Emitter.Listener messageListener = new ChatMessageListener(this);
 
     CompoundButton.OnCheckedChangeListener checkedListener = (button, isChecked) -> {
         if (isChecked) {
@@ -581,25 +580,25 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             audioService.setPlaybackListener(new AudioService.PlaybackListener() {
                 @Override
                 public void onProgress(long progress, long duration, String state, String url, int position) {
-                    if (T() != null) {
-                        T().runOnUiThread(() -> {
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(() -> {
                             if (progress != 0L && duration != 0L) {
                                 contents.get(position).setSeekbar((int) duration);
                             }
                             contents.get(position).setProgressSeek((int) progress);
                             contents.get(position).setSeekbarText(AppHelper.formatDuration(duration));
                             contents.get(position).setPlaying(state);
-                            chatAdapter.k(position);
+                            chatAdapter.notifyItemChanged(position);
                         });
                     }
                 }
 
                 @Override
                 public void onCompleted(int position) {
-                    if (T() != null) {
-                        T().runOnUiThread(() -> {
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(() -> {
                             contents.get(position).setPlaying("Pause");
-                            chatAdapter.k(position);
+                            chatAdapter.notifyItemChanged(position);
                         });
                     }
                 }
@@ -624,7 +623,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
      */
     private void showDatePicker(ChatModel chatModel, int timing) {
         answerContainer.removeAllViews();
-        View parent = LayoutInflater.from(T()).inflate(R.layout.date_picker, null);
+        View parent = LayoutInflater.from(getActivity()).inflate(R.layout.date_picker, null);
         answerContainer.setVisibility(View.INVISIBLE);
         answerContainer.addView(parent);
 
@@ -647,7 +646,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         datePicker.setMaxDate(time + (dayInMillis * minimum));
         dateSelected.setTag(datePicker);
         dateSelected.setOnClickListener(view -> {
-            if (socket.z() && NetworkUtils.isConnected(T())) {
+            if (socket.connected() && NetworkUtils.isConnected(getActivity())) {
                 Logger.log("selected Date", "" + answerContainer.getHeight());
                 DatePicker picker = (DatePicker) view.getTag();
                 DateTime dateTime = new DateTime();
@@ -658,7 +657,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                 // The bubble shows the "dd MMMM yy" form, and the bot receives "yyyy-MM-dd" as the
                 // trigger.
                 String selectedDate = abstractDateTime.toString("dd MMMM yy");
-                chatAdapter.k(contents.size() - 1);
+                chatAdapter.notifyItemChanged(contents.size() - 1);
                 Content content = new Content();
                 content.setType("text");
                 content.setValue(selectedDate);
@@ -673,7 +672,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                 }
                 showViews(false, answerContainer, freeTextContainer);
             } else {
-                Toast.makeText(T(), R.string.disconnect, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.disconnect, Toast.LENGTH_SHORT).show();
             }
         });
         new Handler().postDelayed(() -> {
@@ -681,7 +680,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             scrollToEnd(false);
             notifyAdapterDelayed(0);
         }, 1000);
-        chatAdapter.k(contents.size() - 1);
+        chatAdapter.notifyItemChanged(contents.size() - 1);
     }
 
     private void notifyJourneyOpen(String code) {
@@ -699,7 +698,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         if (smileyContainer == null) return;
         if (smileyContainer.findViewWithTag("smiley_view") != null) return;
 
-        smileyView = new SmileyView(T());
+        smileyView = new SmileyView(getActivity());
         smileyView.setPercentageListener(percentage -> {
             if (smileyShown) {
                 updateSmileyText(percentage);
@@ -717,7 +716,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         smileyView.startAnimation(fadeIn);
         smileyView.setTag("smiley_view");
         delayHandler.postDelayed(() -> {
-            if (T() == null) return;
+            if (getActivity() == null) return;
             smileyContainer.removeAllViews();
             smileyContainer.addView(smileyView);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) smileyView.getLayoutParams();
@@ -728,14 +727,14 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     }
 
     private void openConversionPlans(String payMode, boolean fromDeepLink, String source) {
-        Intent intent = new Intent(T(), ConversionPlans.class);
+        Intent intent = new Intent(getActivity(), ConversionPlans.class);
         intent.putExtra("source", "coach");
         if (!TextUtils.isEmpty(payMode)) {
             intent.putExtra("coach_payment_mode", payMode);
         }
         intent.putExtra("is_from_uri", fromDeepLink);
         intent.putExtra("SRC_OPEN", source);
-        E2(intent, 3432);
+        startActivityForResult(intent, 3432);
     }
 
 
@@ -745,7 +744,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
      */
     private void showNumberPicker(ChatModel chatModel, int delay) {
         answerContainer.removeAllViews();
-        View parent = LayoutInflater.from(T()).inflate(R.layout.number_picker, null);
+        View parent = LayoutInflater.from(getActivity()).inflate(R.layout.number_picker, null);
         answerContainer.addView(parent);
         TextView button = parent.findViewById(R.id.button1);
         NumberPicker numberPicker = parent.findViewById(R.id.numberPicker1);
@@ -769,7 +768,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                chatAdapter.k(contents.size() - 1);
+                chatAdapter.notifyItemChanged(contents.size() - 1);
                 String numberOfDays = displayedValues[numberPicker.getValue()];
                 Content content = new Content();
                 content.setType("text");
@@ -922,7 +921,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
      */
     private void showOptionsDelayed(ChatModel chatModel, int delay, boolean enableInput) {
         List<View> optionViews = null;
-        if (T() == null) return;
+        if (getActivity() == null) return;
         answerContainer.removeAllViews();
         if (chatModel.getQuestionType().matches("combo|text")) {
             optionViews = createOptionViews(chatModel, optionClickListener, MessageType.TextOption);
@@ -954,22 +953,22 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
 
 
     /**
-     * Mirror of connectSocket. It runs from q1 and before every manual reconnect, so listeners are
+     * Mirror of connectSocket. It runs from onDestroy and before every manual reconnect, so listeners are
      * never registered twice.
      */
-    private void detachSocketListeners() {
+    private void detachEmitter.Listeners() {
         if (socket != null) {
-            socket.B();
-            socket.d("connect", connectListener);
-            socket.d("disconnect", disconnectListener);
-            socket.d("connect_error", connectErrorListener);
-            socket.d("connect_timeout", connectTimeoutListener);
-            socket.d("chat_message", messageListener);
-            socket.d("update_data", dataListener);
-            socket.d("update_stages", stagesListener);
-            socket.d("update_segments", userPropertyListener);
-            socket.d("fetch_inapp_triggers", inappListener);
-            socket.b();
+            socket.disconnect();
+            socket.off("connect", connectListener);
+            socket.off("disconnect", disconnectListener);
+            socket.off("connect_error", connectErrorListener);
+            socket.off("connect_timeout", connectTimeoutListener);
+            socket.off("chat_message", messageListener);
+            socket.off("update_data", dataListener);
+            socket.off("update_stages", stagesListener);
+            socket.off("update_segments", userPropertyListener);
+            socket.off("fetch_inapp_triggers", inappListener);
+            socket.off();
         }
     }
 
@@ -1045,7 +1044,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             }
         };
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(T(), R.style.CustomTimePicker, onDateSetListener, year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), R.style.CustomTimePicker, onDateSetListener, year, month, day);
         datePickerDialog.setCancelable(false);
         // The lower bound is set just before now, which keeps today selectable and blocks past
         // days.
@@ -1089,7 +1088,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                 hideKeyboard();
             }
         };
-        TimePickerDialog timePickerDialog = new TimePickerDialog(T(), R.style.CustomTimePicker, onTimeSetListener, hour, minute, false);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), R.style.CustomTimePicker, onTimeSetListener, hour, minute, false);
         timePickerDialog.setCancelable(false);
         timePickerDialog.setOnCancelListener(dialogInterface -> {
             showOptionsDelayed(chatModel, 0, true);
@@ -1111,7 +1110,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                 }
 
             } else {
-                Toast.makeText(T().getApplicationContext(), "Init failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), "Init failed", Toast.LENGTH_SHORT).show();
             }
         }, "com.google.android.tts");
     }
@@ -1142,7 +1141,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                         break;
                     }
                     ChatApplication.logNamedEvent("ASKED_RATING");
-                    PlayStoreRater.openStore(T());
+                    PlayStoreRater.openStore(getActivity());
                     break;
                 case "open_drawer":
                 case "toolkit_pops_up":
@@ -1159,22 +1158,22 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     ContentPreference.getInstance().putBoolean(PreferenceKey.DAY0DONE, true);
                     break;
                 case "open_referral":
-                    Intent referralIntent = new Intent(T(), ReferralActivity.class);
+                    Intent referralIntent = new Intent(getActivity(), ReferralActivity.class);
                     referralIntent.putExtra("SOURCE", "chat");
-                    C2(referralIntent);
+                    startActivity(referralIntent);
                     break;
                 case "open_rewards":
-                    Intent rewards = new Intent(T(), CelebrationActivity.class);
-                    C2(rewards);
+                    Intent rewards = new Intent(getActivity(), CelebrationActivity.class);
+                    startActivity(rewards);
                     break;
                 case "ask_payment":
                     openPurchase();
                     break;
                 case "open_dass":
                     String path = (String) option.getPayload().get("assessment_type");
-                    Intent callAssessment = new Intent(T(), AssessmentActivity.class);
+                    Intent callAssessment = new Intent(getActivity(), AssessmentActivity.class);
                     callAssessment.putExtra("path", path);
-                    E2(callAssessment, 946);
+                    startActivityForResult(callAssessment, 946);
                     break;
                 case "share_report":
                     sendReportEmail((String) option.getPayload().get("report_type"));
@@ -1202,7 +1201,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     SubscriptionManager.createEmpty().refreshLater(2000);
                     break;
                 case "update_application":
-                    PlayStoreRater.openStore(T());
+                    PlayStoreRater.openStore(getActivity());
                     break;
                 case "email_feedback":
                     AppHelper.sendFeedbackEmail(activity);
@@ -1210,40 +1209,40 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                 case "open_instangram":
                 case "open_instagram":
                     try {
-                        if (T() != null)
-                            C2(AppHelper.instagramIntent(T().getPackageManager(), "sample_account"));
+                        if (getActivity() != null)
+                            startActivity(AppHelper.instagramIntent(getActivity().getPackageManager(), "sample_account"));
                     } catch (Exception exception) {
                         Logger.log("Exception", exception.getMessage());
                     }
                     break;
                 case "open_twitter":
                     try {
-                        if (T() != null)
-                            C2(AppHelper.twitterIntent(T().getPackageManager(), "sampleaccount"));
+                        if (getActivity() != null)
+                            startActivity(AppHelper.twitterIntent(getActivity().getPackageManager(), "sampleaccount"));
                     } catch (Exception exception) {
                         Logger.log("Exception", exception.getMessage());
                     }
                     break;
                 case "open_facebook":
                     try {
-                        if (T() != null)
-                            C2(AppHelper.facebookIntent(T().getPackageManager()));
+                        if (getActivity() != null)
+                            startActivity(AppHelper.facebookIntent(getActivity().getPackageManager()));
                     } catch (Exception exception) {
                         Logger.log("Exception", exception.getMessage());
                     }
                     break;
                 case "open_facebook_group":
                     try {
-                        if (T() != null)
-                            C2(AppHelper.facebookGroupIntent(T().getPackageManager()));
+                        if (getActivity() != null)
+                            startActivity(AppHelper.facebookGroupIntent(getActivity().getPackageManager()));
                     } catch (Exception exception) {
                         Logger.log("Exception", exception.getMessage());
                     }
                     break;
                 case "open_youtube":
                     try {
-                        if (T() != null)
-                            C2(AppHelper.youtubeIntent(T().getPackageManager()));
+                        if (getActivity() != null)
+                            startActivity(AppHelper.youtubeIntent(getActivity().getPackageManager()));
                     } catch (Exception exception) {
                         Logger.log("Exception", exception.getMessage());
                     }
@@ -1251,8 +1250,8 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                 case "external_uri":
                 case "open_uri":
                     String url = option.getUri();
-                    if (T() != null)
-                        AppHelper.openUri(T(), url);
+                    if (getActivity() != null)
+                        AppHelper.openUri(getActivity(), url);
                     break;
                 case "time_picker":
                     showTimePickerDialog("", chatModel, option);
@@ -1275,8 +1274,8 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     Bundle notificationsBundle = new Bundle();
                     notificationsBundle.putString("source", "content");
                     ChatApplication.logAnalyticsEvent(new AnalyticsEvent("NOTIFICATION_SCREEN_OPENED", notificationsBundle));
-                    Intent openNotification = new Intent(i0(), NotificationActivity.class);
-                    C2(openNotification);
+                    Intent openNotification = new Intent(getContext(), NotificationActivity.class);
+                    startActivity(openNotification);
                     break;
                 // Only marks finishRequested and sets the result or starts the home screen. The
                 // activity is not finished here.
@@ -1284,9 +1283,9 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     ContentPreference.getInstance().remove(PreferenceKey.TOUR_FINISHED);
                     if (launchedFromHome) {
                         Intent splashIntent = new Intent(activity, NavigationActivity.class);
-                        String inText = M0(R.string.splash_icon);
+                        String inText = getString(R.string.splash_icon);
                         View sharedView = activity.findViewById(R.id.wysa_icon_chat);
-                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(T(), sharedView, inText);
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), sharedView, inText);
                         ContextCompat.startActivity(activity, splashIntent, options.toBundle());
                         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     } else {
@@ -1303,7 +1302,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                         intentHome.putExtra("tab_index", 0);
                         intentHome.putExtra("CHANNEL", "CHAT_ACTION");
                         intentHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        C2(intentHome);
+                        startActivity(intentHome);
                         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     } else {
                         Intent returnIntent = new Intent();
@@ -1318,22 +1317,22 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     // option stays tappable.
                     if (TextUtils.isEmpty(openType)) return;
                     faqIntent.putExtra("QUERY", openType);
-                    C2(faqIntent);
+                    startActivity(faqIntent);
                     break;
                 case "gratitudelist":
                     final Intent launchIntent = new Intent(activity, ListDetails.class);
                     launchIntent.putExtra("list", "gratitudelist");
-                    C2(launchIntent);
+                    startActivity(launchIntent);
                     break;
                 case "reframelist":
                     final Intent reframeIntent = new Intent(activity, ListDetails.class);
                     reframeIntent.putExtra("list", "reframelist");
-                    C2(reframeIntent);
+                    startActivity(reframeIntent);
                     break;
                 case "open_list_cards":
                     Intent intent = new Intent(activity, ListDetails.class);
                     intent.putExtra("list", option.getListType());
-                    C2(intent);
+                    startActivity(intent);
                     break;
                 case "open_journey":
                     notifyJourneyOpen("CHAT_ACTION");
@@ -1343,10 +1342,10 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     break;
                 case "open_secure_webview":
                     String uri = AppHelper.buildSecureUrl(option.getHostType(), option.getUri());
-                    AppHelper.openSecureWebView(uri, g0(), option.getTokenType(), true);
+                    AppHelper.openSecureWebView(uri, getChildFragmentManager(), option.getTokenType(), true);
                     break;
                 case "open_silver_line":
-                    Intent silverLineIntent = new Intent(T(), ActivityWebView.class);
+                    Intent silverLineIntent = new Intent(getActivity(), ActivityWebView.class);
                     PlansModel.Item item = new PlansModel.Item();
                     if (option.getBackground() != null) {
                         item.setBackgroundDetails(option.getBackground());
@@ -1359,7 +1358,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     Bundle silverLineBundle = new Bundle();
                     silverLineBundle.putSerializable("ITEM", item);
                     silverLineIntent.putExtras(silverLineBundle);
-                    C2(silverLineIntent);
+                    startActivity(silverLineIntent);
                     activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     break;
                 case "coach_inbox":
@@ -1389,7 +1388,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             progressDialog.setMessage("Reconnecting...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            detachSocketListeners();
+            detachEmitter.Listeners();
             mainHandler.postDelayed(() -> {
                 if (NetworkUtils.isConnected(activity)) {
                     reconnecting = true;
@@ -1412,22 +1411,22 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         switch (action) {
             case "open_instagram":
             case "instagram":
-                C2(AppHelper.instagramIntent(activity.getPackageManager(), "sample_account"));
+                startActivity(AppHelper.instagramIntent(activity.getPackageManager(), "sample_account"));
                 return true;
             case "open_facebook":
             case "facebook":
-                C2(AppHelper.facebookIntent(activity.getPackageManager()));
+                startActivity(AppHelper.facebookIntent(activity.getPackageManager()));
                 return true;
             case "facebook_group":
-                C2(AppHelper.facebookGroupIntent(activity.getPackageManager()));
+                startActivity(AppHelper.facebookGroupIntent(activity.getPackageManager()));
                 return true;
             case "open_twitter":
             case "twitter":
-                C2(AppHelper.twitterIntent(activity.getPackageManager(), "sampleaccount"));
+                startActivity(AppHelper.twitterIntent(activity.getPackageManager(), "sampleaccount"));
                 return true;
             case "open_youtube":
             case "youtube":
-                C2(AppHelper.youtubeIntent(activity.getPackageManager()));
+                startActivity(AppHelper.youtubeIntent(activity.getPackageManager()));
                 return true;
             case "toolkit_popup":
             case "toolkit":
@@ -1479,9 +1478,9 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
 
 
     private void subscribeTopic(String trigger) {
-        FirebaseMessaging messaging = FirebaseMessaging.f();
-        messaging.x(trigger).c(task -> {
-            if (task.q()) {
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+        messaging.subscribeToTopic(trigger).addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
                 saveTopicSubscription(trigger, true);
             }
 
@@ -1500,9 +1499,9 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     }
 
     private void unsubscribeTopic(String topic) {
-        FirebaseMessaging messages = FirebaseMessaging.f();
-        messages.A(topic).c(task -> {
-            if (task.q()) {
+        FirebaseMessaging messages = FirebaseMessaging.getInstance();
+        messages.unsubscribeFromTopic(topic).addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
                 saveTopicSubscription(topic, false);
             }
 
@@ -1523,7 +1522,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
 
     private void logChatOpened() {
         Bundle bundle = AnalyticsEvent.sourceBundle("DEFAULT");
-        if (T() != null && T().getIntent().getExtras() != null && T().getIntent().getExtras().containsKey("enable_voice_chat")) {
+        if (getActivity() != null && getActivity().getIntent().getExtras() != null && getActivity().getIntent().getExtras().containsKey("enable_voice_chat")) {
             bundle.putString("TTS_STT_ENABLED", "true");
             ChatApplication.logNamedEvent("WYSA_VOICE_CHAT_OPENED");
         }
@@ -1547,7 +1546,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     @SuppressLint("RestrictedApi")
     private void showMultiChoiceDialog() {
         selectedOptions.clear();
-        final Dialog numberPickerDialog = new Dialog(T());
+        final Dialog numberPickerDialog = new Dialog(getActivity());
         numberPickerDialog.setTitle("NumberPicker");
         numberPickerDialog.setContentView(R.layout.multi_choice);
         View buttonSubmit = numberPickerDialog.findViewById(R.id.done);
@@ -1555,8 +1554,8 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         buttonSubmit.setTag(numberPickerDialog);
         LinearLayout container = numberPickerDialog.findViewById(R.id.checkbox_container);
         for (int i = 0; i < 5; i++) {
-            AppCompatCheckBox checkBox = new AppCompatCheckBox(T());
-            checkBox.setSupportButtonTintList(ContextCompat.getColorStateList(T(), R.color.colorPrimary));
+            AppCompatCheckBox checkBox = new AppCompatCheckBox(getActivity());
+            checkBox.setSupportButtonTintList(ContextCompat.getColorStateList(getActivity(), R.color.colorPrimary));
             checkBox.setText(Integer.toString(i));
             checkBox.setTag(Integer.toString(i));
             checkBox.setOnCheckedChangeListener(checkedListener);
@@ -1575,8 +1574,8 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     private void resumeOrStartChat() {
         answerHeight = freeTextContainer.getHeight();
         Bundle bundle = null;
-        if (T() != null && T().getIntent() != null)
-            bundle = T().getIntent().getExtras();
+        if (getActivity() != null && getActivity().getIntent() != null)
+            bundle = getActivity().getIntent().getExtras();
         if (bundle == null) bundle = new Bundle();
         if (bundle.containsKey("start-new-chat") && bundle.getBoolean("start-new-chat")) {
             chatStorage.clear();
@@ -1600,12 +1599,12 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     }
 
     /**
-     * When A2 reports the fragment as no longer visible, any queued text is sent at once instead
+     * When setUserVisibleHint reports the fragment as no longer visible, any queued text is sent at once instead
      * of waiting for the timer, but only if the field holds nothing unsent.
      */
     @Override
-    public void A2(boolean isVisibleToUser) {
-        super.A2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser && !TextUtils.isEmpty(pendingText)) {
             if (messageInput != null && TextUtils.isEmpty(messageInput.getText().toString().trim())) {
                 autoSendTask.run();
@@ -1624,7 +1623,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             firstLaunch = true;
             timerHandler.removeCallbacks(null);
             mainHandler.removeCallbacksAndMessages(null);
-            if (socket != null && socket.z()) {
+            if (socket != null && socket.connected()) {
                 startHandshake(bundle);
             } else {
                 startSession(false);
@@ -1651,23 +1650,23 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             } else if (!value.contains(".jpg") && !value.contains(".jpeg") && !value.contains(".png") && !value.contains(".gif")) {
                 openVideo(value);
             } else {
-                AppHelper.showImage(g0(), value, data.getSrc(), data.getSrcUrl());
+                AppHelper.showImage(getChildFragmentManager(), value, data.getSrc(), data.getSrcUrl());
             }
         }
     }
 
     @Override
     public void openUrl(String url) {
-        AppHelper.openWebUrl(url, g0(), true);
+        AppHelper.openWebUrl(url, getChildFragmentManager(), true);
     }
 
     /**
-     * Stops speech both ways and sets speechCancelled, so speakContent queues nothing until G1
+     * Stops speech both ways and sets speechCancelled, so speakContent queues nothing until onResume
      * clears it.
      */
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
         speaking = false;
         if (voiceChatEnabled) {
             speechCancelled = true;
@@ -1686,10 +1685,10 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     }
 
     void openCoachChat() {
-        Intent intent = new Intent(T(), CoachChatActivity.class);
+        Intent intent = new Intent(getActivity(), CoachChatActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        T().startActivityForResult(intent, 431);
+        getActivity().startActivityForResult(intent, 431);
     }
 
     @Override
@@ -1699,26 +1698,26 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
 
     /**
      * Handles request 4323 from startSpeechRecognition. On grant the recognizer is set up again.
-     * When B2 returns false for a denied permission, the user is sent to the app's settings page.
+     * When shouldShowRequestPermissionRationale returns false for a denied permission, the user is sent to the app's settings page.
      */
     @Override
-    public void F1(int requestCode, String[] permissions, int[] grantResults) {
-        super.F1(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 4323 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ChatApplication.logNamedEvent("GRANTED_MIC_PERMISSION");
                 startSpeechRecognition();
             } else if (permissions.length > 0) {
-                if (!B2(permissions[0])) {
+                if (!shouldShowRequestPermissionRationale(permissions[0])) {
                     ChatApplication.logNamedEvent("REQUEST_MIC_PERMISSION_RATIONAL");
-                    AlertDialog.Builder builder = new AlertDialog.Builder(T(), R.style.AppCompatAlertDialogStyle);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
                     builder.setMessage("Please allow microphone permission to use this feature.").setCancelable(true).setPositiveButton("OK", (dialog, id) -> {
                         ChatApplication.logNamedEvent("REQUEST_MIC_PERMISSION_SETTINGS");
                         Intent intent = new Intent();
                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
-                        intent.setData(Uri.parse("package:" + T().getApplicationContext().getPackageName()));
-                        C2(intent);
+                        intent.setData(Uri.parse("package:" + getActivity().getApplicationContext().getPackageName()));
+                        startActivity(intent);
                     });
                     AlertDialog alert = builder.create();
                     alert.show();
@@ -1733,9 +1732,9 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
 
 
     @Override
-    public void G1() {
+    public void onResume() {
         speechCancelled = false;
-        super.G1();
+        super.onResume();
         new Handler().postDelayed(() -> {
             if (activity != null) hideKeyboard();
         }, 100);
@@ -1819,11 +1818,11 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     void openPinScreen(boolean showNotification) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             EnablePinDialog enablePinDialog = new EnablePinDialog();
-            FragmentTransaction transaction = g0().i();
-            enablePinDialog.r2(new Bundle());
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            enablePinDialog.setArguments(new Bundle());
             enablePinDialog.showDialog(transaction, "enable_pin");
-        } else if (showNotification && T() != null) {
-            T().startActivityForResult(new Intent(T(), ApplicationPinScreen.class), 1302);
+        } else if (showNotification && getActivity() != null) {
+            getActivity().startActivityForResult(new Intent(getActivity(), ApplicationPinScreen.class), 1302);
 
         }
     }
@@ -1840,7 +1839,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
 
         if (!currentUser) {
             chatAdapter.setShowNewMessage(true);
-            chatAdapter.j();
+            chatAdapter.notifyDataSetChanged();
         }
         scrollToEnd(false);
     }
@@ -1866,8 +1865,8 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
 
 
     @Override
-    public void J1() {
-        super.J1();
+    public void onStop() {
+        super.onStop();
         preferences.putString(PreferenceKey.ON_STOP_TIME, new DateTime().toString());
     }
 
@@ -1879,7 +1878,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         chatAdapter.addTyping(typingBubble);
         try {
             if (contents.size() > 0) {
-                chatAdapter.l(contents.size() - 1);
+                chatAdapter.notifyItemInserted(contents.size() - 1);
                 scrollToEnd(false);
             }
         } catch (Exception exception) {
@@ -1892,11 +1891,11 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
      */
     @Override
     public void callNumber(String number) {
-        if (ContextCompat.checkSelfPermission(T(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             Uri uri = Uri.parse("tel:" + number);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                C2(intent);
+                startActivity(intent);
             } catch (Exception exception) {
                 Logger.log("Exception", exception.getMessage());
             }
@@ -1904,7 +1903,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         } else {
             Uri uri = Uri.parse("tel:" + number);
             Intent intent = new Intent(Intent.ACTION_CALL, uri);
-            C2(intent);
+            startActivity(intent);
         }
     }
 
@@ -1914,17 +1913,17 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
      * then.
      */
     @Override
-    public void K1(View view, Bundle savedInstanceState) {
-        super.K1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         rootView = view; // Save reference to fragment view
         initChatViews(view);
         setupKeyboardListener();
         initVoiceChat(() -> {
             if (preferences.has(PreferenceKey.CHAT_TOKEN)) {
                 resumeOrStartChat();
-                if (T() != null) {
-                    T().findViewById(R.id.close_button).setVisibility(View.VISIBLE);
-                    T().findViewById(R.id.coach_shortcut).setVisibility(View.VISIBLE);
+                if (getActivity() != null) {
+                    getActivity().findViewById(R.id.close_button).setVisibility(View.VISIBLE);
+                    getActivity().findViewById(R.id.coach_shortcut).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -1939,7 +1938,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         chatAdapter.addTyping(typingBubble);
         try {
             if (contents.size() > 0) {
-                chatAdapter.l(contents.size() - 1);
+                chatAdapter.notifyItemInserted(contents.size() - 1);
                 if (typingBubbleOnly)
                     scrollToEnd(typingBubbleOnly);
             }
@@ -1956,7 +1955,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         // "a\n\nb" becomes "a b", while a single line break in "a\nb" is kept.
         userInput = userInput.replaceAll("\\s+(?m)^[ \\t]*\\r?\\n", " ");
         // Nothing is sent while the socket check fails; the user only gets the disconnect toast.
-        if (socket != null && socket.z()) {
+        if (socket != null && socket.connected()) {
 
             if (!isChatActive()) return;
             // Blank input is not sent; focus goes back to the input field.
@@ -1995,7 +1994,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             return;
         }
         if (activity != null) {
-            Toast.makeText(T(), R.string.disconnect, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.disconnect, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -2007,7 +2006,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     void emitPayload(JSONObject payload, Ack ackCallback, final ResultCallback2<Boolean> callback) {
         pendingPayload = payload;
         lastPayload = payload; // kept for resending after a reconnect
-        socket.a("post", payload, (Ack) args -> {
+        socket.emit("post", payload, (Ack) args -> {
                     if (ackCallback != null) {
                         ackCallback.call(args);
                     }
@@ -2028,10 +2027,10 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
 
 
     void openVideo(String url) {
-        Intent intent = new Intent(T(), VideoActivity.class);
+        Intent intent = new Intent(getActivity(), VideoActivity.class);
         intent.putExtra("video_url", url);
         intent.putExtra("isFromChat", true);
-        C2(intent);
+        startActivity(intent);
     }
 
     /**
@@ -2075,7 +2074,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         String btnType = item.getType();
         switch (btnType) {
             case "open_image":
-                AppHelper.showImage(g0(), item.getUrl(), "", item.getUrl());
+                AppHelper.showImage(getChildFragmentManager(), item.getUrl(), "", item.getUrl());
                 break;
 
         }
@@ -2125,7 +2124,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     JSONObject response = ((JSONObject) result[0]);
                     if (response.has("statusCode") && response.optInt("statusCode") == 200 && response.has("body")) {
                         final Intent intent = new Intent(activity, CheckInAssessmentActivity.class);
-                        final AssessmentRoot assessmentRoot = (AssessmentRoot) gson.fromJson(response.optJSONObject("body").toString(), new AssessmentRootTypeToken(this).e());
+                        final AssessmentRoot assessmentRoot = (AssessmentRoot) gson.fromJson(response.optJSONObject("body").toString(), new AssessmentRootTypeToken(this).getType());
                         if (assessmentRoot != null) {
                             delayHandler.postDelayed(() -> {
                                 notifyAdapterDelayed(0);
@@ -2150,17 +2149,17 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                             // otherwise after typingDelay*2. With a 1000 ms delay that is 4 s or 2
                             // s, after the headers at 1 s and 3 s.
                             delayHandler.postDelayed(() -> {
-                                if (T() == null) return;
+                                if (getActivity() == null) return;
                                 Bundle bundle1 = new Bundle();
                                 bundle1.putSerializable("AssessmentData", assessmentRoot);
                                 // The whole message list is passed along as serialized extras.
                                 bundle1.putSerializable("ExtraData", contents);
                                 intent.putExtras(bundle1);
-                                String inText = M0(R.string.splash_icon);
-                                View sharedView = T().findViewById(R.id.wysa_icon_chat);
-                                ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(T(), sharedView, inText);
-                                ActivityCompat.startActivityForResult(T(), intent, 672, options.toBundle());
-                                T().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                                String inText = getString(R.string.splash_icon);
+                                View sharedView = getActivity().findViewById(R.id.wysa_icon_chat);
+                                ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), sharedView, inText);
+                                ActivityCompat.startActivityForResult(getActivity(), intent, 672, options.toBundle());
+                                getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             }, hasLineTwo ? typingDelay * 4 : typingDelay * 2);
                         }
                         showTypingBubble(new Content());
@@ -2215,10 +2214,10 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     @Override
     public void showScience(String questionId) {
         Fragment fragment = ScienceDialogFragment.newInstance(questionId, "question_mark");
-        fragment.z2(this, 3221);
-        FragmentTransaction fragmentTransaction = T().K0().i();
-        fragmentTransaction.e(fragment, "scienceDialog");
-        fragmentTransaction.i();
+        fragment.setTargetFragment(this, 3221);
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(fragment, "scienceDialog");
+        fragmentTransaction.commit();
     }
 
 
@@ -2250,8 +2249,8 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
      */
     protected View showChipOptions(ChatModel chatModel) {
         List<ChatModel.Option> options = chatModel.getOptions();
-        final ChipCloud chipCloud = new ChipCloud(T());
-        chipCloud.setUnselectedFontColor(ContextCompat.getColor(i0(), R.color.colorPrimary));
+        final ChipCloud chipCloud = new ChipCloud(getActivity());
+        chipCloud.setUnselectedFontColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         chipCloud.setVerticalSpacing(12);
         chipCloud.setMinimumHorizontalSpacing(12);
         chipCloud.setTextColor(ContextCompat.getColor(activity, R.color.colorPrimary));
@@ -2278,7 +2277,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         chipCloud.setGravity(FlowLayout.Gravity.CENTER);
 
         for (ChatModel.Option option : options) {
-            chipCloud.addChip(option.getContent(), R.drawable.selector_style, ContextCompat.getColor(i0(), R.color.colorPrimary));
+            chipCloud.addChip(option.getContent(), R.drawable.selector_style, ContextCompat.getColor(getContext(), R.color.colorPrimary));
         }
 
         answerContainer.addView(chipCloud);
@@ -2286,15 +2285,15 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     }
 
     /**
-     * Without forceEnd the list only follows new items when c2() is at or past the adapter's e()
-     * count minus 2. A user reading older messages is not pulled down.
+     * Without forceEnd the list only follows new items when the last visible item is at or past the item count
+     * minus 2. A user reading older messages is not pulled down.
      */
     protected void scrollToEnd(boolean forceEnd) {
-        if (!isChatActive() || T() == null)
+        if (!isChatActive() || getActivity() == null)
             return;
-        T().runOnUiThread(() -> {
-            if (layoutManager != null && chatAdapter != null && (layoutManager.c2() >= (chatAdapter.e() - 2) || forceEnd))
-                layoutManager.x1(chatAdapter.e() - 1);
+        getActivity().runOnUiThread(() -> {
+            if (layoutManager != null && chatAdapter != null && (layoutManager.findLastVisibleItemPosition() >= (chatAdapter.getItemCount() - 2) || forceEnd))
+                layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
 
         });
 
@@ -2355,26 +2354,26 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             if (matcher.find()) {
                 String videoId = matcher.group();
                 try {
-                    Intent intent = new Intent(T(), YoutubeFullscreen.class);
+                    Intent intent = new Intent(getActivity(), YoutubeFullscreen.class);
                     intent.putExtra("VIDEO_ID", videoId);
-                    T().startActivity(intent);
+                    getActivity().startActivity(intent);
                 } catch (NullPointerException exception) {
-                    YoutubeWebView.launch(T(), url);
+                    YoutubeWebView.launch(getActivity(), url);
                 } catch (Exception exception) {
-                    YoutubeWebView.launch(T(), url);
+                    YoutubeWebView.launch(getActivity(), url);
                     Logger.log("Exception", exception.getMessage());
                 }
             }
         } else {
-            YoutubeWebView.launch(T(), url);
+            YoutubeWebView.launch(getActivity(), url);
         }
     }
 
     @Override
     public void openSecureWebView(String url, String hostType, String tokenType) {
-        if (T() != null) {
+        if (getActivity() != null) {
             String uri = AppHelper.buildSecureUrl(hostType, url);
-            AppHelper.openSecureWebView(uri, T().K0(), tokenType, true);
+            AppHelper.openSecureWebView(uri, getActivity().getSupportFragmentManager(), tokenType, true);
         }
 
     }
@@ -2386,8 +2385,8 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
      * plans and 6600 for a plan item.
      */
     @Override
-    public void g1(int requestCode, int resultCode, Intent data) {
-        super.g1(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 case 112:
@@ -2425,7 +2424,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     if (contents.contains(content)) {
                         int index = contents.indexOf(content);
                         contents.set(index, content);
-                        chatAdapter.j();
+                        chatAdapter.notifyDataSetChanged();
                     }
                     break;
                 case 3432:
@@ -2434,8 +2433,8 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     resultCoachIntent.putExtra("tab_index", 1);
                     // Returns tab_index 1 with coach=open to the activity's caller and finishes
                     // it.
-                    T().setResult(Activity.RESULT_OK, resultCoachIntent);
-                    T().finish();
+                    getActivity().setResult(Activity.RESULT_OK, resultCoachIntent);
+                    getActivity().finish();
                     break;
                 case 6600:
                     removeSmileyView();
@@ -2479,7 +2478,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             Uri uri = Uri.parse("sms:" + number);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.putExtra("sms_body", body); //optional text for the SMS
-            E2(intent, 1);
+            startActivityForResult(intent, 1);
         } catch (Exception exception) {
             Logger.log("Exception", exception.getMessage());
         }
@@ -2487,8 +2486,8 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     }
 
     @Override
-    public void i1(Context context) {
-        super.i1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         host = (PlanDetailsCallback) context;
         // The adapter is created here, before the view exists, because initChatViews attaches it
         // to the RecyclerView. The context must implement PlanDetailsCallback.
@@ -2503,10 +2502,10 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         setConnectionStatus(false, "Connecting...");
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> {
-            if (T() != null) {
+            if (getActivity() != null) {
                 if (firstLaunch) {
                     chatAdapter.addTyping(new Content());
-                    chatAdapter.j();
+                    chatAdapter.notifyDataSetChanged();
                 }
                 connectSocket();
             }
@@ -2522,34 +2521,34 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     }
 
     /**
-     * Every delayed UI step checks this, so posted runnables do nothing once T() is null or the
-     * d1(), V0(), W0() checks fail.
+     * Every delayed UI step checks this, so posted runnables do nothing once getActivity() is null or the
+     * isVisible(), isAdded(), isDetached() checks fail.
      */
     boolean isChatActive() {
-        if (T() == null) return false;
-        return d1() && V0() && !W0();
+        if (getActivity() == null) return false;
+        return isVisible() && isAdded() && !isDetached();
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         finishRequested = false;
-        arguments = e0();
+        arguments = getArguments();
         // Replaces the static default of 1000 on every creation. Because the field is static,
         // every instance shares the new value.
         typingDelay = (int) FirebaseRemoteConfig.getInstance().getLong("typing_time");
         smileyContent.setValue(smileyTexts[2]);
         // Adjust-resize shrinks the message list when the keyboard opens, which the keyboard
         // listener relies on.
-        T().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        ChatApplication.fromActivity(T()).connectSocket();
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        ChatApplication.fromActivity(getActivity()).connectSocket();
         logChatOpened();
         // Converts the 60 dp default to pixels once. At density 2.0 that is 120 px. Later
         // measurements of the input bar replace it.
-        answerHeight = AppHelper.convertDpToPx(answerHeight, i0());
+        answerHeight = AppHelper.convertDpToPx(answerHeight, getContext());
         chatStorage = ChatStorage.getInstance();
         preferences = ContentPreference.getInstance();
-        activity = (BaseBillingActivity) T();
+        activity = (BaseBillingActivity) getActivity();
         firstLaunch = true;
     }
 
@@ -2561,7 +2560,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     @Override
     public void updatePlan(final PlansModel.Item selectedPlanDetail, boolean updatePlanEnabled, boolean isFromChat) {
         removeSmileyView();
-        if (socket != null && socket.z()) {
+        if (socket != null && socket.connected()) {
             if (selectedPlanDetail.getButtons().size() > 0) {
                 Content sepNewContent = new Content();
                 sepNewContent.setTitle(selectedPlanDetail.getTitle());
@@ -2596,7 +2595,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     }
 
     @Override
-    public View p1(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.chat_fragment, container, false);
     }
 
@@ -2607,7 +2606,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
      */
     protected void animateViews(boolean showAnim, boolean setInvisible, final View... views) {
         if (!isChatActive()) return;
-        T().runOnUiThread(() -> {
+        getActivity().runOnUiThread(() -> {
             if (views != null) {
                 for (final View view : views) {
                     if (view == null) return;
@@ -2619,7 +2618,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     } else {
                         AppHelper.fadeOut(view, 250);
                         delayHandler.postDelayed(() -> {
-                            if (i0() == null) {
+                            if (getContext() == null) {
                                 return;
                             }
                             view.setVisibility((setInvisible) ? View.GONE : View.INVISIBLE);
@@ -2634,18 +2633,18 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
      * Pending timers are cleared and the audio service unbound before the socket listeners detach.
      */
     @Override
-    public void q1() {
+    public void onDestroy() {
         if (currentModel == null) ChatApplication.logNamedEvent("CLOSE_APP_WITHOUT_MESSAGES");
         if (voiceChatEnabled) ChatApplication.logNamedEvent("WYSA_VOICE_CHAT_CLOSED");
         timerHandler.removeCallbacks(null);
         mainHandler.removeCallbacksAndMessages(null);
-        if (audioBound && T() != null) {
-            T().unbindService(audioConnection);
-            Intent intent = new Intent(T(), AudioService.class);
-            T().stopService(intent);
+        if (audioBound && getActivity() != null) {
+            getActivity().unbindService(audioConnection);
+            Intent intent = new Intent(getActivity(), AudioService.class);
+            getActivity().stopService(intent);
         }
-        detachSocketListeners();
-        super.q1();
+        detachEmitter.Listeners();
+        super.onDestroy();
     }
 
     void showViews(boolean showAnim, final View... views) {
@@ -2654,7 +2653,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
 
     /**
      * The first play binds and starts the service with the URL. Later plays go through the bound
-     * service. audioBound tells q1 to unbind.
+     * service. audioBound tells onDestroy to unbind.
      */
     @Override
     public void playAudio(String dayName, String playAudioURL, Content content, int itemPosition) {
@@ -2662,15 +2661,15 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             if (audioService != null) {
                 audioService.play(playAudioURL, itemPosition);
             } else {
-                Intent intent = new Intent(T(), AudioService.class);
+                Intent intent = new Intent(getActivity(), AudioService.class);
                 intent.setAction("Play");
                 intent.putExtra("URL_BUNDLE_KEY", playAudioURL);
-                intent.putExtra(M0(R.string.position), itemPosition);
-                if (T() != null) {
-                    T().bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+                intent.putExtra(getString(R.string.position), itemPosition);
+                if (getActivity() != null) {
+                    getActivity().bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
                 }
                 audioBound = true;
-                T().startService(intent);
+                getActivity().startService(intent);
             }
         }
     }
@@ -2681,7 +2680,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
      */
     public void sendShortcutText(String text) {
         removeSmileyView();
-        if (socket != null && socket.z()) {
+        if (socket != null && socket.connected()) {
             sendUserText(text, true);
         } else {
             startSession(true);
@@ -2708,9 +2707,9 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             }
         }
         contents.addAll(contentList);
-        chatAdapter.l(contents.size() - 1);
-        if (T() != null && T().getIntent() != null) {
-            Bundle bundle = T().getIntent().getExtras();
+        chatAdapter.notifyItemInserted(contents.size() - 1);
+        if (getActivity() != null && getActivity().getIntent() != null) {
+            Bundle bundle = getActivity().getIntent().getExtras();
             // With trigger extras the last question is not shown again, because the trigger's own
             // message follows.
             if (bundle != null && !bundle.containsKey("trigger_tools") && !bundle.containsKey("cardItem") && !bundle.containsKey("sosItem"))
@@ -2726,10 +2725,10 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
      */
     @Override
     public void postTrigger(final String target, final Map payload) {
-        activity = (BaseBillingActivity) T();
+        activity = (BaseBillingActivity) getActivity();
         activity.runOnUiThread(() -> {
             if (activity == null) return;
-            if (socket.z() && NetworkUtils.isConnected(activity)) {
+            if (socket.connected() && NetworkUtils.isConnected(activity)) {
                 mainHandler.removeCallbacksAndMessages(null);
                 timerHandler.removeCallbacksAndMessages(null);
                 showViews(false, freeTextContainer, answerContainer);
@@ -2743,7 +2742,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                 }
 
             } else {
-                Toast.makeText(T(), R.string.disconnect, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.disconnect, Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -2755,7 +2754,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
      * releases it early if it is still held.
      */
     public void acquireWakeLock() {
-        PowerManager powerManager = (PowerManager) T().getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
             wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "chat:wakelock");
             wakeLock.acquire(2 * 60 * 1000L);
@@ -2764,8 +2763,8 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
 
     @Override
     public void dismiss() {
-        if (g0() != null)
-            AppHelper.dismissDialog(g0());
+        if (getChildFragmentManager() != null)
+            AppHelper.dismissDialog(getChildFragmentManager());
     }
 
     @Override
@@ -2796,12 +2795,12 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     @Override
     public void showRetryDialog(String trigger) {
         try {
-            if (i0() != null) {
+            if (getContext() != null) {
                 retryDialog = new RetryDialogFragment();
-                retryDialog.z2(this, 3221);
-                FragmentTransaction fragmentTransaction = T().K0().i();
-                fragmentTransaction.e(retryDialog, "retry");
-                fragmentTransaction.i();
+                retryDialog.setTargetFragment(this, 3221);
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(retryDialog, "retry");
+                fragmentTransaction.commit();
             }
         } catch (Exception e) {
             Logger.log("Exception", e.getMessage());
@@ -2886,7 +2885,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     private View createTextOption(ChatModel.Option option) {
         TextView button;
         try {
-            button = (AutoResizeTextView) LayoutInflater.from(T()).inflate(R.layout.option_text, null);
+            button = (AutoResizeTextView) LayoutInflater.from(getActivity()).inflate(R.layout.option_text, null);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
             layoutParams.setMargins(15, 10, 10, 15);
             button.setLayoutParams(layoutParams);
@@ -2911,17 +2910,17 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     private RecognitionListener recognitionListener;
 
     /**
-     * Mic permission is requested with 4323 and handled in F1. Without it the recognizer is not
+     * Mic permission is requested with 4323 and handled in onRequestPermissionsResult. Without it the recognizer is not
      * created, so the mic tap does nothing until it is granted.
      */
     private void startSpeechRecognition() {
         longTextBuffer = new StringBuilder();
-        if (ContextCompat.checkSelfPermission(T(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            j2(new String[]{Manifest.permission.RECORD_AUDIO}, 4323);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 4323);
             ChatApplication.logNamedEvent("REQUEST_MIC_PERMISSION");
             return;
         }
-        speechRecognizer = SpeechRecognizer.createSpeechRecognizer(T());
+        speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getActivity());
         recognitionListener = new RecognitionListener() {
 
             @Override
@@ -2954,7 +2953,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                 rootView.findViewById(R.id.mic_background).setVisibility(View.INVISIBLE);
                 if (error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
                     rootView.findViewById(R.id.mic_background).setVisibility(View.INVISIBLE);
-                    Toast.makeText(T(), "No audio recorded", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No audio recorded", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -3000,7 +2999,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         JSONObject jsonObject = new JSONObject();
 
         handshakeTrace = FirebasePerformance.getInstance().newTrace("HANDSHAKE_TRACE");
-        if (!isChatActive() || T() == null) return;
+        if (!isChatActive() || getActivity() == null) return;
         try {
             setConnecting(true);
             // Trigger extras (trigger_tools, cardItem, sosItem) mark this handshake as a fresh
@@ -3050,15 +3049,15 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             Logger.log("Exception", exception.getMessage());
         }
         handshakeTrace.start();
-        socket.a("get", jsonObject, (Ack) args -> {
+        socket.emit("get", jsonObject, (Ack) args -> {
             if (handshakeTrace != null) {
                 handshakeTrace.stop();
                 handshakeTrace = null;
             }
-            if (T() == null) return;
-            T().runOnUiThread(() -> {
-                if (T() == null) return;
-                Bundle bundle = T().getIntent().getExtras();
+            if (getActivity() == null) return;
+            getActivity().runOnUiThread(() -> {
+                if (getActivity() == null) return;
+                Bundle bundle = getActivity().getIntent().getExtras();
                 // Only one branch runs per handshake, in this priority: the payload still waiting
                 // for a 200 ack, then a queued shortcut, then the last payload after a manual
                 // reconnect, then a plan, then a card, then an SOS item.
@@ -3076,7 +3075,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                         // The extra is removed once read, so a later reconnect handshake does not
                         // post the same plan again.
                         pendingPlan = (PlansModel.Item) newIntent.getSerializable("trigger_tools");
-                        T().getIntent().removeExtra("trigger_tools");
+                        getActivity().getIntent().removeExtra("trigger_tools");
                     }
                     if (pendingPlan != null && pendingPlan.getButtons().size() > 0) {
                         Content sepNewContent = new Content();
@@ -3104,12 +3103,12 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     // When the card has no target URL, the target_url entry of its payload is
                     // used, so one of the two must be present.
                     postTrigger(TextUtils.isEmpty(target) ? cardDataText.getPayload().get("target_url").toString() : target, cardDataText.getPayload());
-                    T().getIntent().removeExtra("cardItem");
+                    getActivity().getIntent().removeExtra("cardItem");
                 } else if (bundle != null && bundle.containsKey("sosItem")) {
                     final SosModel.SosContent sosContent = (SosModel.SosContent) newIntent.getSerializable("sosItem");
                     String target = sosContent.getTargetUrl();
                     postTrigger(TextUtils.isEmpty(target) ? (String) sosContent.getPayload().get("target_url") : target, sosContent.getPayload());
-                    T().getIntent().removeExtra("sosItem");
+                    getActivity().getIntent().removeExtra("sosItem");
                 }
             });
         });
@@ -3140,7 +3139,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                         sendShortcutText(deepLinkUri.getQueryParameter("start"));
                     } else {
                         activity.getIntent().putExtra("questionId", deepLinkUri.getQueryParameter("start"));
-                        if (socket != null && socket.z()) {
+                        if (socket != null && socket.connected()) {
                             firstLaunch = true;
                             startHandshake(activity.getIntent().getExtras());
                         } else {
@@ -3170,7 +3169,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                 sendIntent.setData(Uri.parse("mailto:"));
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, message);
-                C2(Intent.createChooser(sendIntent, "Summary Report"));
+                startActivity(Intent.createChooser(sendIntent, "Summary Report"));
             }
 
             @Override
@@ -3182,14 +3181,14 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     }
 
     public void setupKeyboardListener() {
-        View root = T().getWindow().getDecorView().findViewById(R.id.activityRoot);
+        View root = getActivity().getWindow().getDecorView().findViewById(R.id.activityRoot);
         // A gap of more than 200 dp between the window root and the message list counts as the
         // keyboard being open. Only the transitions change state: opening hides the input bar
         // background, scrolls to the end and stops the recognizer.
         root.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             int heightDiff = root.getRootView().getHeight() - messagesView.getHeight();
-            if (T() != null) {
-                if (heightDiff > AppHelper.dpToPx(T(), 200)) { // if more than 200 dp, its probably a keyboard...
+            if (getActivity() != null) {
+                if (heightDiff > AppHelper.dpToPx(getActivity(), 200)) { // if more than 200 dp, its probably a keyboard...
                     if (!keyboardOpen) {
                         freeTextContainer.getBackground().setAlpha(0);
                         scrollToEnd(true);
@@ -3226,7 +3225,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
                     progressDialog.dismiss();
                     if (response.code() == 200) {
                         if (response.body() != null) {
-                            AppHelper.showPurchaseOptions(g0(), response.body().getPurchaseOptions(), response.body(), "WYSA_CHAT", mode);
+                            AppHelper.showPurchaseOptions(getChildFragmentManager(), response.body().getPurchaseOptions(), response.body(), "WYSA_CHAT", mode);
                         }
                     } else {
                         Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
@@ -3243,9 +3242,9 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     }
 
     final void hideKeyboard() {
-        if (messageInput == null || T() == null) return;
+        if (messageInput == null || getActivity() == null) return;
         messageInput.clearFocus();
-        InputMethodManager inputMethodManager = (InputMethodManager) T().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
     }
 
@@ -3269,7 +3268,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             answerContainer.removeAllViews();
             // Resets the stored timestamp for this key to 0.
             lastTimestamps.put((String) view.getTag(R.string.object_key), 0L);
-            chatAdapter.k(contents.size() - 1);
+            chatAdapter.notifyItemChanged(contents.size() - 1);
             if (label.equals("Continue")) {
                 ChatApplication.logNamedEvent("MEDIA_TIMER_CLOSED");
                 boolean accept = (Boolean) view.getTag(R.string.accept);
@@ -3294,7 +3293,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             optionViews.get(1).setTag(R.string.accept, accepted);
             optionViews.get(1).setTag(R.string.object_key, key);
             optionViews.get(1).setTag(R.string.object, "Exit");
-            View horizontalView = LayoutInflater.from(T()).inflate(R.layout.horizontal_view, answerContainer, false);
+            View horizontalView = LayoutInflater.from(getActivity()).inflate(R.layout.horizontal_view, answerContainer, false);
             // clearContinue looks for this "Continue" tag on the first child to remove the prompt.
             horizontalView.setTag("Continue");
             LinearLayout itemContainer = horizontalView.findViewById(R.id.answer_container_for_items);
@@ -3339,32 +3338,32 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
 
     private void openToolPremium(String variant) {
         if (SubscriptionManager.isSubscribed()) return;
-        Intent intent = new Intent(T(), ToolPremiumActivity.class);
+        Intent intent = new Intent(getActivity(), ToolPremiumActivity.class);
         intent.putExtra("SRC_OPEN", "WYSA_CHAT");
         if (!TextUtils.isEmpty(variant)) {
             intent.putExtra("tool_purchase_variant", variant);
         }
-        C2(intent);
+        startActivity(intent);
     }
 
     /**
-     * The events registered here must match the list in detachSocketListeners. A listener left
-     * attached would keep calling into this fragment after q1.
+     * The events registered here must match the list in detachEmitter.Listeners. A listener left
+     * attached would keep calling into this fragment after onDestroy.
      */
     private void connectSocket() {
-        if (T() != null && ChatApplication.fromActivity(T()).isSocketStarted()) {
-            socket = ChatApplication.fromActivity(T()).getSocket();
-            socket.b();
-            socket.e("connect", connectListener);
-            socket.e("disconnect", disconnectListener);
-            socket.e("connect_error", connectErrorListener);
-            socket.e("connect_timeout", connectTimeoutListener);
-            socket.e("chat_message", messageListener);
-            socket.e("update_data", dataListener);
-            socket.e("update_stages", stagesListener);
-            socket.e("update_segments", userPropertyListener);
-            socket.e("fetch_inapp_triggers", inappListener);
-            socket.y();
+        if (getActivity() != null && ChatApplication.fromActivity(getActivity()).isSocketStarted()) {
+            socket = ChatApplication.fromActivity(getActivity()).getSocket();
+            socket.off();
+            socket.on("connect", connectListener);
+            socket.on("disconnect", disconnectListener);
+            socket.on("connect_error", connectErrorListener);
+            socket.on("connect_timeout", connectTimeoutListener);
+            socket.on("chat_message", messageListener);
+            socket.on("update_data", dataListener);
+            socket.on("update_stages", stagesListener);
+            socket.on("update_segments", userPropertyListener);
+            socket.on("fetch_inapp_triggers", inappListener);
+            socket.connect();
         }
     }
 
@@ -3413,7 +3412,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             optionViews.get(0).setTag(R.string.accept, true);
             optionViews.get(0).setTag(R.string.object, "Done");
 
-            View horizontalView = LayoutInflater.from(T()).inflate(R.layout.horizontal_view, answerContainer, false);
+            View horizontalView = LayoutInflater.from(getActivity()).inflate(R.layout.horizontal_view, answerContainer, false);
             horizontalView.setTag("Done");
             LinearLayout itemContainer = horizontalView.findViewById(R.id.answer_container_for_items);
             itemContainer.removeAllViews();
@@ -3440,7 +3439,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
     private void initChatViews(View view) {
         messagesView = view.findViewById(R.id.messages);
         freeTextContainer = view.findViewById(R.id.free_text_container);
-        Bundle bundle = T().getIntent().getExtras();
+        Bundle bundle = getActivity().getIntent().getExtras();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && bundle != null && bundle.containsKey("window_background")) {
             ArrayList<String> colors = bundle.getStringArrayList("window_background");
             // Uses the second colour of window_background, so the list needs at least two entries.
@@ -3476,7 +3475,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
             }
         });
         ((SimpleItemAnimator) messagesView.getItemAnimator()).setSupportsChangeAnimations(false);
-        layoutManager = new LinearLayoutManager(i0(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         messagesView.setLayoutManager(layoutManager);
         messagesView.setAdapter(chatAdapter);
         answerContainer = view.findViewById(R.id.answer_container);
@@ -3489,7 +3488,7 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
         ChatAdapter2.spaceContent.setAnswerContainerSize(answerHeight * 2);
         sendButton = freeTextContainer.findViewById(R.id.send_button);
         messageInput = view.findViewById(R.id.message_input);
-        BackgroundTintUtils.setTint(sendButton, ContextCompat.getColor(i0(), R.color.white));
+        BackgroundTintUtils.setTint(sendButton, ContextCompat.getColor(getContext(), R.color.white));
         messageInput.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
 
@@ -3599,12 +3598,12 @@ public class ChatFragment extends Fragment implements ChatCallbacks<Object> {
      */
     private void startSession(boolean isResumingSession) {
         ChatApplication.logNamedEvent(isResumingSession ? "SESSION_RESUMED" : "NEW_SESSION_STARTED");
-        if (T() == null) return;
-        Bundle bundle = T().getIntent().getExtras();
+        if (getActivity() == null) return;
+        Bundle bundle = getActivity().getIntent().getExtras();
         if (isResumingSession && (bundle == null || !bundle.containsKey("questionId"))) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(() -> {
-                if (T() != null) {
+                if (getActivity() != null) {
                     answerHeight = freeTextContainer.getHeight();
                     firstLaunch = !restoreHistory();
                     int computedHeight = computeAnswerHeight(currentModel);

@@ -5,10 +5,10 @@ import bot.touchkin.billing.SubscriptionManager;
 import java.util.List;
 
 class PurchaseRestoreListener implements SubscriptionManager.SubscriptionListener {
-    final ChatFragment$PurchaseHandler wrapper;
+    final ChatFragment chatFragment;
 
-    PurchaseRestoreListener(ChatFragment$PurchaseHandler handler) {
-        this.wrapper = handler;
+    PurchaseRestoreListener(ChatFragment fragment) {
+        this.chatFragment = fragment;
     }
 
     @Override
@@ -16,8 +16,8 @@ class PurchaseRestoreListener implements SubscriptionManager.SubscriptionListene
         // A token is consumed only while the fragment's activity and billing manager exist; others
         // are skipped, consume results are ignored, and onNoTokens runs afterwards either way.
         for (String token : tokens) {
-            if (!(wrapper.chatFragment.activity == null || wrapper.chatFragment.activity.getBillingManager() == null)) {
-                wrapper.chatFragment.activity.getBillingManager().consumePurchase(token, (billingResult, purchaseToken) -> {});
+            if (!(chatFragment.activity == null || chatFragment.activity.getBillingManager() == null)) {
+                chatFragment.activity.getBillingManager().consumePurchase(token, (billingResult, purchaseToken) -> {});
             }
         }
         onNoTokens();

@@ -210,7 +210,7 @@ public class WysaChatActivity extends BaseBillingActivity implements PlanDetails
     }
 
     @Override
-    public boolean Z0() {
+    public boolean onSupportNavigateUp() {
         // Back is always handled here, so this returns true.
         onBackPressed();
         return true;
@@ -238,7 +238,7 @@ public class WysaChatActivity extends BaseBillingActivity implements PlanDetails
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (chatFragment != null) {
-            chatFragment.g1(requestCode, resultCode, data);
+            chatFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -296,15 +296,15 @@ public class WysaChatActivity extends BaseBillingActivity implements PlanDetails
         noChatToken = !ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.CHAT_TOKEN);
         coachShortcutView = findViewById(R.id.coach_shortcut);
         chatFragment = new ChatFragment();
-        chatFragment.r2(extras);
+        chatFragment.setArguments(extras);
         hasChatToken = preferences.contains(ContentPreference.PreferenceKey.CHAT_TOKEN);
         // Without a chat token the fragment is added after 1500 ms, the same length as the
         // shared-element transition set above.
         long delay = hasChatToken ? 100 : 1500;
         new Handler().postDelayed(() -> {
-            FragmentTransaction transaction = getSupportFragmentManager().i();
-            transaction.o(R.id.container, chatFragment, "");
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, chatFragment, "");
+            transaction.commit();
             // The shortcut is set up 100 ms after the fragment commit.
             new Handler().postDelayed(this::setupCoachShortcut, 100);
         }, delay);

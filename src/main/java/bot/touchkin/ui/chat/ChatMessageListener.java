@@ -7,7 +7,7 @@ import bot.touchkin.model.Content;
 import bot.touchkin.utils.DelayedContentTask;
 import bot.touchkin.utils.Logger;
 
-import j.c.b.a;
+import io.socket.emitter.Emitter;
 
 import java.util.List;
 import java.util.StringTokenizer;
@@ -18,19 +18,19 @@ import org.json.JSONObject;
  * Handles a bot reply event: the first argument, when it is a JSONObject, is parsed into a
  * ChatModel, stored, and its contents are revealed one bubble at a time.
  */
-class ChatFragment$MessageListener implements a.a_2 {
+class ChatMessageListener implements Emitter.Listener {
     final ChatFragment chatFragment;
 
-    ChatFragment$MessageListener(ChatFragment fragment) {
+    ChatMessageListener(ChatFragment fragment) {
         this.chatFragment = fragment;
     }
 
     @Override
-    public void a(Object... args) {
-        if (this.chatFragment.T() != null) {
+    public void call(Object... args) {
+        if (this.chatFragment.getActivity() != null) {
             // The work below touches views, so it is posted to the UI thread; nothing happens once
             // the fragment has no activity.
-            this.chatFragment.T().runOnUiThread(() -> {
+            this.chatFragment.getActivity().runOnUiThread(() -> {
                 if (this.chatFragment.messageTrace != null) {
                     if (TextUtils.isEmpty(this.chatFragment.messageTrace.getAttribute("PATH"))) {
                         Logger.logError("Bot response trace", "Missing Path in trace");
@@ -39,8 +39,8 @@ class ChatFragment$MessageListener implements a.a_2 {
                 }
                 this.chatFragment.messageInput.setEnabled(true);
                 this.chatFragment.lastPayload = null;
-                if (this.chatFragment.retryDialog != null && this.chatFragment.retryDialog.V0() && this.chatFragment.T() != null) {
-                    this.chatFragment.retryDialog.I2();
+                if (this.chatFragment.retryDialog != null && this.chatFragment.retryDialog.isAdded() && this.chatFragment.getActivity() != null) {
+                    this.chatFragment.retryDialog.dismissAllowingStateLoss();
                 }
                 Logger.log("STARTTIME", "START" + System.currentTimeMillis());
                 this.chatFragment.timerHandler.removeCallbacks(null);
@@ -50,7 +50,7 @@ class ChatFragment$MessageListener implements a.a_2 {
                 Logger.log("STARTTIME", "remove call backs " + System.currentTimeMillis());
                 // Any other payload type only gets the input and timer reset above.
                 if (args[0] instanceof JSONObject) {
-                    ChatModel chatModel = this.chatFragment.gson.k(((JSONObject) args[0]).toString(), ChatModel.class);
+                    ChatModel chatModel = this.chatFragment.gson.fromJson(((JSONObject) args[0]).toString(), ChatModel.class);
                     this.chatFragment.logMessageEvent("MESSAGE_RECEIVED", chatModel.getQuestionType(), chatModel.getContent().size());
                     List<Content> contentList = chatModel.getContent();
                     // Each content gets its question id before saving, so stored contents stay
@@ -70,9 +70,9 @@ class ChatFragment$MessageListener implements a.a_2 {
                         this.chatFragment.showQuestion(0, true, null, chatModel);
                     } else {
                         int replyDelay = this.chatFragment.computeAnswerHeight(chatModel);
-                        this.chatFragment.chatAdapter.Z(replyDelay);
+                        this.chatFragment.chatAdapter.setAnswerHeight(replyDelay); // Z(int) read as setAnswerHeight
                         if (this.chatFragment.messagesView != null) {
-                            this.chatFragment.messagesView.smoothScrollToPosition(this.chatFragment.chatAdapter.e() - 1);
+                            this.chatFragment.messagesView.smoothScrollToPosition(this.chatFragment.chatAdapter.getItemCount() - 1);
                         }
                         for (int i = 0; i < contentList.size(); i++) {
                             Content content = contentList.get(i);
