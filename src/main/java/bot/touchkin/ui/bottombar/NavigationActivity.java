@@ -99,7 +99,7 @@ import bot.touchkin.ui.webview.WebViewFragment;
 import bot.touchkin.utils.AppHelper;
 import bot.touchkin.utils.FeedbackDialog;
 import bot.touchkin.utils.Logger;
-import bot.touchkin.utils.NetworkUtil;
+import bot.touchkin.utils.NetworkUtils;
 import bot.touchkin.utils.ResultCallback2;
 import bot.touchkin.utils.ShortcutHelper;
 import bot.touchkin.utils.layoututils.CustomViewPager;
@@ -121,9 +121,9 @@ import app.ui.adapters.QuickAccessAdapter;
 import app.ui.adapters.ToolItemsAdapter;
 import app.databinding2.MainBinding;
 import app.common.events.CloseActivityEvent;
-import app.common.events.HomeRefreshEvent;
+import app.ui.events.HomeRefreshEvent;
 import app.common.events.LogoutEvent;
-import app.common.events.PaymentModeEvent;
+import app.ui.events.PaymentModeEvent;
 import app.common.events.PromiseEvent;
 import app.common.viewmodel.NotificationViewModel;
 
@@ -315,7 +315,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                     ToolPackFragment fragment = new ToolPackFragment();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("groupId", type);
-                    fragment.r2(bundle1);
+                    fragment.setArguments(bundle1);
                     fragment.showDialog(getSupportFragmentManager().beginTransaction(), "category_toolpack");
                     this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 } else if (!TextUtils.isEmpty(packId)) {
@@ -389,7 +389,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             case "referrer":
                 break;
             case "premium_screen":
-                H(null);
+                onPremiumRequired(null);
                 break;
             case "sos":
                 SosDialogFragment sosDialogFragment = new SosDialogFragment();
@@ -510,9 +510,9 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                 break;
             case "premium_screen":
                 if (uri.getQuery() != null && uri.getQuery().contains("tool_payment_mode"))
-                    H(uri.getQueryParameter("tool_payment_mode"));
+                    onPremiumRequired(uri.getQueryParameter("tool_payment_mode"));
                 else
-                    H(null);
+                    onPremiumRequired(null);
                 break;
             case "coach":
                 tabSource = "URI-" + uri.toString();
@@ -583,7 +583,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                             ToolPackFragment fragment = new ToolPackFragment();
                             Bundle bundle1 = new Bundle();
                             bundle1.putString("groupId", type);
-                            fragment.r2(bundle1);
+                            fragment.setArguments(bundle1);
                             fragment.showDialog(getSupportFragmentManager().beginTransaction(), "category_toolpack");
                             this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
@@ -648,7 +648,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                 });
         Bundle argument = new Bundle();
         argument.putString("url", "https://api.coach.example" + "/api/appointment/prebook" + "?dark_mode=" + dayMode + "&coach_payment_mode=" + FirebaseRemoteConfig.getInstance().getString("coach_payment_mode"));
-        webViewDialog.r2(argument);
+        webViewDialog.setArguments(argument);
         webViewDialog.showDialog(getSupportFragmentManager().beginTransaction(), "bookCoachWebview");
     }
 
@@ -775,7 +775,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                 else if (!ChatApplication.isAlternateBuild()) {
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.add(rating, "rating");
-                    fragmentTransaction.i();
+                    fragmentTransaction.commit();
                 } else
                     showFragmentDialog(getSupportFragmentManager(), false, null);
             }
@@ -785,7 +785,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             else if (!ChatApplication.isAlternateBuild()) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.add(rating, "rating");
-                fragmentTransaction.i();
+                fragmentTransaction.commit();
             } else
                 showFragmentDialog(getSupportFragmentManager(), false, null);
         }
@@ -865,7 +865,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                     EnablePinDialog editNameDialogFragment = new EnablePinDialog();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     Bundle bundle = new Bundle();
-                    editNameDialogFragment.r2(bundle);
+                    editNameDialogFragment.setArguments(bundle);
                     editNameDialogFragment.showDialog(transaction, "enable_pin");
                 } else {
                     startActivityForResult(new Intent(NavigationActivity.this, ApplicationPinScreen.class), 1302);
@@ -908,7 +908,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
     }
 
     @Override
-    public void H(String product) {
+    public void onPremiumRequired(String product) {
         if (SubscriptionManager.isPremiumToolsUnlocked2())
             return;
         Intent intent = new Intent(this, ToolPremiumActivity.class);
@@ -1114,7 +1114,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
 
         for (Fragment fragment : fragments) {
             if (fragment instanceof DialogFragment)
-                (((DialogFragment) fragment)).I2();
+                (((DialogFragment) fragment)).dismissAllowingStateLoss();
 
             FragmentManager childManager = fragment.getChildFragmentManager();
             if (childManager != null)
@@ -1127,8 +1127,8 @@ public class NavigationActivity extends BaseOnboardingActivity implements
         if (fragment != null) {
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-            transaction.n(fragment);
-            transaction.i();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
@@ -1159,9 +1159,9 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                             ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.COACH_TOKEN, null);
                             CoachFragment fragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
                             if (fragment != null)
-                                fragment.A2(true);
+                                fragment.setUserVisibleHint(true);
                         } else if (currentTab == 2) {
-                            pagerAdapter.getFragmentAt(2).A2(true);
+                            pagerAdapter.getFragmentAt(2).setUserVisibleHint(true);
                         }
                     }
 
@@ -1511,7 +1511,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
         viewModel.getNotifications().observe(this, notification -> NotificationScheduler.getInstance().scheduleNotifications(this, notification));
 
         handler = new Handler();
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtils.isConnected(this)) {
             Toast.makeText(getApplicationContext(), "Network connection is disabled", Toast.LENGTH_LONG).show();
         }
 
@@ -1544,7 +1544,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             toolbar.setTitle("For Now");
             setSupportActionBar(toolbar);
             slidingMenu = new MoreSlidingMenu(this);
-            slidingMenu.attach(this);
+            slidingMenu.attachMenu(this);
 
             pagerAdapter = new TabsAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             trackTabEvent(0, "LAUNCH");
@@ -1555,7 +1555,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             }
 
             viewPager.setAdapter(pagerAdapter);
-            viewPager.c(new NavigationPageListener(this));
+            viewPager.addOnPageChangeListener(new NavigationPageListener(this));
             viewPager.setOffscreenPageLimit(4);
             viewPager.setSwipeable(false);
 
@@ -1734,11 +1734,11 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                                 ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.COACH_TOKEN, null);
                                 final CoachFragment fragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
                                 if (fragment != null)
-                                    fragment.A2(true);
+                                    fragment.setUserVisibleHint(true);
                             } else if (currentTab == 2) {
                                 final Fragment fragment = pagerAdapter.getFragmentAt(2);
                                 if (fragment != null)
-                                    fragment.A2(true);
+                                    fragment.setUserVisibleHint(true);
                             }
 
                             if (continueSession)
@@ -1774,7 +1774,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
 
     @Override
     public void updatePlan(PlansModel.Item item, boolean show, boolean unlocked) {
-        if (!NetworkUtil.isConnected(this))
+        if (!NetworkUtils.isConnected(this))
             return;
 
         this.pendingPlan = item;
@@ -1888,13 +1888,13 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             if (data != null) {
                 if (data.hasExtra("CONTINUE_TOOL")) {
                     onStartTool();
-                    pagerAdapter.getFragmentAt(2).A2(true);
+                    pagerAdapter.getFragmentAt(2).setUserVisibleHint(true);
                 } else if (data.hasExtra("FOR_NOW_ITEM"))
                     handleForNowItem((CardsItem) data.getSerializableExtra("FOR_NOW_ITEM"));
                 else if (data.hasExtra("REFRESH_TOOLS")) {
                     Intent i = new Intent(this, CelebrationActivity.class);
                     startActivity(i);
-                    pagerAdapter.getFragmentAt(2).A2(true);
+                    pagerAdapter.getFragmentAt(2).setUserVisibleHint(true);
                 }
             }
         } else if (resultCode == RESULT_OK && requestCode == coachChatRequestCode) {
@@ -1902,7 +1902,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             if (fragment == null)
                 return;
 
-            fragment.A2(true);
+            fragment.setUserVisibleHint(true);
             fragment.updateState(false, false);
         }
 
@@ -1963,11 +1963,11 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             return;
         }
 
-        if (slidingMenu.g()) {
-            slidingMenu.m(true);
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent(true);
             backPressedOnce = false;
-        } else if (slidingMenu.g() && !backPressedOnce) {
-            slidingMenu.m(true);
+        } else if (slidingMenu.isMenuShowing() && !backPressedOnce) {
+            slidingMenu.showContent(true);
             backPressedOnce = false;
         } else if (viewPager != null && viewPager.getCurrentItem() != 0) {
             viewPager.setCurrentItem(0);

@@ -27,9 +27,9 @@ public class MoreSlidingMenu extends SlidingMenu {
     }
 
     @Override
-    public void l() {
-        super.l();
-        if (!g()) {
+    public void toggle() {
+        super.toggle();
+        if (!isMenuShowing()) {
             ChatApplication.logNamedEvent("DRAWER_OPENED");
         }
     }
@@ -43,9 +43,9 @@ public class MoreSlidingMenu extends SlidingMenu {
         setMode(1);
         setMenu(R.layout.more_fragment);
         setTouchModeAbove(2);
-        e(host, 1);
+        attachToActivity(host, 1);
         View menu = getMenu();
-        BackgroundTintUtils.applyBackgroundTint(menu, ContextCompat.d(getContext(), R.color.text_color_white_black));
+        BackgroundTintUtils.applyBackgroundTint(menu, ContextCompat.getColor(getContext(), R.color.text_color_white_black));
         fragment = new SettingsMenu();
         fragment.bind(menu, host);
         fragment.setConsentListener(listener);
@@ -53,7 +53,7 @@ public class MoreSlidingMenu extends SlidingMenu {
         // listener throws.
         ImageView closeButton = menu.findViewById(R.id.back_more);
         closeButton.setOnClickListener(view -> {
-            l();
+            toggle();
         });
         return this;
     }

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.config.build.BuildFlags;
+import app.BuildFlags;
 
 import base.wysa.db.ContentPreference;
 
@@ -582,8 +582,8 @@ public class SettingsMenu implements View.OnClickListener {
             }
             case R.id.redeem_referral_tv: {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getHostActivity());
-                builder.m("Redeem code");
-                builder.h("Enter the referral code your friend sent you");
+                builder.setTitle("Redeem code");
+                builder.setMessage("Enter the referral code your friend sent you");
                 View dialogLayout = LayoutInflater.from(getHostContext()).inflate(R.layout.editor, null);
                 referralInput = dialogLayout.findViewById(R.id.message_sm);
                 referralInput.setBackgroundResource(R.drawable.grey_round);
@@ -591,8 +591,8 @@ public class SettingsMenu implements View.OnClickListener {
                     referralInput.setElevation(4);
                 referralInput.setHint("Referral code");
                 referralInput.setSelection(referralInput.getText().length());
-                builder.n(dialogLayout);
-                builder.k("Redeem", (dialog, id) -> {
+                builder.setView(dialogLayout);
+                builder.setPositiveButton("Redeem", (dialog, id) -> {
                     // An empty code only shows a toast and is not redeemed. Whitespace-only text
                     // is not caught here.
                     String accessCode = referralInput.getText().toString();
@@ -603,10 +603,10 @@ public class SettingsMenu implements View.OnClickListener {
                         host.redeemAccessCode(accessCode, null);
                     }
                 });
-                builder.i("Later", (dialog, id) -> {
+                builder.setNegativeButton("Later", (dialog, id) -> {
                     dialog.dismiss();
                 });
-                androidx.appcompat.app.AlertDialog convoDialog = builder.a();
+                androidx.appcompat.app.AlertDialog convoDialog = builder.create();
                 convoDialog.show();
                 // getButton returns the buttons only after show(), so the colouring has to follow
                 // it.
@@ -695,7 +695,7 @@ public class SettingsMenu implements View.OnClickListener {
                 try {
                     host.startActivity(AppHelper.instagramFollowIntent(getHostActivity().getPackageManager(), "calmora_pal"));
                 } catch (ActivityNotFoundException e) {
-                    FirebaseCrashlytics.getInstance().c(e.getMessage());
+                    FirebaseCrashlytics.getInstance().log(e.getMessage());
                     Logger.log("Exception", e.getMessage());
                 }
                 break;
@@ -705,13 +705,13 @@ public class SettingsMenu implements View.OnClickListener {
 
     void showProtectedMessage(String message) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getHostContext(), R.style.AppCompatAlertDialogStyle);
-        builder.h(message);
-        builder.d(true);
-        builder.k("Ok", (dialog, id) -> {
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton("Ok", (dialog, id) -> {
             dialog.dismiss();
         });
 
-        androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -721,6 +721,10 @@ public class SettingsMenu implements View.OnClickListener {
     public interface ConsentListener {
         void revokeConsent();
 
+        void onSharingChanged(boolean granted);
+    }
+
+    public interface NavigationListener {
         void onSharingChanged(boolean granted);
     }
 }

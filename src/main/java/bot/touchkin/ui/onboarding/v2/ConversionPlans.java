@@ -261,7 +261,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                                         inAppModel.getButtons().get(0).setProductId(plan.getProductId());
                                         inAppModel.getButtons().get(0).setProductType(plan.getProductType());
                                     }
-                                    InAppManager.getInstance().show(inAppModel, K0());
+                                    InAppManager.getInstance().show(inAppModel, getSupportFragmentManager());
                                 } else {
                                     showPaymentDismissToast(selectedPlan);
                                 }
@@ -345,7 +345,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
             }
 
             @Override
-            public void onSyncPurchases(List<com.android.billingclient.api.j_2> purchases) {
+            public void onSyncPurchases(List<com.android.billingclient.api.Purchase> purchases) {
                 Logger.debug("", "");
             }
 
@@ -535,7 +535,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
             }
 
             @Override
-            public void onSyncPurchases(List<com.android.billingclient.api.j_2> purchases) {
+            public void onSyncPurchases(List<com.android.billingclient.api.Purchase> purchases) {
                 Logger.debug("", "");
             }
 
@@ -654,7 +654,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                 ChatApplication.logEvent("THERAPY_SELL_SCREEN_CLOSED");
                 break;
             case "open_secure_webview":
-                AppHelper.showWebViewSimple(item.getUri(), K0(), true);
+                AppHelper.showWebViewSimple(item.getUri(), getSupportFragmentManager(), true);
                 break;
 
         }
@@ -809,7 +809,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                 findViewById(R.id.multiple_view_layout).setVisibility(View.GONE);
                 showSinglePlan(toolPack);
                 binding.setPlanDetails(toolPack);
-                binding.l();
+                binding.executePendingBindings();
             }
         } else {
             // A "coach_payment_mode" extra overrides the remote-config value.
@@ -879,7 +879,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                                 inAppModel.getButtons().get(0).setProductId(pack.getProductId());
                                 inAppModel.getButtons().get(0).setProductType(pack.getProductType());
                             }
-                            InAppManager.getInstance().show(inAppModel, K0());
+                            InAppManager.getInstance().show(inAppModel, getSupportFragmentManager());
                         } else {
                             showPaymentDismissToast(selectedPlan);
                         }
@@ -934,13 +934,13 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
     void playScratchAnimation() {
         if (!animationPlayed) {
             if (promoCard != null && !TextUtils.isEmpty(promoCard.getAnimation())) {
-                LottieTask<LottieComposition> task = LottieCompositionFactory.m(this, promoCard.getAnimation());
-                task.f(composition -> {
+                LottieTask<LottieComposition> task = LottieCompositionFactory.fromUrl(this, promoCard.getAnimation());
+                task.addListener(composition -> {
                     binding.scratchAnimation.setComposition(composition);
                     binding.scratchAnimation.setRepeatCount(1);
-                    binding.scratchAnimation.l();
+                    binding.scratchAnimation.playAnimation();
                 });
-                task.e(error -> {
+                task.addFailureListener(error -> {
                 });
                 animationPlayed = true;
             }
