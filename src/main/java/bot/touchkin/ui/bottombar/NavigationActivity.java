@@ -1135,17 +1135,17 @@ public class NavigationActivity extends BaseOnboardingActivity implements
     public void handleForNowItem(CardsItem item) {
         purchaseProduct(SubscriptionManager.getToolsProductId(), "subs", new BaseBillingActivity.PurchaseCallback() {
             @Override
-            public void onPurchaseFailed() {
+            public void onError2() {
                 if (getBillingManager() != null)
                     getBillingManager().release();
             }
 
             @Override
-            public void onPurchaseCancelled() {
+            public void onCancelled() {
             }
 
             @Override
-            public void onPurchaseSuccess(JSONArray purchaseTokens) {
+            public void onVerified(JSONArray purchaseTokens) {
                 verifyPurchases(purchaseTokens, success -> {
                     getBillingManager().release();
                     NavigationActivity.this.dismissProgress();
@@ -1193,17 +1193,17 @@ public class NavigationActivity extends BaseOnboardingActivity implements
     public void openProduct(String productId, boolean isCoach, String channel) {
         purchaseProduct(productId, "subs", new BaseBillingActivity.PurchaseCallback() {
             @Override
-            public void onPurchaseFailed() {
+            public void onError2() {
                 if (getBillingManager() != null)
                     getBillingManager().release();
             }
 
             @Override
-            public void onPurchaseCancelled() {
+            public void onCancelled() {
             }
 
             @Override
-            public void onPurchaseSuccess(JSONArray purchaseTokens) {
+            public void onVerified(JSONArray purchaseTokens) {
                 verifyPurchases(purchaseTokens, b -> {
                     getBillingManager().release();
                     NavigationActivity.this.dismissProgress();
@@ -1709,17 +1709,17 @@ public class NavigationActivity extends BaseOnboardingActivity implements
     public void showPlanDetails(PlanDetailsModel planDetails, String type, boolean continueSession, boolean isDashboard) {
         purchaseProduct(planDetails.getProductId(), planDetails.getItemType(), new BaseBillingActivity.PurchaseCallback() {
             @Override
-            public void onPurchaseFailed() {
+            public void onError2() {
                 if (getBillingManager() != null)
                     getBillingManager().release();
             }
 
             @Override
-            public void onPurchaseCancelled() {
+            public void onCancelled() {
             }
 
             @Override
-            public void onPurchaseSuccess(JSONArray purchaseTokens) {
+            public void onVerified(JSONArray purchaseTokens) {
                 verifyPurchases(purchaseTokens, success -> {
                     getBillingManager().release();
                     if (success) {

@@ -956,7 +956,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
      * Mirror of connectSocket. It runs from onDestroy and before every manual reconnect, so listeners are
      * never registered twice.
      */
-    private void detachEmitter.Listeners() {
+    private void detachSocketListeners() {
         if (socket != null) {
             socket.disconnect();
             socket.off("connect", connectListener);
@@ -1388,7 +1388,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             progressDialog.setMessage("Reconnecting...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            detachEmitter.Listeners();
+            detachSocketListeners();
             mainHandler.postDelayed(() -> {
                 if (NetworkUtils.isConnected(activity)) {
                     reconnecting = true;
@@ -2643,7 +2643,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             Intent intent = new Intent(getActivity(), AudioService.class);
             getActivity().stopService(intent);
         }
-        detachEmitter.Listeners();
+        detachSocketListeners();
         super.onDestroy();
     }
 
@@ -3347,7 +3347,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     /**
-     * The events registered here must match the list in detachEmitter.Listeners. A listener left
+     * The events registered here must match the list in detachSocketListeners. A listener left
      * attached would keep calling into this fragment after onDestroy.
      */
     private void connectSocket() {

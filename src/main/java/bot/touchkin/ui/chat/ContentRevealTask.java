@@ -6,10 +6,10 @@ import bot.touchkin.utils.DelayedContentTask;
 import bot.touchkin.utils.Logger;
 
 class ContentRevealTask extends DelayedContentTask<Content> {
-    final ChatFragment$MessageListener responseListener;
+    final ChatMessageListener responseListener;
     final ChatModel chatModel;
 
-    ContentRevealTask(ChatFragment$MessageListener listener, Content content, boolean isLast, int duration, ChatModel m1) {
+    ContentRevealTask(ChatMessageListener listener, Content content, boolean isLast, int duration, ChatModel m1) {
         super(content, isLast, duration);
         responseListener = listener;
         this.chatModel = m1;

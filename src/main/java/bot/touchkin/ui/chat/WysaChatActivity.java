@@ -138,7 +138,7 @@ public class WysaChatActivity extends BaseBillingActivity implements PlanDetails
     public void showPlanDetails(PlanDetailsModel planDetails, String typeScreen, boolean freePlanAvailable, boolean allowPremiumFree) {
         purchaseProduct(planDetails.getProductId(), planDetails.getItemType(), new BaseBillingActivity.PurchaseCallback() {
             @Override
-            public void onError() {
+            public void onError2() {
                 if (getBillingManager() != null) {
                     getBillingManager().reset();
                 }

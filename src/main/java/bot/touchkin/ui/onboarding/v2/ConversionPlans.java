@@ -242,14 +242,14 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                 } else {
                     purchaseProduct(plan.getProductId(), plan.getItemType(), new BaseBillingActivity.PurchaseCallback() {
                         @Override
-                        public void onPurchaseError() {
+                        public void onError2() {
                             if (getBillingManager() != null) {
                                 getBillingManager().destroy();
                             }
                         }
 
                         @Override
-                        public void onPurchaseCancelled() {
+                        public void onCancelled() {
                             // On cancel, a configured in-app model is shown with its first button
                             // pointed at the product just abandoned. Without one, the
                             // payment-dismiss toast is shown instead.
@@ -269,7 +269,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                         }
 
                         @Override
-                        public void onPurchaseSuccess(JSONArray jsonArray) {
+                        public void onVerified(JSONArray jsonArray) {
                             verifyPurchases(jsonArray, purchaseSuccess -> {
                                 getBillingManager().destroy();
                                 if (purchaseSuccess) {
@@ -863,14 +863,14 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
         } else if (!TextUtils.isEmpty(pack.getProductId())) {
             purchaseProduct(pack.getProductId(), pack.getItemType(), new BaseBillingActivity.PurchaseCallback() {
                 @Override
-                public void onPurchaseError() {
+                public void onError2() {
                     if (getBillingManager() != null) {
                         getBillingManager().destroy();
                     }
                 }
 
                 @Override
-                public void onPurchaseCancelled() {
+                public void onCancelled() {
                     if (selectedPlan != null) {
                         InAppModel inAppModel = selectedPlan.getInAppModel();
                         if (inAppModel != null) {
@@ -887,7 +887,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                 }
 
                 @Override
-                public void onPurchaseSuccess(JSONArray jsonArray) {
+                public void onVerified(JSONArray jsonArray) {
                     verifyPurchases(jsonArray, purchaseSuccess -> {
                         getBillingManager().destroy();
                         // Read from the intent; a missing or empty source is treated as "coach".
