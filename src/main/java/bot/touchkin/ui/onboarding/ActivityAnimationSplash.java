@@ -30,7 +30,7 @@ import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieListener;
 import com.airbnb.lottie.LottieTask;
-import com.android.billingclient.api.j_2;
+import com.android.billingclient.api.Purchase;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
@@ -72,7 +72,7 @@ public class ActivityAnimationSplash extends BaseBillingActivity {
         }
 
         @Override
-        public void onSyncPurchases(List<j_2> purchases) {
+        public void onSyncPurchases(List<Purchase> purchases) {
           openNavigationScreen();
         }
 
@@ -208,17 +208,17 @@ public class ActivityAnimationSplash extends BaseBillingActivity {
     ViewUtils.styleText(textView);
     animationView = findViewById(R.id.lottie_splash_animation);
 
-    LottieTask task = LottieCompositionFactory.m(this,
+    LottieTask task = LottieCompositionFactory.fromUrl(this,
             SPLASH_ANIM_URL);
-    task.f((LottieListener<LottieComposition>) result -> {
+    task.addListener((LottieListener<LottieComposition>) result -> {
               // This flag must be set before the 2500 ms check runs, or the splash leaves even
               // though the animation arrived.
               animationLoaded = true;
               animationView.setComposition(result);
               animationView.setRepeatCount(LottieDrawable.INFINITE);
-              animationView.l();
+              animationView.playAnimation();
             });
-    task.e((LottieListener<Throwable>) error -> {
+    task.addFailureListener((LottieListener<Throwable>) error -> {
       Bundle params = new Bundle();
 
       params.putString("FILENAME",

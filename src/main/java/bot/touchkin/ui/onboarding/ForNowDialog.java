@@ -42,25 +42,25 @@ public class ForNowDialog extends DialogFragment {
     }
 
     /**
-     * Returns the new instance at once. The R2 call runs 200 ms later on the calling thread's
+     * Returns the new instance at once. The show call runs 200 ms later on the calling thread's
      * Looper, so callers must not expect it to have run when this returns.
      */
-    public static ForNowDialog show(FragmentManager fragmentManager, String userName) {
+    public static ForNowDialog showDialog(FragmentManager fragmentManager, String userName) {
 
         ForNowDialog focusDialog = new ForNowDialog();
         Bundle args = new Bundle();
-        focusDialog.r2(args);
+        focusDialog.setArguments(args);
 
         Handler h = new Handler();
-        h.postDelayed(() -> focusDialog.R2(fragmentManager, "forNow"), 200);
+        h.postDelayed(() -> focusDialog.show(fragmentManager, "forNow"), 200);
         return focusDialog;
     }
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onStart() {
+        super.onStart();
         // A null window is left at its default size rather than failing.
-        Window window = K2().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
@@ -74,46 +74,46 @@ public class ForNowDialog extends DialogFragment {
     }
 
     public void onChatClick(View view) {
-        startActivity(new Intent(T(), WysaChatActivity.class));
-        H2();
+        startActivity(new Intent(getActivity(), WysaChatActivity.class));
+        dismiss();
     }
 
     private void setupOptionsAdapter() {
         // Premium users and non-premium options take the same path. Only a non-premium user
-        // picking a premium option goes to ToolPremiumActivity, and that branch skips H2. Results
+        // picking a premium option goes to ToolPremiumActivity, and that branch skips dismiss. Results
         // return here with request code 432 or 6746.
         binding.setAdapter(new QuickAccessAdapter(viewModel, (option) -> {
             if (SubscriptionManager.isPremiumUser()) {
                 // Reset before every launch from this list, whichever path is taken.
                 ChatFragment.resumeLastSession = false;
-                Intent intent = new Intent(i0(), WysaChatActivity.class);
+                Intent intent = new Intent(getContext(), WysaChatActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("cardItem", option);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 432);
-                T().overridePendingTransition(R.anim.slide_up_dialog, R.anim.stays);
-                H2();
+                getActivity().overridePendingTransition(R.anim.slide_up_dialog, R.anim.stays);
+                dismiss();
             } else if (option.getPremium()) {
                 ChatApplication.trackEvent("QUICK_ACCESS_PREMIUM_POPUP_SEEN");
-                Intent intent = new Intent(T(), ToolPremiumActivity.class);
+                Intent intent = new Intent(getActivity(), ToolPremiumActivity.class);
                 intent.putExtra("cardItem", option);
                 startActivityForResult(intent, 6746);
             } else {
                 ChatFragment.resumeLastSession = false;
-                Intent intent = new Intent(i0(), WysaChatActivity.class);
+                Intent intent = new Intent(getContext(), WysaChatActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("cardItem", option);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 432);
-                T().overridePendingTransition(R.anim.slide_up_dialog, R.anim.stays);
-                H2();
+                getActivity().overridePendingTransition(R.anim.slide_up_dialog, R.anim.stays);
+                dismiss();
             }
         }));
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.DayNight);
     }
 
@@ -121,15 +121,15 @@ public class ForNowDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor exists only from API 21, hence the version check.
-            K2().getWindow().setStatusBarColor(ContextCompat.getColor(i0(), R.color.status_bar));
+            getDialog().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.status_bar));
         }
-        K2().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
-        K2().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // Window.requestFeature must come before any content is added to the window, or Android
         // throws AndroidRuntimeException, so keep it ahead of inflation.
-        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         binding = DataBindingUtil.inflate(inflater, R.layout.for_now_fragment, container, false);
-        binding.closeButton.setOnClickListener(v-> H2());
+        binding.closeButton.setOnClickListener(v-> dismiss());
         binding.optionsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Counts only downward pixels since the last report. A report needs more than 100 of
             // them and a move into a non-idle state (0 is SCROLL_STATE_IDLE).
@@ -159,9 +159,9 @@ public class ForNowDialog extends DialogFragment {
                 if (dy > 0) scrollDistance = scrollDistance + dy;
             }
         });
-        // The HomeViewModel is keyed on T(), so anything using the same owner shares its loaded
+        // The HomeViewModel is keyed on getActivity(), so anything using the same owner shares its loaded
         // list.
-        viewModel = ViewModelProviders.of(T()).get(HomeViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(HomeViewModel.class);
         if (viewModel.getForNowList() != null) setupOptionsAdapter();
         else viewModel.loadHomeData().observe(this, list -> setupOptionsAdapter());
         binding.setHandler(this);

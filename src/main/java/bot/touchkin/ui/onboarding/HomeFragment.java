@@ -107,17 +107,17 @@ public class HomeFragment extends Fragment {
 
     public void onSosClick(View view) {
         SosDialogFragment sosFragment = new SosDialogFragment();
-        sosFragment.showDialog(g0().i(), "sos");
+        sosFragment.showDialog(getChildFragmentManager().beginTransaction(), "sos");
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onStart() {
+        super.onStart();
         // LiveData ignores re-adding the same observer with the same owner, so repeated calls do
         // not stack observers.
         viewModel.getResumeSession().observe(this, sessionObserver);
@@ -126,8 +126,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void J1() {
-        super.J1();
+    public void onStop() {
+        super.onStop();
     }
 
     public void onFeedClick(View view) {
@@ -138,19 +138,19 @@ public class HomeFragment extends Fragment {
         // The constant comes first so a null action falls through to the referral screen instead
         // of throwing.
         if (viewModel.getBanner() != null && "open_tools_conversion".equals(viewModel.getBanner().getAction())) {
-            Intent intent = new Intent(T(), ToolPremiumActivity.class);
+            Intent intent = new Intent(getActivity(), ToolPremiumActivity.class);
             intent.putExtra("SRC_OPEN", "feed_banner");
             startActivity(intent);
         } else {
-            Intent intent = new Intent(T(), ReferralActivity.class);
+            Intent intent = new Intent(getActivity(), ReferralActivity.class);
             intent.putExtra("SOURCE", "banner");
             startActivity(intent);
         }
     }
 
     @Override
-    public void f1(Bundle savedInstanceState) {
-        super.f1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Uses binding and viewModel from onCreateView, so this must run after it or it throws
         // NullPointerException.
         sessionCards = viewModel.loadHomeData();
@@ -162,7 +162,7 @@ public class HomeFragment extends Fragment {
             chatListener.onResumeClick();
         });
         //load all cards
-        sessionCards.observe(R0(), list -> {
+        sessionCards.observe(getViewLifecycleOwner(), list -> {
             // Entry animation runs only while both sections are hidden. Top fades in first, and
             // bottom follows 1000 ms later.
             if (binding.topSection.getVisibility() != View.VISIBLE && binding.bottomSection.getVisibility() != View.VISIBLE) {
@@ -192,12 +192,12 @@ public class HomeFragment extends Fragment {
             if (adapter != null) {
                 // lastRefreshTime is set only when the adapter is built. Updates within 5000 ms of
                 // that (e.g. 3 s later) skip item animation, which is turned back on 500 ms later
-                // if T() is still non-null.
+                // if getActivity() is still non-null.
                 if (SystemClock.elapsedRealtime() - lastRefreshTime < 5000)
                     adapter.setAnimationEnabled(false);
                 adapter.notifyDataSetChanged();
                 new Handler().postDelayed(() -> {
-                    if (T() != null) adapter.setAnimationEnabled(true);
+                    if (getActivity() != null) adapter.setAnimationEnabled(true);
                 }, 500);
             } else {
                 lastRefreshTime = SystemClock.elapsedRealtime();
@@ -216,7 +216,7 @@ public class HomeFragment extends Fragment {
                     view.setVisibility(View.VISIBLE);
                 });
                 binding.setAdapter(adapter);
-                coachViewModel.getCount().observe(R0(), s -> adapter.setCount(Integer.valueOf(s)));
+                coachViewModel.getCount().observe(getViewLifecycleOwner(), s -> adapter.setCount(Integer.valueOf(s)));
             }
         });
 
@@ -235,19 +235,19 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // EventBus throws if the same subscriber registers twice, so each run of this must be
-        // matched by q1 before the next.
+        // matched by onDestroy before the next.
         EventBus.getDefault().register(this);
         binding = DataBindingUtil.inflate(inflater, R.layout.home_fragment, container, false);
         binding.setHandler(this);
-        viewModel = new ViewModelProvider(T()).get(HomeViewModel.class);
-        coachViewModel = new ViewModelProvider(T()).get(CoachLandingViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(HomeViewModel.class);
+        coachViewModel = new ViewModelProvider(getActivity()).get(CoachLandingViewModel.class);
         return binding.getRoot();
     }
 
     @Override
-    public void q1() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.q1();
+        super.onDestroy();
     }
 
     Observer<ResumeSession> sessionObserver = new Observer<ResumeSession>() {

@@ -95,7 +95,7 @@ public class HomeViewModel extends ViewModel {
             addLoadMoreCard();
         }
 
-        cardsData.m(cards);
+        cardsData.setValue(cards);
     }
 
     private void fetchJourney() {
@@ -107,18 +107,18 @@ public class HomeViewModel extends ViewModel {
                 // only if it has no session summaries. Other codes deliver nothing.
                 if (response.code() == 200) {
                     if (response.raw().networkResponse() != null && response.raw().networkResponse().code() == 200)
-                        journeyData.m(response.body());
+                        journeyData.setValue(response.body());
                     else {
                         JourneyModel model = response.body();
                         if (model != null && model.getSessionSummary().getSummaries().size() == 0)
-                            journeyData.m(response.body());
+                            journeyData.setValue(response.body());
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<JourneyModel> call, Throwable t) {
-                journeyData.m(null);
+                journeyData.setValue(null);
             }
         }));
     }
@@ -166,16 +166,16 @@ public class HomeViewModel extends ViewModel {
                 // A non-200 code and a network failure both yield null, so observers can't tell
                 // them apart.
                 if (response.code() == 200) {
-                    privacyTermsData.m(response.body());
+                    privacyTermsData.setValue(response.body());
                 } else {
-                    privacyTermsData.m(null);
+                    privacyTermsData.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(Call<PrivacyTermsModel> call, Throwable t) {
                 Logger.log("", "");
-                privacyTermsData.m(null);
+                privacyTermsData.setValue(null);
             }
         }));
     }
@@ -188,17 +188,17 @@ public class HomeViewModel extends ViewModel {
                 if (response.code() == 200) {
                     // A session with an empty title or subtitle counts as no session.
                     if (TextUtils.isEmpty(response.body().getTitle()) || TextUtils.isEmpty(response.body().getSubtitle()))
-                        resumeSessionData.m(null);
+                        resumeSessionData.setValue(null);
                     else
-                        resumeSessionData.m(response.body());
+                        resumeSessionData.setValue(response.body());
                 } else {
-                    resumeSessionData.m(null);
+                    resumeSessionData.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(Call<ResumeSession> call, Throwable t) {
-                resumeSessionData.m(null);
+                resumeSessionData.setValue(null);
             }
         }));
     }
@@ -216,15 +216,15 @@ public class HomeViewModel extends ViewModel {
             @Override
             public void onResponse(Call<List<SosModel>> call, Response<List<SosModel>> response) {
                 if (response.code() == 200) {
-                    sosListData.m(response.body());
+                    sosListData.setValue(response.body());
                 } else {
-                    sosListData.m(null);
+                    sosListData.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(Call<List<SosModel>> call, Throwable t) {
-                sosListData.m(null);
+                sosListData.setValue(null);
             }
         }));
     }
@@ -237,10 +237,10 @@ public class HomeViewModel extends ViewModel {
                 // fresh network 200 is delivered. A cache hit or a non-200 code delivers nothing.
                 if (response.code() == 200) {
                     if (showShieldDialog) {
-                        toolPackData.m(response.body());
+                        toolPackData.setValue(response.body());
                     } else {
                         if (response.raw().networkResponse() != null && response.raw().networkResponse().code() == 200) {
-                            toolPackData.m(response.body());
+                            toolPackData.setValue(response.body());
                         }
                     }
                 }
@@ -248,7 +248,7 @@ public class HomeViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call<ToolPackModel> call, Throwable t) {
-                toolPackData.m(null);
+                toolPackData.setValue(null);
             }
         }));
     }
@@ -265,7 +265,7 @@ public class HomeViewModel extends ViewModel {
             public void onResponse(Call<StressShield> call, Response<StressShield> response) {
                 // Cards are rebuilt on any HTTP response, including error codes. In that case the
                 // list has no shield card.
-                homeData.m(data);
+                homeData.setValue(data);
                 cards.clear();
                 moreCards.clear();
 
@@ -289,7 +289,7 @@ public class HomeViewModel extends ViewModel {
             @Override
             public void onFailure(Call<StressShield> call, Throwable t) {
                 // On failure homeData stays as it was and cards keep their previous contents.
-                cardsData.m(cards);
+                cardsData.setValue(cards);
             }
         }));
     }
@@ -457,7 +457,7 @@ public class HomeViewModel extends ViewModel {
             // A fresh list is assigned first, so the clear() below empties it rather than a list
             // still referenced by earlier home data.
             moreCards = new ArrayList<>();
-            homeData.m(data);
+            homeData.setValue(data);
             cards.clear();
             moreCards.clear();
 
@@ -483,14 +483,14 @@ public class HomeViewModel extends ViewModel {
                 addLoadMoreCard();
             }
 
-            cardsData.m(cards);
+            cardsData.setValue(cards);
             return;
         }
 
         if (showStressShield)
             fetchStressShield(data);
         else {
-            homeData.m(data);
+            homeData.setValue(data);
             cards.clear();
             moreCards.clear();
             populateCards(data);

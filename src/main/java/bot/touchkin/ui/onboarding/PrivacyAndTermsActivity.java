@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.adapters.PrivacyFaqAdapter;
 import app.databinding2.PrivacyTermsActivityBinding;
-import core.app.events.CoachRefreshEvent;
+import app.ui.events.CoachRefreshEvent;
 
 import bot.touchkin.model.Cta;
 import bot.touchkin.model.PrivacyTermsModel;
@@ -76,14 +76,14 @@ public class PrivacyAndTermsActivity extends BaseBillingActivity
       getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
     binding = DataBindingUtil.setContentView(this, R.layout.privacy_terms_dialog);
-    progressBar = binding.r().findViewById(R.id.privacy_progress_bar);
-    understoodButton = binding.r().findViewById(R.id.understood);
+    progressBar = binding.getRoot().findViewById(R.id.privacy_progress_bar);
+    understoodButton = binding.getRoot().findViewById(R.id.understood);
     // INVISIBLE rather than GONE keeps the button's space in the layout while content loads.
     understoodButton.setVisibility(View.INVISIBLE);
 
     progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.react_blue), PorterDuff.Mode.MULTIPLY);
     retryLoad();
-    EventBus.c().p(this);
+    EventBus.getDefault().register(this);
   }
 
   private void loadPrivacyTerms() {
@@ -130,8 +130,8 @@ public class PrivacyAndTermsActivity extends BaseBillingActivity
               Snackbar errorSnackbar =
                 Snackbar.make(progressBar, R.string.error_connect, Snackbar.LENGTH_INDEFINITE);
               errorSnackbar.setAction("Retry", (view) -> retryLoad());
-              errorSnackbar.d0(getResources().getColor(R.color.colorPrimary));
-              errorSnackbar.P();
+              errorSnackbar.setActionTextColor(getResources().getColor(R.color.colorPrimary));
+              errorSnackbar.show();
             }
           }
         );
@@ -208,7 +208,7 @@ public class PrivacyAndTermsActivity extends BaseBillingActivity
                               !TextUtils.isEmpty(cta.getUri()) ? cta.getUri() : "/api/appointment";
                       AppHelper.openSecureWebView(
                               AppHelper.buildUrl(cta.gethost(), uri),
-                              getActivityContext(),
+                              getSupportFragmentManager(),
                               cta.getTokenType(),
                               true);
                       break;
@@ -226,7 +226,7 @@ public class PrivacyAndTermsActivity extends BaseBillingActivity
         String uri = !TextUtils.isEmpty(cta.getUri()) ? cta.getUri() : "/api/appointment";
         AppHelper.openSecureWebView(
           AppHelper.buildUrl(cta.gethost(), uri),
-          getActivityContext(),
+          getSupportFragmentManager(),
           cta.getTokenType(),
           true);
         break;
@@ -240,7 +240,7 @@ public class PrivacyAndTermsActivity extends BaseBillingActivity
 
   @Override
   protected void onDestroy() {
-    EventBus.c().r(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
 
@@ -260,7 +260,7 @@ public class PrivacyAndTermsActivity extends BaseBillingActivity
     if (viewModel != null) {
       PrivacyTermsModel model = viewModel.getPrivacyTermsValue();
       if (model != null && model.getLink() != null) {
-        AppHelper.openWebLink(model.getLink(), getActivityContext(), true);
+        AppHelper.openWebLink(model.getLink(), getSupportFragmentManager(), true);
       }
     }
   }

@@ -60,14 +60,14 @@ public class SosDialogFragment extends DialogFragment {
     private int backStackId;
 
     /**
-     * Runs 500 ms after onCreateView. The view model is scoped to the activity from T(), and each
+     * Runs 500 ms after onCreateView. The view model is scoped to the activity from getActivity(), and each
      * run issues a new SOS request.
      */
     private void observeSosList() {
-        if (T() == null) {
+        if (getActivity() == null) {
             return;
         }
-        viewModel = new ViewModelProvider(T()).get(HomeViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(HomeViewModel.class);
         viewModel.getSosList().observe(this, sosModels -> {
             if (sosModels != null) {
                 progressBar.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class SosDialogFragment extends DialogFragment {
             } else {
                 // A null list means a non-200 code or a network failure.
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(T(), "Failed to Connect", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Failed to Connect", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -124,7 +124,7 @@ public class SosDialogFragment extends DialogFragment {
     private void handleSosAction(SosModel.SosContent sosContent) {
         switch (sosContent.getAction()) {
             case "phone_number":
-                if (ContextCompat.checkSelfPermission(T(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     Uri uri = Uri.parse("tel:" + sosContent.getValue());
                     Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                     startActivity(intent);
@@ -142,12 +142,12 @@ public class SosDialogFragment extends DialogFragment {
             case "web_view":
                 String url = sosContent.getValue();
                 if (url != null)
-                    AppHelper.showWebViewSimple(url, g0(), sosContent.isCrossButton());
+                    AppHelper.showWebViewSimple(url, getChildFragmentManager(), sosContent.isCrossButton());
                 break;
             case "open_secure_webview":
                 String token = sosContent.getUri();
                 url = sosContent.gethost();
-                AppHelper.showWebView(AppHelper.buildDarkModeUrl(url, token), g0(), sosContent.getTokenType(), true);
+                AppHelper.showWebView(AppHelper.buildDarkModeUrl(url, token), getChildFragmentManager(), sosContent.getTokenType(), true);
                 break;
             case "email":
                 String uri = sosContent.getUri();
@@ -227,23 +227,23 @@ public class SosDialogFragment extends DialogFragment {
 
         ChatFragment.sessionResumed = false;
 
-        Intent intent = new Intent(T(), WysaChatActivity.class);
+        Intent intent = new Intent(getActivity(), WysaChatActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("sosItem", sosContent);
         intent.putExtras(bundle);
         // Started from the activity, so request code 432 arrives at the activity, not at this
         // fragment's empty onActivityResult.
-        T().startActivityForResult(intent, 432);
-        H2();
+        getActivity().startActivityForResult(intent, 432);
+        dismiss();
 
-        FragmentActivity activity = T();
+        FragmentActivity activity = getActivity();
         activity.overridePendingTransition(R.anim.stays, R.anim.stays);
     }
 
     @Override
-    public void I1() {
-        super.I1();
-        Window window = K2().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -257,8 +257,8 @@ public class SosDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         ChatApplication.logNamedEvent("SSS_CLICKED");
 
@@ -276,13 +276,13 @@ public class SosDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            K2().getWindow().setStatusBarColor(ContextCompat.getColor(i0(), R.color.status_bar));
+            getDialog().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.status_bar));
         }
-        K2().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
-        K2().getWindow().setBackgroundDrawableResource(R.color.dark_theme_tabs);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
+        getDialog().getWindow().setBackgroundDrawableResource(R.color.dark_theme_tabs);
         // requestFeature must come before any content is set on the window, or Android throws. The
         // layout is inflated after this call.
-        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         sosBinding = DataBindingUtil.inflate(inflater, R.layout.sos_dialog_fragment, container, false);
         sosBinding.setFragment(this);
         progressBar = sosBinding.getRoot().findViewById(R.id.sos_progress_bar);
@@ -302,7 +302,7 @@ public class SosDialogFragment extends DialogFragment {
         map.put("value", "close");
         map.put("type", "sos_screen");
         logSosEvent(map);
-        H2();
+        dismiss();
     }
 
     /**
@@ -332,7 +332,7 @@ public class SosDialogFragment extends DialogFragment {
     public int showDialog(FragmentTransaction transaction, String tag) {
 
         transaction.add(this, tag);
-        backStackId = transaction.i();
+        backStackId = transaction.commit();
         return backStackId;
     }
 }

@@ -560,7 +560,7 @@ public abstract class BaseOnboardingActivity extends BaseBillingActivity {
     }
 
     private void postAppointment() {
-        AppHelper.showWebView("https://api.coach.example" + "/api/appointment", getActivityContext(), "coach", true);
+        AppHelper.showWebView("https://api.coach.example" + "/api/appointment", getSupportFragmentManager(), "coach", true);
     }
 
     private void openCoachChat() {
@@ -749,7 +749,7 @@ public abstract class BaseOnboardingActivity extends BaseBillingActivity {
                             // A 403 that carries an in-app model shows that instead of a toast.
                             if (status != null && status.getInAppModel() != null) {
                                 InAppModel in_app_model = status.getInAppModel();
-                                InAppManager.getInstance().show(in_app_model, getActivityContext());
+                                InAppManager.getInstance().show(in_app_model, getSupportFragmentManager());
                             } else {
                                 ResponseModel responseModel = new Gson().fromJson(result, ResponseModel.class);
                                 // If Gson returns null, for example for an empty body, the toast

@@ -207,7 +207,7 @@ public class ActivityAskName extends BaseOnboardingActivity {
     for (String key : remoteMap.keySet()) {
       FirebaseRemoteConfigValue value = remoteMap.get(key);
       if (value != null) {
-        objectMap.put(key, value.b());
+        objectMap.put(key, value.asString());
       }
     }
     objectMap.put("activated", configActivated ? "true" : "false");
@@ -271,7 +271,7 @@ public class ActivityAskName extends BaseOnboardingActivity {
       }
 
       @Override
-      public void onSyncPurchases(List<com.android.billingclient.api.j_2> purchases) {
+      public void onSyncPurchases(List<com.android.billingclient.api.Purchase> purchases) {
 
         if (getBillingManager() != null) {
           getBillingManager().destroy();

@@ -26,7 +26,7 @@ import bot.wysa.ascension.R;
 
 import com.airbnb.lottie.LottieCompositionFactory;
 
-import app.ui.adapters.OptionGroupAdapter;
+import app.ui.adapters.CardsAdapter;
 import app.databinding2.ListScreenBinding;
 
 import java.util.HashMap;
@@ -43,13 +43,13 @@ import retrofit2.Response;
  * screen.
  */
 public class ActivityBuildSpace extends BaseOnboardingActivity
-    implements OptionGroupAdapter.CardSelectionListener {
+    implements CardsAdapter.CardSelectionListener {
 
   UserModel.OnboardingScreen onboardingScreen;
   private ListScreenBinding binding;
   private Handler handler = new Handler();
   private int animDuration = 700;
-  private OptionGroupAdapter cardsAdapter;
+  private CardsAdapter cardsAdapter;
   private GridLayoutManager layoutManager;
   private Bundle launchBundle;
   boolean hasUserModel = false;
@@ -70,7 +70,7 @@ public class ActivityBuildSpace extends BaseOnboardingActivity
     handler.postDelayed(() -> {
       layoutManager = new GridLayoutManager(this, 2);
       binding.recyclerView.setLayoutManager(layoutManager);
-      cardsAdapter = new OptionGroupAdapter(onboardingScreen.getOptions(), this);
+      cardsAdapter = new CardsAdapter(onboardingScreen.getOptions(), this);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         binding.titleText.setNestedScrollingEnabled(false);
       }

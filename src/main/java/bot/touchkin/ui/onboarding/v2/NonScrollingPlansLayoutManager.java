@@ -13,7 +13,7 @@ class NonScrollingPlansLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean l() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

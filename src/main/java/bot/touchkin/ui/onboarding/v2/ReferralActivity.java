@@ -209,7 +209,7 @@ public class ReferralActivity extends BaseOnboardingActivity {
                                 SubscriptionStatus subscriptionStatus1 = new Gson().fromJson(errorMessage, SubscriptionStatus.class);
                                 if (subscriptionStatus1 != null && subscriptionStatus1.getInAppModel() != null) {
                                     InAppModel inAppModel = subscriptionStatus1.getInAppModel();
-                                    InAppManager.getInstance().show(inAppModel, ReferralActivity.this.K0());
+                                    InAppManager.getInstance().show(inAppModel, ReferralActivity.this.getSupportFragmentManager());
                                 } else {
                                     ResponseModel responseModel = (new Gson()).fromJson(errorMessage, ResponseModel.class);
                                     // A body that parses to null falls back to the "Invalid Code"
