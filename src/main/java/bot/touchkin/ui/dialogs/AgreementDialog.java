@@ -27,26 +27,26 @@ public class AgreementDialog extends DialogFragment {
     private ContentPreference contentPreference;
 
     private void acceptTerms() {
-        String version = e0().getString("AGREEMENT_VERSION");
+        String version = getArguments().getString("AGREEMENT_VERSION");
         contentPreference.putBoolean(ContentPreference.PreferenceKey.ACCEPTED_VERSION_TERMS, true);
         contentPreference.putString(ContentPreference.PreferenceKey.ACCEPTED_TERMS_VERSION, version);
-        I2();
+        dismissAllowingStateLoss();
     }
 
     public static AgreementDialog newInstance(FragmentManager fm, String version) {
         AgreementDialog dialog = new AgreementDialog();
         Bundle b = new Bundle();
         b.putString("AGREEMENT_VERSION", version);
-        dialog.r2(b);
-        dialog.N2(false);
-        dialog.show(fm.i(), "AgreementDialog");
+        dialog.setArguments(b);
+        dialog.setCancelable(false);
+        dialog.show(fm.beginTransaction(), "AgreementDialog");
         return dialog;
     }
 
     @Override
-    public void I1() {
-        super.I1();
-        Dialog dialog = K2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
@@ -54,26 +54,26 @@ public class AgreementDialog extends DialogFragment {
 
     public int show(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
-        transactionId = transaction.i();
+        transactionId = transaction.commit();
         return transactionId;
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         rootView = inflater.inflate(R.layout.version_change_dialog, container, false);
         contentPreference = ContentPreference.getInstance();
         TextView title = rootView.findViewById(R.id.main_title);
         TextView content = rootView.findViewById(R.id.main_content);
 
-        content.setText(Html.fromHtml(M0(R.string.accept_terms)));
+        content.setText(Html.fromHtml(getString(R.string.accept_terms)));
 
         content.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -88,8 +88,8 @@ public class AgreementDialog extends DialogFragment {
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

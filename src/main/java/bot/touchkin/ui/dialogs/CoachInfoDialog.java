@@ -20,7 +20,7 @@ import app.ui.adapters.HomeCardHolders;
 import bot.touchkin.ui.coach.CoachWebViewsModel;
 import bot.touchkin.ui.menu.PlanDetailsCallback;
 import bot.touchkin.utils.AppHelper;
-import bot.touchkin.utils.dialog.BaseBottomSheetDialog;
+import bot.touchkin.utils.dialogs.BaseBottomSheetDialog;
 import bot.wysa.ascension.R;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class CoachInfoDialog extends BaseBottomSheetDialog {
     private PlanDetailsCallback listener;
     private void setupRecyclerView(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.item_container_coach);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i0()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         CoachAdapter adapter = new CoachAdapter(dataList);
         adapter.setCoachListener(listener);
         recyclerView.setAdapter(adapter);
@@ -44,14 +44,14 @@ public class CoachInfoDialog extends BaseBottomSheetDialog {
         Bundle args = new Bundle();
         args.putSerializable("DATA_LIST", data);
         CoachInfoDialog instance = new CoachInfoDialog();
-        instance.r2(args);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
-    public void I1() {
-        super.I1();
-        Window window = K2().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
@@ -62,7 +62,7 @@ public class CoachInfoDialog extends BaseBottomSheetDialog {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Bundle bundle = e0();
+        Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("CONTINUE_TOOL"))
             bundle.getString("SRC_OPEN");
 
@@ -73,7 +73,7 @@ public class CoachInfoDialog extends BaseBottomSheetDialog {
             }
         }
 
-        view.setOnClickListener(v -> H2());
+        view.setOnClickListener(v -> dismiss());
 
         setupRecyclerView(view);
 
@@ -82,12 +82,12 @@ public class CoachInfoDialog extends BaseBottomSheetDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(T(), R.style.DialogSlideAnim);
+        return new Dialog(getActivity(), R.style.DialogSlideAnim);
     }
 
     public int show(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
-        transactionId = transaction.i();
+        transactionId = transaction.commit();
         return transactionId;
     }
 
@@ -98,26 +98,26 @@ public class CoachInfoDialog extends BaseBottomSheetDialog {
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        K2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return inflater.inflate(R.layout.coach_info_dialog, container, false);
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 
@@ -141,16 +141,16 @@ public class CoachInfoDialog extends BaseBottomSheetDialog {
 
         @Override
         public void onBindViewHolder(HomeCardHolders.PackViewHolder holder, int position) {
-            holder.a_4.setBackgroundColor(ContextCompat.d(holder.a_4.getContext(), R.color.white));
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.white));
             CoachWebViewsModel priSupItem = items.get(position);
             String title = priSupItem.getTitle();
             String iconURl = priSupItem.getIcon();
             holder.titleView.setText(title);
             AppHelper.loadImageFromSource(holder.iconView, iconURl, false);
 
-            holder.a_4.setTag(priSupItem);
+            holder.itemView.setTag(priSupItem);
 
-            holder.a_4.setOnClickListener(v -> {
+            holder.itemView.setOnClickListener(v -> {
                 CoachWebViewsModel data = (CoachWebViewsModel) v.getTag();
                 if (itemClickListener != null) {
                     itemClickListener.run();
@@ -160,7 +160,7 @@ public class CoachInfoDialog extends BaseBottomSheetDialog {
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return items.size();
         }
 

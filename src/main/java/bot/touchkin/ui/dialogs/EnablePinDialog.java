@@ -24,7 +24,7 @@ import bot.touchkin.application.ChatApplication;
 import bot.touchkin.utils.AppHelper;
 import bot.wysa.ascension.R;
 
-import l.a.a.a;
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * Asks the user to protect the app with the device pin, pattern or password, or to put it off.
@@ -35,68 +35,68 @@ public class EnablePinDialog extends DialogFragment {
     private ViewGroup rootView;
     private View contentView;
 
-    public void I1() {
-        super.I1();
-        if (K2().getWindow() != null)
-            K2().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+    public void onStart() {
+        super.onStart();
+        if (getDialog().getWindow() != null)
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     void showMessage(String message) {
-        // Ok closes this alert and then calls H2.
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(i0(), R.style.AppCompatAlertDialogStyle);
-        alertDialog.h(message);
-        alertDialog.d(true);
-        alertDialog.k("Ok", (dialog, which) -> {
+        // Ok closes this alert and then calls dismiss.
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle);
+        alertDialog.setMessage(message);
+        alertDialog.setCancelable(true);
+        alertDialog.setPositiveButton("Ok", (dialog, which) -> {
             dialog.dismiss();
-            H2();
+            dismiss();
         });
-        alertDialog.a().show();
+        alertDialog.create().show();
     }
 
     /**
-     * Below API 21 nothing is requested. H2 runs on every path right away, without waiting for the
+     * Below API 21 nothing is requested. dismiss runs on every path right away, without waiting for the
      * credential result.
      */
     void requestDeviceCredential() {
         if (Build.VERSION.SDK_INT >= 21) {
-            KeyguardManager km = (KeyguardManager) T().getSystemService(Context.KEYGUARD_SERVICE);
+            KeyguardManager km = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
             // If there is no secure device lock, only a toast is shown.
             if (km != null && km.isKeyguardSecure()) {
                 Intent authIntent = km.createConfirmDeviceCredentialIntent(
-                        T().getString(R.string.pinscreen_title),
-                        T().getString(R.string.pinscreen_desc));
-                // Started through T(), so the result arrives there with request code 5634, not in
+                        getActivity().getString(R.string.pinscreen_title),
+                        getActivity().getString(R.string.pinscreen_desc));
+                // Started through getActivity(), so the result arrives there with request code 5634, not in
                 // this fragment.
-                T().startActivityForResult(authIntent, 5634);
+                getActivity().startActivityForResult(authIntent, 5634);
             } else {
-                Toast.makeText(T(), R.string.pinscreen_not_availble, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.pinscreen_not_availble, Toast.LENGTH_SHORT).show();
             }
         }
-        H2();
+        dismiss();
     }
 
     public int showDialog(FragmentTransaction trans, String fragmentID) {
         trans.add(this, fragmentID);
-        return backStackId = trans.i();
+        return backStackId = trans.commit();
     }
 
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View p1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        K2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Inflated with a null parent, so the root's layout params from the XML are dropped.
         contentView = inflater.inflate(R.layout.enable_pin_dialog, null);
-        rootView = T().findViewById(R.id.activityRoot);
+        rootView = getActivity().findViewById(R.id.activityRoot);
         // Blur the activity behind the dialog
-        a.a_2 builder = a.c(T());
-        builder.d(5);
-        builder.e(1);
-        builder.c(rootView);
+        Blurry.Composer builder = Blurry.with(getActivity());
+        builder.radius(5);
+        builder.sampling(1);
+        builder.onto(rootView);
         contentView.findViewById(R.id.enable_button).setOnClickListener(
                 view -> {
                     requestDeviceCredential();
@@ -121,20 +121,20 @@ public class EnablePinDialog extends DialogFragment {
             desc.setText("Keep your conversation private by enabling your phone’s pin, pattern or password for Mindnest.");
             later.setText("No thanks");
         }
-        contentView.setOnClickListener((v) -> H2());
+        contentView.setOnClickListener((v) -> dismiss());
         return contentView;
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onDestroy() {
+        super.onDestroy();
         // rootView can be null if the activity has no activityRoot view.
         if (rootView != null)
-            l.a.a.a.b(rootView);
+            Blurry.delete(rootView);
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

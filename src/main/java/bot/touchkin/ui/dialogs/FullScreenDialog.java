@@ -55,11 +55,11 @@ import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import common.app.binding.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
-import shared.app.events.CoachRefreshEvent;
-import shared.app.events.HomeRefreshEvent;
-import shared.app.viewmodel.NotificationViewModel;
+import app.ui.events.CoachRefreshEvent;
+import app.ui.events.HomeRefreshEvent;
+import app.common.viewmodel.NotificationViewModel;
 
 import inapp.wysa.InAppManager;
 
@@ -81,7 +81,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
 
     View.OnClickListener creditClickListener = view -> {
         ChatApplication.logNamedEvent("OPEN_CREDITS");
-        AppHelper.showWebViewSimple((String) view.getTag(), FullScreenDialog.this.s0(), true);
+        AppHelper.showWebViewSimple((String) view.getTag(), FullScreenDialog.this.getParentFragmentManager(), true);
     };
 
     private Bundle parseBundle(String params) {
@@ -108,8 +108,8 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
         args.putString("source", source);
         args.putString("source_url", sourceUrl);
         args.putBoolean("enableCloseButton" , isHomeScreen);
-        f.r2(args);
-        f.r2(args);
+        f.setArguments(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -123,14 +123,14 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
         args.putBoolean("isLink", true);
         args.putBoolean("enableCloseButton" , isHomeScreen);
         FullScreenDialog f = new FullScreenDialog();
-        f.r2(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void I1() {
-        super.I1();
-        Window window = K2().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (null != window) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
@@ -138,7 +138,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog((Context) T(), L2()) {
+        return new Dialog((Context) getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
                 if (webView.canGoBack()) {
@@ -170,7 +170,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
                 int h = (int) (newHeight);
 
                 bitmap = Bitmap.createScaledBitmap(bitmap, 2048, h, true);
-                imageView.setImage(ImageSource.b(bitmap));
+                imageView.setImage(ImageSource.bitmap(bitmap));
             } catch (OutOfMemoryError o) {
                 Logger.log("Exception", o.getMessage());
             }
@@ -204,7 +204,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
                     } else {
                         String fallbackUrl = intent.getStringExtra("browser_fallback_url");
                         if (TextUtils.isEmpty(fallbackUrl)) {
-                            I2();
+                            dismissAllowingStateLoss();
                         } else {
                             if (isHttpsUrl(fallbackUrl))
                                 view.loadUrl(fallbackUrl);
@@ -215,7 +215,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
                                 } catch (Exception e) {
                                     Logger.log("Exception", e.getMessage());
                                 }
-                                I2();
+                                dismissAllowingStateLoss();
                             }
                         }
                     }
@@ -245,7 +245,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
 
     public int showFragment(FragmentTransaction fragmentTransaction, String imageFullscreen) {
         fragmentTransaction.add(this, imageFullscreen);
-        backStackId = fragmentTransaction.i();
+        backStackId = fragmentTransaction.commit();
         return backStackId;
     }
 
@@ -258,30 +258,30 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onClick(View v) {
-        I2();
+        dismissAllowingStateLoss();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        EventBus.getDefault().l(new CoachRefreshEvent());
-        EventBus.getDefault().l(new HomeRefreshEvent("Refresh HomeScreen Data"));
+        EventBus.getDefault().post(new CoachRefreshEvent());
+        EventBus.getDefault().post(new HomeRefreshEvent("Refresh HomeScreen Data"));
     }
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        K2().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         rootView = inflater.inflate(R.layout.full_screen, null);
-        Bundle data = e0();
+        Bundle data = getArguments();
         imageView = (SubsamplingScaleImageView) rootView.findViewById(R.id.dialog_image);
         webView = rootView.findViewById(R.id.webview_full);
         creditText = rootView.findViewById(R.id.credit_tv);
@@ -357,7 +357,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    if (d1() && webView != null) {
+                    if (isVisible() && webView != null) {
                         rootView.findViewById(R.id.only_for_webView).setVisibility(View.GONE);
                     }
                 }
@@ -421,7 +421,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
                 } catch (Exception e) {
                     Logger.log("Exception", e.getMessage());
                 }
-                I2();
+                dismissAllowingStateLoss();
 
             } else {
                 String url = "https://media.example" + "/showVideo?url=" + mediaUrl;
@@ -431,24 +431,24 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
                 webView.loadUrl(url);
             }
 
-            webView.addJavascriptInterface(new JsBridge(T(), new WebContentDialog.WebViewCallback() {
+            webView.addJavascriptInterface(new JsBridge(getActivity(), new WebContentDialog.WebViewCallback() {
                 @Override
                 public void close() {
-                    I2();
+                    dismissAllowingStateLoss();
                 }
 
                 @Override
                 public void onExternalLink(String url) {
-                    I2();
-                    if (T() != null)
-                        AppHelper.openDeepLink(T(), url);
+                    dismissAllowingStateLoss();
+                    if (getActivity() != null)
+                        AppHelper.openDeepLink(getActivity(), url);
                 }
 
                 @Override
                 public void onCoachInboxOpen() {
                     navigationListener.showMessage(1, "WEB_VIEW");
                     new Handler().postDelayed(() -> {
-                        I2();
+                        dismissAllowingStateLoss();
                     }, 100);
                 }
 
@@ -464,7 +464,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
 
             rootView.findViewById(R.id.gif_full_container).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.gif_full_container).setOnClickListener(view -> {
-                I2();
+                dismissAllowingStateLoss();
             });
             rootView.findViewById(R.id.only_for_webView).setVisibility(View.GONE);
             AppHelper.loadImageFromSource((ImageView) rootView.findViewById(R.id.gif_full), mediaUrl, false);
@@ -498,14 +498,14 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
 
 
     @Override
-    public void q1() {
+    public void onDestroy() {
         releaseWebView();
-        super.q1();
+        super.onDestroy();
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public class JsBridge {
@@ -547,7 +547,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
         public void fetchInappTriggers() {
             InAppManager.getInstance().fetchTriggers((failureAttributes, inappsFetched) -> {
                 if (inappsFetched) {
-                    I2();
+                    dismissAllowingStateLoss();
                 } else {
                     ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("IN_APP_FETCH_FAILED", failureAttributes));
                 }
@@ -556,7 +556,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
 
         @JavascriptInterface
         public void reloadPage() {
-            EventBus.getDefault().l(new WebViewFragment.CoachTabEvent());
+            EventBus.getDefault().post(new WebViewFragment.CoachTabEvent());
         }
 
         @JavascriptInterface
@@ -573,15 +573,15 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
 
         @JavascriptInterface
         public void updateSession() {
-            if (T() != null) {
-                ViewModelProvider viewModelProvider = new ViewModelProvider(T());
+            if (getActivity() != null) {
+                ViewModelProvider viewModelProvider = new ViewModelProvider(getActivity());
                 NotificationViewModel vmodel = viewModelProvider.get(NotificationViewModel.class);
-                vmodel.getNotification().f(T(), (notification) -> {
-                    bot.touchkin.services.LocalNotification.NotificationScheduler.getInstance().scheduleNotifications(T(), notification);
-                    I2();
+                vmodel.getNotification().observe(getActivity(), (notification) -> {
+                    bot.touchkin.services.LocalNotification.NotificationScheduler.getInstance().scheduleNotifications(getActivity(), notification);
+                    dismissAllowingStateLoss();
                 });
             } else {
-                I2();
+                dismissAllowingStateLoss();
             }
         }
     }

@@ -45,7 +45,7 @@ import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.CardsItem;
 import bot.touchkin.services.LocalNotification.NotificationScheduler;
 import bot.touchkin.ui.chat.WysaChatActivity;
-import bot.touchkin.ui.webview.CoachTabEvent;
+import bot.touchkin.ui.webview.WebViewFragment.CoachTabEvent;
 import bot.touchkin.ui.menu.PlanDetailsCallback;
 import bot.touchkin.utils.AppHelper;
 import bot.touchkin.utils.layoututils.CustomWebView;
@@ -64,12 +64,12 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import core.data.binding.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
-import shared.data.events.CoachRefreshEvent;
-import shared.data.events.HomeRefreshEvent;
-import shared.data.events.SubscriptionEvent;
-import shared.data.viewmodel.NotificationViewModel;
+import app.ui.events.CoachRefreshEvent;
+import app.ui.events.HomeRefreshEvent;
+import app.ui.events.SubscriptionEvent;
+import app.common.viewmodel.NotificationViewModel;
 
 import inapp.wysa.InAppManager;
 
@@ -94,7 +94,7 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
     Listener listener;
     View.OnClickListener creditsClickListener = v -> {
         ChatApplication.logNamedEvent("OPEN_CREDITS");
-        AppHelper.showWebViewSimple((String) v.getTag(), s0(), true);
+        AppHelper.showWebViewSimple((String) v.getTag(), getParentFragmentManager(), true);
     };
 
     /*
@@ -124,8 +124,8 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
         bundle.putString("source", creditSource);
         bundle.putString("source_url", sourceUrl);
         bundle.putBoolean("enableCloseButton", enableCloseButton);
-        dialogFragment.r2(bundle);
-        dialogFragment.r2(bundle);
+        dialogFragment.setArguments(bundle);
+        dialogFragment.setArguments(bundle);
         return dialogFragment;
     }
 
@@ -138,14 +138,14 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
         bundle.putBoolean("isLink", true);
         bundle.putBoolean("enableCloseButton", enableCloseButton);
         FullScreenDialog2 dialogFragment = new FullScreenDialog2();
-        dialogFragment.r2(bundle);
+        dialogFragment.setArguments(bundle);
         return dialogFragment;
     }
 
     @Override
-    public void I1() {
-        super.I1();
-        Window window = K2().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
@@ -153,8 +153,8 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
 
     @NonNull
     @Override
-    public Dialog M2(Bundle savedInstanceState) {
-        return new Dialog(T(), L2()) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
                 if (webView.canGoBack()) {
@@ -190,7 +190,7 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
 
                 height = height * (width / (double) bitmap.getWidth());
                 bitmap = Bitmap.createScaledBitmap(bitmap, (int) width, (int) height, true);
-                scaleImageView.setImage(ImageSource.b(bitmap));
+                scaleImageView.setImage(ImageSource.bitmap(bitmap));
             } catch (OutOfMemoryError o) {
                 Logger.log("Exception", o.getMessage());
             }
@@ -207,8 +207,8 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
 
 
     @Override
-    public void i1(@NonNull Context context) {
-        super.i1(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         if (context instanceof PlanDetailsCallback) {
             PlanDetailsCallback planDetailsCallback = (PlanDetailsCallback) context;
         }
@@ -239,18 +239,18 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
                     } else {
                         String fallbackUrl = intent.getStringExtra("browser_fallback_url");
                         if (TextUtils.isEmpty(fallbackUrl)) {
-                            I2();
+                            dismissAllowingStateLoss();
                         } else {
                             if (isHttpUrl(fallbackUrl)) {
                                 webView.loadUrl(fallbackUrl);
                             } else {
                                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
                                 try {
-                                    C2(intent);
+                                    startActivity(intent);
                                 } catch (Exception e) {
                                     Logger.log("Exception", e.getMessage());
                                 }
-                                I2();
+                                dismissAllowingStateLoss();
                             }
                         }
                     }
@@ -258,17 +258,17 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
                 }
             } else if (url.contains("tel:")) {
                 Uri uri = Uri.parse(url);
-                C2(new Intent(Intent.ACTION_DIAL, uri));
+                startActivity(new Intent(Intent.ACTION_DIAL, uri));
                 return true;
             } else if (url.contains("mailto:")) {
                 String mail = url.replace("//", "");
                 Intent sharingIntent = new Intent(Intent.ACTION_VIEW);
                 sharingIntent.setData(Uri.parse(mail));
-                E2(sharingIntent, 1);
+                startActivityForResult(sharingIntent, 1);
                 return true;
             } else if (url.contains("sms:")) {
                 Uri uri = Uri.parse(url);
-                C2(new Intent(Intent.ACTION_VIEW, uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 return true;
             } else if (url.contains("medium:")) {
                 return true;
@@ -287,41 +287,41 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public int showInTransaction(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
-        backStackId = transaction.i();
+        backStackId = transaction.commit();
         return backStackId;
     }
 
     @Override
     public void onClick(View v) {
-        I2();
+        dismissAllowingStateLoss();
     }
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        org.greenrobot.eventbus.EventBus.c().l(new CoachRefreshEvent());
-        org.greenrobot.eventbus.EventBus.c().l(new HomeRefreshEvent("Refresh HomeScreen Data"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CoachRefreshEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new HomeRefreshEvent("Refresh HomeScreen Data"));
     }
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     @Nullable
     @Override
-    public View p1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        K2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            K2().getWindow().setStatusBarColor(ContextCompat.d(
-                    i0(),
+            getDialog().getWindow().setStatusBarColor(ContextCompat.getColor(
+                    getContext(),
                     R.color.bottom_tabs_background));
         }
         rootView = inflater.inflate(R.layout.full_screen, container, false);
-        Bundle bundle = e0();
+        Bundle bundle = getArguments();
 
         //init views
         scaleImageView = rootView.findViewById(R.id.dialog_image);
@@ -350,14 +350,14 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
             if (!TextUtils.isEmpty(sourceUrl) && sourceUrl.contains("http")) {
                 if (url != null && url.contains(".gif")) {
                     sourceUrl = sourceUrl.replaceFirst("^(http[s]?://www\\.|http[s]?://|www\\.)", "");
-                    Spanned credits = Html.fromHtml(String.format(M0(R.string.image_creadits), sourceUrl));
+                    Spanned credits = Html.fromHtml(String.format(getString(R.string.image_creadits), sourceUrl));
                     bindCreditsClick(creditView, bundle.getString("source_url"));
                     creditsText.setVisibility(View.VISIBLE);
                     creditsText.setText(credits);
                     creditView.setVisibility(View.VISIBLE);
                 } else {
                     sourceUrl = sourceUrl.replaceFirst("^(http[s]?://www\\.|http[s]?://|www\\.)", "");
-                    Spanned credits = Html.fromHtml(String.format(M0(R.string.image_creadits_under_line), sourceUrl));
+                    Spanned credits = Html.fromHtml(String.format(getString(R.string.image_creadits_under_line), sourceUrl));
                     bindCreditsClick(creditsTextOutside, bundle.getString("source_url"));
                     creditsTextOutside.setVisibility(View.VISIBLE);
                     creditsTextOutside.setText(credits);
@@ -393,7 +393,7 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    if (d1() && webView != null) {
+                    if (isVisible() && webView != null) {
                         AppHelper.fadeOut(rootView.findViewById(R.id.only_for_webView), 200);
                         webView.setVisibility(View.VISIBLE);
                         AppHelper.fadeIn(webView, 500);
@@ -442,7 +442,7 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     if (!isHttpUrl(request.getUrl().toString())) {
-                        AppHelper.openDeepLink(i0(), request.getUrl().toString());
+                        AppHelper.openDeepLink(getContext(), request.getUrl().toString());
                         return true;
                     }
                     return handleWebUrl(webView, request.getUrl().toString());
@@ -456,11 +456,11 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
             if (!isHttpUrl(url)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
-                    C2(intent);
+                    startActivity(intent);
                 } catch (Exception e) {
                     Logger.log("Exception", e.getMessage());
                 }
-                I2();
+                dismissAllowingStateLoss();
             } else {
                 String webUrl;
                 if (bundle.containsKey("isLink")) {
@@ -470,13 +470,13 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
                 }
                 webView.loadUrl(webUrl);
             }
-            webView.addJavascriptInterface(new JsBridge(T(), new WebCallbacks() {
+            webView.addJavascriptInterface(new JsBridge(getActivity(), new WebCallbacks() {
                 @Override
                 public void onCardTapped(String cardsItem) {
-                    Intent intent = new Intent(T(), WysaChatActivity.class);
+                    Intent intent = new Intent(getActivity(), WysaChatActivity.class);
                     //Converting back to CardsItem
                     CardsItem cardItem = new Gson().fromJson(cardsItem, new TypeToken<CardsItem>() {
-                    }.e());
+                    }.getType());
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("cardItem", cardItem);
@@ -485,7 +485,7 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
                                 new ArrayList<>(cardItem.getBackground().getGradient().getColors()));
                     }
                     intent.putExtras(bundle);
-                    C2(intent);
+                    startActivity(intent);
                 }
 
                 @Override
@@ -494,30 +494,30 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
                     new Handler()
                             .postDelayed(
                                     () -> {
-                                        I2();
+                                        dismissAllowingStateLoss();
                                     }, 100);
                 }
 
                 @Override
                 public void onExternalLink(String url) {
-                    I2();
-                    if (T() != null) {
-                        AppHelper.openDeepLink(T(), url);
+                    dismissAllowingStateLoss();
+                    if (getActivity() != null) {
+                        AppHelper.openDeepLink(getActivity(), url);
                     }
                 }
 
                 @Override
                 public void close() {
-                    org.greenrobot.eventbus.EventBus.c().l(new SubscriptionEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SubscriptionEvent());
                     if (CustomWebView.isDismissibleUrl(url)) {
-                        I2();
+                        dismissAllowingStateLoss();
                     }
                 }
             }), "webview_callbacks");
         } else if (url != null && url.contains(".gif")) {
             ChatApplication.logNamedEvent("IMAGE_OPENED");
             rootView.findViewById(R.id.gif_full_container).setVisibility(View.VISIBLE);
-            rootView.findViewById(R.id.gif_full_container).setOnClickListener(view -> I2());
+            rootView.findViewById(R.id.gif_full_container).setOnClickListener(view -> dismissAllowingStateLoss());
             rootView.findViewById(R.id.only_for_webView).setVisibility(View.GONE);
             AppHelper.loadImageFromSource((ImageView) rootView.findViewById(R.id.gif_full), url, false);
         } else {
@@ -526,7 +526,7 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
             creditsText.setVisibility(View.GONE);
             creditsTextOutside.setVisibility(View.GONE);
             rootView.findViewById(R.id.only_for_webView).setVisibility(View.GONE);
-            RequestBuilder<Bitmap> builder = Glide.with(this).g();
+            RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap();
             builder.load(BindingAdapters.normalizeUrl(url));
             builder.into(new CustomTarget<Bitmap>() {
                 @Override
@@ -546,14 +546,14 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
     }
 
     @Override
-    public void q1() {
+    public void onDestroy() {
         clearWebView();
-        super.q1();
+        super.onDestroy();
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -612,14 +612,14 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
          */
         @JavascriptInterface
         public void updateSession() {
-            if (T() != null) {
-                new androidx.lifecycle.ViewModelProvider(T()).get(NotificationViewModel.class)
-                        .getNotifications().f(T(), notification -> {
-                    NotificationScheduler.getInstance().scheduleNotifications(T(), notification);
-                    I2();
+            if (getActivity() != null) {
+                new androidx.lifecycle.ViewModelProvider(getActivity()).get(NotificationViewModel.class)
+                        .getNotifications().observe(getActivity(), notification -> {
+                    NotificationScheduler.getInstance().scheduleNotifications(getActivity(), notification);
+                    dismissAllowingStateLoss();
                 });
             } else {
-                I2();
+                dismissAllowingStateLoss();
             }
         }
 
@@ -639,7 +639,7 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
 
         @JavascriptInterface
         public void reloadPage() {
-            org.greenrobot.eventbus.EventBus.c().l(new CoachTabEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CoachTabEvent());
         }
 
         /*
@@ -649,7 +649,7 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
         public void fetchInappTriggers() {
             InAppManager.getInstance().fetchTriggers((bundle, success) -> {
                 if (success) {
-                    I2();
+                    dismissAllowingStateLoss();
                 } else {
                     ChatApplication.logAnalyticsEvent(new AnalyticsEvent("IN_APP_FETCH_FAILED", bundle));
                 }

@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.events.coach.CoachRefreshEvent;
+import app.ui.events.CoachRefreshEvent;
 
 import bot.touchkin.application.BoolStrings;
 import bot.touchkin.application.ChatApplication;
@@ -83,10 +83,10 @@ public class PurchaseDialogFragment extends DialogFragment {
             InAppModel.Button tag = (InAppModel.Button) v.getTag();
             // Every button buys products.get(0) once a product is loaded, whatever product id the
             // button itself carries. Only when no product id is loaded does the click go to the
-            // host listener, followed by I2().
+            // host listener, followed by dismissAllowingStateLoss().
             if (products.isEmpty() || TextUtils.isEmpty(products.get(0).getProductId())) {
                 inAppListener.onButtonClick(tag);
-                I2();
+                dismissAllowingStateLoss();
             } else {
                 Product product = products.get(0);
                 startPurchase(product.getProductId(), product.getItemType());
@@ -114,23 +114,23 @@ public class PurchaseDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onPurchase(JSONArray jsonArray) {
-                billingActivity.verifyPurchases(jsonArray, new BaseBillingActivity.PurchaseListener() {
+            public void onVerified(JSONArray jsonArray) {
+                billingActivity.verifyPurchases(jsonArray, new BaseBillingActivity.ResultCallback() {
                     @Override
-                    public void onPurchaseVerified(boolean success) {
+                    public void onResult(boolean success) {
                         billingActivity.getBillingManager().destroy();
                         billingActivity.dismissProgress();
                         if (success) {
-                            EventBus.getDefault().l(new CoachRefreshEvent());
+                            EventBus.getDefault().post(new CoachRefreshEvent());
                             billingActivity.getBillingManager().destroy();
-                            I2();
+                            dismissAllowingStateLoss();
                         }
                     }
-                }, T());
+                }, getActivity());
             }
 
             @Override
-            public void onAlreadyPurchased() {
+            public void onError2() {
 
             }
         }, "PurchasePopup");
@@ -198,7 +198,7 @@ public class PurchaseDialogFragment extends DialogFragment {
         handler = new Handler();
         setupDismiss(purchase.getDismiss());
 
-        binding.closeButton.setOnClickListener(view -> I2());
+        binding.closeButton.setOnClickListener(view -> dismissAllowingStateLoss());
     }
 
     /**
@@ -207,7 +207,7 @@ public class PurchaseDialogFragment extends DialogFragment {
      * price filled in, so this method formats the already-formatted text if it runs again.
      */
     private void applyProductDetails() {
-        if (T() == null) return;
+        if (getActivity() == null) return;
 
         Product product = products.get(0);
         if (productDetails != null) {
@@ -226,7 +226,7 @@ public class PurchaseDialogFragment extends DialogFragment {
                 renderButtons(purchase);
             }
         }
-        binding.l();
+        binding.executePendingBindings();
     }
 
     public static PurchaseDialogFragment newInstance() {
@@ -253,11 +253,11 @@ public class PurchaseDialogFragment extends DialogFragment {
 
             @Override
             public void onSyncStart() {
-                Toast.makeText(i0(), "failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "failed", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSyncPurchases(List<com.android.billingclient.api.j_2> list) {
+            public void onSyncPurchases(List<com.android.billingclient.api.Purchase> list) {
                 Logger.log("", "");
             }
 
@@ -292,7 +292,7 @@ public class PurchaseDialogFragment extends DialogFragment {
                         if (FirebaseRemoteConfig.getInstance().getBoolean("default_price_on_error")) {
                             billingActivity.getBillingManager().destroy();
                         } else {
-                            Toast.makeText(i0(), "" + s, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "" + s, Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -355,7 +355,7 @@ public class PurchaseDialogFragment extends DialogFragment {
                     } else {
                         bindPurchaseStyle();
                         renderButtons(purchase);
-                        binding.l();
+                        binding.executePendingBindings();
                     }
 
                 } else {
@@ -405,7 +405,7 @@ public class PurchaseDialogFragment extends DialogFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (d1()) {
+                    if (isVisible()) {
                         binding.closeButton.setVisibility(View.VISIBLE);
                     }
                 }
@@ -415,15 +415,15 @@ public class PurchaseDialogFragment extends DialogFragment {
         // Auto expiry is also in milliseconds and is counted from when this method runs.
         if (dismiss.getAuto_expire_after() != null) {
             handler.postDelayed(() -> {
-                if (d1()) {
-                    I2();
+                if (isVisible()) {
+                    dismissAllowingStateLoss();
                 }
             }, dismiss.getAuto_expire_after());
         }
-        // When not aggressive, a tap outside the card runs I2(). The empty card listener consumes
+        // When not aggressive, a tap outside the card runs dismissAllowingStateLoss(). The empty card listener consumes
         // taps on the card so they never reach the root.
         if (!dismiss.isAggressive()) {
-            binding.getRoot().setOnClickListener(view -> I2());
+            binding.getRoot().setOnClickListener(view -> dismissAllowingStateLoss());
             binding.cardView.setOnClickListener(view -> {
             });
         }
@@ -434,9 +434,9 @@ public class PurchaseDialogFragment extends DialogFragment {
      * outside-tap dismiss relies on.
      */
     @Override
-    public void I1() {
-        super.I1();
-        Window window = K2().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -444,8 +444,8 @@ public class PurchaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void f1(@Nullable Bundle savedInstanceState) {
-        super.f1(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         fetchPurchasePopup();
 
     }
@@ -455,14 +455,14 @@ public class PurchaseDialogFragment extends DialogFragment {
         super.onAttach(context);
         // The host must be a BaseBillingActivity and the context must implement InAppListener, or
         // these casts throw ClassCastException.
-        this.billingActivity = (BaseBillingActivity) T();
+        this.billingActivity = (BaseBillingActivity) getActivity();
         inAppListener = (InAppListener) context;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        N2(true);
+        setCancelable(true);
         viewModel = new ViewModelProvider(this).get(InAppViewModel.class);
         binding = DataBindingUtil.inflate(inflater, R.layout.in_app_dialog_fragment, container, false);
         // INVISIBLE keeps the content's size while the loading view shows, until data is bound.
@@ -476,7 +476,7 @@ public class PurchaseDialogFragment extends DialogFragment {
      */
     public int showDialog(FragmentTransaction manager, String tag) {
         manager.add(this, tag);
-        commitId = manager.i();
+        commitId = manager.commit();
         return commitId;
     }
 

@@ -88,7 +88,7 @@ public class PurchaseOptionsDialog extends DialogFragment {
 
         recyclerView.setAdapter(packAdapter);
         recyclerView.addItemDecoration(new PackSpacingDecoration());
-        // Tapping a pack runs H2 on this dialog before the host's showPlanDetails is called.
+        // Tapping a pack runs dismiss on this dialog before the host's showPlanDetails is called.
         packAdapter.setOnPackSelected(this::H2);
     }
 
@@ -108,7 +108,7 @@ public class PurchaseOptionsDialog extends DialogFragment {
          * density.
          */
         @Override
-        public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view);
             if (position == 0) {
                 return;
@@ -125,12 +125,12 @@ public class PurchaseOptionsDialog extends DialogFragment {
      */
     private void loadBillingPacks() {
         // Sort packs by period, shortest first
-        Collections.sort(coachPacks, (p1, p2) -> {
-            if (p1.getPeriod() == p2.getPeriod()) return 0;
-            return p1.getPeriod() < p2.getPeriod() ? -1 : 1;
+        Collections.sort(coachPacks, (onCreateView, p2) -> {
+            if (onCreateView.getPeriod() == p2.getPeriod()) return 0;
+            return onCreateView.getPeriod() < p2.getPeriod() ? -1 : 1;
         });
         // The host activity must be a BaseBillingActivity, or this cast throws ClassCastException.
-        BaseBillingActivity activity = (BaseBillingActivity) T();
+        BaseBillingActivity activity = (BaseBillingActivity) getActivity();
 
         activity.setupBillingClient(new BillingManager.ServerSyncListener() {
             @Override
@@ -139,7 +139,7 @@ public class PurchaseOptionsDialog extends DialogFragment {
             }
 
             @Override
-            public void onPurchasesUpdated(List<com.android.billingclient.api.j_2> purchases) {
+            public void onPurchasesUpdated(List<com.android.billingclient.api.Purchase> purchases) {
                 Logger.log("", "");
             }
 
@@ -197,17 +197,17 @@ public class PurchaseOptionsDialog extends DialogFragment {
     /**
      * Stretches the dialog window to full screen. The window can be null, hence the check.
      */
-    public void I1() {
-        super.I1();
-        if (K2().getWindow() != null)
-            K2().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+    public void onStart() {
+        super.onStart();
+        if (getDialog().getWindow() != null)
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
 
     @Override
-    public void K1(View view, Bundle savedInstanceState) {
-        super.K1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The trace is created here but started only when arguments exist.
         purchaseTrace = FirebasePerformance.getInstance().newTrace("PURCHASE_OPTIONS_TRACE");
         contentView = view;
@@ -217,28 +217,28 @@ public class PurchaseOptionsDialog extends DialogFragment {
         String src = "";
         // src is read only when CONTINUE_TOOL is present. Otherwise SOURCE is logged as an empty
         // string.
-        if (e0() != null && e0().containsKey("CONTINUE_TOOL")) {
-            continueTool = e0().getBoolean("CONTINUE_TOOL");
-            src = e0().getString("SRC_OPEN");
+        if (getArguments() != null && getArguments().containsKey("CONTINUE_TOOL")) {
+            continueTool = getArguments().getBoolean("CONTINUE_TOOL");
+            src = getArguments().getString("SRC_OPEN");
         }
-        if (e0() != null && e0().containsKey("channel")) {
-            channel = e0().getString("channel");
+        if (getArguments() != null && getArguments().containsKey("channel")) {
+            channel = getArguments().getString("channel");
         }
 
-        if (e0() != null) {
+        if (getArguments() != null) {
             String title;
             String desc;
             // Whenever arguments exist, SELECTED_PLAN must be present too, or getTitle below
             // throws NullPointerException.
-            selectedPlan = (PlanDetailsModel) e0().getSerializable("SELECTED_PLAN");
+            selectedPlan = (PlanDetailsModel) getArguments().getSerializable("SELECTED_PLAN");
             // Missing COACH_PACKS falls back to an empty list, so the purchase_options attribute
             // logs "0".
-            coachPacks = (ArrayList<BootCampModel.CoachPack>) e0().getSerializable("COACH_PACKS");
+            coachPacks = (ArrayList<BootCampModel.CoachPack>) getArguments().getSerializable("COACH_PACKS");
             if (coachPacks == null) {
                 coachPacks = new ArrayList<>();
             }
             // Attributes are set before start so they are recorded with the trace.
-            purchaseTrace.putAttribute("purchase_options_variant", e0().getString("purchase_options_variant"));
+            purchaseTrace.putAttribute("purchase_options_variant", getArguments().getString("purchase_options_variant"));
             purchaseTrace.putAttribute("purchase_options", String.valueOf(coachPacks.size()));
             purchaseTrace.start();
             title = selectedPlan.getTitle();
@@ -264,12 +264,12 @@ public class PurchaseOptionsDialog extends DialogFragment {
         // The header gets the same top-rounded shape as the cards, in gradient colour index 3.
         PackAdapter.applyCardBackground(view.findViewById(R.id.header), 3);
 
-        view.setOnClickListener((v) -> H2());
+        view.setOnClickListener((v) -> dismiss());
         Bundle b = new Bundle();
         b.putString("SOURCE", src);
         // ITEM is read only in the continue-tool flow, and only its group is logged.
-        if (continueTool && e0() != null && e0().containsKey("ITEM")) {
-            PlansModel.Item planItem = (PlansModel.Item) e0().getSerializable("ITEM");
+        if (continueTool && getArguments() != null && getArguments().containsKey("ITEM")) {
+            PlansModel.Item planItem = (PlansModel.Item) getArguments().getSerializable("ITEM");
             String group = planItem.getGroup();
             planItem.getLevel();
             b.putString("GROUP", group);
@@ -282,8 +282,8 @@ public class PurchaseOptionsDialog extends DialogFragment {
      */
     private String channel = "OTHERS";
 
-    public Dialog M2(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(T(), R.style.DialogSlideAnim);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), R.style.DialogSlideAnim);
         return dialog;
     }
 
@@ -292,29 +292,29 @@ public class PurchaseOptionsDialog extends DialogFragment {
      */
     public int showDialog(FragmentTransaction trans, String fragmentID) {
         trans.add(this, fragmentID);
-        return backStackId = trans.i();
+        return backStackId = trans.commit();
     }
 
 
     /**
      * The host context must implement PlanDetailsCallback, or this cast throws ClassCastException.
      */
-    public void i1(Context context) {
-        super.i1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         listener = (PlanDetailsCallback) context;
     }
 
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         remoteConfig = FirebaseRemoteConfig.getInstance();
     }
 
     @Override
-    public View p1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestFeature has to run before the window content is set, so it comes before
         // inflating.
-        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        K2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return inflater.inflate(R.layout.wysa_packs, container, false);
     }
 
@@ -329,15 +329,15 @@ public class PurchaseOptionsDialog extends DialogFragment {
     }
 
     @Override
-    public void q1() {
-        // Pairs with the start in K1.
+    public void onDestroy() {
+        // Pairs with the start in onViewCreated.
         purchaseTrace.stop();
-        super.q1();
+        super.onDestroy();
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -400,7 +400,7 @@ public class PurchaseOptionsDialog extends DialogFragment {
         }
 
         @Override
-        public HomeCardHolders.PackViewHolder s(ViewGroup parent, int viewType) {
+        public HomeCardHolders.PackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
             return new HomeCardHolders.PackViewHolder(LayoutInflater.from(context).inflate(R.layout.basic_item, parent, false));
         }
@@ -410,7 +410,7 @@ public class PurchaseOptionsDialog extends DialogFragment {
          * and the layout's texts stay.
          */
         @Override
-        public void q(HomeCardHolders.PackViewHolder holder, int position) {
+        public void onBindViewHolder(HomeCardHolders.PackViewHolder holder, int position) {
             BootCampModel.CoachPack pack = packs.get(position);
             String title = pack.getTitle();
             String desc = pack.getDescription();
@@ -470,7 +470,7 @@ public class PurchaseOptionsDialog extends DialogFragment {
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return packs.size();
         }
 

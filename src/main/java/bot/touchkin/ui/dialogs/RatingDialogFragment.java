@@ -38,26 +38,26 @@ public class RatingDialogFragment extends DialogFragment {
     private ContentPreference preferences;
 
     @Override
-    public void I1() {
-        super.I1();
-        Window window = K2().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
     @Override
-    public void l1(@Nullable Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Set title invisible
-        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // A transparent background leaves only the layout's own shapes visible.
-        K2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
         preferences = ContentPreference.getInstance();
@@ -76,15 +76,15 @@ public class RatingDialogFragment extends DialogFragment {
         rootView.findViewById(R.id.four_star).setOnClickListener(v -> {
             ChatApplication.logNamedEvent("FOUR_STAR_SUBMITTED");
             ChatApplication.logNamedEvent("RATING_SUBMITTED");
-            PlayStoreRater.rate(T());
-            H2();
+            PlayStoreRater.rate(getActivity());
+            dismiss();
         });
 
         rootView.findViewById(R.id.five_star).setOnClickListener(v -> {
             ChatApplication.logNamedEvent("FIVE_STAR_SUBMITTED");
             ChatApplication.logNamedEvent("RATING_SUBMITTED");
-            PlayStoreRater.rate(T());
-            H2();
+            PlayStoreRater.rate(getActivity());
+            dismiss();
         });
 
         laterButton = rootView.findViewById(R.id.later);
@@ -117,20 +117,20 @@ public class RatingDialogFragment extends DialogFragment {
             // Call analytics
             if (v == laterButton) {
                 ChatApplication.logNamedEvent("RATING_CANCEL");
-                H2();
+                dismiss();
             } else if (v == submitButton) {
                 ChatApplication.logNamedEvent("RATING_SUBMITTED");
-                PlayStoreRater.rate(T());
-                H2();
+                PlayStoreRater.rate(getActivity());
+                dismiss();
             }
         }
     };
 
     @Override
-    public void q1() {
-        // Stores the current time as RATE_TIME_OPEN in Joda's ISO-8601 text, before super.q1()
+    public void onDestroy() {
+        // Stores the current time as RATE_TIME_OPEN in Joda's ISO-8601 text, before super.onDestroy()
         // runs.
         preferences.putString(ContentPreference.PreferenceKey.RATE_TIME_OPEN, (new DateTime()).toString());
-        super.q1();
+        super.onDestroy();
     }
 }

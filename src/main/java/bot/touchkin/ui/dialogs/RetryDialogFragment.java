@@ -39,17 +39,17 @@ public class RetryDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void H1(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         // A fixed entry is put in outState before super, so the saved bundle always holds at least
         // one key.
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
-        super.H1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void I1() {
-        super.I1();
-        Window window = K2().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
@@ -74,7 +74,7 @@ public class RetryDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Cancel finishes the whole host activity, not just this dialog.
-                T().finish();
+                getActivity().finish();
                 ChatApplication.logNamedEvent("CONNECTIVITY_CANCELLED");
             }
         });
@@ -87,7 +87,7 @@ public class RetryDialogFragment extends DialogFragment {
         view.findViewById(R.id.feedback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.sendFeedbackEmail(i0());
+                AppHelper.sendFeedbackEmail(getContext());
 
             }
         });
@@ -111,12 +111,12 @@ public class RetryDialogFragment extends DialogFragment {
         Bundle out = new Bundle();
         out.putBoolean("retry", true);
         resultIntent.putExtras(out);
-        // The result carries retry=true and is sent only when N0() is non-null. H2() runs either
+        // The result carries retry=true and is sent only when getTargetFragment() is non-null. dismiss() runs either
         // way.
-        if (N0() != null) {
-            N0().onActivityResult(O0(), Activity.RESULT_OK, resultIntent);
+        if (getTargetFragment() != null) {
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, resultIntent);
         }
-        H2();
+        dismiss();
     }
 
 
@@ -134,16 +134,16 @@ public class RetryDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void l1(@Nullable Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Set title invisible
-        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        K2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ChatApplication.logNamedEvent("CONNECTIVITY_OPENED");
         View rootView = inflater.inflate(R.layout.fragment_retry_dialog, container, false);
@@ -151,9 +151,9 @@ public class RetryDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void t1() {
-        super.t1();
-        // Cleared so that the host is no longer referenced after t1.
+    public void onDetach() {
+        super.onDetach();
+        // Cleared so that the host is no longer referenced after onDetach.
         retryListener = null;
     }
 }

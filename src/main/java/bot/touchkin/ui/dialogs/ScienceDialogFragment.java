@@ -32,7 +32,7 @@ import bot.wysa.ascension.R;
 
 import common.ui.binding.BindingAdapters;
 
-import e.p.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -41,7 +41,7 @@ import retrofit2.Response;
 /**
  * dialog fragment that shows science content cards in a pager
  */
-public class ScienceDialogFragment extends androidx.fragment.app.c {
+public class ScienceDialogFragment extends androidx.fragment.app.DialogFragment {
 
   private ViewPager viewPager;
 
@@ -57,47 +57,47 @@ public class ScienceDialogFragment extends androidx.fragment.app.c {
     Bundle args = new Bundle();
     args.putString("param1", pageId);
 
-    fragment.r2(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void I1() {
-    super.I1();
-    Window window = K2().getWindow();
+  public void onStart() {
+    super.onStart();
+    Window window = getDialog().getWindow();
     if (window != null) {
       window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
   }
 
   @Override
-  public void K1(View view, Bundle savedInstanceState) {
-    super.K1(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     viewPager = view.findViewById(R.id.science_viewPager);
-    viewPager.c(new ViewPager.j_2() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void a(int position, float positionOffset, int positionOffsetPixels) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void b(int position) {
+      public void onPageSelected(int position) {
         // Progress is the percentage through the adapter's pages. For example, position 1 of 4
         // gives (2 / 4) * 100 = 50.
-        Bundle eventParam = BoolStrings.AnalyticsEvent.pageProgressBundle(position, ((float) (position + 1) / viewPager.getAdapter().c()) * 100);
+        Bundle eventParam = BoolStrings.AnalyticsEvent.pageProgressBundle(position, ((float) (position + 1) / viewPager.getAdapter().getCount()) * 100);
         ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("SCIENCE_SCROLLED", eventParam));
       }
 
       @Override
-      public void c(int state) {
+      public void onPageScrollStateChanged(int state) {
 
       }
     });
 
-    String pageId = e0().getString("param1");
+    String pageId = getArguments().getString("param1");
     // Listens for the close broadcast sent by ScienceCardFragment.sendCloseEvent. It must be
-    // paired with the unregister in q1.
-    a.b(i0()).c(closeReceiver,
+    // paired with the unregister in onDestroy.
+    LocalBroadcastManager.getInstance(getContext()).registerReceiver(closeReceiver,
         new IntentFilter("pageFragmentBus"));
     loadScienceContent(pageId);
   }
@@ -113,12 +113,12 @@ public class ScienceDialogFragment extends androidx.fragment.app.c {
           @Override
           public void onResponse(
               Call<ScienceContent> call, Response<ScienceContent> response) {
-            // Skipped when T() is null, so a late response does not touch a dialog that is gone.
-            if (T() != null) {
+            // Skipped when getActivity() is null, so a late response does not touch a dialog that is gone.
+            if (getActivity() != null) {
               if (response.code() == 200) {
                 ScienceCardPagerAdapter scienceCardPagerAdapter =
                     new ScienceCardPagerAdapter(
-                        g0(), response.body());
+                        getChildFragmentManager(), response.body());
                 viewPager.setAdapter(scienceCardPagerAdapter);
               }
             }
@@ -126,43 +126,43 @@ public class ScienceDialogFragment extends androidx.fragment.app.c {
 
           @Override
           public void onFailure(Call<ScienceContent> call, Throwable throwable) {
-            if (T() != null) {
-              Toast.makeText(T(), "Connection failedFlavourCall...", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+              Toast.makeText(getActivity(), "Connection failedFlavourCall...", Toast.LENGTH_SHORT).show();
             }
           }
         });
   }
 
   @Override
-  public void i1(Context context) {
-    super.i1(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
   }
 
   @Override
-  public void l1(Bundle savedInstanceState) {
-    super.l1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View p1(
+  public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-    K2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     return inflater.inflate(R.layout.dialog_science, container, false);
   }
 
   @Override
-  public void q1() {
+  public void onDestroy() {
     // Unregisters the receiver before the parent call so it is never left registered after this
     // stage.
-    a.b(i0()).e(closeReceiver);
-    super.q1();
+    LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(closeReceiver);
+    super.onDestroy();
   }
 
   @Override
-  public void t1() {
-    super.t1();
+  public void onDetach() {
+    super.onDetach();
   }
 
   BroadcastReceiver closeReceiver =
@@ -172,7 +172,7 @@ public class ScienceDialogFragment extends androidx.fragment.app.c {
           // The broadcast must carry extras. The dialog closes only when closeEvent is true.
           Boolean close = intent.getExtras().getBoolean("closeEvent");
           if (close) {
-            H2();
+            dismiss();
           }
         }
       };
@@ -208,14 +208,14 @@ public class ScienceDialogFragment extends androidx.fragment.app.c {
       args.putString("position", position);
       args.putString("readmoreUrl", readmoreUrl);
       args.putString("bannerImage", bannerImage);
-      fragment.r2(args);
+      fragment.setArguments(args);
       return fragment;
     }
 
     @Override
-    public void K1(View view, Bundle savedInstanceState) {
-      super.K1(view, savedInstanceState);
-      final Bundle args = e0();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      final Bundle args = getArguments();
       bannerView = view.findViewById(R.id.image_science);
       titleView = view.findViewById(R.id.sci_title);
       descView = view.findViewById(R.id.sci_desc);
@@ -259,7 +259,7 @@ public class ScienceDialogFragment extends androidx.fragment.app.c {
               urlIntent.setData(finalUrl);
               // Any exception from launching the link is swallowed, so the card stays open.
               try {
-                C2(urlIntent);
+                startActivity(urlIntent);
               } catch (Exception e) {
               }
             });
@@ -274,12 +274,12 @@ public class ScienceDialogFragment extends androidx.fragment.app.c {
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-      super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View p1(
+    public View onCreateView(
         LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       rootView = inflater.inflate(R.layout.dialog_science_item, container, false);
       return rootView;
@@ -288,8 +288,8 @@ public class ScienceDialogFragment extends androidx.fragment.app.c {
     private void sendCloseEvent() {
       Intent intent = new Intent("pageFragmentBus");
       intent.putExtra("closeEvent", true);
-      if (i0() != null) {
-        a.b(i0()).d(intent);
+      if (getContext() != null) {
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
       }
     }
   }

@@ -21,11 +21,12 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.s;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import bot.touchkin.application.BoolStrings;
@@ -38,10 +39,10 @@ import bot.touchkin.resetapi.BotApiClient;
 import bot.wysa.ascension.R;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h_2;
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.tabs.TabLayout;
 
 import retrofit2.Call;
@@ -52,7 +53,7 @@ import retrofit2.Response;
  * Full-screen dialog that loads a tool's details and science cards, then offers to start the tool
  * or buy premium access. The host context must implement ToolDialogListener.
  */
-public class ToolInfoDialogFragment extends androidx.fragment.app.c
+public class ToolInfoDialogFragment extends DialogFragment
     implements View.OnClickListener {
 
   ToolDialogListener listener;
@@ -93,44 +94,44 @@ public class ToolInfoDialogFragment extends androidx.fragment.app.c
     // source was given.
     if (!TextUtils.isEmpty(source)) args.putSerializable("SOURCE", source);
 
-    dialogFragment.r2(args);
+    dialogFragment.setArguments(args);
     return dialogFragment;
   }
 
   private ProgressDialog progressDialog = null;
 
   @Override
-  public void G1() {
-    super.G1();
+  public void onResume() {
+    super.onResume();
   }
 
   @Override
-  public void I1() {
-    super.I1();
+  public void onStart() {
+    super.onStart();
     // The window is only resized when present. Matching the parent in both directions keeps the
     // dialog full screen.
-    Window window = K2().getWindow();
+    Window window = getDialog().getWindow();
     if (window != null) {
       window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
   }
 
   @Override
-  public void K1(View view, Bundle savedInstanceState) {
-    super.K1(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     initViews();
     // Reads the ids stored by newInstance. initViews must run first so the loading view exists
     // when the fetch makes it visible.
-    Bundle bundle = e0();
+    Bundle bundle = getArguments();
     fetchToolInformation(bundle.getString("QUESTION_ID"), bundle.getString("TASK_ID_PARAMS"));
   }
 
   @Override
-  public Dialog M2(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
 
     // The back key logs TOOL_CLOSED with the same eventParams as the close button before the
     // default back handling runs.
-    return new Dialog(T(), L2()) {
+    return new Dialog(getActivity(), getTheme()) {
       @Override
       public void onBackPressed() {
         ChatApplication.logAnalyticsEvent(
@@ -149,8 +150,8 @@ public class ToolInfoDialogFragment extends androidx.fragment.app.c
    * @param model model
    */
   void setContent(ToolInformationModel model) {
-    // Skipped when T() is null, since the response can arrive after the dialog is gone.
-    if (T() != null) {
+    // Skipped when getActivity() is null, since the response can arrive after the dialog is gone.
+    if (getActivity() != null) {
       PlansModel.Item item = model.getToolsInformation();
       ScienceContent scienceContent = model.getScienceBehind();
       // Without the tool item nothing is filled and the loading view stays visible.
@@ -169,7 +170,7 @@ public class ToolInfoDialogFragment extends androidx.fragment.app.c
         scienceContent.getContents().add(0, content);
       }
 
-      // Paid tools that are not available keep the purchase text set in p1 rather than the
+      // Paid tools that are not available keep the purchase text set in onCreateView rather than the
       // server's button text.
       if (!TextUtils.isEmpty(model.getButtonText()) && (!isPaid || isAvailable)) {
         tryNowButton.setText(model.getButtonText());
@@ -177,23 +178,23 @@ public class ToolInfoDialogFragment extends androidx.fragment.app.c
       titleView.setText(item.getTitle());
       // Puts a bracketed part on its own line, e.g. "Sleep (5 min)" becomes "Sleep\n(5 min)".
       subtitleView.setText(item.getSubtitle().replace("(", "\n("));
-      com.bumptech.glide.f_2<Bitmap> builder =
-          b.u(i0()).g();
-      // The current drawable is passed to j0, so an image already shown stays in place while the
+      com.bumptech.glide.RequestBuilder<Bitmap> builder =
+          Glide.with(getContext()).asBitmap();
+      // The current drawable is passed to placeholder, so an image already shown stays in place while the
       // new one loads.
-      builder.Q0(item.getImageUrl());
+      builder.load(item.getImageUrl());
       builder
-          .a(
-              new g_2()
-                  .n()
-                  .o(DecodeFormat.PREFER_ARGB_8888)
-                  .j0(toolImage.getDrawable())
-                  .l0(Priority.IMMEDIATE)
-                  .j(h_2.c)
-                  .u0(false)
+          .apply(
+              new RequestOptions()
+                  .dontAnimate() // n(): read as dontAnimate, a guess
+                  .format(DecodeFormat.PREFER_ARGB_8888)
+                  .placeholder(toolImage.getDrawable())
+                  .priority(Priority.IMMEDIATE)
+                  .diskCacheStrategy(DiskCacheStrategy.DATA)
+                  .skipMemoryCache(false)
           )
-          .M0(toolImage);
-      viewPager.setAdapter(new SciencePagerAdapter(g0(), scienceContent));
+          .into(toolImage);
+      viewPager.setAdapter(new SciencePagerAdapter(getChildFragmentManager(), scienceContent));
 
       // Fades the loading view from opaque to clear over 300 ms after a 300 ms delay. Fill-after
       // keeps it clear until the listener sets it GONE, which takes it out of layout and touch.
@@ -225,16 +226,16 @@ public class ToolInfoDialogFragment extends androidx.fragment.app.c
    * method to set view to it
    */
   void initViews() {
-    // Relies on rootView having been inflated in p1.
+    // Relies on rootView having been inflated in onCreateView.
     loadingView = rootView.findViewById(R.id.loading_indicator);
     toolImage = rootView.findViewById(R.id.tool_image);
     titleView = rootView.findViewById(R.id.tool_title);
     subtitleView = rootView.findViewById(R.id.tool_subtitle);
     viewPager = rootView.findViewById(R.id.science_viewPager);
     tabLayout = rootView.findViewById(R.id.indicator);
-    tabLayout.G(viewPager, true);
+    tabLayout.setupWithViewPager(viewPager, true);
     toolImage.setBackgroundColor(
-        a.d(i0(), R.color.banner_night_background));
+        ContextCompat.getColor(getContext(), R.color.banner_night_background));
   }
 
   /**
@@ -280,37 +281,37 @@ public class ToolInfoDialogFragment extends androidx.fragment.app.c
   }
 
   /**
-   * Adds this dialog under the given tag, then stores and returns the value of transaction.i().
+   * Adds this dialog under the given tag, then stores and returns the value of transaction.commit().
    */
-  public int showDialog(u transaction, String tag) {
-    transaction.e(this, tag);
-    transactionId = transaction.i();
+  public int showDialog(FragmentTransaction transaction, String tag) {
+    transaction.add(this, tag);
+    transactionId = transaction.commit();
     return transactionId;
   }
 
   @Override
-  public void i1(Context context) {
-    super.i1(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     // Throws ClassCastException if the host does not implement ToolDialogListener.
     listener = (ToolDialogListener) context;
   }
 
   @Override
-  public void l1(Bundle savedInstanceState) {
-    super.l1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View p1(
+  public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // requestFeature must run before the dialog gets its content view, so it is called while the
     // view is being created.
-    K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-    K2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    K2().getWindow().getAttributes().windowAnimations =
+    getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    getDialog().getWindow().getAttributes().windowAnimations =
         R.style.DialogAnimation;
     rootView = inflater.inflate(R.layout.science_behind, null);
-    Bundle bundle = e0();
+    Bundle bundle = getArguments();
     taskGroup = bundle.getString("TASK_GROUP_PARAMS");
     taskLevel = bundle.getInt("TASK_LEVEL_PARAMS");
     // eventParams is built here and shared by every analytics event this dialog logs, including
@@ -340,7 +341,7 @@ public class ToolInfoDialogFragment extends androidx.fragment.app.c
     isAvailable = bundle.getBoolean("isAvailable");
     tryNowButton = rootView.findViewById(R.id.try_now_tool_tv);
     tryNowButton.setBackgroundColor(
-        G0().getColor(bot.wysa.ascension.R.color.cta_color_day));
+        getResources().getColor(bot.wysa.ascension.R.color.cta_color_day));
     isPaid = bundle.getBoolean("IS_PAID");
     // Paid tools log PREMIUM_TOOL_OPENED and free tools log TL_CLICKED, each once per view
     // creation.
@@ -351,7 +352,7 @@ public class ToolInfoDialogFragment extends androidx.fragment.app.c
         // Paid and available behaves like a free tool: log START_TOOL, then notify the listener.
         tryNowButton.setOnClickListener(
             v -> {
-              H2();
+              dismiss();
               ChatApplication.logEventOrRetry(
                   new BoolStrings.AnalyticsEvent("START_TOOL", eventParams), true);
               listener.onStartTool();
@@ -370,7 +371,7 @@ public class ToolInfoDialogFragment extends androidx.fragment.app.c
     } else {
       tryNowButton.setOnClickListener(
           v -> {
-            H2();
+            dismiss();
             ChatApplication.logEventOrRetry(
                 new BoolStrings.AnalyticsEvent("START_TOOL", eventParams), true);
             listener.onStartTool();
@@ -379,15 +380,15 @@ public class ToolInfoDialogFragment extends androidx.fragment.app.c
 
     rootView.findViewById(R.id.close_action).setOnClickListener(v -> {
       ChatApplication.logEventOrRetry(new BoolStrings.AnalyticsEvent("TOOL_CLOSED", eventParams), true);
-      H2();
+      dismiss();
     });
 
     return rootView;
   }
 
   @Override
-  public void q1() {
-    super.q1();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   /**
@@ -417,14 +418,14 @@ public class ToolInfoDialogFragment extends androidx.fragment.app.c
       args.putInt("position", position);
       args.putString("readmoreUrl", readmoreUrl);
 
-      fragment.r2(args);
+      fragment.setArguments(args);
       return fragment;
     }
 
     @Override
-    public void K1(View view, Bundle savedInstanceState) {
-      super.K1(view, savedInstanceState);
-      final Bundle args = e0();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      final Bundle args = getArguments();
       titleView = view.findViewById(R.id.title_science);
       descView = view.findViewById(R.id.desc_science);
       // An empty title hides the title view. The text is still set, so the hidden view holds
@@ -448,18 +449,18 @@ public class ToolInfoDialogFragment extends androidx.fragment.app.c
               ChatApplication.logNamedEvent("SCIENCE_LINK_CLICKED");
               Intent urlIntent = new Intent(Intent.ACTION_VIEW);
               urlIntent.setData(Uri.parse(args.getString("readmoreUrl")));
-              C2(urlIntent);
+              startActivity(urlIntent);
             }
           });
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-      super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View p1(
+    public View onCreateView(
         LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       rootView = inflater.inflate(R.layout.tool_science_item, container, false);
       return rootView;
@@ -473,29 +474,29 @@ public class ToolInfoDialogFragment extends androidx.fragment.app.c
     void openPremiumPurchase(boolean startPurchase, String source);
   }
 
-  public class SciencePagerAdapter extends s {
+  public class SciencePagerAdapter extends FragmentStatePagerAdapter {
 
     ScienceContent content;
 
     public SciencePagerAdapter(
-        l_2 fm, ScienceContent content) {
+        FragmentManager fm, ScienceContent content) {
       super(fm);
       this.content = content;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
       // The pager shows every entry except the last one. For example, 4 entries give 3 pages.
       return content.getContents().size() - 1;
     }
 
     @Override
-    public Object g(ViewGroup container, int position) {
-      return super.g(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+      return super.instantiateItem(container, position);
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
       ScienceContent.Content cnt = content.getContents().get(position);
       ScienceItemFragment scienceItemFragment =
           ScienceItemFragment.newInstance(

@@ -63,17 +63,17 @@ public class ToolPackFragment extends DialogFragment {
                                     @Override
                                     public void onCardClicked(CardsItem item) {
                                         toolPackListener.onCardClicked(item);
-                                        I2();
+                                        dismissAllowingStateLoss();
                                     }
 
                                     @Override
                                     public void onItemClicked(PlansModel$Item item, String groupId) {
-                                        I2();
+                                        dismissAllowingStateLoss();
                                         toolPackListener.onItemClicked(item, groupId);
                                     }
 
                                     @Override
-                                    public void onToolPackClicked(ToolPackModel.ToolPackBaseModel modelBase, e.h.k.d_2<View, String> itemView, e.h.k.d_2<View, String> textView, String groupId, int pos) {
+                                    public void onToolPackClicked(ToolPackModel.ToolPackBaseModel modelBase, androidx.core.util.Pair<View, String> itemView, androidx.core.util.Pair<View, String> textView, String groupId, int pos) {
                                         toolPackListener.onToolPackClicked(modelBase, null, null, groupId, pos);
                                     }
                                 }, "stress_shield");
@@ -93,7 +93,7 @@ public class ToolPackFragment extends DialogFragment {
                         } else {
                             binding.loadingIndicator.setVisibility(View.GONE);
                             Toast.makeText(binding.recyclerView.getContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
-                            I2();
+                            dismissAllowingStateLoss();
                         }
                     }
 
@@ -101,17 +101,17 @@ public class ToolPackFragment extends DialogFragment {
                     public void onFailure(Call<ToolPackModel> call, Throwable t) {
                         binding.loadingIndicator.setVisibility(View.GONE);
                         Toast.makeText(binding.recyclerView.getContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
-                        I2();
+                        dismissAllowingStateLoss();
                     }
                 });
 
     }
 
     @Override
-    public void I1() {
-        super.I1();
-        if (K2() != null) {
-            Window window = K2().getWindow();
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             if (window != null) {
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
@@ -122,20 +122,20 @@ public class ToolPackFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle bundle = e0();
+        Bundle bundle = getArguments();
 
         if (bundle != null && bundle.containsKey("groupId")) {
             groupId = bundle.getString("groupId");
         }
 
-        binding.imageView.setOnClickListener(v -> I2());
+        binding.imageView.setOnClickListener(v -> dismissAllowingStateLoss());
 
         loadToolPacks();
     }
 
     public int show2(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
-        transactionId = transaction.i();
+        transactionId = transaction.commit();
         return transactionId;
     }
 
@@ -146,24 +146,24 @@ public class ToolPackFragment extends DialogFragment {
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.DayNight);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (K2() != null && K2().getWindow() != null) {
+        if (getDialog() != null && getDialog().getWindow() != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                K2().getWindow().setStatusBarColor(ContextCompat.d(i0(), R.color.status_bar));
+                getDialog().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.status_bar));
             }
-            K2().getWindow().getAttributes().windowAnimations = R.style.normalScreenTransition;
-            K2().getWindow().setBackgroundDrawableResource(R.color.dark_theme_tabs);
-            K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().getAttributes().windowAnimations = R.style.normalScreenTransition;
+            getDialog().getWindow().setBackgroundDrawableResource(R.color.dark_theme_tabs);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         binding = DataBindingUtil.inflate(inflater, R.layout.category_toolpack, container, false);
-        return binding.r();
+        return binding.getRoot();
     }
 
 }

@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.fragment.app.u;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import bot.touchkin.utils.PlayStoreRater;
 import bot.wysa.ascension.R;
@@ -17,7 +18,7 @@ import bot.wysa.ascension.R;
 /**
  * simple dialog fragment to show alert popups
  */
-public class UpdateAppDialogFragment extends androidx.fragment.app.c  {
+public class UpdateAppDialogFragment extends DialogFragment  {
 
 
   /**
@@ -31,33 +32,33 @@ public class UpdateAppDialogFragment extends androidx.fragment.app.c  {
   }
 
   @Override
-  public void I1() {
-    super.I1();
+  public void onStart() {
+    super.onStart();
     // The window is only resized when present, keeping the dialog full screen.
-    Window window = K2().getWindow();
+    Window window = getDialog().getWindow();
     if (window != null) {
       window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
   }
 
-  public int showDialog(u transaction, String tag) {
-    transaction.e(this, tag);
-    transactionId = transaction.i();
+  public int showDialog(FragmentTransaction transaction, String tag) {
+    transaction.add(this, tag);
+    transactionId = transaction.commit();
     return transactionId;
   }
 
   @Override
-  public void l1(Bundle savedInstanceState) {
-    super.l1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View p1(
+  public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // requestFeature must come before the dialog's content view is set, so it runs during view
     // creation. The clear background lets the layout draw its own shape.
-    K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-    K2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     rootView = inflater.inflate(R.layout.update_application_dialog, container, false);
     TextView textView = rootView.findViewById(R.id.title_update_app);
     textView = rootView.findViewById(R.id.title_update_app);
@@ -69,8 +70,8 @@ public class UpdateAppDialogFragment extends androidx.fragment.app.c  {
             new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                // T() is passed as it stands; opening the store depends on it being present.
-                PlayStoreRater.openPlayStore(T());
+                // getActivity() is passed as it stands; opening the store depends on it being present.
+                PlayStoreRater.openPlayStore(getActivity());
               }
             });
     rootView
@@ -79,20 +80,20 @@ public class UpdateAppDialogFragment extends androidx.fragment.app.c  {
             new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                H2();
+                dismiss();
               }
             });
     return rootView;
   }
 
   @Override
-  public void q1() {
-    super.q1();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
-  public void s1() {
-    super.s1();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
 

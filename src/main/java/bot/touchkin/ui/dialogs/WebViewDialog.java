@@ -76,9 +76,9 @@ public class WebViewDialog extends DialogFragment {
     }
 
     @Override
-    public void I1() {
-        super.I1();
-        Window window = K2().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
@@ -137,13 +137,13 @@ public class WebViewDialog extends DialogFragment {
 
     public int show(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
-        transactionId = transaction.i();
+        transactionId = transaction.commit();
         return transactionId;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Window window = K2().getWindow();
+        Window window = getDialog().getWindow();
 
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
@@ -175,7 +175,7 @@ public class WebViewDialog extends DialogFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if(d1() && webView != null) {
+                if(isVisible() && webView != null) {
                     rootView.findViewById(R.id.only_for_webView)
                             .setVisibility(View.GONE);
                 }
@@ -230,26 +230,26 @@ public class WebViewDialog extends DialogFragment {
 
         });
 
-        webView.setBackgroundColor(G0().getColor(R.color.dark_theme_tabs));
+        webView.setBackgroundColor(getResources().getColor(R.color.dark_theme_tabs));
 
         webView.setWebChromeClient(new WebChromeClient());
 
-        Bundle bundle = e0();
+        Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("url"))
             url = bundle.getString("url");
 
         webView.loadUrl(url);
 
-        webView.addJavascriptInterface(new JsBridge(T(), new WebViewCallbacks() {
+        webView.addJavascriptInterface(new JsBridge(getActivity(), new WebViewCallbacks() {
             @Override
             public void close() {
-                H2();
+                dismiss();
             }
 
             @Override
             public void onLoginRequested() {
                 if (resultListener != null) {
-                    H2();
+                    dismiss();
                     resultListener.onLoginRequested();
                 }
             }
@@ -258,18 +258,18 @@ public class WebViewDialog extends DialogFragment {
             public void onPaymentRequested() {
                 if (resultListener != null) {
                     resultListener.onPaymentRequested();
-                    H2();
+                    dismiss();
                 }
             }
 
             @Override
             public void onTrigger(String group) {
 
-                Intent intent = new Intent(T(), WysaChatActivity.class);
+                Intent intent = new Intent(getActivity(), WysaChatActivity.class);
                 Gson gson = new Gson();
 
                 final CardsItem cardsItem = gson.fromJson(group, new TypeToken<CardsItem>() {
-                }.e());
+                }.getType());
                 Bundle args = new Bundle();
                 args.putSerializable("cardItem", cardsItem);
                 if (cardsItem.getBackground() != null) {
@@ -282,7 +282,7 @@ public class WebViewDialog extends DialogFragment {
             }
         }), "webview_callbacks");
 
-        rootView.findViewById(R.id.cancelbtn).setOnClickListener(view -> H2());
+        rootView.findViewById(R.id.cancelbtn).setOnClickListener(view -> dismiss());
 
         return rootView;
     }

@@ -21,7 +21,7 @@ import android.widget.RadioButton;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 
-import app.main.BuildFlags;
+import app.BuildFlags;
 
 import bot.touchkin.application.BoolStrings;
 import bot.touchkin.application.ChatApplication;
@@ -141,7 +141,7 @@ public class RatingFeedbackDialog extends DialogFragment {
         binding.loadingView.setVisibility(View.INVISIBLE);
         AppHelper.fadeOut(binding.container, 700);
         new Handler().postDelayed(() -> {
-            Intent intent = new Intent(T(), WysaChatActivity.class);
+            Intent intent = new Intent(getActivity(), WysaChatActivity.class);
             CardsItem cardsItem = new CardsItem();
             cardsItem.setPayload(inAppModel.getOptions().get(selectedPosition).getPayload());
             intent.putExtra("cardItem", cardsItem);
@@ -150,14 +150,14 @@ public class RatingFeedbackDialog extends DialogFragment {
             // Chat opens in a fresh task, clearing the current one.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            // T() is checked again because it is read only after the delay; when it returns null,
-            // I2() runs instead.
-            if (T() != null) {
-                T().startActivityForResult(intent, 432);
-                T().overridePendingTransition
+            // getActivity() is checked again because it is read only after the delay; when it returns null,
+            // dismissAllowingStateLoss() runs instead.
+            if (getActivity() != null) {
+                getActivity().startActivityForResult(intent, 432);
+                getActivity().overridePendingTransition
                         (R.anim.slide_up_dialog, R.anim.stays);
             } else {
-                I2();
+                dismissAllowingStateLoss();
             }
         }, 700);
     }
@@ -222,11 +222,11 @@ public class RatingFeedbackDialog extends DialogFragment {
         binding.submitButton.setVisibility(View.INVISIBLE);
         List<InAppModel.RatingModel> ratingModel = feedbackModel.getOptions();
         for (int i = 0; i < ratingModel.size(); i++) {
-            RadioButton button = new RadioButton(i0());
+            RadioButton button = new RadioButton(getContext());
             button.setTag(i);
             button.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            button.setTextColor(G0().getColor(R.color.journey_text_color));
+            button.setTextColor(getResources().getColor(R.color.journey_text_color));
             // Padding values are raw pixels, not dp.
             button.setPadding(10, 40, 10, 40);
             button.setText(ratingModel.get(i).getText());
@@ -238,7 +238,7 @@ public class RatingFeedbackDialog extends DialogFragment {
                                 new int[]{-android.R.attr.state_enabled}, //disabled
                                 new int[]{android.R.attr.state_enabled} //enabled
                         },
-                        new int[]{G0().getColor(R.color.button_blue), G0().getColor(R.color.button_blue)}
+                        new int[]{getResources().getColor(R.color.button_blue), getResources().getColor(R.color.button_blue)}
                 );
                 button.setButtonTintList(colorStateList);//set the color tint list
             }
@@ -246,7 +246,7 @@ public class RatingFeedbackDialog extends DialogFragment {
             binding.optionsGroup.addView(button);
         }
         binding.optionsGroup.setVisibility(View.VISIBLE);
-        binding.r().findViewById(R.id.stars).setVisibility(View.GONE);
+        binding.getRoot().findViewById(R.id.stars).setVisibility(View.GONE);
         // With no default text, the feedback text is collapsed to zero height instead of being
         // hidden.
         if (TextUtils.isEmpty(feedbackModel.getDefaultText())) {
@@ -277,8 +277,8 @@ public class RatingFeedbackDialog extends DialogFragment {
                         bundle.putSerializable("FEEDBACK_MODEL", feedbackModel);
                         bundle.putInt("POSITION", selectedPosition);
                         bundle.putString("source", source);
-                        dialog.r2(bundle);
-                        dialog.R2(T().K0(), "");
+                        dialog.setArguments(bundle);
+                        dialog.show(getActivity().getSupportFragmentManager(), "");
                         break;
                     case "open_chat":
                         submitFeedback(feedbackModel);
@@ -286,11 +286,11 @@ public class RatingFeedbackDialog extends DialogFragment {
                     case "postback":
                         binding.loadingView.setVisibility(View.VISIBLE);
                         // Only radio mode offers "postback"; RatingPostCallback hides the loading
-                        // view and runs I2() whatever the result.
+                        // view and runs dismissAllowingStateLoss() whatever the result.
                         BotApiClient.getInstance().getBotApiService().postRatingData(feedbackModel.getOptions().get(selectedPosition)).enqueue(new RatingPostCallback(this));
                         break;
                     default:
-                        I2();
+                        dismissAllowingStateLoss();
                         break;
                 }
             }
@@ -298,14 +298,14 @@ public class RatingFeedbackDialog extends DialogFragment {
     }
 
     private void showStarOptions() {
-        binding.r().findViewById(R.id.stars).setVisibility(View.VISIBLE);
+        binding.getRoot().findViewById(R.id.stars).setVisibility(View.VISIBLE);
 
         List<ImageView> imageViews = getStarViews();
 
         for (int i = 0; i < imageViews.size(); i++) {
             imageViews.get(i).setVisibility(View.VISIBLE);
             String unSelectedUrl = feedbackModel.getOptions().get(selectedPosition).getImages().getUnfilled();
-            Glide.with(i0()).load(unSelectedUrl).into((imageViews.get(i)));
+            Glide.with(getContext()).load(unSelectedUrl).into((imageViews.get(i)));
         }
 
         // Star mode reads only the option's own action, with no model-level CTA and no postback
@@ -320,14 +320,14 @@ public class RatingFeedbackDialog extends DialogFragment {
                     bundle.putSerializable("FEEDBACK_MODEL", feedbackModel);
                     bundle.putInt("POSITION", selectedPosition);
                     bundle.putString("source", source);
-                    dialog.r2(bundle);
-                    dialog.R2(T().K0(), "");
+                    dialog.setArguments(bundle);
+                    dialog.show(getActivity().getSupportFragmentManager(), "");
                     break;
                 case "open_chat":
                     submitFeedback(feedbackModel);
                     break;
                 default:
-                    I2();
+                    dismissAllowingStateLoss();
                     break;
             }
         });
@@ -347,16 +347,16 @@ public class RatingFeedbackDialog extends DialogFragment {
     }
 
     /**
-     * The welcome screen needs both a title and an image URL; without either, I2() runs and
+     * The welcome screen needs both a title and an image URL; without either, dismissAllowingStateLoss() runs and
      * nothing is bound.
      */
     private void bindWelcomeScreen() {
         if (TextUtils.isEmpty(welcomeScreen.getTitle())) {
-            I2();
+            dismissAllowingStateLoss();
             return;
         }
         if (TextUtils.isEmpty(welcomeScreen.getImageUrl())) {
-            I2();
+            dismissAllowingStateLoss();
             return;
         }
         binding.starsLayout.welcomeIcon.setVisibility(View.GONE);
@@ -412,9 +412,9 @@ public class RatingFeedbackDialog extends DialogFragment {
         binding.loadingView.setVisibility(View.VISIBLE);
         // The build flag picks which content set is requested.
         String environment = BuildFlags.IS_PROD ? "prod" : "dev";
-        // The connectivity check falls back to K2()'s context when T() returns null. When offline,
-        // I2() runs without any request being made.
-        if (NetworkUtils.isConnected(T() != null ? T() : K2().getContext())) {
+        // The connectivity check falls back to getDialog()'s context when getActivity() returns null. When offline,
+        // dismissAllowingStateLoss() runs without any request being made.
+        if (NetworkUtils.isConnected(getActivity() != null ? getActivity() : getDialog().getContext())) {
             BotApiClient.getInstance().getPublicService().getFeedbackContent(environment).enqueue(new Callback<InAppModel>() {
                 @Override
                 public void onResponse(Call<InAppModel> call, Response<InAppModel> response) {
@@ -422,32 +422,32 @@ public class RatingFeedbackDialog extends DialogFragment {
                         feedbackModel = response.body();
                         // A body with a null title is handled like a failed load.
                         if (feedbackModel.getTitle() == null) {
-                            I2();
+                            dismissAllowingStateLoss();
                         } else {
                             bindFeedbackModel(response.body());
                         }
                     } else {
-                        I2();
+                        dismissAllowingStateLoss();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<InAppModel> call, Throwable t) {
 
-                    I2();
+                    dismissAllowingStateLoss();
                     Logger.log("failed", "onFailure: ");
                 }
             });
         } else {
-            I2();
+            dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onStart() {
+        super.onStart();
         // Stretch the dialog window over the whole screen.
-        Window window = K2().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
@@ -462,44 +462,44 @@ public class RatingFeedbackDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The title feature has to be requested before any content is added to the window.
-        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Arguments must be restored before showWelcomeScreen is read just below.
-        restoreState(e0());
+        restoreState(getArguments());
         if (showWelcomeScreen) {
-            K2().getWindow().setWindowAnimations(R.style.feedback_window_animation);
+            getDialog().getWindow().setWindowAnimations(R.style.feedback_window_animation);
         }
-        K2().getWindow().setBackgroundDrawableResource(R.color.dismiss_bg);
+        getDialog().getWindow().setBackgroundDrawableResource(R.color.dismiss_bg);
         binding = DataBindingUtil.inflate(inflater, R.layout.rating_feedback_dialog, container, false);
 
         binding.closeButton.setOnClickListener(view -> {
             trackEvent("FEEDBACK_POPUP_DISMISSED");
-            I2();
+            dismissAllowingStateLoss();
         });
 
         binding.dismissButton.setOnClickListener(view -> {
             trackEvent("FEEDBACK_POPUP_DISMISSED");
-            I2();
+            dismissAllowingStateLoss();
         });
 
         binding.dismissArea.setOnClickListener(view -> {
             trackEvent("FEEDBACK_POPUP_DISMISSED");
-            I2();
+            dismissAllowingStateLoss();
         });
 
         if (showWelcomeScreen) {
             if (welcomeScreen != null) {
                 bindWelcomeScreen();
 
-                // The delay comes from the welcome model. After it, I2() runs only if d1() holds
+                // The delay comes from the welcome model. After it, dismissAllowingStateLoss() runs only if isVisible() holds
                 // at that moment.
                 new Handler().postDelayed(() -> {
-                    if (d1()) {
-                        I2();
+                    if (isVisible()) {
+                        dismissAllowingStateLoss();
                     }
                 }, welcomeScreen.getDelay());
 
             } else {
-                I2();
+                dismissAllowingStateLoss();
             }
         } else {
             // A model passed in the arguments is bound directly; the network is used only when
@@ -515,7 +515,7 @@ public class RatingFeedbackDialog extends DialogFragment {
         // fails.
         if (!showWelcomeScreen)
             trackEvent("FEEDBACK_POPUP_SEEN");
-        return binding.r();
+        return binding.getRoot();
     }
 
 }

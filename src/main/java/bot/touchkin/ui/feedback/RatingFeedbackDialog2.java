@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import media.common.utils.MediaUtils;
-import media.common.utils.ViewBindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 import okhttp3.ResponseBody;
 
@@ -279,7 +279,7 @@ public class RatingFeedbackDialog2 extends DialogFragment {
         binding.setBadgeCount(position);
         binding.setEnabled(true);
         binding.icon.setVisibility(View.VISIBLE);
-        ViewBindingAdapters.loadImage(binding.icon, model.getBackground().getBackGround().getImageUrl());
+        BindingAdapters.loadImage(binding.icon, model.getBackground().getBackGround().getImageUrl());
         View starContainer = binding.getRoot().findViewById(R.id.stars);
         // The radio-group style hides the star row. The buttons drop to the bottom to take its
         // place.

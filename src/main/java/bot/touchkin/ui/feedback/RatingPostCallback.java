@@ -11,7 +11,7 @@ import retrofit2.Response;
 
 /**
  * Handles the postback result: the loading view is hidden on every outcome, a toast shows only for
- * HTTP 200, and I2() always runs last.
+ * HTTP 200, and dismissAllowingStateLoss() always runs last.
  */
 class RatingPostCallback implements Callback<ResponseBody> {
 
@@ -24,17 +24,17 @@ class RatingPostCallback implements Callback<ResponseBody> {
   @Override
   public void onFailure(Call<ResponseBody> call, Throwable t) {
     dialog.binding.loadingView.setVisibility(View.GONE);
-    dialog.I2();
+    dialog.dismissAllowingStateLoss();
   }
 
   @Override
   public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
     dialog.binding.loadingView.setVisibility(View.GONE);
     if (response.code() == 200) {
-      if (dialog.T() != null) {
-        Toast.makeText(dialog.T(), "Thank you", Toast.LENGTH_SHORT).show();
+      if (dialog.getActivity() != null) {
+        Toast.makeText(dialog.getActivity(), "Thank you", Toast.LENGTH_SHORT).show();
       }
     }
-    dialog.I2();
+    dialog.dismissAllowingStateLoss();
   }
 }
