@@ -1,13 +1,13 @@
 package bot.touchkin.ui;
 
-import j.b.o.b;
+import io.reactivex.functions.BiFunction;
 
 import java.util.List;
 
 /**
- * Passes both lists to BaseBillingActivity.access$6000 and returns t1 itself, not a new list.
+ * Appends t2 to t1, as the merge step of BaseBillingActivity.getPricing does, and returns t1 itself, not a new list.
  */
-public final class ListMerger implements b {
+public final class ListMerger implements BiFunction {
 
     /**
      * Private constructor keeps this the only instance.
@@ -18,9 +18,9 @@ public final class ListMerger implements b {
     }
 
     @Override
-    public final Object a(Object t1, Object t2) throws Exception {
+    public final Object apply(Object t1, Object t2) throws Exception {
         List upgradeDetails = (List) t1;
-        BaseBillingActivity.access$6000(upgradeDetails, (List) t2);
+        upgradeDetails.addAll((List) t2);
         return upgradeDetails;
     }
 }

@@ -46,12 +46,12 @@ public class YoutubeFullscreen extends BaseYoutubeActivity implements YouTubePla
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restored) {
         this.player = player;
-        player.h(8);
+        player.addFullscreenControlFlag(8);
         player.setOnFullscreenListener(this);
-        // A restored player keeps its earlier video, so f is called only on a fresh
+        // A restored player keeps its earlier video, so cueVideo is called only on a fresh
         // initialisation.
         if (!restored) {
-            player.f(this.videoId);
+            player.cueVideo(this.videoId); // f(): read as cueVideo, a guess
         }
     }
 
@@ -70,7 +70,7 @@ public class YoutubeFullscreen extends BaseYoutubeActivity implements YouTubePla
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Does nothing until initialisation has succeeded.
         if (this.player != null) {
-            int flags = this.player.b();
+            int flags = this.player.getFullscreenControlFlags();
             if (isChecked) {
                 // 7 is SCREEN_ORIENTATION_SENSOR_PORTRAIT and 4 below is
                 // SCREEN_ORIENTATION_SENSOR.
@@ -82,7 +82,7 @@ public class YoutubeFullscreen extends BaseYoutubeActivity implements YouTubePla
                 // 0b1001.
                 flags &= -5;
             }
-            this.player.g(flags);
+            this.player.setFullscreenControlFlags(flags);
         }
     }
 
@@ -90,7 +90,7 @@ public class YoutubeFullscreen extends BaseYoutubeActivity implements YouTubePla
     public void onClick(View view) {
         if (this.player != null) {
             // Toggles against the last state reported to onFullscreen.
-            this.player.d(!this.isFullscreen);
+            this.player.setFullscreen(!this.isFullscreen);
         }
     }
 
@@ -117,12 +117,12 @@ public class YoutubeFullscreen extends BaseYoutubeActivity implements YouTubePla
             public void onClick(View v) {
                 try {
                     if (YoutubeFullscreen.this.player != null) {
-                        YoutubeFullscreen.this.player.c();
-                        YoutubeFullscreen.this.player.a();
+                        YoutubeFullscreen.this.player.pause();
+                        YoutubeFullscreen.this.player.release();
                         YoutubeFullscreen.this.finish();
                     }
                 } catch (Exception e) {
-                    YoutubeFullscreen.this.player.a();
+                    YoutubeFullscreen.this.player.release();
                     YoutubeFullscreen.this.finish();
                 }
             }
@@ -135,7 +135,7 @@ public class YoutubeFullscreen extends BaseYoutubeActivity implements YouTubePla
     protected void onDestroy() {
         // Null when initialisation never succeeded.
         if (this.player != null) {
-            this.player.a();
+            this.player.release();
         }
         super.onDestroy();
     }
