@@ -33,7 +33,7 @@ import bot.wysa.ascension.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import app.binding.adapters.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 import app.databinding2.ActivityConversionAssessmentBinding;
 
