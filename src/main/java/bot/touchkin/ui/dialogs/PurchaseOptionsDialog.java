@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bot.touchkin.application.Analytics.AnalyticsEvent;
+import bot.touchkin.application.BoolStrings.AnalyticsEvent;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.billing.manager.BillingManager;
 import bot.touchkin.model.BootCampModel;

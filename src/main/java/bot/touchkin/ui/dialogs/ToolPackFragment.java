@@ -21,7 +21,7 @@ import app.ui.adapters.ToolPackAdapter;
 import app.databinding2.LoadingRecyclerBinding;
 
 import bot.touchkin.model.CardsItem;
-import bot.touchkin.model.PlansModel$Item;
+import bot.touchkin.model.PlansModel;
 import bot.touchkin.model.ToolPackModel;
 import bot.touchkin.resetapi.BotApiClient;
 import bot.touchkin.utils.AppHelper;
@@ -67,7 +67,7 @@ public class ToolPackFragment extends DialogFragment {
                                     }
 
                                     @Override
-                                    public void onItemClicked(PlansModel$Item item, String groupId) {
+                                    public void onItemClicked(PlansModel.Item item, String groupId) {
                                         dismissAllowingStateLoss();
                                         toolPackListener.onItemClicked(item, groupId);
                                     }
