@@ -242,14 +242,14 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                 } else {
                     purchaseProduct(plan.getProductId(), plan.getItemType(), new BaseBillingActivity.PurchaseCallback() {
                         @Override
-                        public void onPurchaseError() {
+                        public void onError2() {
                             if (getBillingManager() != null) {
                                 getBillingManager().destroy();
                             }
                         }
 
                         @Override
-                        public void onPurchaseCancelled() {
+                        public void onCancelled() {
                             // On cancel, a configured in-app model is shown with its first button
                             // pointed at the product just abandoned. Without one, the
                             // payment-dismiss toast is shown instead.
@@ -261,7 +261,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                                         inAppModel.getButtons().get(0).setProductId(plan.getProductId());
                                         inAppModel.getButtons().get(0).setProductType(plan.getProductType());
                                     }
-                                    InAppManager.getInstance().show(inAppModel, K0());
+                                    InAppManager.getInstance().show(inAppModel, getSupportFragmentManager());
                                 } else {
                                     showPaymentDismissToast(selectedPlan);
                                 }
@@ -269,7 +269,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                         }
 
                         @Override
-                        public void onPurchaseSuccess(JSONArray jsonArray) {
+                        public void onVerified(JSONArray jsonArray) {
                             verifyPurchases(jsonArray, purchaseSuccess -> {
                                 getBillingManager().destroy();
                                 if (purchaseSuccess) {
@@ -345,7 +345,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
             }
 
             @Override
-            public void onSyncPurchases(List<com.android.billingclient.api.j_2> purchases) {
+            public void onSyncPurchases(List<com.android.billingclient.api.Purchase> purchases) {
                 Logger.debug("", "");
             }
 
@@ -535,7 +535,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
             }
 
             @Override
-            public void onSyncPurchases(List<com.android.billingclient.api.j_2> purchases) {
+            public void onSyncPurchases(List<com.android.billingclient.api.Purchase> purchases) {
                 Logger.debug("", "");
             }
 
@@ -654,7 +654,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                 ChatApplication.logEvent("THERAPY_SELL_SCREEN_CLOSED");
                 break;
             case "open_secure_webview":
-                AppHelper.showWebViewSimple(item.getUri(), K0(), true);
+                AppHelper.showWebViewSimple(item.getUri(), getSupportFragmentManager(), true);
                 break;
 
         }
@@ -809,7 +809,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                 findViewById(R.id.multiple_view_layout).setVisibility(View.GONE);
                 showSinglePlan(toolPack);
                 binding.setPlanDetails(toolPack);
-                binding.l();
+                binding.executePendingBindings();
             }
         } else {
             // A "coach_payment_mode" extra overrides the remote-config value.
@@ -863,14 +863,14 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
         } else if (!TextUtils.isEmpty(pack.getProductId())) {
             purchaseProduct(pack.getProductId(), pack.getItemType(), new BaseBillingActivity.PurchaseCallback() {
                 @Override
-                public void onPurchaseError() {
+                public void onError2() {
                     if (getBillingManager() != null) {
                         getBillingManager().destroy();
                     }
                 }
 
                 @Override
-                public void onPurchaseCancelled() {
+                public void onCancelled() {
                     if (selectedPlan != null) {
                         InAppModel inAppModel = selectedPlan.getInAppModel();
                         if (inAppModel != null) {
@@ -879,7 +879,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                                 inAppModel.getButtons().get(0).setProductId(pack.getProductId());
                                 inAppModel.getButtons().get(0).setProductType(pack.getProductType());
                             }
-                            InAppManager.getInstance().show(inAppModel, K0());
+                            InAppManager.getInstance().show(inAppModel, getSupportFragmentManager());
                         } else {
                             showPaymentDismissToast(selectedPlan);
                         }
@@ -887,7 +887,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                 }
 
                 @Override
-                public void onPurchaseSuccess(JSONArray jsonArray) {
+                public void onVerified(JSONArray jsonArray) {
                     verifyPurchases(jsonArray, purchaseSuccess -> {
                         getBillingManager().destroy();
                         // Read from the intent; a missing or empty source is treated as "coach".
@@ -934,13 +934,13 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
     void playScratchAnimation() {
         if (!animationPlayed) {
             if (promoCard != null && !TextUtils.isEmpty(promoCard.getAnimation())) {
-                LottieTask<LottieComposition> task = LottieCompositionFactory.m(this, promoCard.getAnimation());
-                task.f(composition -> {
+                LottieTask<LottieComposition> task = LottieCompositionFactory.fromUrl(this, promoCard.getAnimation());
+                task.addListener(composition -> {
                     binding.scratchAnimation.setComposition(composition);
                     binding.scratchAnimation.setRepeatCount(1);
-                    binding.scratchAnimation.l();
+                    binding.scratchAnimation.playAnimation();
                 });
-                task.e(error -> {
+                task.addFailureListener(error -> {
                 });
                 animationPlayed = true;
             }
