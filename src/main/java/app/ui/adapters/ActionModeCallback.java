@@ -3,29 +3,29 @@ package app.ui.adapters;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import e.a.n.b;
+import androidx.appcompat.view.ActionMode;
 
   /**
-   * Implements b.a with fixed results: a returns true, c and d return false.
+   * Implements ActionMode.Callback with fixed results: onCreateActionMode returns true, the other two false.
    */
-  class ActionModeCallback implements b.a{
+  class ActionModeCallback implements ActionMode.Callback{
 
     @Override
-    public boolean c(b mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
       return false;
     }
 
     @Override
-    public boolean a(b mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
       return true;
     }
 
     @Override
-    public void b(b mode) {
+    public void onDestroyActionMode(ActionMode mode) {
     }
 
     @Override
-    public boolean d(b mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
       return false;
     }
   }

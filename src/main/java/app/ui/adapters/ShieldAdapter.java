@@ -13,7 +13,7 @@ import bot.touchkin.model.PlansModel;
 import bot.touchkin.utils.ResultCallback2;
 import bot.wysa.ascension.R;
 
-import e.h.k.d_2;
+import androidx.core.util.Pair;
 
 import app.ui.adapters.shield.ShieldViewHolder;
 
@@ -54,7 +54,7 @@ public class ShieldAdapter extends RecyclerView.Adapter<ShieldViewHolder> {
         } else {
           // The tapped view is paired with "shieldView" and passed on with the bind-time position
           // and the adapter's transition name.
-          d_2<View, String> pair = new d_2<>(view, "shieldView");
+          Pair<View, String> pair = new Pair<>(view, "shieldView");
           actions.onShieldClick(card, (PlansModel.Item) view.getTag(), pair, position, transitionName);
         }
       }

@@ -17,14 +17,14 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
 import app.BuildFlags;
-import app.events.AutoLockEvent;
+import app.events.ShowLockEvent;
 
 import base.wysa.db.ContentPreference;
 
 import bot.touchkin.application.BoolStrings.AnalyticsEvent;
 import bot.touchkin.model.AssessmentModel;
 import bot.touchkin.resetapi.BotApiClient;
-import bot.touchkin.services.LocalNotification;
+import bot.touchkin.services.LocalNotification.NotificationScheduler;
 import bot.touchkin.storage.ConfigPreferences;
 import bot.touchkin.storage.DatabaseHelper;
 import bot.touchkin.storage.StorageSetup;
@@ -53,8 +53,11 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.engineio.client.Transport;
 
-import j.b.b;
-import j.c.b.a;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.socket.emitter.Emitter;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -153,22 +156,22 @@ public class ChatApplication extends Application
         // Before lateInit sets analytics, the lambda calls this method again, so the event is
         // re-checked rather than dropped.
         if (analytics == null) {
-            j.b.a.e(() ->
+            Completable.fromAction(() ->
             {
                 logAnalyticsEvent(analyticsEvent);
             })
-                    .l(j.b.r.a.b())
-                    .c(2, TimeUnit.SECONDS)
-                    .a(silentObserver());
+                    .subscribeOn(Schedulers.io())
+                    .delay(2, TimeUnit.SECONDS)
+                    .subscribe(silentObserver());
             return;
         }
-        j.b.a.e(() ->
+        Completable.fromAction(() ->
         {
             analytics.logEvent(analyticsEvent.getName(), analyticsEvent.getParams());
         })
-                .l(j.b.r.a.b())
-                .g(EventTracker.getInstance().trackEvent(analyticsEvent))
-                .a(silentObserver());
+                .subscribeOn(Schedulers.io())
+                .andThen(EventTracker.getInstance().trackEvent(analyticsEvent))
+                .subscribe(silentObserver());
 
         InAppManager.getInstance().logEvent(analyticsEvent.getName());
         // The debug toast appears only when ENABLE_EVENT_LOG is on and the build is not quiet; it
@@ -189,13 +192,13 @@ public class ChatApplication extends Application
             logEventLater(analyticsEvent, suppressUntilRetained);
             return;
         }
-        j.b.a.e(() ->
+        Completable.fromAction(() ->
         {
             analytics.logEvent(analyticsEvent.getName(), analyticsEvent.getParams());
         })
-                .l(j.b.r.a.b())
-                .g(EventTracker.getInstance().trackEvent(analyticsEvent))
-                .a(silentObserver());
+                .subscribeOn(Schedulers.io())
+                .andThen(EventTracker.getInstance().trackEvent(analyticsEvent))
+                .subscribe(silentObserver());
 
         InAppManager.getInstance().logEvent(analyticsEvent.getName());
         if (ConfigPreferences.getInstance().getBoolean(ConfigPreferences.PreferenceKey.ENABLE_EVENT_LOG)
@@ -211,22 +214,22 @@ public class ChatApplication extends Application
      */
     public static void logNamedEvent(String name) {
         if (analytics == null) {
-            j.b.a.e(() ->
+            Completable.fromAction(() ->
             {
                 logNamedEvent(name);
             })
-                    .l(j.b.r.a.b())
-                    .c(2, TimeUnit.SECONDS)
-                    .a(silentObserver());
+                    .subscribeOn(Schedulers.io())
+                    .delay(2, TimeUnit.SECONDS)
+                    .subscribe(silentObserver());
             return;
         }
-        j.b.a.e(() ->
+        Completable.fromAction(() ->
         {
             analytics.logEvent(name, null);
         })
-                .l(j.b.r.a.b())
-                .g(EventTracker.getInstance().trackNamedEvent(name))
-                .a(silentObserver());
+                .subscribeOn(Schedulers.io())
+                .andThen(EventTracker.getInstance().trackNamedEvent(name))
+                .subscribe(silentObserver());
 
         InAppManager.getInstance().logEvent(name);
         if (ConfigPreferences.getInstance().getBoolean(ConfigPreferences.PreferenceKey.ENABLE_EVENT_LOG)
@@ -239,12 +242,12 @@ public class ChatApplication extends Application
         if (analytics == null)
             return;
 
-        j.b.a.e(() ->
+        Completable.fromAction(() ->
         {
             analytics.logEvent(analyticsEvent.getName(), analyticsEvent.getParams());
         })
-                .l(j.b.r.a.b())
-                .a(silentObserver());
+                .subscribeOn(Schedulers.io())
+                .subscribe(silentObserver());
     }
 
     /**
@@ -263,16 +266,16 @@ public class ChatApplication extends Application
         final String exception1 = exception;
         final String identifier1 = identifier;
         if (analytics == null) {
-            j.b.a.e(() ->
+            Completable.fromAction(() ->
             {
                 logException(channel, exception1, identifier1);
             })
-                    .l(j.b.r.a.b())
-                    .c(2, TimeUnit.SECONDS)
-                    .a(silentObserver());
+                    .subscribeOn(Schedulers.io())
+                    .delay(2, TimeUnit.SECONDS)
+                    .subscribe(silentObserver());
             return;
         }
-        j.b.a.e(() ->
+        Completable.fromAction(() ->
         {
             Bundle b = new Bundle();
             b.putString("channel", channel);
@@ -282,8 +285,8 @@ public class ChatApplication extends Application
                 b.putString("IDENTIFIER", identifier1);
             analytics.logEvent("EXCEPTION", b);
         })
-                .l(j.b.r.a.b())
-                .a(silentObserver());
+                .subscribeOn(Schedulers.io())
+                .subscribe(silentObserver());
     }
 
     /**
@@ -304,8 +307,8 @@ public class ChatApplication extends Application
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
     }
 
-    private static b silentObserver() {
-        return new b() {
+    private static CompletableObserver silentObserver() {
+        return new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -325,13 +328,13 @@ public class ChatApplication extends Application
 
     private static void logEventLater(AnalyticsEvent analyticsEvent, boolean suppressUntilRetained) {
 
-        j.b.a.e(() ->
+        Completable.fromAction(() ->
         {
             logEventOrRetry(analyticsEvent, suppressUntilRetained);
         })
-                .l(j.b.r.a.b())
-                .c(2, TimeUnit.SECONDS)
-                .a(silentObserver());
+                .subscribeOn(Schedulers.io())
+                .delay(2, TimeUnit.SECONDS)
+                .subscribe(silentObserver());
     }
 
     public static CertificatePinner buildCertificatePinner(String uri) {
@@ -363,7 +366,8 @@ public class ChatApplication extends Application
      */
     public static Purchase findActivePurchase() {
         for (Purchase purchase : purchases)
-            if (purchase.g() && purchase.b() == 1)
+            // R8 g() read as isAutoRenewing (a guess)
+            if (purchase.isAutoRenewing() && purchase.getPurchaseState() == 1)
                 return purchase;
 
         if (purchases.size() > 0)
@@ -388,18 +392,18 @@ public class ChatApplication extends Application
                     new okhttp3.OkHttpClient.Builder()
                             .certificatePinner(buildCertificatePinner("https://chat.example"))
                             .build();
-            IO.b(client);
-            IO.a(client);
-            options.k = client;
-            options.j = client;
-            options.z = false;
+            IO.setDefaultOkHttpWebSocketFactory(client);
+            IO.setDefaultOkHttpCallFactory(client);
+            options.callFactory = client;
+            options.webSocketFactory = client;
+            options.forceNew = false; // R8 field z, forceNew by field order (a guess)
             socket = IO.socket("https://chat.example", options);
             // transportListener adds the cookie and authorization headers to each transport of
             // this socket.
-            socket.E().e("transport", transportListener);
+            socket.io().on("transport", transportListener);
             socketStarted = true;
-            if (socket.z()) {
-                socket.B();
+            if (socket.connected()) {
+                socket.disconnect();
             }
         } catch (URISyntaxException e) {
             // A malformed URI is rethrown unchecked, so the caller's chain receives it as an
@@ -438,45 +442,45 @@ public class ChatApplication extends Application
         // The visibility flags react only to activity events that arrive after this registration.
         registerActivityLifecycleCallbacks(this);
 
-        j.b.a a1 = j.b.a
-                .e(() ->
+        Completable a1 = Completable
+                .fromAction(() ->
                 {
                     analytics = FirebaseAnalytics.getInstance(ChatApplication.this);
                 })
-                .l(j.b.r.a.b());
-        j.b.a a2 = j.b.a
-                .e(() ->
+                .subscribeOn(Schedulers.io());
+        Completable a2 = Completable
+                .fromAction(() ->
                 {
                     enableCrashlytics();
                 })
-                .l(j.b.r.a.b());
+                .subscribeOn(Schedulers.io());
 
-        j.b.a a3 = j.b.a
-                .e(() ->
+        Completable a3 = Completable
+                .fromAction(() ->
                 {
-                    com.google.firebase.FirebaseApp.m(ChatApplication.this);
+                    com.google.firebase.FirebaseApp.initializeApp(ChatApplication.this);
                     // Until this runs, the auto-lock check uses the 120-second default.
-                    autoLockSeconds = (int) FirebaseRemoteConfig.getInstance().k("auto_lock_time");
+                    autoLockSeconds = (int) FirebaseRemoteConfig.getInstance().getLong("auto_lock_time");
                 })
-                .l(j.b.r.a.b());
+                .subscribeOn(Schedulers.io());
 
-        j.b.a a4 = j.b.a
-                .e(() ->
+        Completable a4 = Completable
+                .fromAction(() ->
                 {
                     setAnalyticsUserId();
                 })
-                .l(j.b.r.a.b());
+                .subscribeOn(Schedulers.io());
 
-        j.b.a a5 = j.b.a
-                .e(() ->
+        Completable a5 = Completable
+                .fromAction(() ->
                 {
                     // Returns early when no chat token is stored, so the socket may stay null
                     // after startup.
                     connectSocket();
                 })
-                .l(j.b.r.a.b());
-        j.b.a a6 = j.b.a
-                .e(() ->
+                .subscribeOn(Schedulers.io());
+        Completable a6 = Completable
+                .fromAction(() ->
                 {
                     try {
                         // Creates a WebView once on the main thread; the instance is discarded
@@ -486,24 +490,24 @@ public class ChatApplication extends Application
                     }
 
                 })
-                .l(j.b.n.b.a.a());
+                .subscribeOn(AndroidSchedulers.mainThread());
 
-        a1.g(a2).g(a3).g(a4).g(a5).g(a6)
-                .h(j.b.n.b.a.a())
-                .c(30, TimeUnit.MILLISECONDS)
-                .a(
-                        new b() {
+        a1.andThen(a2).andThen(a3).andThen(a4).andThen(a5).andThen(a6)
+                .observeOn(AndroidSchedulers.mainThread())
+                .delay(30, TimeUnit.MILLISECONDS)
+                .subscribe(
+                        new CompletableObserver() {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 AppHelper.init(getApplicationContext());
-                                disposables.c(d);
+                                disposables.add(d);
                                 Logger.log("onSubscribe", System.currentTimeMillis() + "");
                             }
 
                             @Override
                             public void onComplete() {
 
-                                j.b.a.e(() ->
+                                Completable.fromAction(() ->
                                 {
                                     Map<String, Object> props = new HashMap<>();
                                     // Reported as the user property "app_version_code" with the
@@ -511,10 +515,10 @@ public class ChatApplication extends Application
                                     props.put("app_version_code", 795);
                                     logUserProperties(props);
                                 })
-                                        .l(j.b.r.a.b())
-                                        .a(silentObserver());
+                                        .subscribeOn(Schedulers.io())
+                                        .subscribe(silentObserver());
 
-                                disposables.d();
+                                disposables.dispose();
                                 AssessmentModel am = new AssessmentModel();
                                 am.getPayload();
                                 EventTracker.getInstance().update(false);
@@ -524,7 +528,7 @@ public class ChatApplication extends Application
 
                             @Override
                             public void onError(Throwable e) {
-                                disposables.d();
+                                disposables.dispose();
                             }
                         });
     }
@@ -566,7 +570,7 @@ public class ChatApplication extends Application
             // needsUnlock is cleared only here, so the lock stays pending until a
             // BaseBillingActivity resumes.
             if (needsUnlock) {
-                EventBus.c().l(new AutoLockEvent());
+                EventBus.getDefault().post(new ShowLockEvent());
                 needsUnlock = false;
             }
         }
@@ -610,11 +614,11 @@ public class ChatApplication extends Application
     public void onAppBackgrounded() {
         // Process-wide ON_STOP; the timestamp is compared on the next ON_START.
         backgroundedAt = System.currentTimeMillis();
-        j.b.a.e(() ->
+        Completable.fromAction(() ->
         {
             EventTracker.getInstance().update(false);
-        }).l(j.b.r.a.b())
-                .a(silentObserver());
+        }).subscribeOn(Schedulers.io())
+                .subscribe(silentObserver());
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -643,10 +647,10 @@ public class ChatApplication extends Application
      * Cookies from the last response are replayed on the next request, and the bearer token is
      * reread from ContentPreference each time.
      */
-    private final a.a_2 transportListener = args ->
+    private final Emitter.Listener transportListener = args ->
     {
-        a transport = (Transport) args[0];
-        transport.e("requestHeaders", args1 ->
+        Transport transport = (Transport) args[0];
+        transport.on("requestHeaders", args1 ->
         {
             TreeMap<String, List<String>> headers = (TreeMap<String, List<String>>) args1[0];
             if (headers != null) {
@@ -663,7 +667,7 @@ public class ChatApplication extends Application
                 headers.put("authorization", authHeaders);
             }
         });
-        transport.e("responseHeaders", args12 ->
+        transport.on("responseHeaders", args12 ->
         {
             TreeMap<String, List<String>> headers =
                     (TreeMap<String, List<String>>) args12[0];
@@ -687,7 +691,7 @@ public class ChatApplication extends Application
         loadCaStrings();
 
         // Registers this object for the process-wide ON_START and ON_STOP callbacks below.
-        ProcessLifecycleOwner.get().getLifecycle().a(ChatApplication.this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(ChatApplication.this);
 
         // Both preference stores must be initialized before the reads below and before any logging
         // toast.
@@ -718,7 +722,7 @@ public class ChatApplication extends Application
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
-        LocalNotification.NotificationScheduler.getInstance().init(getApplicationContext());
+        NotificationScheduler.getInstance().createChannels(getApplicationContext());
         BotApiClient.init(this);
 
         // A single-thread executor, so lateInit never runs concurrently with itself.
@@ -732,12 +736,12 @@ public class ChatApplication extends Application
             e.getStackTrace();
         }
         if (!BuildFlags.quiet) {
-            Branch.M();
-            Branch.N();
+            Branch.enableLogging();
+            Branch.enableTestMode();
         }
 
         Branch
-                .W(this);
+                .getAutoInstance(this);
 
     }
 

@@ -31,9 +31,10 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
-import com.google.android.exoplayer2.source.y;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -133,12 +134,12 @@ public class ExoAudioService extends MediaBrowserServiceCompat {
 
 
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), notificationId);
-            builder.x(R.drawable.wysa_text_logo)
-                    .h(getResources().getColor(R.color.colorPrimary))
-                    .v(2)
-                    .t(true)
-                    .C(1)
-                    .f(true);
+            builder.setSmallIcon(R.drawable.wysa_text_logo)
+                    .setColor(getResources().getColor(R.color.colorPrimary))
+                    .setPriority(2)
+                    .setOngoing(true) // t(true), f(true): setOngoing, setAutoCancel (a guess)
+                    .setVisibility(1)
+                    .setAutoCancel(true);
 
 
             remoteViews = new RemoteViews(context.getPackageName(),
@@ -148,8 +149,8 @@ public class ExoAudioService extends MediaBrowserServiceCompat {
             remoteViews.setViewVisibility(R.id.play_pause, View.INVISIBLE);
             remoteViews.setImageViewResource(R.id.stop, R.drawable.ic_close_black_24dp);
             attachActions(remoteViews);
-            builder.l(remoteViews);
-            notification = builder.b();
+            builder.setCustomContentView(remoteViews);
+            notification = builder.build();
             // On Android O and later the channel must exist under the builder's channel id before
             // startForeground() posts the notification.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -225,7 +226,7 @@ public class ExoAudioService extends MediaBrowserServiceCompat {
     public class PlaybackBinder extends Binder {
         private Player.EventListener playerListener;
         private String subtitleUrl;
-        private y mediaSource;
+        private ProgressiveMediaSource mediaSource;
         private Uri mediaUri = null;
         private SimpleExoPlayer player = null;
         private WeakReference<Context> contextRef = null;
@@ -239,8 +240,8 @@ public class ExoAudioService extends MediaBrowserServiceCompat {
         private void releasePlayer() {
             if (player != null) {
                 try {
-                    player.a0();
-                    player.E0();
+                    player.stop();
+                    player.release();
                     if (notificationController != null) {
                         notificationController.cancelNotification();
                     }
@@ -263,21 +264,21 @@ public class ExoAudioService extends MediaBrowserServiceCompat {
                 DefaultRenderersFactory renderersFactory =
                         new DefaultRenderersFactory(ExoAudioService.this);
 
-                player = new SimpleExoPlayer.Builder(ExoAudioService.this, renderersFactory, trackSelector, selectorFactory.create(),
-                        DefaultBandwidthMeter.l(ExoAudioService.this), Util.I(),
-                        new AnalyticsCollector(Clock.a), true, Clock.a).a();
+                player = new SimpleExoPlayer.Builder(ExoAudioService.this, renderersFactory, trackSelector, new DefaultMediaSourceFactory(ExoAudioService.this), selectorFactory.create(),
+                        DefaultBandwidthMeter.getSingletonInstance(ExoAudioService.this), new AnalyticsCollector(Clock.DEFAULT))
+                        .setLooper(Util.getCurrentOrMainLooper()).setUseLazyPreparation(true).setClock(Clock.DEFAULT).build();
                 try {
                     DefaultDataSourceFactory dataSourceFactory =
                             new DefaultDataSourceFactory(getContext(),
-                                    Util.W(getContext(), "exoplayer2example"), null);
+                                    Util.getUserAgent(getContext(), "exoplayer2example"), null);
 
                     mediaSource =
-                            new y.a(dataSourceFactory).a(mediaUri);
+                            new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaUri);
                     SingleSampleMediaSource subtitleSource = null;
                     if (!TextUtils.isEmpty(subtitleUrl)) {
                         final Uri subtitleUri = Uri.parse(subtitleUrl);
                         final Format subtitleFormat =
-                                Format.v(
+                                Format.createTextSampleFormat(
                                         null,
                                         "application/x-subrip", // mimeType
                                         -1,
@@ -285,7 +286,7 @@ public class ExoAudioService extends MediaBrowserServiceCompat {
 // Create a MediaSource pointing to the subtitle file.
                         subtitleSource =
                                 new SingleSampleMediaSource.Factory(dataSourceFactory)
-                                        .a(
+                                        .createMediaSource(
                                                 subtitleUri, subtitleFormat, -9223372036854775807L);
                     }
 // Plays the audio together with the sideloaded subtitle, if any.
@@ -293,11 +294,11 @@ public class ExoAudioService extends MediaBrowserServiceCompat {
                             (subtitleSource == null) ?
                                     new MergingMediaSource(mediaSource) :
                                     new MergingMediaSource(mediaSource, subtitleSource);
-                    player.z(playerListener);
-                    player.C0(mediaSourceWithSubtitle);
+                    player.addListener(playerListener);
+                    player.prepare(mediaSourceWithSubtitle);
                     // subtitleListener is called on every cue change, so it must be set before
                     // playback starts.
-                    player.E(cues -> subtitleListener.onResult(cues));
+                    player.addTextOutput(cues -> subtitleListener.onResult(cues));
 
                     // This calls initPlayer() again, which returns at once because player is
                     // already set.
@@ -319,7 +320,7 @@ public class ExoAudioService extends MediaBrowserServiceCompat {
 
         public void seekTo(int position) {
             if (player != null) {
-                player.Z(position);
+                player.seekTo(position);
             }
         }
 
@@ -348,11 +349,11 @@ public class ExoAudioService extends MediaBrowserServiceCompat {
         }
 
         public long getPosition() {
-            return player != null ? player.U() : 0L;
+            return player != null ? player.getCurrentPosition() : 0L;
         }
 
         public long getDuration() {
-            return player != null ? player.J() : 0L;
+            return player != null ? player.getDuration() : 0L;
         }
 
         public void showNotification(String title) {
@@ -363,18 +364,18 @@ public class ExoAudioService extends MediaBrowserServiceCompat {
 
         public boolean isPlaying() {
             // 3 is the player's ready state
-            return player != null && player.p() == 3 && player.l();
+            return player != null && player.getPlaybackState() == 3 && player.getPlayWhenReady();
         }
 
         public void pause() {
             if (player != null) {
-                player.e(false);
+                player.setPlayWhenReady(false);
             }
         }
 
         public void prepare() {
             // Requires a player, so call it only after play() has created one.
-            player.D0(mediaSource, false, false);
+            player.prepare(mediaSource, false, false);
         }
 
         public void setMediaUri(Uri url) {
@@ -397,7 +398,7 @@ public class ExoAudioService extends MediaBrowserServiceCompat {
             initPlayer();
 
             if (player != null) {
-                player.e(true);
+                player.setPlayWhenReady(true);
 
             }
         }

@@ -29,14 +29,15 @@ public class MessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Logger.log("MyFirebaseMsgService", "From: " + remoteMessage.g());
+        Logger.log("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.d().size() > 0) {
-            Logger.log("MyFirebaseMsgService", "Message data payload: " + remoteMessage.d());
-            String notificationId = remoteMessage.i();
-            String imageUrl = remoteMessage.k() != null ? remoteMessage.k().a() : null;
-            JSONObject json = new JSONObject(remoteMessage.d());
+        if (remoteMessage.getData().size() > 0) {
+            Logger.log("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
+            String notificationId = remoteMessage.getMessageId();
+            String imageUrl = remoteMessage.getNotification() != null && remoteMessage.getNotification().getImageUrl() != null
+                    ? remoteMessage.getNotification().getImageUrl().toString() : null;
+            JSONObject json = new JSONObject(remoteMessage.getData());
 
             // The "remote" argument tells the shared handler that this came from a push rather
             // than a local notification.
@@ -45,8 +46,8 @@ public class MessagingService extends FirebaseMessagingService {
             Map<String, String> map = new HashMap<>();
             // The receipt acknowledgement needs an id. The response and any failure are both
             // ignored, and nothing retries.
-            if (!TextUtils.isEmpty(remoteMessage.i())) {
-                map.put("notificationId", remoteMessage.i());
+            if (!TextUtils.isEmpty(remoteMessage.getMessageId())) {
+                map.put("notificationId", remoteMessage.getMessageId());
                 map.put("eventType", "received");
                 BotApiClient.getInstance().getBotApiService().setNotificationAcknowledge(map).enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -65,8 +66,8 @@ public class MessagingService extends FirebaseMessagingService {
 
     // Clears the stored token and hands the new one on
     @Override
-    public void q(String token) {
-        super.q(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The new token is passed only to FcmTokenLogger. The stored preference is cleared, not
         // updated.
         ContentPreference.getInstance().put(ContentPreference.PreferenceKey.FIRE_BASE__TOKEN, null);

@@ -33,7 +33,7 @@ import bot.wysa.ascension.R;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import global.app.AppFlags;
+import app.databinding.AppFlags;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Overlay that redraws a chat message over its original position and offers like, dislike, edit,
  * note and issue reporting for it. Hosts must implement FeedbackListener.
  */
-public class FeedbackDialog extends androidx.fragment.app.c implements View.OnClickListener {
+public class FeedbackDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     /**
      * Static, so every instance positions itself against the view passed to the most recent
      * newInstance call.
@@ -90,7 +90,7 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
         anchorView = v;
         args.putBoolean("isLongpress", isChatLongPress);
         args.putSerializable("data", data);
-        f.r2(args);
+        f.setArguments(args);
         f.longPress = isChatLongPress;
         return f;
     }
@@ -99,25 +99,25 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
     private void hideKeyboard() {
         // Only an opened editor has a window token to hide the keyboard from.
         if (noteInput != null) {
-            InputMethodManager imm = (InputMethodManager) T().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(noteInput.getWindowToken(), 0);
         }
     }
 
     private void showNoteDialog(String feedback, String m, String t) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(T());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(t);
         builder.setMessage(m);
 
-        LayoutInflater inflater = LayoutInflater.from(i0());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.editor, null);
         noteInput = view.findViewById(R.id.message_sm);
         // Posted, so it runs after show() below, once the editor is on screen.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                InputMethodManager imm = (InputMethodManager) T().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInputFromWindow(noteInput.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
 
             }
@@ -130,7 +130,7 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
                 String str = noteInput.getText().toString();
                 // An empty note is refused with a toast and nothing is sent.
                 if (TextUtils.isEmpty(str)) {
-                    Toast.makeText(i0(), "Please enter some note", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please enter some note", Toast.LENGTH_SHORT).show();
 
                 } else {
                     sendFeedback(false, feedback, str);
@@ -149,15 +149,15 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
         // Buttons can be fetched only once the dialog is shown, so coloring comes after show().
-        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(G0().getColor(R.color.colorPrimary));
-        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(G0().getColor(R.color.colorPrimary));
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
 
     }
 
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onResume() {
+        super.onResume();
         // Delayed by 100 ms, the same delay used when the keyboard is forced open.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -168,9 +168,9 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
     }
 
     @Override
-    public void I1() {
-        super.I1();
-        Window window = K2().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             // Fills the screen so the copied message can be placed at the anchor's screen
             // coordinates.
@@ -179,8 +179,8 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
     }
 
     @Override
-    public void K1(View view, Bundle bundle) {
-        super.K1(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         rootView.findViewById(R.id.like_sm).setOnClickListener(this);
         rootView.findViewById(R.id.dislike_sm).setOnClickListener(this);
         rootView.findViewById(R.id.edit_message_sm).setOnClickListener(this);
@@ -198,8 +198,8 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
     }
 
     @Override
-    public Dialog M2(Bundle savedInstanceState) {
-        Dialog dialog = super.M2(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A tap outside the dialog cancels it.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
@@ -208,10 +208,10 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
 
     void showIssueDialog() throws JSONException {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(T());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setIcon(R.drawable.circle_icon);
         builder.setTitle("Report and issue :-");
-        dialogSelectionArrayAdapter = new ArrayAdapter<>(T(), android.R.layout.select_dialog_singlechoice);
+        dialogSelectionArrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.select_dialog_singlechoice);
 
         // Expects a JSON object holding an "issues" array of strings. Anything else throws
         // JSONException, which the report button's handler logs.
@@ -235,7 +235,7 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
      * are sent. Returns false only when an edit is empty.
      */
     boolean sendFeedback(boolean isNote, String feedback, String feedbackNote) {
-        progressDialog = new ProgressDialog(i0());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setTitle("please wait...");
         progressDialog.setCancelable(false);
         String note = null;
@@ -244,7 +244,7 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
             note = noteInput.getText().toString();
         }
         if (TextUtils.isEmpty(note) && isNote) {
-            Toast.makeText(T(), "Please enter something", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please enter something", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
             return false;
         }
@@ -280,23 +280,23 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
             // The updated content goes back under "data" with RESULT_OK.
             bundle.putSerializable("data", content);
             intent.putExtras(bundle);
-            N0().g1(O0(), Activity.RESULT_OK, intent);
-            H2();
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+            dismiss();
         } catch (JSONException e) {
             Logger.log("Exception", e.getMessage());
         }
         return true;
     }
 
-    public int showFragment(androidx.fragment.app.u transaction, String tag) {
-        transaction.e(this, tag);
-        backStackId = transaction.i();
+    public int showFragment(androidx.fragment.app.FragmentTransaction transaction, String tag) {
+        transaction.add(this, tag);
+        backStackId = transaction.commit();
         return backStackId;
     }
 
     @Override
-    public void i1(Context context) {
-        super.i1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A host that does not implement FeedbackListener fails here with ClassCastException.
             listener = (FeedbackListener) context;
@@ -307,8 +307,8 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -316,7 +316,7 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
     public void onClick(View v) {
         // A tap on the root view itself, outside the menu items.
         if (rootView == v) {
-            H2();
+            dismiss();
         } else if (R.id.like_sm == v.getId()) {
             // The icon is looked up inside the tapped button.
             ImageView imageView = v.findViewById(R.id.thumbs_up);
@@ -326,11 +326,11 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
             onThumbVoted(false, imageView);
         } else if (R.id.edit_message_sm == v.getId()) {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(T());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Recommendation");
             builder.setMessage("Suggest another response by Chatmate");
 
-            LayoutInflater inflater = LayoutInflater.from(i0());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             View view = inflater.inflate(R.layout.editor, null);
             noteInput = view.findViewById(R.id.message_sm);
             // Prefills with the last edit if there is one, else the original text; the cursor goes
@@ -344,7 +344,7 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    InputMethodManager imm = (InputMethodManager) T().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInputFromWindow(noteInput.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                 }
             }, 100);
@@ -370,8 +370,8 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
 
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
-            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(G0().getColor(R.color.colorPrimary));
-            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(G0().getColor(R.color.colorPrimary));
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
         } else if (R.id.notes_sm == v.getId()) {
             showNoteDialog(null, "Add any remark about this response", "Feedback");
         }
@@ -379,11 +379,11 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
     }
 
     @Override
-    public View p1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        K2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Bundle bundle = e0();
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Bundle bundle = getArguments();
         // Read back from the arguments written in newInstance.
         content = (Content) bundle.getSerializable("data");
         longPress = bundle.getBoolean("isLongpress");
@@ -411,7 +411,7 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
         anchorView.getLocationOnScreen(position);
         source.setX(position[0]);
         // Raised by 25 dp; the bottom bar is aligned to the same point.
-        source.setY(position[1] - AppHelper.dpToPxByDpi(25.0f, i0()));
+        source.setY(position[1] - AppHelper.dpToPxByDpi(25.0f, getContext()));
         container1.setX(source.getX());
         container1.setY(source.getY());
 
@@ -432,8 +432,8 @@ public class FeedbackDialog extends androidx.fragment.app.c implements View.OnCl
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 

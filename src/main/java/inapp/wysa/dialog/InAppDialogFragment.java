@@ -60,11 +60,11 @@ public class InAppDialogFragment extends DialogFragment {
   }
 
   @Override
-  public void I1() {
-    super.I1();
+  public void onStart() {
+    super.onStart();
     // A transparent background and a full-size window let the inflated layout draw its own card
     // across the whole screen.
-    Window window = K2().getWindow();
+    Window window = getDialog().getWindow();
     if (window != null) {
       window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -76,15 +76,15 @@ public class InAppDialogFragment extends DialogFragment {
    */
   public int showFragment(FragmentTransaction transaction, String tag) {
     transaction.add(this, tag);
-    transactionId = transaction.i();
+    transactionId = transaction.commit();
     return transactionId;
   }
 
   @Override
-  public void f1(Bundle savedInstanceState) {
-    super.f1(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // Created before applyDismiss posts its delayed runnables. Its pending callbacks are removed
-    // in q1.
+    // in onDestroy.
     handler = new Handler();
     viewModel.setModel(model);
     // Each style colour is optional. A non-null value must be a string Color.parseColor accepts,
@@ -102,13 +102,13 @@ public class InAppDialogFragment extends DialogFragment {
     addButtons(model);
     applyDismiss(model.getDismiss());
     if (binding != null) {
-      binding.l();
+      binding.executePendingBindings();
       binding.closeButton.setOnClickListener(
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               listener.onModelToggled(true, model);
-              I2();
+              dismissAllowingStateLoss();
             }
           });
     } else {
@@ -117,7 +117,7 @@ public class InAppDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
               listener.onModelToggled(true, model);
-              I2();
+              dismissAllowingStateLoss();
             }
           });
     }
@@ -171,7 +171,7 @@ public class InAppDialogFragment extends DialogFragment {
             public void run() {
               // The runnable can run long after it was posted, so the state is checked again when
               // it fires.
-              if (d1()) {
+              if (isVisible()) {
                 binding.closeButton.setVisibility(View.VISIBLE);
               }
             }
@@ -186,8 +186,8 @@ public class InAppDialogFragment extends DialogFragment {
           new Runnable() {
             @Override
             public void run() {
-              if (d1()) {
-                I2();
+              if (isVisible()) {
+                dismissAllowingStateLoss();
                 listener.onModelToggled(false, model);
               }
             }
@@ -198,12 +198,12 @@ public class InAppDialogFragment extends DialogFragment {
     // When not aggressive, a tap on the root acts like the close button. The card's empty listener
     // keeps taps on the card from reaching the root.
     if (!dismiss.isAggressive()) {
-      binding.r().setOnClickListener(
+      binding.getRoot().setOnClickListener(
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               listener.onModelToggled(true, model);
-              I2();
+              dismissAllowingStateLoss();
             }
           });
       binding.title.setOnClickListener(
@@ -218,27 +218,27 @@ public class InAppDialogFragment extends DialogFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    if (K2() != null && K2().getWindow() != null) {
-      K2()
+    if (getDialog() != null && getDialog().getWindow() != null) {
+      getDialog()
           .getWindow()
           .getAttributes()
           .windowAnimations = R.style.normalScreenTransition;
     }
     // When the argument is absent, an empty View is returned instead of the inflated layout.
-    model = (InAppModel) e0().getSerializable("IN_APP_CONTENT");
+    model = (InAppModel) getArguments().getSerializable("IN_APP_CONTENT");
     if (model == null) {
-      H2();
-      return new View(i0());
+      dismiss();
+      return new View(getContext());
     } else {
-      // getType() must be non-null here. A "rating" model is reported to onModelDismissed and I2()
+      // getType() must be non-null here. A "rating" model is reported to onModelDismissed and dismissAllowingStateLoss()
       // is called, and the inflation below still runs.
       if (model.getType().equals("rating")) {
         listener.onModelDismissed(model);
-        I2();
+        dismissAllowingStateLoss();
       }
     }
 
-    N2(true);
+    setCancelable(true);
     viewModel = new ViewModelProvider(this).get(InAppViewModel.class);
     binding =
         DataBindingUtil.inflate(
@@ -248,7 +248,7 @@ public class InAppDialogFragment extends DialogFragment {
     binding.loading.setVisibility(View.INVISIBLE);
 
     binding.setViewModel(viewModel);
-    return binding.r();
+    return binding.getRoot();
   }
 
   /**
@@ -280,33 +280,33 @@ public class InAppDialogFragment extends DialogFragment {
                 .equals("filled")) {
           viewBinding =
               DataBindingUtil.inflate(
-                  v0(),
+                  getLayoutInflater(),
                   R.layout.item_button,
                   container,
                   false);
           ((ItemButtonBinding) viewBinding).setButton(button);
           if (binding != null) {
-            binding.container.addView(viewBinding.r());
+            binding.container.addView(viewBinding.getRoot());
           } else {
-            fallbackBinding.container.addView(viewBinding.r());
+            fallbackBinding.container.addView(viewBinding.getRoot());
           }
           // The button is stored as the view tag and read back in onClick.
-          viewBinding.r().setTag(button);
+          viewBinding.getRoot().setTag(button);
           viewBinding
-              .r()
+              .getRoot()
               .setOnClickListener(
                   new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                       InAppModel.Button buttonModel = (InAppModel.Button) v.getTag();
                       // getAction() must be non-null. Only filled buttons report onModelToggled on
-                      // "dismiss"; outline and plain buttons only call I2().
+                      // "dismiss"; outline and plain buttons only call dismissAllowingStateLoss().
                       if (buttonModel.getAction().equals("dismiss")) {
                         listener.onModelToggled(true, InAppDialogFragment.this.model);
-                        I2();
+                        dismissAllowingStateLoss();
                       } else {
                         listener.onButtonClick(buttonModel);
-                        I2();
+                        dismissAllowingStateLoss();
                       }
                     }
                   });
@@ -316,36 +316,36 @@ public class InAppDialogFragment extends DialogFragment {
                 .equals("outline")) {
           viewBinding =
               DataBindingUtil.inflate(
-                  v0(),
+                  getLayoutInflater(),
                   R.layout.item_button_boarder,
                   container,
                   false);
           ((InAppButtonStackBaseBinding) viewBinding).setButton(button);
           if (binding != null) {
-            binding.container.addView(viewBinding.r());
+            binding.container.addView(viewBinding.getRoot());
           } else {
-            fallbackBinding.container.addView(viewBinding.r());
+            fallbackBinding.container.addView(viewBinding.getRoot());
           }
-          viewBinding.r().setTag(button);
+          viewBinding.getRoot().setTag(button);
           viewBinding
-              .r()
+              .getRoot()
               .setOnClickListener(
                   new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                       InAppModel.Button buttonModel = (InAppModel.Button) v.getTag();
                       if (buttonModel.getAction().equals("dismiss")) {
-                        I2();
+                        dismissAllowingStateLoss();
                       } else {
                         listener.onButtonClick(buttonModel);
-                        I2();
+                        dismissAllowingStateLoss();
                       }
                     }
                   });
         } else {
           viewBinding =
               DataBindingUtil.inflate(
-                  v0(),
+                  getLayoutInflater(),
                   R.layout.item_button_plane,
                   container,
                   false);
@@ -353,23 +353,23 @@ public class InAppDialogFragment extends DialogFragment {
           ((ItemButtonPlaneBinding) viewBinding)
               .text.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
           if (binding != null) {
-            binding.container.addView(viewBinding.r());
+            binding.container.addView(viewBinding.getRoot());
           } else {
-            fallbackBinding.container.addView(viewBinding.r());
+            fallbackBinding.container.addView(viewBinding.getRoot());
           }
-          viewBinding.r().setTag(button);
+          viewBinding.getRoot().setTag(button);
           viewBinding
-                  .r()
+                  .getRoot()
                   .setOnClickListener(
                           new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                               InAppModel.Button buttonModel = (InAppModel.Button) v.getTag();
                               if (buttonModel.getAction().equals("dismiss")) {
-                                I2();
+                                dismissAllowingStateLoss();
                               } else {
                                 listener.onButtonClick(buttonModel);
-                                I2();
+                                dismissAllowingStateLoss();
                               }
                             }
                           });
@@ -379,12 +379,12 @@ public class InAppDialogFragment extends DialogFragment {
   }
 
   @Override
-  public void q1() {
-    // handler stays null if f1 never ran. Removing every callback stops the cross and expiry
+  public void onDestroy() {
+    // handler stays null if onActivityCreated never ran. Removing every callback stops the cross and expiry
     // runnables from touching the views afterwards.
     if (handler != null) {
       handler.removeCallbacksAndMessages(null);
     }
-    super.q1();
+    super.onDestroy();
   }
 }

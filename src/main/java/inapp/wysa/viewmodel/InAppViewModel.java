@@ -2,7 +2,7 @@ package inapp.wysa.viewmodel;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import inapp.wysa.InAppModel;
 
@@ -11,14 +11,14 @@ public class InAppViewModel extends ViewModel {
     /**
      * Exposed as LiveData so observers can read the model but cannot set it.
      */
-    p<InAppModel> liveModel = new p<>();
+    MutableLiveData<InAppModel> liveModel = new MutableLiveData<>();
 
     public LiveData<InAppModel> getLiveModel() {
         return liveModel;
     }
 
     public void setModel(InAppModel model) {
-        liveModel.m(model);
-        liveModel.j(model);
+        liveModel.setValue(model);
+        liveModel.postValue(model);
     }
 }
