@@ -41,7 +41,7 @@ import bot.wysa.ascension.R;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import app.ui.adapters.banner.BannerViewHolder;
+import app.ui.adapters.holders.BannerViewHolder;
 import app.databinding2.LinearContainerBaseBinding;
 import app.databinding2.TextBaseBinding;
 import app.databinding2.DataItemBinding2;
@@ -181,7 +181,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             data.get(tagPosition).setStarred(yes);
             starring = false;
             v.setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.bottom_tabs_background));
-            k(tagPosition);
+            notifyItemChanged(tagPosition);
           }
         });
         // The long press is reported as not consumed.
@@ -342,7 +342,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 R.drawable.coach_bubble));
       }
 
-      coachMessageHolder.binding.l();
+      coachMessageHolder.binding.executePendingBindings();
 
     } else if (viewType == BANNER_CARD) {
       BannerViewHolder bannerHolder = (BannerViewHolder) holder;
@@ -578,7 +578,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
       String url = getURL();
       if (url != null) {
         AppHelper.showWebViewSimple(url,
-            ((FragmentActivity) widget.getContext()).K0(), true);
+            ((FragmentActivity) widget.getContext()).getSupportFragmentManager(), true);
       }
     }
   }
@@ -715,7 +715,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     void bindText(String message) {
       binding.setText(message);
-      binding.l();
+      binding.executePendingBindings();
     }
   }
 
@@ -726,12 +726,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public UserMessageHolder(DataItemBinding2 binding) {
       super(binding.getRoot());
       this.binding = binding;
-      I(false);
+      setIsRecyclable(false);
     }
 
     void bindItem(DataItem dataItem) {
       binding.setItem(dataItem);
-      binding.l();
+      binding.executePendingBindings();
     }
   }
 
@@ -742,7 +742,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public CoachMessageHolder(OtherBinding binding) {
       super(binding.getRoot());
       this.binding = binding;
-      I(false);
+      setIsRecyclable(false);
     }
 
     void bindItem(DataItem dataItem) {

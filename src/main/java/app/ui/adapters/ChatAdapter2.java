@@ -63,7 +63,7 @@ import app.ui.adapters.holders.BannerViewHolder;
 import app.ui.adapters.holders.NestedRecyclerViewHolder;
 import app.ui.adapters.holders.OptionsViewHolder;
 import app.databinding2.ToolsTitleBaseBinding;
-import shared.image.binding.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 import java.util.List;
 import java.util.Map;

@@ -26,7 +26,7 @@ import bot.wysa.ascension.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import common.ui.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 import app.databinding2.EcDropDownBinding;
 import app.databinding2.EcEditTextBinding;

@@ -562,7 +562,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             toolPackAdapter.setCompactMode(true);
             binding.list.setLayoutManager(new LinearLayoutManager(binding.titleText.getContext(), LinearLayoutManager.HORIZONTAL, false));
             binding.list.setAdapter(toolPackAdapter);
-            new androidx.recyclerview.widget.h_2().b(binding.list);
+            new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(binding.list);
             binding.titleText.setText(viewModel.getCards().get(position).getTitle());
         }
     }

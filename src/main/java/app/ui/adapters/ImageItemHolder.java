@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bot.touchkin.model.DataItem;
 import bot.wysa.ascension.R;
 
-import shared.ui.binding.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 import app.databinding2.ImageItemBinding;
 

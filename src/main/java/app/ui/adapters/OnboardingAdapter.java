@@ -129,7 +129,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         /**
          * The reveal is staged. Header, content and CTA start hidden, the text shows after 700 ms,
-         * the options are built 700 ms after that, and ScreenDelayTask runs 700 ms later still.
+         * the options are built 700 ms after that, and ShowCtaRunnable runs 700 ms later still.
          * The CTA stays hidden until an option is selected.
          */
         public void bindScreen(final UserModel.OnboardingScreen item
@@ -243,7 +243,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     }
 
-                    new Handler().postDelayed(new ScreenDelayTask(this, viewBinding, item),
+                    new Handler().postDelayed(new ShowCtaRunnable(this, viewBinding, item),
                             700);
                     binding.executePendingBindings();
                 }, 700);
@@ -316,7 +316,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ListScreenBinding binding;
 
         private OnboardingListener screenListener;
-        OptionGroupAdapter optionAdapter;
+        CardsAdapter optionAdapter;
         private GridLayoutManager gridLayoutManager;
 
         public GridScreenHolder(ListScreenBinding view) {
@@ -377,9 +377,9 @@ public class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     binding.footerText.setElevation(0f);
                 }
 
-                OptionSelectListener listener1 = new OptionSelectListener(this,
+                CardToggleListener listener1 = new CardToggleListener(this,
                         item, context);
-                optionAdapter = new OptionGroupAdapter(screen.getOptions(),
+                optionAdapter = new CardsAdapter(screen.getOptions(),
                         listener1);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -418,7 +418,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             binding.footerText.setOnClickListener(v -> {
                 if (screen.isEnabled()) {
                     UserModel.OnboardingScreen selected = (UserModel.OnboardingScreen) v.getTag();
-                    CtaClickListener ctaClickListener = new CtaClickListener(this);
+                    ShowFadeListener ctaClickListener = new ShowFadeListener(this);
                     screenListener.onOptionSelected(selected, getAdapterPosition(), 0, ctaClickListener);
                 }
             });

@@ -15,7 +15,7 @@ import bot.touchkin.model.PlanDetailsModel;
 import bot.touchkin.utils.AppHelper;
 import bot.wysa.ascension.R;
 
-import shared.ui.binding.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 /**
  * Shows one PlanDetailsModel.Item, passed as a Serializable under ARG_DATA, as a title, text,

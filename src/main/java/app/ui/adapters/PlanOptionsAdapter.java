@@ -26,7 +26,7 @@ import bot.wysa.ascension.R;
 import app.databinding2.BulletPointsBinding;
 import app.databinding2.PlansItemBinding;
 
-import common.ui.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -31,7 +31,7 @@ import bot.touchkin.model.ToolPackModel;
 import bot.touchkin.model.UserModel;
 import bot.touchkin.model.VideoDataModel;
 import bot.touchkin.storage.Event;
-import bot.touchkin.ui.coach.CoachReviewModel;
+import bot.touchkin.model.CoachReviewModel;
 
 import inapp.wysa.InAppModel;
 

@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 import base.wysa.db.ContentPreference;
 
 import bot.touchkin.application.ChatApplication;
-import bot.touchkin.application.AnalyticsEvent;
+import bot.touchkin.application.BoolStrings.AnalyticsEvent;
 import bot.touchkin.model.BaseModel;
 import bot.touchkin.model.BootCampModel;
 import bot.touchkin.model.PlanDetailsModel;
@@ -65,7 +65,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import media.image.binding.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 import inapp.wysa.InAppModel;
 
@@ -306,8 +306,9 @@ public class AppHelper {
                     }
                     requestBuilder = requestManager.load(model);
                     requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
-                    RequestBuilder<Drawable> builder = requestBuilder.apply(new RequestOptions().e()
-                            .diskCacheStrategy(DiskCacheStrategy.d)
+                    // R8 e(), n(), f() read as centerInside, fitCenter, dontAnimate (a guess)
+                    RequestBuilder<Drawable> builder = requestBuilder.apply(new RequestOptions().centerInside()
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .priority(Priority.IMMEDIATE).skipMemoryCache(false));
                     // Both listener methods return false, so Glide still sets the drawable or the
                     // error state itself. loadCallback fires only on success.
@@ -332,8 +333,8 @@ public class AppHelper {
                     }
                     requestBuilder = requestManager.load(model);
                     requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
-                    requestBuilder.apply(new RequestOptions().n()
-                            .f().diskCacheStrategy(DiskCacheStrategy.d)
+                    requestBuilder.apply(new RequestOptions().fitCenter()
+                            .dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .priority(Priority.IMMEDIATE).skipMemoryCache(false)).into(imageView);
                 }
             } catch (Exception e) {
