@@ -50,7 +50,7 @@ import bot.touchkin.ui.media.ExoPlayer;
 import bot.touchkin.utils.AppHelper;
 import bot.touchkin.utils.AutoResizeTextView;
 import bot.touchkin.utils.BackgroundTintUtils;
-import bot.touchkin.utils.ExpandableTextView;
+import at.blogc.android.views.ExpandableTextView;
 import bot.touchkin.utils.ImageCache;
 import bot.touchkin.utils.Logger;
 import bot.wysa.ascension.R;
@@ -805,6 +805,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     imageView.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(item.getValue())) {
                         AppHelper.loadImage(imageView, BindingAdapters.resolveUrl(item.getValue()), true);
+                        holder.itemLayout.setTag(item);
                         holder.itemLayout.setOnClickListener(v -> {
                             Content tag = (Content) v.getTag();
 
