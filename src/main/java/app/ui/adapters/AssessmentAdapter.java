@@ -123,8 +123,9 @@ public class AssessmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         listener.onCustomAdd(mObject);
                     }
                 });
-                if (ContentPreference.e().b(ContentPreference.PreferenceKey.Custom_value_SET)) {
-                    gridHolder.titleView.setText(ContentPreference.e().i(ContentPreference.PreferenceKey.Custom_value_SET));
+                // R8 e().b(), i(): getInstance().contains, getString (a guess)
+                if (ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.Custom_value_SET)) {
+                    gridHolder.titleView.setText(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.Custom_value_SET));
                 }
             } else {
                 // Hidden explicitly because a recycled holder may still show the button from an
