@@ -176,7 +176,7 @@ public class JourneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             return;
         }
-        notifyItemInserted(items.indexOf(loaderItem) - 1);
+        notifyItemInserted(items.indexOf(loaderItem));
     }
 
     @Override
