@@ -28,18 +28,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.m;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import base.wysa.db.ContentPreference;
 
-import bot.touchkin.application.Analytics.AnalyticsEvent;
+import bot.touchkin.application.BoolStrings.AnalyticsEvent;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.billing.SubscriptionManager;
 import bot.touchkin.model.BootCampModel;
@@ -54,7 +54,7 @@ import bot.touchkin.ui.BaseBillingActivity;
 import bot.touchkin.ui.dialogs.CoachInfoDialog;
 import bot.touchkin.ui.menu.CoachPackLauncher;
 import bot.touchkin.ui.menu.SettingsMenu;
-import bot.touchkin.ui.notification_pack.NotificationEnableDialog;
+import bot.touchkin.ui.notification_pack.NotificationCheckDialogFragment;
 import bot.touchkin.ui.onboarding.PrivacyAndTermsActivity;
 import bot.touchkin.utils.AppHelper;
 import bot.touchkin.utils.Logger;
@@ -148,7 +148,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
 
     private void openButtonUri(CardsItem.Buttons button) {
         Intent intent = AppHelper.buildViewIntent(button.getUri());
-        C2(intent);
+        startActivity(intent);
     }
 
     private synchronized void stopSync() {
@@ -157,9 +157,9 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
     }
 
     private void openPrivacyScreen(String title) {
-        Intent moveToPrivacy = new Intent(T(), PrivacyAndTermsActivity.class);
+        Intent moveToPrivacy = new Intent(getActivity(), PrivacyAndTermsActivity.class);
         moveToPrivacy.putExtra("QUERY", title);
-        C2(moveToPrivacy);
+        startActivity(moveToPrivacy);
     }
 
     /**
@@ -167,7 +167,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
      * model cannot put in a different price.
      */
     final void showPlans(BootCampModel model, String price, String introductoryPrice) {
-        androidx.fragment.app.d_2 activity = T();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null) {
             // getSubTitle() and getCta() must be non-null, or this throws.
             String replacedSubTitle = model.getSubTitle().replace("{price}", price);
@@ -203,24 +203,24 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
         emptyStateView = findView(R.id.empty_state_coach);
         TextUtils.isEmpty(remoteConfig.getString("coach_banner_text"));
         chatRecycler = (RecyclerView) findView(R.id.coach_panel_recycler);
-        ((n) chatRecycler.getItemAnimator()).Q(false);
-        chatRecycler.addOnScrollListener(new RecyclerView.t() {
+        ((SimpleItemAnimator) chatRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
+        chatRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
-        chatLayoutManager = new LinearLayoutManager(i0(), RecyclerView.VERTICAL, false);
+        chatLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
 
         chatRecycler.setLayoutManager(chatLayoutManager);
 
         new TypeToken<List<DataItem>>() {
-        }.e();
+        }.getType();
 
         chatAdapter = new ChatAdapter(chatData, this);
 
@@ -232,9 +232,9 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             @Override
             public void onResult(String status) {
                 if (status.equals("book_session")) {
-                    Intent intent = new Intent(T(), BookSessionActivity.class);
+                    Intent intent = new Intent(getActivity(), BookSessionActivity.class);
                     intent.putExtra("source", "coach_inbox");
-                    E2(intent, BOOK_SESSION_REQUEST);
+                    startActivityForResult(intent, BOOK_SESSION_REQUEST);
                 }
             }
         });
@@ -277,7 +277,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
     /**
      * The server check reports the tokens. Each token is queued for consumption with its result
      * ignored, and then the no-token path runs as well. onFailure runs and billing is destroyed
-     * only while T() is non-null.
+     * only while getActivity() is non-null.
      */
     final void purchasePlan(BaseBillingActivity activity, Runnable onFailure, JSONArray purchaseInfo) {
         SubscriptionManager.createWithListener(new SubscriptionManager.SubscriptionListener() {
@@ -294,7 +294,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             @Override
             public void onNoTokens() {
                 Logger.log("in flavour call", "");
-                if (T() != null) {
+                if (getActivity() != null) {
                     onFailure.run();
                     activity.getBillingManager().destroy();
                 }
@@ -322,8 +322,8 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             // whose query holds coach_payment_mode, then paymentModeOverride.
             String paymentMode = remoteConfig.getString("coach_payment_mode");
             String displayType = null;
-            if (T() != null && T().getIntent() != null && T().getIntent().getData() != null) {
-                Uri data = T().getIntent().getData();
+            if (getActivity() != null && getActivity().getIntent() != null && getActivity().getIntent().getData() != null) {
+                Uri data = getActivity().getIntent().getData();
                 String host = data.getHost();
                 List<String> segments = data.getPathSegments();
                 if (segments.size() > 0 && segments.get(0) != null) {
@@ -342,7 +342,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             BotApiClient.getInstance().getBotApiService().getV2Plans(paymentMode, displayType, purchaseVariant).enqueue(new Callback<BootCampModel>() {
                 @Override
                 public void onResponse(Call<BootCampModel> call, Response<BootCampModel> response) {
-                    if (T() != null && response.body() != null && response.code() == 200) {
+                    if (getActivity() != null && response.body() != null && response.code() == 200) {
                         // A CTA starts the billing chain that ends in showPlans. coachPacks and
                         // planDetails are cached for the renew button in setupInputViews.
                         if (response.body().getCta() != null) {
@@ -471,7 +471,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
                 String type = itemData.getType();
                 if (!TextUtils.isEmpty(type) && type.equals("action_card") && itemData.getSenderType().equals("coach")) {
                     itemData.getButtons().clear();
-                    chatAdapter.k(j);
+                    chatAdapter.notifyItemChanged(j);
                 }
             }
         }
@@ -482,25 +482,25 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
     }
 
     /**
-     * i0() is checked again inside the delayed block, because it is read when the block runs, not
+     * getContext() is checked again inside the delayed block, because it is read when the block runs, not
      * when it is posted.
      */
     private void scrollToBottom(long delay, boolean slower) {
-        if (T() == null) return;
-        T().runOnUiThread(() -> chatRecycler.postDelayed(() -> {
-            if (i0() == null) return;
-            RecyclerView.z smoothScroller = new CoachSmoothScroller(this, i0(), slower);
+        if (getActivity() == null) return;
+        getActivity().runOnUiThread(() -> chatRecycler.postDelayed(() -> {
+            if (getContext() == null) return;
+            RecyclerView.SmoothScroller smoothScroller = new CoachSmoothScroller(this, getContext(), slower);
             if (chatLayoutManager != null && chatAdapter != null) {
-                smoothScroller.p(chatAdapter.e());
-                chatLayoutManager.J1(smoothScroller);
+                smoothScroller.setTargetPosition(chatAdapter.getItemCount());
+                chatLayoutManager.startSmoothScroll(smoothScroller);
             }
         }, delay));
     }
 
     @Override
     public void showLoading() {
-        if (T() == null) return;
-        T().runOnUiThread(() -> {
+        if (getActivity() == null) return;
+        getActivity().runOnUiThread(() -> {
             if (loadingIndicator != null) {
                 inputContainer.setVisibility(View.GONE);
                 loadingIndicator.setVisibility(View.VISIBLE);
@@ -525,7 +525,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             inputContainer.setVisibility(View.GONE);
             loadingIndicator.setVisibility(View.GONE);
             AppHelper.fadeOut(loadingIndicator, 500);
-            chatAdapter.j();
+            chatAdapter.notifyDataSetChanged();
             removeStaleActionCards();
             scrollToBottom(100, false);
             chatRecycler.postDelayed(new Runnable() {
@@ -574,7 +574,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             previousPageUrl = data.getPreviousUrl();
         }
         int newIncoming = 0;
-        Context context = i0();
+        Context context = getContext();
         if (context != null) {
             for (int j = 0; j < data.getData().size(); j++) {
                 boolean isLast = (j >= data.getData().size() - 1);
@@ -606,7 +606,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
                             Logger.log("SyncCoachChat", "Blocking insert");
                         } else {
                             chatData.getData().add(dataItem);
-                            chatAdapter.l(chatData.getData().size() - 1);
+                            chatAdapter.notifyItemInserted(chatData.getData().size() - 1);
                         }
 
                         if (index >= data.getData().size() - 1) {
@@ -623,7 +623,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
                         appendingMessages = false;
                         scrollToBottom(100, true);
                     }
-                    chatAdapter.l(chatData.getData().size() - 1);
+                    chatAdapter.notifyItemInserted(chatData.getData().size() - 1);
                     removeStaleActionCards();
                     if (!dataItem.getIsRead()) {
                         // newIncoming counts unread items appended straight away; it is used only
@@ -667,8 +667,8 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
      */
     @Override
     public void onInputVisibilityChanged(boolean visible) {
-        if (T() == null) return;
-        T().runOnUiThread(() -> {
+        if (getActivity() == null) return;
+        getActivity().runOnUiThread(() -> {
             if (SubscriptionManager.isCoachMessagingDisabled()) {
                 inputContainer.setVisibility(View.GONE);
                 updateSubscriptionButton.setVisibility(View.VISIBLE);
@@ -714,9 +714,9 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
 
             if (!ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.SHOW_NOTIFICATION_CHECK_DIALOG)) {
                 ContentPreference.getInstance().setFlag(ContentPreference.PreferenceKey.SHOW_NOTIFICATION_CHECK_DIALOG, true);
-            } else if (areNotificationsEnabled(i0())) {
+            } else if (areNotificationsEnabled(getContext())) {
                 if (Build.VERSION.SDK_INT >= 26) {
-                    if (!isCoachChannelBlocked(T())) {
+                    if (!isCoachChannelBlocked(getActivity())) {
                         ContentPreference.getInstance().setFlag(ContentPreference.PreferenceKey.SHOW_NOTIFICATION_CHECK_DIALOG, true);
                     }
                 } else {
@@ -727,14 +727,14 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             // At most one dialog is shown. Notifications off leads to app settings. Notifications
             // on but the "Coach" channel blocked leads to notification settings.
             if (ContentPreference.getInstance().isFlagSet(ContentPreference.PreferenceKey.SHOW_NOTIFICATION_CHECK_DIALOG)) {
-                boolean areNotificationsEnabled = areNotificationsEnabled(T());
+                boolean areNotificationsEnabled = areNotificationsEnabled(getActivity());
                 if (areNotificationsEnabled) {
                     ContentPreference.getInstance().setFlag(ContentPreference.PreferenceKey.SHOW_NOTIFICATION_CHECK_DIALOG, true);
                 } else {
                     showNotificationDialog("coach", "open_app_settings");
                 }
                 if (Build.VERSION.SDK_INT >= 26 && areNotificationsEnabled) {
-                    if (isCoachChannelBlocked(T())) {
+                    if (isCoachChannelBlocked(getActivity())) {
                         showNotificationDialog("coach", "open_app_notification_settings");
                     } else {
                         ContentPreference.getInstance().setFlag(ContentPreference.PreferenceKey.SHOW_NOTIFICATION_CHECK_DIALOG, true);
@@ -749,7 +749,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
      */
     private boolean areNotificationsEnabled(Context context) {
         if (context != null) {
-            return m.b(context).a();
+            return NotificationManagerCompat.from(context).areNotificationsEnabled();
         } else {
             return true;
         }
@@ -773,17 +773,17 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
     }
 
     private void openUrl(String root_open_setting) {
-        AppHelper.showWebViewSimple(root_open_setting, g0(), false);
+        AppHelper.showWebViewSimple(root_open_setting, getChildFragmentManager(), false);
     }
 
     private void showNotificationDialog(String root, String open_setting) {
-        NotificationEnableDialog dialog = new NotificationEnableDialog();
+        NotificationCheckDialogFragment dialog = new NotificationCheckDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("root", root);
         bundle.putString("open_settings", open_setting);
-        dialog.r2(bundle);
-        l_2 manager = s0();
-        dialog.R2(manager, "Notification_enable_dialog");
+        dialog.setArguments(bundle);
+        FragmentManager manager = getParentFragmentManager();
+        dialog.show(manager, "Notification_enable_dialog");
     }
 
     /**
@@ -794,13 +794,13 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        showProgress(M0(R.string.please_wait));
+        showProgress(getString(R.string.please_wait));
         BotApiClient.getInstance().getCoachService().getCoachWebViews().enqueue(new Callback<ArrayList<CoachWebViewsModel>>() {
             @Override
             public void onResponse(Call<ArrayList<CoachWebViewsModel>> call, Response<ArrayList<CoachWebViewsModel>> response) {
                 if (response.body() != null && response.code() == 200) {
                     CoachInfoDialog dialog = CoachInfoDialog.newInstance(response.body());
-                    dialog.showDialog(g0().i(), "coachInfo");
+                    dialog.showDialog(getChildFragmentManager().beginTransaction(), "coachInfo");
                 }
                 dismissProgress();
             }
@@ -834,7 +834,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
      */
     private void showProgress(String message) {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(T());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage(message);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -871,7 +871,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
 
                 updateSubscriptionButton.setOnClickListener(v -> {
                     if ((boolean) v.getTag()) {
-                        AppHelper.showPromptDialog(g0().i());
+                        AppHelper.showPromptDialog(getChildFragmentManager().beginTransaction());
                     } else {
                         loadingIndicator.setVisibility(View.VISIBLE);
                         if (ContentPreference.getInstance().isFlagSet(ContentPreference.PreferenceKey.NEW_DESIGN_CONVERSION)) {
@@ -902,7 +902,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
         ((ImageView) findView(R.id.send_button)).setOnClickListener(v -> {
             // An empty or whitespace-only message is refused. Accepted text is sent untrimmed.
             if (TextUtils.isEmpty(messageInput.getText().toString().trim())) {
-                Toast.makeText(T(), "Please type something", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please type something", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -917,7 +917,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             messageData.setTimeStamp(new DateTime().getMillis());
             messageData.setSentAt(new DateTime().toString());
             chatData.getData().add(messageData);
-            chatAdapter.l(chatData.getData().size() - 1);
+            chatAdapter.notifyItemInserted(chatData.getData().size() - 1);
             messageInput.getText().clear();
             scrollToBottom(10, false);
             // dataIndex is the message's position at send time; later paging or cleanup can move
@@ -961,7 +961,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     onPermissionGranted();
                 } else {
-                    Toast.makeText(i0(), "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -975,8 +975,8 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
      * Binds sync and checks notifications only for users with coach access.
      */
     @Override
-    public void I1() {
-        super.I1();
+    public void onStart() {
+        super.onStart();
         if (SubscriptionManager.hasCoach2()) {
             bindSyncService(true);
             checkNotificationPermission();
@@ -984,11 +984,11 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
     }
 
     /**
-     * Unbinds sync; pairs with the bind in I1.
+     * Unbinds sync; pairs with the bind in onStart.
      */
     @Override
-    public void J1() {
-        super.J1();
+    public void onStop() {
+        super.onStop();
         bindSyncService(false);
     }
 
@@ -1009,9 +1009,9 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
      * Loads the older page named by previousPageUrl. An empty value or null means there are no
      * older pages.
      */
-    private SwipeRefreshLayout.j_2 refreshListener = new SwipeRefreshLayout.j_2() {
+    private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
-        public void a() {
+        public void onRefresh() {
             if (TextUtils.isEmpty(previousPageUrl)) {
                 swipeRefresh.setRefreshing(false);
                 return;
@@ -1041,7 +1041,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
                             // The older items go in front of the list. Scrolling to count - 1 then
                             // keeps the newest of them in view.
                             chatData.getData().addAll(0, response.body().getData());
-                            chatAdapter.m(0, response.body().getData().size());
+                            chatAdapter.notifyItemRangeInserted(0, response.body().getData().size());
                             new Handler().postDelayed(() -> {
                                 if (count > 0) {
                                     chatRecycler.smoothScrollToPosition(count - 1);
@@ -1061,11 +1061,11 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
     };
 
     /**
-     * Marks only items with an id, and only while a binder exists and P0() is true.
+     * Marks only items with an id, and only while a binder exists and getUserVisibleHint() is true.
      */
     @Override
     public void onMessageRead(DataItem dataItem) {
-        if (serviceBinder != null && dataItem != null && P0()) {
+        if (serviceBinder != null && dataItem != null && getUserVisibleHint()) {
             if (!TextUtils.isEmpty(dataItem.getId())) {
                 serviceBinder.getService().markAsRead(dataItem.getId(), data -> {
                     chatAdapter.addPendingItem(data);
@@ -1087,34 +1087,34 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
     public void onActionClick(DataItem data, String title) {
         switch (title) {
             case "book_session":
-                Intent intent = new Intent(T(), BookSessionActivity.class);
+                Intent intent = new Intent(getActivity(), BookSessionActivity.class);
                 intent.putExtra("source", "coach_inbox");
-                E2(intent, BOOK_SESSION_REQUEST);
+                startActivityForResult(intent, BOOK_SESSION_REQUEST);
                 break;
             case "open_external_app":
                 openButtonUri(data.getButtons().get(0));
                 break;
             case "open_informed_consent":
-                Intent consent = new Intent(T(), CoachConsentActivity.class);
+                Intent consent = new Intent(getActivity(), CoachConsentActivity.class);
                 DataItem.Steps consentItem = new DataItem.Steps();
                 consentItem.setAction("open_informed_consent");
                 consentItem.setmSource("coach_inbox");
                 consent.putExtra("STEP_OBJECT", consentItem);
-                E2(consent, CONSENT_REQUEST);
+                startActivityForResult(consent, CONSENT_REQUEST);
                 break;
             case "open_emergency_contact":
-                Intent contat = new Intent(T(), CoachConsentActivity.class);
+                Intent contat = new Intent(getActivity(), CoachConsentActivity.class);
                 DataItem.Steps item = new DataItem.Steps();
                 item.setAction("open_emergency_contact");
                 item.setmSource("coach_inbox");
                 contat.putExtra("STEP_OBJECT", item);
-                E2(contat, CONSENT_REQUEST);
+                startActivityForResult(contat, CONSENT_REQUEST);
                 break;
             case "take_consent":
                 openUrl("take_consent");
                 break;
             case "open_uri":
-                C2(new Intent(Intent.ACTION_VIEW, Uri.parse(data.getButtons().get(0).getUri())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.getButtons().get(0).getUri())));
                 break;
             default:
         }
@@ -1133,8 +1133,8 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
                     return;
                 }
                 lastBindTime = SystemClock.elapsedRealtime();
-                serviceIntent = new Intent(i0(), SyncCoachChat.class);
-                i0().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                serviceIntent = new Intent(getContext(), SyncCoachChat.class);
+                getContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
                 serviceBound = true;
             } catch (IllegalStateException e) {
                 //fragment not in activity
@@ -1147,7 +1147,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
                 // connect binds at once.
                 if (serviceIntent != null && serviceBound) {
                     serviceBound = false;
-                    i0().unbindService(serviceConnection);
+                    getContext().unbindService(serviceConnection);
                     syncService = null;
                     lastBindTime = 0;
                 }
@@ -1206,43 +1206,43 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
         ChatApplication.logEventOrRetry(analyticsEvent, true);
         switch (action) {
             case "book_session":
-                Intent intent = new Intent(T(), BookSessionActivity.class);
+                Intent intent = new Intent(getActivity(), BookSessionActivity.class);
                 intent.putExtra("source", "coach_inbox");
-                E2(intent, BOOK_SESSION_REQUEST);
+                startActivityForResult(intent, BOOK_SESSION_REQUEST);
                 break;
             case "open_external_app":
                 openButtonUri(buttonClick);
                 break;
             case "open_uri":
-                C2(new Intent(Intent.ACTION_VIEW, Uri.parse(buttonClick.getUri())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(buttonClick.getUri())));
                 break;
             case "open_faq_screen":
                 openPrivacyScreen(buttonClick.getType());
                 break;
             case "open_informed_consent":
-                Intent consent = new Intent(T(), CoachConsentActivity.class);
+                Intent consent = new Intent(getActivity(), CoachConsentActivity.class);
                 DataItem.Steps consentItem = new DataItem.Steps();
                 consentItem.setAction("open_informed_consent");
                 consentItem.setmSource("coach_inbox");
                 consent.putExtra("STEP_OBJECT", consentItem);
-                E2(consent, CONSENT_REQUEST);
+                startActivityForResult(consent, CONSENT_REQUEST);
                 break;
             case "open_emergency_contact":
-                Intent contact = new Intent(T(), CoachConsentActivity.class);
+                Intent contact = new Intent(getActivity(), CoachConsentActivity.class);
                 DataItem.Steps consentStep = new DataItem.Steps();
                 consentStep.setAction("open_emergency_contact");
                 consentStep.setmSource("coach_inbox");
                 contact.putExtra("STEP_OBJECT", consentStep);
-                E2(contact, CONSENT_REQUEST);
+                startActivityForResult(contact, CONSENT_REQUEST);
                 break;
             case "open_question":
-                if (T() != null) {
+                if (getActivity() != null) {
                     String topic_id = buttonClick.getType();
                     Bundle questionBundle = new Bundle();
                     questionBundle.putString("questionId", topic_id);
-                    Intent i = new Intent(T(), ConcernActivity.class);
+                    Intent i = new Intent(getActivity(), ConcernActivity.class);
                     i.putExtras(questionBundle);
-                    T().startActivity(i);
+                    getActivity().startActivity(i);
                 }
                 break;
             // These cases return a tab index (tools 2, journey 3, feed 0) with RESULT_OK and
@@ -1251,26 +1251,26 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
                 Intent toolsIntent = new Intent();
                 toolsIntent.putExtra("tab_index", 2);
                 toolsIntent.putExtra("channel", "COACH_CHAT");
-                T().setResult(Activity.RESULT_OK, toolsIntent);
-                T().finish();
+                getActivity().setResult(Activity.RESULT_OK, toolsIntent);
+                getActivity().finish();
                 break;
             case "open_journey":
                 Intent journeyIntent = new Intent();
                 journeyIntent.putExtra("tab_index", 3);
                 journeyIntent.putExtra("channel", "COACH_CHAT");
-                T().setResult(Activity.RESULT_OK, journeyIntent);
-                T().finish();
+                getActivity().setResult(Activity.RESULT_OK, journeyIntent);
+                getActivity().finish();
                 break;
             case "open_feed":
                 Intent feedIntent = new Intent();
                 feedIntent.putExtra("tab_index", 0);
                 feedIntent.putExtra("channel", "COACH_CHAT");
-                T().setResult(Activity.RESULT_OK, feedIntent);
-                T().finish();
+                getActivity().setResult(Activity.RESULT_OK, feedIntent);
+                getActivity().finish();
                 break;
             default:
                 // An unknown action just shows its text.
-                Toast.makeText(T(), "" + action, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "" + action, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -1314,21 +1314,21 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             switch (a) {
                 case 0:
                 case 1:
-                    Intent consentEmergencyContactIntent = new Intent(T(), CoachConsentActivity.class);
+                    Intent consentEmergencyContactIntent = new Intent(getActivity(), CoachConsentActivity.class);
                     // The step object itself is changed and forwarded as STEP_OBJECT.
                     step.setmSource("coach_inbox");
                     consentEmergencyContactIntent.putExtra("STEP_OBJECT", step);
-                    E2(consentEmergencyContactIntent, CONSENT_REQUEST);
+                    startActivityForResult(consentEmergencyContactIntent, CONSENT_REQUEST);
                     break;
                 case 2:
-                    Intent bookSession = new Intent(T(), BookSessionActivity.class);
+                    Intent bookSession = new Intent(getActivity(), BookSessionActivity.class);
                     bookSession.putExtra("source", "step_card");
-                    E2(bookSession, BOOK_SESSION_REQUEST);
+                    startActivityForResult(bookSession, BOOK_SESSION_REQUEST);
                     break;
                 case 3:
-                    if (T() != null) {
-                        Intent questionActivity = new Intent(T(), ConcernActivity.class);
-                        T().startActivityForResult(questionActivity, CONSENT_REQUEST);
+                    if (getActivity() != null) {
+                        Intent questionActivity = new Intent(getActivity(), ConcernActivity.class);
+                        getActivity().startActivityForResult(questionActivity, CONSENT_REQUEST);
                     }
                     break;
                 default:
@@ -1343,7 +1343,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
         plansRecycler.setVisibility(View.GONE);
         if (chatData != null) {
             chatData.getData().clear();
-            chatAdapter.j();
+            chatAdapter.notifyDataSetChanged();
             plansRecycler.setVisibility(View.VISIBLE);
         }
     }
@@ -1362,8 +1362,8 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             });
         }
         if ((resultCode == Activity.RESULT_OK && (requestCode == CONSENT_REQUEST || requestCode == BOOK_SESSION_REQUEST))) {
-            if ((T() instanceof CoachChatActivity) && T() != null) {
-                CoachChatActivity coachChatActivity = ((CoachChatActivity) T());
+            if ((getActivity() instanceof CoachChatActivity) && getActivity() != null) {
+                CoachChatActivity coachChatActivity = ((CoachChatActivity) getActivity());
                 if (coachChatActivity != null) {
                     coachChatActivity.loadCoachWebViews();
                 }
@@ -1399,7 +1399,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
     public void onResend(DataItem dataItem) {
         dataItem.setNotSend(false);
         dataItem.setRetryVisible(true);
-        chatAdapter.j();
+        chatAdapter.notifyDataSetChanged();
         try {
             BotApiClient.getInstance().getCoachService().sendMessage(JsonBodies.toJsonBody(dataItem.getJsonObject())).enqueue(new Callback<CoachDataModel>() {
                 @Override
@@ -1415,7 +1415,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
                         dataItem.setTimeStamp(response.body().getTimeStamp());
                         dataItem.setSentAt(response.body().getSentAt());
                         dataItem.resetParsedTime();
-                        chatAdapter.j();
+                        chatAdapter.notifyDataSetChanged();
                     } else {
                         handleSendFailure(response, dataItem, false);
                     }
@@ -1423,8 +1423,8 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
 
                 @Override
                 public void onFailure(Call<CoachDataModel> call, Throwable t) {
-                    if (T() == null) return;
-                    Toast.makeText(T(), "Connectivity issue...", Toast.LENGTH_SHORT).show();
+                    if (getActivity() == null) return;
+                    Toast.makeText(getActivity(), "Connectivity issue...", Toast.LENGTH_SHORT).show();
                     Bundle data = new Bundle();
                     if (t instanceof IOException) {
                         data.putString("ERROR", "NETWORK ISSUE");
@@ -1439,7 +1439,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
                     if (index < 0 || index >= chatData.getData().size()) return;
                     chatData.getData().get(index).setNotSend(true);
                     chatData.getData().get(index).setRetryVisible(false);
-                    chatAdapter.j();
+                    chatAdapter.notifyDataSetChanged();
                 }
             });
         } catch (Exception e) {
@@ -1466,7 +1466,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             if (!showRetry) {
                 chatData.getData().get(index).setRetryVisible(false);
             }
-            chatAdapter.j();
+            chatAdapter.notifyDataSetChanged();
         }
         // A 401 drops the stored coach token and fetches a new one, which also rebinds sync. The
         // failed message is not sent again.
@@ -1481,21 +1481,21 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
     public void onFaqClicked() {
         ChatApplication.logNamedEvent("COACH_FAQ_SEEN");
         if (AppConfig.isProduction) {
-            AppHelper.showWebViewSimple("https://coach.example/bootcamp/faq", g0(), true);
+            AppHelper.showWebViewSimple("https://coach.example/bootcamp/faq", getChildFragmentManager(), true);
         } else {
-            AppHelper.showWebViewSimple("https://dev.coach.example/bootcamp/faq", g0(), true);
+            AppHelper.showWebViewSimple("https://dev.coach.example/bootcamp/faq", getChildFragmentManager(), true);
         }
     }
 
     /**
-     * Registers with EventBus; q1 removes the registration. The loading indicator shows and input
+     * Registers with EventBus; onDestroy removes the registration. The loading indicator shows and input
      * stays hidden until messages arrive.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         SyncCoachChat.isSyncPaused = false;
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         remoteConfig = FirebaseRemoteConfig.getInstance();
         rootView = ((CoachLayerBinding) DataBindingUtil.inflate(inflater, R.layout.coach_layer, container, false)).getRoot();
         // rootView must be set before any findView call.
@@ -1506,7 +1506,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
         inputContainer.setVisibility(View.GONE);
         preferences = ContentPreference.getInstance();
         plansRecycler = rootView.findViewById(R.id.plans_recycler);
-        ((n) plansRecycler.getItemAnimator()).Q(false);
+        ((SimpleItemAnimator) plansRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         Toolbar toolbar = rootView.findViewById(R.id.coach_toolbar_collapse);
         CollapsingToolbarLayout collapsingToolbarLayout = rootView.findViewById(R.id.coach_collapse_toolbar_layout);
         collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.collapsedToolbar);
@@ -1516,9 +1516,9 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
         if(!SubscriptionManager.hasCoach2()) {
             toolbar.setTitle(ChatApplication.isNeverEnabled() ? "Your personal therapist" : "Your personal Coach");
         }
-        ((androidx.appcompat.app.c)T()).b1(toolbar);
+        ((androidx.appcompat.app.AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         plansRecycler.setHasFixedSize(true);
-        plansLayoutManager = new LinearLayoutManager(T());
+        plansLayoutManager = new LinearLayoutManager(getActivity());
         plansRecycler.setLayoutManager(plansLayoutManager);
         updateSubscriptionButton = (TextView) findView(R.id.update_subscription_btn);
         View options = rootView.findViewById(R.id.coach_more_button);
@@ -1537,8 +1537,8 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
 
             int heightDiff = contentView.getRootView().getHeight() - contentView.getHeight();
-            if (i0() == null) return;
-            if (heightDiff > AppHelper.dpToFloatPx(i0(), 200)) { // if more than 200 dp, it's probably a keyboard...
+            if (getContext() == null) return;
+            if (heightDiff > AppHelper.dpToFloatPx(getContext(), 200)) { // if more than 200 dp, it's probably a keyboard...
                 if (!keyboardVisible) {
                     scrollToBottom(50, false);
                 }
@@ -1550,21 +1550,21 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
     }
 
     /**
-     * Rebinds sync only when d1() is true and the user now has coach access.
+     * Rebinds sync only when isVisible() is true and the user now has coach access.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SubscriptionEvent event) {
-        if (d1() && SubscriptionManager.hasCoach2()) {
+        if (isVisible() && SubscriptionManager.hasCoach2()) {
             bindSyncService(true);
         }
     }
 
     /**
-     * T() must be a BaseBillingActivity, or the cast throws. The chain runs PlanPurchaseCallback,
+     * getActivity() must be a BaseBillingActivity, or the cast throws. The chain runs PlanPurchaseCallback,
      * then PurchaseResultCallback, then showPlans.
      */
     private void launchPurchase(PlanDetailsModel model, BootCampModel rawData) {
-        BaseBillingActivity billingTuneActivity = (BaseBillingActivity) T();
+        BaseBillingActivity billingTuneActivity = (BaseBillingActivity) getActivity();
         billingTuneActivity.setupBillingClient(new PlanPurchaseCallback(this, billingTuneActivity, model, rawData));
     }
 
@@ -1573,12 +1573,12 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
      * not.
      */
     @Override
-    public void q1() {
-        super.q1();
+    public void onDestroy() {
+        super.onDestroy();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1590,18 +1590,18 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
         dialog.setStarredState(onResponse);
         Bundle bundle = new Bundle();
         bundle.putSerializable("message_data", data);
-        dialog.r2(bundle);
-        dialog.R2(T().K0(), "STARRED_MESSAGE_DIALOG");
+        dialog.setArguments(bundle);
+        dialog.show(getActivity().getSupportFragmentManager(), "STARRED_MESSAGE_DIALOG");
     }
 
     /**
-     * Billing setup runs on the UI thread; T() is read again there.
+     * Billing setup runs on the UI thread; getActivity() is read again there.
      */
     @Override
     public void showPurchaseGate(Runnable onFailure) {
-        if (T() != null) {
-            T().runOnUiThread(() -> {
-                BaseBillingActivity activity = (BaseBillingActivity) T();
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> {
+                BaseBillingActivity activity = (BaseBillingActivity) getActivity();
                 if (activity != null) {
                     activity.setupBillingClient(new BillingCallback2(this, activity, onFailure));
                 }
@@ -1619,7 +1619,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
     }
 
     /**
-     * The override is stored even when d1() is false, and fetchPlans uses it on its next run.
+     * The override is stored even when isVisible() is false, and fetchPlans uses it on its next run.
      * plansLoaded is cleared so plans load again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1627,7 +1627,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
         if (event.getPayload() instanceof Map) {
             paymentModeOverride = (String) ((Map) event.getPayload()).get("coach_payment_mode");
         }
-        if (d1()) {
+        if (isVisible()) {
             plansLoaded = false;
             refreshCoachState();
         }
@@ -1653,11 +1653,11 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
     }
 
     /**
-     * Does nothing when T() is null.
+     * Does nothing when getActivity() is null.
      */
     private void setVisibilityOnUi(View view, int visibility) {
-        if (T() == null) return;
-        T().runOnUiThread(() -> {
+        if (getActivity() == null) return;
+        getActivity().runOnUiThread(() -> {
             view.setVisibility(visibility);
         });
     }

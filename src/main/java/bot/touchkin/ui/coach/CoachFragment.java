@@ -25,12 +25,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.m;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import base.wysa.db.ContentPreference;
 
@@ -70,7 +70,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.firebase.perf.metrics.Trace;
-import com.google.firebase.remoteconfig.k_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.ui.adapters.CoachCardAdapter;
 import app.ui.adapters.FeedAdapter;
@@ -107,7 +107,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
     private RecyclerView plansRecycler;
     private LinearLayout bottomCoachButton, loadingLayout;
     private View dragView, emptyStateView;
-    k_2 remoteConfig;
+    FirebaseRemoteConfig remoteConfig;
     private FeedAdapter.CardActionListener coachCallback;
     private CoachCardAdapter plansAdapter;
     private ProgressDialog progressDialog;
@@ -147,8 +147,8 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
         Bundle bundle = new Bundle();
         bundle.putString("root", tag);
         bundle.putString("open_settings", screen);
-        notificationCheckDialogFragment.r2(bundle);
-        notificationCheckDialogFragment.R2(s0(), "Notification_enable_dialog");
+        notificationCheckDialogFragment.setArguments(bundle);
+        notificationCheckDialogFragment.show(getParentFragmentManager(), "Notification_enable_dialog");
     }
 
     /**
@@ -165,7 +165,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             loadingLayout.setVisibility(View.VISIBLE);
             // The loading layout is hidden on failure, on a non-200 code and on success, so the
             // spinner never stays after this request.
-            BotApiClient.getInstance().getBotApiService().getPurchaseOptions(remoteConfig.l("coach_payment_mode")).enqueue(new Callback<PlanDetailsModel>() {
+            BotApiClient.getInstance().getBotApiService().getPurchaseOptions(remoteConfig.getString("coach_payment_mode")).enqueue(new Callback<PlanDetailsModel>() {
                 @Override
                 public void onFailure(Call<PlanDetailsModel> call, Throwable t) {
                     Logger.log("CoachFragment", "onFailure: server error");
@@ -201,7 +201,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
      */
     private void showProgress(String msg) {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(T());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage(msg);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -209,7 +209,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
     }
 
     /**
-     * Checks the SKUs with the server. The runnable runs only from onNoTokens, and only while T()
+     * Checks the SKUs with the server. The runnable runs only from onNoTokens, and only while getActivity()
      * is non-null. The billing manager is destroyed after it runs or on failure.
      */
     final void runAfterFlavours(Runnable runnable, JSONArray skuArray) {
@@ -217,7 +217,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             @Override
             public void onTokens(List<String> tokens) {
                 for (String token : tokens) {
-                    ((BaseBillingActivity) T()).getBillingManager().consumePurchase(token, (billingResult, purchaseToken) -> {
+                    ((BaseBillingActivity) getActivity()).getBillingManager().consumePurchase(token, (billingResult, purchaseToken) -> {
 
                     });
                     // This sits inside the loop, so the runnable and the teardown run once per
@@ -229,9 +229,9 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             @Override
             public void onNoTokens() {
                 Logger.log("in flavour call", "");
-                if (T() != null) {
+                if (getActivity() != null) {
                     runnable.run();
-                    ((BaseBillingActivity) T())
+                    ((BaseBillingActivity) getActivity())
                             .getBillingManager()
                             .destroy();
                 }
@@ -239,7 +239,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
 
             @Override
             public void onFailure() {
-                ((BaseBillingActivity) T())
+                ((BaseBillingActivity) getActivity())
                         .getBillingManager()
                         .destroy();
             }
@@ -271,8 +271,8 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
         dragView.setVisibility(View.GONE);
 
         loadingLayout.setVisibility(View.VISIBLE);
-        coachViewModel = new x(T()).a(CoachLandingViewModel.class);
-        coachViewModel.loadCards().f(R0(), list -> {
+        coachViewModel = new ViewModelProvider(getActivity()).get(CoachLandingViewModel.class);
+        coachViewModel.loadCards().observe(getViewLifecycleOwner(), list -> {
             if (SubscriptionManager.hasCoach2()) {
                 plansRecycler.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
@@ -280,14 +280,14 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                 // applyPriceAndBind may have swapped in a PlansAdapter, and then a fresh adapter
                 // and layout manager are set.
                 if (plansAdapter != null && plansRecycler.getAdapter() instanceof CoachCardAdapter) {
-                    plansAdapter.j();
+                    plansAdapter.notifyDataSetChanged();
                     Logger.log("DEBUG!", "notify adapter");
                 } else {
                     plansAdapter = CoachCardAdapter.getInstance(coachViewModel, this);
                     if (coachCallback != null) {
                         plansAdapter.setCallback(coachCallback);
                     }
-                    plansRecycler.setLayoutManager(new LinearLayoutManager(i0()));
+                    plansRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
                     plansRecycler.setAdapter(plansAdapter);
                     Logger.log("DEBUG!", "bind adapter");
                 }
@@ -307,12 +307,12 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
      */
     private void fetchCoachPlans() {
         if (!flavourLoaded) {
-            coachPlanTrace = com.google.firebase.perf.c.c().e("COACH_PLAN_TRACE");
+            coachPlanTrace = com.google.firebase.perf.FirebasePerformance.getInstance().newTrace("COACH_PLAN_TRACE");
             coachPlanTrace.start();
             loadingLayout.setVisibility(View.VISIBLE);
-            String coachPayment = remoteConfig.l("coach_payment_mode");
-            if (T() != null && T().getIntent() != null && T().getIntent().getData() != null) {
-                Uri urlData = T().getIntent().getData();
+            String coachPayment = remoteConfig.getString("coach_payment_mode");
+            if (getActivity() != null && getActivity().getIntent() != null && getActivity().getIntent().getData() != null) {
+                Uri urlData = getActivity().getIntent().getData();
                 // The first path segment, when present, replaces the host. So either the host or
                 // the first segment may be "coach".
                 String path = urlData.getHost();
@@ -336,8 +336,8 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                 coachPayment = coachPaymentMode;
             }
             Logger.log("SessionMemory", "coach_payment_mode is " + coachPayment);
-            String displayType = remoteConfig.l("coach_screen_display_type");
-            purchaseOptionsVariant = remoteConfig.l("purchase_options_variant");
+            String displayType = remoteConfig.getString("coach_screen_display_type");
+            purchaseOptionsVariant = remoteConfig.getString("purchase_options_variant");
             // Cleared so showPurchaseOptions does not use packs or a plan from an earlier payment
             // mode while this request is pending.
             coachPacks = null;
@@ -355,9 +355,9 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
 
                 @Override
                 public void onResponse(Call<BootCampModel> call, Response<BootCampModel> response) {
-                    // The response may arrive after T() has started returning null, and then
+                    // The response may arrive after getActivity() has started returning null, and then
                     // nothing is cached.
-                    if (T() != null) {
+                    if (getActivity() != null) {
                         if (response.body() != null && response.code() == 200) {
                             // Starts billing setup, which leads to pricing and then
                             // applyPriceAndBind. This runs before the CTA is cached into
@@ -388,7 +388,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             @Override
             public void onResponse(Call<CoachReviews> call, Response<CoachReviews> response) {
                 if (response.body() != null && response.code() == 200) {
-                    plansRecycler.getRecycledViewPool().b();
+                    plansRecycler.getRecycledViewPool().clear();
                     cardsAdapter.setReviews(response.body().getReviews(), response.body().getReviewTitle());
                 }
             }
@@ -409,7 +409,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
     private boolean hasNotificationPermission(Context context) {
         // A null context counts as granted, so no permission dialog is driven by it.
         if (context != null) {
-            return m.b(context).a();
+            return NotificationManagerCompat.from(context).areNotificationsEnabled();
         }
         return true;
     }
@@ -440,9 +440,9 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             if (!ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.SHOW_NOTIFICATION_CHECK_DIALOG)) {
                 ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.SHOW_NOTIFICATION_CHECK_DIALOG, true);
             } else {
-                if (hasNotificationPermission(i0())) {
+                if (hasNotificationPermission(getContext())) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        if (!isCoachChannelBlocked(T())) {
+                        if (!isCoachChannelBlocked(getActivity())) {
                             ContentPreference.getInstance()
                                     .putBoolean(ContentPreference.PreferenceKey.SHOW_NOTIFICATION_CHECK_DIALOG, true);
                         }
@@ -453,7 +453,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             }
 
             if (ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.SHOW_NOTIFICATION_CHECK_DIALOG)) {
-                boolean isNotificationsEnabled = hasNotificationPermission(T());
+                boolean isNotificationsEnabled = hasNotificationPermission(getActivity());
                 if (isNotificationsEnabled) {
                     ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.SHOW_NOTIFICATION_CHECK_DIALOG, true);
                 } else {
@@ -464,7 +464,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (isNotificationsEnabled) {
-                        if (isCoachChannelBlocked(T())) {
+                        if (isCoachChannelBlocked(getActivity())) {
                             showNotificationDialog("coach", "open_app_notification_settings");
                         } else {
                             ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.SHOW_NOTIFICATION_CHECK_DIALOG, true);
@@ -511,8 +511,8 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
         List<PlanDetailsModel> planDetailsModelList = new ArrayList<>();
         planDetailsModelList.add(details);
 
-        ((BaseBillingActivity) T())
-                .setupBillingClient(new BillingFlowCallback(this, ((BaseBillingActivity) T()), planDetailsModelList, coachModel));
+        ((BaseBillingActivity) getActivity())
+                .setupBillingClient(new BillingFlowCallback(this, ((BaseBillingActivity) getActivity()), planDetailsModelList, coachModel));
     }
 
     /**
@@ -534,7 +534,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
 
     private void openExternalCard(CardsItem cardItem) {
         Intent viewIntent = AppHelper.buildViewIntent(cardItem.getUri());
-        C2(viewIntent);
+        startActivity(viewIntent);
     }
 
 
@@ -542,7 +542,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
      * Called when price are available
      */
     final void applyPriceAndBind(BootCampModel model, StringCallback.ProductDetail productDetail) {
-        if (T() != null) {
+        if (getActivity() != null) {
             model.setSubTitle(PriceFormatter.formatPrice(model.getSubTitle(), productDetail));
             String pricingButtonTag = model.getPricingButtonTag();
             if (!TextUtils.isEmpty(pricingButtonTag)) {
@@ -571,12 +571,12 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        showProgress(M0(R.string.please_wait));
+        showProgress(getString(R.string.please_wait));
         BotApiClient.getInstance().getCoachService().getCoachWebViews().enqueue(new Callback<ArrayList<CoachWebViewsModel>>() {
             @Override
             public void onResponse(Call<ArrayList<CoachWebViewsModel>> call, Response<ArrayList<CoachWebViewsModel>> response) {
                 if (response.body() != null && response.code() == 200) {
-                    CoachInfoDialog.newInstance(response.body()).R2(g0(), "coachInfo");
+                    CoachInfoDialog.newInstance(response.body()).show(getChildFragmentManager(), "coachInfo");
                 }
                 // The dialog is dismissed for every response code, not just 200.
                 dismissProgress();
@@ -605,7 +605,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
         int previousCount = coachData.getData().size();
         // Both counts read coachData at the same point, so they log the same value.
         int currentCount = coachData.getData().size();
-        if (remoteConfig.f("debug_coach_events")) {
+        if (remoteConfig.getBoolean("debug_coach_events")) {
             Bundle bundle = new Bundle();
             bundle.putInt("INCOMING_MESSAGE_COUNT", incomingCount);
             bundle.putInt("PREVIOUS_MESSAGE_COUNT", previousCount);
@@ -633,8 +633,8 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
         Logger.log("CoachFragment", "syncCoachChat: " + flag);
         if (flag) {
             try {
-                syncIntent = new Intent(i0(), SyncCoachChat.class);
-                i0().bindService(syncIntent, syncConnection, Context.BIND_AUTO_CREATE);
+                syncIntent = new Intent(getContext(), SyncCoachChat.class);
+                getContext().bindService(syncIntent, syncConnection, Context.BIND_AUTO_CREATE);
                 syncBound = true;
             } catch (IllegalStateException ignored) {
 
@@ -645,7 +645,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                     // The flag is cleared before unbinding, so a failed unbind is not tried again.
                     syncBound = false;
                     if (syncConnection != null) {
-                        i0().unbindService(syncConnection);
+                        getContext().unbindService(syncConnection);
                     }
                 } catch (Exception e) {
                     Logger.log("Exception", e.getMessage());
@@ -678,15 +678,15 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
     /**
      * Casts the host to NavigationActivity, rebuilds coach or plan state, and restarts sync for
      * coach users. It reuses a live binder, otherwise it binds. The notification check runs even
-     * when i0() returns null.
+     * when getContext() returns null.
      */
     @Override
-    public void G1() {
-        super.G1();
+    public void onResume() {
+        super.onResume();
         Logger.log("CoachFragment", "onResume: Coach fragment");
-        if (i0() != null) {
-            ((NavigationActivity) T())
-                    .refreshFragments(g0());
+        if (getContext() != null) {
+            ((NavigationActivity) getActivity())
+                    .refreshFragments(getChildFragmentManager());
             refreshLayout();
             if (SubscriptionManager.hasCoach2()) {
                 unreadCount = 0;
@@ -730,8 +730,8 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
 
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onStart() {
+        super.onStart();
         if (SubscriptionManager.hasCoach2()) {
             if (coachViewModel != null) {
                 coachViewModel.loadCards();
@@ -775,11 +775,11 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
         switch (action) {
             case "open_bot":
                 ChatFragment.sessionResumed = false;
-                Intent intent = new Intent(T(), WysaChatActivity.class);
+                Intent intent = new Intent(getActivity(), WysaChatActivity.class);
                 Bundle bundle1 = new Bundle();
                 bundle1.putSerializable("cardItem", item);
                 intent.putExtras(bundle1);
-                C2(intent);
+                startActivity(intent);
                 break;
             case "open_chat":
                 // Opening chat clears the badge and unbinds sync. Request code 431 rebinds it in
@@ -791,15 +791,15 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                 }
                 setSyncEnabled(false);
                 ChatApplication.logNamedEvent("COACH_CHAT_SCREEN_OPENED");
-                if (T() != null) {
-                    T().startActivityForResult(new Intent(T(), CoachChatActivity.class), 431);
+                if (getActivity() != null) {
+                    getActivity().startActivityForResult(new Intent(getActivity(), CoachChatActivity.class), 431);
                 }
                 break;
             case "open_summary":
-                C2(new Intent(T(), FullscreenDetails.class));
+                startActivity(new Intent(getActivity(), FullscreenDetails.class));
                 break;
             case "open_todo":
-                C2(new Intent(T(), CheckListActivity.class));
+                startActivity(new Intent(getActivity(), CheckListActivity.class));
                 break;
             case "open_secure_webview":
                 // Used when the card has no URI of its own.
@@ -807,19 +807,19 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                 if (!TextUtils.isEmpty(item.getUri())) {
                     uri = item.getUri();
                 }
-                AppHelper.showWebView(AppHelper.buildDarkModeUrl(item.gethost(), uri), g0(), item.getTokenType(), true);
+                AppHelper.showWebView(AppHelper.buildDarkModeUrl(item.gethost(), uri), getChildFragmentManager(), item.getTokenType(), true);
                 break;
             case "open_webview":
-                AppHelper.showWebViewSimple(item.getUri(), g0(), false);
+                AppHelper.showWebViewSimple(item.getUri(), getChildFragmentManager(), false);
                 break;
             case "open_external_app":
                 openExternalCard(item);
                 break;
             case "external_uri":
-                AppHelper.openDeepLink(T(), item.getUri());
+                AppHelper.openDeepLink(getActivity(), item.getUri());
                 break;
             case "open_popup":
-                InAppManager.getInstance().showPopup(item.getPopup(), T().K0());
+                InAppManager.getInstance().showPopup(item.getPopup(), getActivity().getSupportFragmentManager());
                 break;
             case "open_purchase_options":
                 if (coachViewModel != null) {
@@ -827,14 +827,14 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                 }
                 break;
             case "open_purchase_popup":
-                AppHelper.showPromptDialog(g0().i());
+                AppHelper.showPromptDialog(getChildFragmentManager().beginTransaction());
 
                 break;
             case "open_coach_plans_popup":
-                Intent plansIntent = new Intent(T(), ConversionPlans.class);
+                Intent plansIntent = new Intent(getActivity(), ConversionPlans.class);
                 plansIntent.putExtra("source", source);
                 plansIntent.putExtra("SRC_OPEN", "POST_PURCHASE_SCREEN");
-                E2(plansIntent, 3432);
+                startActivityForResult(plansIntent, 3432);
                 break;
             case "show_toast":
                 // Requires a non-empty shield list.
@@ -850,13 +850,13 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                         if (response.code() == 200) {
                             BaseModel baseModel = new BaseModel();
                             baseModel.setList(response.body());
-                            Intent intent = new Intent(T(), ListDetails.class);
+                            Intent intent = new Intent(getActivity(), ListDetails.class);
                             intent.putExtra("data_list", baseModel);
                             intent.putExtra("type", "list");
                             intent.putExtra("disable_shareable", false);
-                            C2(intent);
+                            startActivity(intent);
                         } else {
-                            Toast.makeText(T(), "server error", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "server error", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -881,8 +881,8 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
     @Override
     public void showLoading() {
         // May be called off the main thread, so the visibility change is posted to the UI thread.
-        if (T() != null) {
-            T().runOnUiThread(() -> {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> {
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.VISIBLE);
                 }
@@ -921,7 +921,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
     }
 
     public void onSosClicked(View view) {
-        new SosDialogFragment().showDialog(g0().i(), "sos");
+        new SosDialogFragment().showDialog(getChildFragmentManager().beginTransaction(), "sos");
     }
 
     @Override
@@ -939,12 +939,12 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
      */
     public void onCoachLogin() {
         Logger.log("CoachFragment", "coachLogin: ");
-        org.greenrobot.eventbus.c.c().l(new HomeRefreshEvent("Refresh HomeScreen Data"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new HomeRefreshEvent("Refresh HomeScreen Data"));
         SubscriptionManager subscriptionManager = SubscriptionManager.createWithListener(new SubscriptionManager.SubscriptionListener() {
             @Override
             public void onTokens(List<String> tokens) {
                 for (String token : tokens) {
-                    ((BaseBillingActivity) T()).getBillingManager().consumePurchase(token, (billingResult, s) -> {
+                    ((BaseBillingActivity) getActivity()).getBillingManager().consumePurchase(token, (billingResult, s) -> {
 
                     });
                     onNoTokens();
@@ -991,7 +991,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
         // Unknown actions are ignored. A null action throws.
         switch (buttons.getButtonAction()) {
             case "open_purchase_popup":
-                AppHelper.showPromptDialog(g0().i());
+                AppHelper.showPromptDialog(getChildFragmentManager().beginTransaction());
 
                 break;
             case "open_purchase_options":
@@ -1000,15 +1000,15 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                 }
                 break;
             case "book_session":
-                Intent intent1 = new Intent(T(), BookSessionActivity.class);
+                Intent intent1 = new Intent(getActivity(), BookSessionActivity.class);
                 intent1.putExtra("source", "coach_feed");
-                E2(intent1, 653);
+                startActivityForResult(intent1, 653);
                 break;
             case "open_coach_plans_popup":
-                Intent plansIntent = new Intent(T(), ConversionPlans.class);
+                Intent plansIntent = new Intent(getActivity(), ConversionPlans.class);
                 plansIntent.putExtra("source", source);
                 plansIntent.putExtra("SRC_OPEN", "POST_PURCHASE_SCREEN");
-                E2(plansIntent, 3432);
+                startActivityForResult(plansIntent, 3432);
                 break;
             case "set_reminder":
                 Uri uri = Uri.parse(buttons.getData().getUrl());
@@ -1028,7 +1028,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                             .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime.getTimeInMillis())
                             .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis())
                             .putExtra(CalendarContract.Events.TITLE, uri.getQueryParameter("title"));
-                    i0().startActivity(intent);
+                    getContext().startActivity(intent);
 
                 } catch (Exception e) {
                     Logger.log("Exception", e.getMessage());
@@ -1038,7 +1038,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                 String url = buttons.getData().getUrl();
                 String tokenType = buttons.getData().getType();
                 // The button URL is appended to a fixed base, so it must start with "/".
-                AppHelper.showWebView("https://api.coach.example" + url, g0(), tokenType, true);
+                AppHelper.showWebView("https://api.coach.example" + url, getChildFragmentManager(), tokenType, true);
                 break;
         }
 
@@ -1051,11 +1051,11 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
      * get(0) throw.
      */
     public void openPurchaseOptions(boolean showLoading) {
-        purchaseOptionsVariant = remoteConfig.l("purchase_options_variant");
+        purchaseOptionsVariant = remoteConfig.getString("purchase_options_variant");
         if (showLoading) {
             loadingLayout.setVisibility(View.VISIBLE);
         }
-        BotApiClient.getInstance().getBotApiService().getPurchaseOptions(remoteConfig.l("coach_payment_mode")).enqueue(new Callback<PlanDetailsModel>() {
+        BotApiClient.getInstance().getBotApiService().getPurchaseOptions(remoteConfig.getString("coach_payment_mode")).enqueue(new Callback<PlanDetailsModel>() {
             @Override
             public void onFailure(Call<PlanDetailsModel> call, Throwable t) {
                 Logger.log("CoachFragment", "onFailure: server error");
@@ -1093,7 +1093,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
         setSyncEnabled(false);
         // Requires coachViewModel to be non-null.
         coachViewModel.clearCards();
-        coachViewModel.loadCards().l(this); //Remove observers
+        coachViewModel.loadCards().removeObservers(getViewLifecycleOwner()); //Remove observers
         // Sync is stopped and the cards are cleared before the status check. onNoTokens then
         // resets flavourLoaded so plans are fetched again.
         loadingLayout.setVisibility(View.VISIBLE);
@@ -1101,7 +1101,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             @Override
             public void onTokens(List<String> tokens) {
                 for (String token : tokens) {
-                    ((BaseBillingActivity) T())
+                    ((BaseBillingActivity) getActivity())
                             .getBillingManager()
                             .consumePurchase(token, (billingResult, s) -> {
                             });
@@ -1115,9 +1115,9 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             public void onNoTokens() {
                 Logger.log("DEBUG!", "refresh screen update flavour");
                 flavourLoaded = false;
-                A2(true);
+                setUserVisibleHint(true);
                 purchaseHost.setTabBadge(1, 0);
-                org.greenrobot.eventbus.c.c().l(new HomeRefreshEvent("Refresh HomeScreen Data"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new HomeRefreshEvent("Refresh HomeScreen Data"));
                 Logger.log("DEBUG!", "finish");
             }
 
@@ -1147,7 +1147,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             Map<String, Object> coachPaymentMap = (Map<String, Object>) event.getData();
             coachPaymentMode = (String) coachPaymentMap.get("coach_payment_mode");
         }
-        if (d1()) {
+        if (isVisible()) {
             // Cleared so fetchCoachPlans runs again with the new mode.
             flavourLoaded = false;
             refreshLayout();
@@ -1157,21 +1157,21 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
     @Override
     public void onFaqClicked() {
         ChatApplication.logNamedEvent("COACH_FAQ_SEEN");
-        AppHelper.showWebViewSimple(ChatApplication.isNeverEnabled() ? "https://faq.example/bootcamp/faq?app=sleep" : "https://faq.example/bootcamp/faq", g0(), true);
+        AppHelper.showWebViewSimple(ChatApplication.isNeverEnabled() ? "https://faq.example/bootcamp/faq?app=sleep" : "https://faq.example/bootcamp/faq", getChildFragmentManager(), true);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Clears the shared adapter so this view gets a fresh one. The EventBus registration here
-        // is undone in q1.
+        // is undone in onDestroy.
         CoachCardAdapter.clearInstance();
         SyncCoachChat.isSyncPaused = false;
-        org.greenrobot.eventbus.c.c().p(this);
-        remoteConfig = k_2.i();
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         rootView = inflater.inflate(R.layout.coach_layer, container, false);
         plansRecycler = rootView.findViewById(R.id.plans_recycler);
-        ((n) plansRecycler.getItemAnimator()).Q(false);
+        ((SimpleItemAnimator) plansRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         Toolbar toolbar = rootView.findViewById(R.id.coach_toolbar_collapse);
         collapsingToolbar = rootView.findViewById(R.id.coach_collapse_toolbar_layout);
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.collapsedToolbar);
@@ -1179,7 +1179,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.collapsedToolbar);
         toolbar.setTitle("Therapist");
         appBarLayout.setExpanded(false);
-        ((AppCompatActivity) T()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         //To change Title of coach tab
         Map<String, BaseModel> tabMap = SubscriptionManager.getTabMap2();
         // The server-provided tab title overrides "Therapist" when the map has a "coach" entry.
@@ -1187,7 +1187,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             toolbar.setTitle(SubscriptionManager.getTabMap2().get("coach").getTitle());
         }
         plansRecycler.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(T());
+        layoutManager = new LinearLayoutManager(getActivity());
         // observeCoachState replaces this layout manager when it builds a new coach adapter.
         plansRecycler.setLayoutManager(layoutManager);
         loadingLayout = findView(R.id.loading_indicator);
@@ -1209,21 +1209,21 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
     }
 
     @Override
-    public void q1() {
+    public void onDestroy() {
         // Sync is unbound before the superclass call. This is the only EventBus unregister
         // matching onCreateView.
         setSyncEnabled(false);
-        super.q1();
-        org.greenrobot.eventbus.c.c().r(this);
+        super.onDestroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void runWhenReady(Runnable runnable) {
-        if (T() != null) {
+        if (getActivity() != null) {
             // Billing setup is posted to the UI thread, and the host must be a
             // BaseBillingActivity.
-            T().runOnUiThread(() -> {
-                BaseBillingActivity baseBillingActivity = (BaseBillingActivity) T();
+            getActivity().runOnUiThread(() -> {
+                BaseBillingActivity baseBillingActivity = (BaseBillingActivity) getActivity();
                 if (baseBillingActivity != null) {
                     BillingCallback billingCallback = new BillingCallback(this, runnable, baseBillingActivity);
                     baseBillingActivity.setupBillingClient(billingCallback);

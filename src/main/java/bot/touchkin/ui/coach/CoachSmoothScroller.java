@@ -21,7 +21,7 @@ class CoachSmoothScroller extends LinearSmoothScroller {
     }
 
     @Override
-    protected int B() {
+    protected int getVerticalSnapPreference() {
         return LinearSmoothScroller.SNAP_TO_START;
     }
 }

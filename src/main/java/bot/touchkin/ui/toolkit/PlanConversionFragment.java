@@ -78,7 +78,7 @@ public class PlanConversionFragment extends Fragment implements PlanOptionsAdapt
     }
 
     private void showPlan(PlanDetailsModel planDetails) {
-        if (T() == null) return;
+        if (getActivity() == null) return;
         shownPlan = planDetails;
         rootView.findViewById(R.id.single_pack_layout).setVisibility(View.VISIBLE);
         planBinding.headerTitle.setVisibility(View.VISIBLE);
@@ -163,11 +163,11 @@ public class PlanConversionFragment extends Fragment implements PlanOptionsAdapt
 
             privacyTermsBinding.privacyPolicyLink.setOnClickListener(view -> {
                 String url = "https://legal.example/privacy-policy";
-                AppHelper.openUrl(url, T().getSupportFragmentManager(), true);
+                AppHelper.openUrl(url, getActivity().getSupportFragmentManager(), true);
             });
             privacyTermsBinding.termsLink.setOnClickListener(view -> {
                 String url = "https://legal.example/terms";
-                AppHelper.openUrl(url, T().getSupportFragmentManager(), true);
+                AppHelper.openUrl(url, getActivity().getSupportFragmentManager(), true);
             });
         } else {
             // INVISIBLE keeps the panel's space when the remote flag is off.
@@ -202,12 +202,12 @@ public class PlanConversionFragment extends Fragment implements PlanOptionsAdapt
                         onPackSelected(pack);
                     });
                 } else {
-                    TextView textView = new TextView(i0());
+                    TextView textView = new TextView(getContext());
                     textView.setText(Html.fromHtml(button.getTitle()));
                     textView.setPadding(10, 50, 10, 50);
                     textView.setTextSize(16f);
                     textView.setGravity(Gravity.CENTER);
-                    textView.setTextColor(ContextCompat.d(i0(), R.color.coach_card_text));
+                    textView.setTextColor(ContextCompat.getColor(getContext(), R.color.coach_card_text));
                     // Text links keep their space while invisible, so the layout does not shift
                     // when they fade in at 5000 ms.
                     textView.setVisibility(View.INVISIBLE);
@@ -270,11 +270,11 @@ public class PlanConversionFragment extends Fragment implements PlanOptionsAdapt
 
                 privacyTermsBinding.privacyPolicyLink.setOnClickListener(view -> {
                     String url = "https://legal.example/privacy-policy";
-                    AppHelper.openUrl(url, T().getSupportFragmentManager(), true);
+                    AppHelper.openUrl(url, getActivity().getSupportFragmentManager(), true);
                 });
                 privacyTermsBinding.termsLink.setOnClickListener(view -> {
                     String url = "https://legal.example/terms";
-                    AppHelper.openUrl(url, T().getSupportFragmentManager(), true);
+                    AppHelper.openUrl(url, getActivity().getSupportFragmentManager(), true);
                 });
 
                 new Handler().postDelayed(() -> planBinding.ctaContainer.addView(privacyTermsBinding.getRoot()), 3000);
@@ -385,7 +385,7 @@ public class PlanConversionFragment extends Fragment implements PlanOptionsAdapt
                 public void onPaymentInitiated(PlanDetailsModel planDetails, int position) {
 
                 }
-            }).R2(toolActivity.getSupportFragmentManager(), "on_screen_dismiss");
+            }).show(toolActivity.getSupportFragmentManager(), "on_screen_dismiss");
         } else if (source.equals("onboarding")) {
             Intent intent1 = new Intent(toolActivity, NavigationActivity.class);
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -448,16 +448,16 @@ public class PlanConversionFragment extends Fragment implements PlanOptionsAdapt
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The plan is read back under the "DETAIL" key that newInstance stores.
-        arguments = e0();
+        arguments = getArguments();
         planDetails = (PlanDetailsModel) arguments.getSerializable("DETAIL");
 
         planBinding = DataBindingUtil.inflate(inflater, R.layout.single_plan_conversion_layout, container, false);
         rootView = planBinding.getRoot();
         PlanDetailsViewModel mPlanDetailsViewModel = new ViewModelProvider(this).get(PlanDetailsViewModel.class);
-        // toolActivity is set only when T() returns a ToolPremiumActivity. The close and purchase
+        // toolActivity is set only when getActivity() returns a ToolPremiumActivity. The close and purchase
         // paths call it directly, so that host is required.
-        if (T() instanceof ToolPremiumActivity) {
-            toolActivity = (ToolPremiumActivity) T();
+        if (getActivity() instanceof ToolPremiumActivity) {
+            toolActivity = (ToolPremiumActivity) getActivity();
         }
         return rootView;
     }
@@ -485,7 +485,7 @@ public class PlanConversionFragment extends Fragment implements PlanOptionsAdapt
                     toolActivity.verifyPurchases(purchases, success -> {
                         toolActivity.getBillingManager().reset();
                         if (success) {
-                            EventBus.getDefault().l(new ToolPackChangedEvent());
+                            EventBus.getDefault().post(new ToolPackChangedEvent());
                             toolActivity.getBillingManager().reset();
                             toolActivity.dismissProgress();
                             Intent intent = new Intent();
@@ -512,7 +512,7 @@ public class PlanConversionFragment extends Fragment implements PlanOptionsAdapt
                                 inAppModel.getButtons().get(0).setProductId(coachPack.getProductId());
                                 inAppModel.getButtons().get(0).setProductType(coachPack.getProductType());
                             }
-                            InAppManager.getInstance().show(inAppModel, PlanConversionFragment.this.g0());
+                            InAppManager.getInstance().show(inAppModel, PlanConversionFragment.this.getChildFragmentManager());
                         } else {
                             toolActivity.showPaymentDismissToast(planDetails);
                         }

@@ -41,7 +41,7 @@ public class PlanDetailsViewModel extends ViewModel {
         toolPackCall.enqueue(new Callback<PlanDetailsModel>() {
             @Override
             public void onFailure(Call<PlanDetailsModel> call, Throwable t) {
-                planDetails.m(null);
+                planDetails.setValue(null);
             }
 
             @Override
@@ -49,12 +49,12 @@ public class PlanDetailsViewModel extends ViewModel {
 
                 if (response.code() == 200) {
                     if (response.body() != null) {
-                        planDetails.m(response.body());
+                        planDetails.setValue(response.body());
                     } else {
-                        planDetails.m(null);
+                        planDetails.setValue(null);
                     }
                 } else {
-                    planDetails.m(null);
+                    planDetails.setValue(null);
                 }
 
             }

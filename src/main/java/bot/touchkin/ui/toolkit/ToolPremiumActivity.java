@@ -19,7 +19,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -53,7 +53,7 @@ import app.databinding2.PlanCardsBinding;
 import app.databinding2.ReviewsBinding;
 import app.ui.events.ToolPackChangedEvent;
 
-import common.ui.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 import inapp.wysa.InAppManager;
 import inapp.wysa.InAppModel;
@@ -79,7 +79,7 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 	private String paymentMode = "";
 	private PlanCardsBinding binding;
 	private ReviewPagerAdapter reviewAdapter;
-	private p<PlanDetailsModel> planLiveData;
+	private MutableLiveData<PlanDetailsModel> planLiveData;
 	private boolean continueTool;
 	private PlanDetailsViewModel viewModel;
 	private String onBackPressText;
@@ -101,10 +101,10 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 		Bundle extras = getIntent().getExtras();
 		// Intent extras are passed through, with an empty Bundle when the intent has none.
 		PlanConversionFragment fragment = PlanConversionFragment.newInstance(planDetails, extras != null ? extras : new Bundle());
-		FragmentManager mFM = K0();
-		FragmentTransaction mFT = mFM.i();
-		mFT.o(R.id.single_plan_fragment, fragment, "");
-		mFT.i();
+		FragmentManager mFM = getSupportFragmentManager();
+		FragmentTransaction mFT = mFM.beginTransaction();
+		mFT.replace(R.id.single_plan_fragment, fragment, "");
+		mFT.commit();
 
 	}
 
@@ -112,19 +112,19 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 		if (planDetails.getReviews() != null && planDetails.getReviews().size() != 0) {
 			binding.onboardingHeader.headerRoot.setVisibility(View.GONE);
 			binding.reviewsHeader.reviewsRoot.setVisibility(View.VISIBLE);
-			binding.reviewsHeader.reviewPager.c(new ViewPager.OnPageChangeListener() {
+			binding.reviewsHeader.reviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					binding.reviewsHeader.pageIndicator.setSelectedPage(position);
 				}
 
 				@Override
-				public void b(int position) {
+				public void onPageSelected(int position) {
 
 				}
 
 				@Override
-				public void c(int state) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 
@@ -137,7 +137,7 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 				public void run() {
 					binding.reviewsHeader.reviewPager.setVisibility(View.VISIBLE);
 					AppHelper.fadeIn(binding.reviewsHeader.reviewPager, 700);
-					reviewAdapter = new ReviewPagerAdapter(K0(), planDetails.getReviews());
+					reviewAdapter = new ReviewPagerAdapter(getSupportFragmentManager(), planDetails.getReviews());
 					binding.reviewsHeader.reviewPager.setAdapter(reviewAdapter);
 
 					binding.reviewsHeader.pageIndicator.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 		}
 	}
 
-	private static class ReviewPagerAdapter extends androidx.fragment.app.p {
+	private static class ReviewPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 		ArrayList<PlanDetailsModel.Reviews> reviews;
 
 		/**
@@ -175,16 +175,16 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return this.reviews.size();
 		}
 
 		@Override
-		public Fragment q(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = new ReviewFragment();
 			Bundle args = new Bundle();
 			args.putSerializable("review", this.reviews.get(position));
-			fragment.r2(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 	}
@@ -195,10 +195,10 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 			public void run() {
 				// Wraps back to the first page once every review has been shown. The index is
 				// post-incremented, so with 3 reviews the pages go 0, 1, 2, 0, 1, ...
-				if (currentReviewPage == reviewAdapter.c()) {
+				if (currentReviewPage == reviewAdapter.getCount()) {
 					currentReviewPage = 0;
 				}
-				binding.reviewsHeader.reviewPager.N(currentReviewPage++, true);
+				binding.reviewsHeader.reviewPager.setCurrentItem(currentReviewPage++, true);
 			}
 		};
 
@@ -275,14 +275,14 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 		// The payment mode comes from the extra first, then the remote config value, and falls
 		// back to "monthly" when both are empty.
 		if (TextUtils.isEmpty(paymentMode)) {
-			paymentMode = FirebaseRemoteConfig.getInstance().l("tool_payment_mode");
+			paymentMode = FirebaseRemoteConfig.getInstance().getString("tool_payment_mode");
 			if (TextUtils.isEmpty(paymentMode))
 				paymentMode = "monthly";
 		}
 
 		planLiveData = viewModel.loadPlanDetails(paymentMode, planType, isNotification);
-		planLiveData.f(this, planDetailsModel -> {
-			planLiveData.l(this);
+		planLiveData.observe(this, planDetailsModel -> {
+			planLiveData.removeObservers(this);
 			showPlan(planDetailsModel, bundle);
 		});
 	}
@@ -290,18 +290,18 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 	private void showOnboardingPlan(PlanDetailsModel planDetails) {
 		// The first purchase option's image is the animation source. The animation appears 2800 ms
 		// after it loads, and a load error is shown as a toast.
-		LottieTask<LottieComposition> task = LottieCompositionFactory.m(this, planDetails.getPurchaseOptions().get(0).getImage());
-		task.f(new LottieListener<LottieComposition>() {
+		LottieTask<LottieComposition> task = LottieCompositionFactory.fromUrl(this, planDetails.getPurchaseOptions().get(0).getImage());
+		task.addListener(new LottieListener<LottieComposition>() {
 			@Override
 			public void onResult(LottieComposition composition) {
 				new Handler().postDelayed(() -> {
 					binding.animationView.setVisibility(View.VISIBLE);
 					binding.animationView.setComposition(composition);
-					binding.animationView.l();
+					binding.animationView.playAnimation();
 				}, 2800);
 			}
 		});
-		task.e(new LottieListener<Throwable>() {
+		task.addFailureListener(new LottieListener<Throwable>() {
 			@Override
 			public void onResult(Throwable throwable) {
 				Toast.makeText(ToolPremiumActivity.this, throwable.getLocalizedMessage(), Toast.LENGTH_LONG).show();
@@ -424,7 +424,7 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 			else
 				loadPurchaseOptions(list, runnable);
 		});
-		snackbar.P();
+		snackbar.show();
 	}
 
 	public void showPaymentDismissToast(PlanDetailsModel planDetails) {
@@ -486,7 +486,7 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 						ChatApplication.logPurchaseError("BILLING_MANAGER_FAILED", message, productIds);
 						// When the remote flag is on, the toast is skipped. The retry snackbar is
 						// shown either way and reloads the whole plan, because isPackLoad is true.
-						if (FirebaseRemoteConfig.getInstance().f("default_price_on_error")) {
+						if (FirebaseRemoteConfig.getInstance().getBoolean("default_price_on_error")) {
 							getBillingManager().destroy();
 						} else
 							Toast.makeText(ToolPremiumActivity.this, "" + message, Toast.LENGTH_SHORT).show();
@@ -556,7 +556,7 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 			}
 
 			@Override
-			public void onSyncPurchases(List<com.android.billingclient.api.j_2> purchases) {
+			public void onSyncPurchases(List<com.android.billingclient.api.Purchase> purchases) {
 				Logger.log("", "");
 			}
 		});
@@ -658,7 +658,7 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 				public void onPackSelected(BootCampModel.CoachPack pack) {
 					onPurchaseClicked(pack);
 				}
-			}).R2(K0(), "on_screen_dismiss");
+			}).show(getSupportFragmentManager(), "on_screen_dismiss");
 		} else {
 			if (isOnboarding) {
 				AppHelper.slideOutUp(binding.container, 700);
@@ -686,7 +686,7 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 					verifyPurchases(response, verified -> {
 						getBillingManager().destroy();
 						if (verified) {
-							EventBus.c().l(new ToolPackChangedEvent());
+							EventBus.getDefault().post(new ToolPackChangedEvent());
 							getBillingManager().destroy();
 							dismissProgress();
 							Intent intent;
@@ -732,7 +732,7 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 								model.getButtons().get(0).setProductId(pack.getProductId());
 								model.getButtons().get(0).setProductType(pack.getProductType());
 							}
-							InAppManager.getInstance().show(model, K0());
+							InAppManager.getInstance().show(model, getSupportFragmentManager());
 						} else {
 							showPaymentDismissToast(planDetails);
 						}
@@ -788,13 +788,13 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			binding = DataBindingUtil.inflate(inflater, R.layout.image_container_layout, container, false);
-			return binding.r();
+			return binding.getRoot();
 		}
 
 		@Override
 		public void onViewCreated(View view, Bundle savedInstanceState) {
 			super.onViewCreated(view, savedInstanceState);
-			Bundle bundle = e0();
+			Bundle bundle = getArguments();
 			if (bundle != null && bundle.containsKey("review")) {
 				PlanDetailsModel.Reviews reviews = (PlanDetailsModel.Reviews) bundle.get("review");
 				binding.setReviews(reviews);
@@ -812,7 +812,7 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 				onBackPressText = planDetails.onBackPressText();
 			this.planDetails = planDetails;
 			if (snackbar != null)
-				snackbar.t();
+				snackbar.dismiss();
 			// A "single" plan returns early, so the subscription terms below are never scheduled
 			// for it.
 			if (!TextUtils.isEmpty(planDetails.getType()) && planDetails.getType().equals("single")) {
