@@ -39,7 +39,7 @@ import retrofit2.Response;
 
 /**
  * Full-screen search over the list endpoint passed as "URL". A picked row goes to the listener,
- * then I2() is called.
+ * then dismissAllowingStateLoss() is called.
  */
 public class CouncilSearchDialog extends DialogFragment {
     ActivityCouncilSearchBinding binding;
@@ -58,7 +58,7 @@ public class CouncilSearchDialog extends DialogFragment {
 
     private void setupSearch() {
         binding.closeButton.setOnClickListener(v -> {
-            I2();
+            dismissAllowingStateLoss();
         });
         binding.searchView.setBackgroundColor(ContextCompat.getColor(binding.closeButton.getContext(), R.color.bottom_tabs_background));
         // SearchView's inner text field may not be found, so the colours are applied only when it
@@ -70,7 +70,7 @@ public class CouncilSearchDialog extends DialogFragment {
         }
         SearchResultsAdapter adapter = new SearchResultsAdapter(results, f -> {
             listener.onResult(f);
-            I2();
+            dismissAllowingStateLoss();
         });
         binding.resultsList.setAdapter(adapter);
         binding.resultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -143,10 +143,10 @@ public class CouncilSearchDialog extends DialogFragment {
     }
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onStart() {
+        super.onStart();
         // Stretches the window to fill the screen.
-        Window window = K2().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null)
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
@@ -173,7 +173,7 @@ public class CouncilSearchDialog extends DialogFragment {
     }
 
     public void finishActivity(View view) {
-        I2();
+        dismissAllowingStateLoss();
     }
 
     @Nullable
@@ -181,13 +181,13 @@ public class CouncilSearchDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            K2().getWindow().setStatusBarColor(ContextCompat.getColor(i0(), R.color.status_bar));
+            getDialog().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.status_bar));
         }
-        K2().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
-        K2().getWindow().setBackgroundDrawableResource(R.color.dark_theme_tabs);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
+        getDialog().getWindow().setBackgroundDrawableResource(R.color.dark_theme_tabs);
         // requestFeature must run before content is added to the window, hence before the layout
         // is returned.
-        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         binding = DataBindingUtil.inflate(inflater, R.layout.activity_council_search, container, false);
         return binding.getRoot();
     }

@@ -78,7 +78,7 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
     // leaves it off.
     setButtonEnabled(false);
     adapter = new EmergencyContactAdapter(emergencyContactModel.getDetails(), this);
-    binding.recyclerView.setLayoutManager(new LinearLayoutManager(T(), RecyclerView.VERTICAL, false));
+    binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
     binding.recyclerView.setAdapter(adapter);
    validateContacts(emergencyContactModel.getDetails());
   }
@@ -125,21 +125,21 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
           binding.progressBar.setVisibility(View.GONE);
         } else {
           binding.progressBar.setVisibility(View.GONE);
-          AppHelper.showRetrySnackbar(T(), G0().getString(R.string.internal_server_error), binding.progressBar, v -> loadContact());
+          AppHelper.showRetrySnackbar(getActivity(), getResources().getString(R.string.internal_server_error), binding.progressBar, v -> loadContact());
         }
       }
 
       @Override
       public void onFailure(Call<EmergencyContactModel> call, Throwable t) {
         binding.progressBar.setVisibility(View.GONE);
-        AppHelper.showRetrySnackbar(T(), G0().getString(R.string.server_error), binding.progressBar, v -> loadContact());
+        AppHelper.showRetrySnackbar(getActivity(), getResources().getString(R.string.server_error), binding.progressBar, v -> loadContact());
       }
     });
   }
 
   private void hideKeyboard() {
-    if (T() != null) {
-      InputMethodManager imm = (InputMethodManager) T().getSystemService(Context.INPUT_METHOD_SERVICE);
+    if (getActivity() != null) {
+      InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
       if (imm != null) {
         imm.hideSoftInputFromWindow(binding.recyclerView.getWindowToken(), 0);
       }
@@ -207,8 +207,8 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
     if (!TextUtils.isEmpty(dat.getHost()) && !TextUtils.isEmpty(dat.getUrl())) {
       bundle.putString("URL", AppHelper.buildUrl(dat.getHost(), dat.getUrl()));
     }
-    dialog.r2(bundle);
-    dialog.show(g0(), "ListSearch");
+    dialog.setArguments(bundle);
+    dialog.show(getChildFragmentManager(), "ListSearch");
   }
 
 
@@ -217,7 +217,7 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
     super.onViewCreated(view, savedInstanceState);
     loadContact();
     binding.backButton.setOnClickListener(v -> {
-      if (T() != null) T().onBackPressed();
+      if (getActivity() != null) getActivity().onBackPressed();
     });
     binding.saveButton.setOnClickListener(v -> {
       // Only a valid, changed contact goes to the host; otherwise rebinding with validateOnBind
@@ -244,8 +244,8 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     binding = DataBindingUtil.inflate(inflater, R.layout.emergency_contact, container, false);
-    if (this.T() != null)
-      this.T().getWindow().setSoftInputMode(38);
+    if (this.getActivity() != null)
+      this.getActivity().getWindow().setSoftInputMode(38);
     hideKeyboard();
     return binding.getRoot();
   }

@@ -207,7 +207,7 @@ public class InformedConsentFragment extends Fragment {
                     binding.progressBar.setVisibility(View.GONE);
                 } else {
                     binding.progressBar.setVisibility(View.GONE);
-                    AppHelper.showRetrySnackbar(context, G0().getString(R.string.internal_server_error), binding.backButton, v -> loadConsent());
+                    AppHelper.showRetrySnackbar(context, getResources().getString(R.string.internal_server_error), binding.backButton, v -> loadConsent());
                 }
 
             }
@@ -215,7 +215,7 @@ public class InformedConsentFragment extends Fragment {
             @Override
             public void onFailure(Call<InformedConsentModel> call, Throwable t) {
                 binding.progressBar.setVisibility(View.GONE);
-                AppHelper.showRetrySnackbar(context, G0().getString(R.string.server_error), binding.backButton, v -> loadConsent());
+                AppHelper.showRetrySnackbar(context, getResources().getString(R.string.server_error), binding.backButton, v -> loadConsent());
             }
         });
     }
@@ -335,8 +335,8 @@ public class InformedConsentFragment extends Fragment {
     }
 
     @Override
-    public void f1(@Nullable Bundle savedInstanceState) {
-        super.f1(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // loadConsent only enqueues the request. Its callbacks run later on the main thread, after
         // context is assigned below.
         loadConsent();
@@ -359,8 +359,8 @@ public class InformedConsentFragment extends Fragment {
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onDetach() {
+        super.onDetach();
         Bundle bundle = new Bundle();
         // Sends the last bucket reached, 0 if the text never scrolled past 15%.
         bundle.putInt("percentage", scrollPercentage);

@@ -65,10 +65,10 @@ public class StarMessagesDialog extends DialogFragment {
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         binding.progressBar.setVisibility(View.GONE);
                         // The response can arrive at any time after the request, so each toast is
-                        // shown only when T() is non-null.
-                        if (T() != null)
-                            Toast.makeText(T(), R.string.internal_server_error, Toast.LENGTH_SHORT).show();
-                        StarMessagesDialog.this.I2();
+                        // shown only when getActivity() is non-null.
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), R.string.internal_server_error, Toast.LENGTH_SHORT).show();
+                        StarMessagesDialog.this.dismissAllowingStateLoss();
                     }
 
                     @Override
@@ -82,23 +82,23 @@ public class StarMessagesDialog extends DialogFragment {
                             // Reports the new state at once. q1 also passes starred to the same
                             // callback, so the listener can receive the same value twice.
                             starredState.onResult(StarMessagesDialog.this.starred);
-                            if (T() != null)
-                                Toast.makeText(T(), StarMessagesDialog.this.starred ? "Message starred successfully" : "Message un-starred successfully", Toast.LENGTH_SHORT).show();
-                            StarMessagesDialog.this.I2();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), StarMessagesDialog.this.starred ? "Message starred successfully" : "Message un-starred successfully", Toast.LENGTH_SHORT).show();
+                            StarMessagesDialog.this.dismissAllowingStateLoss();
                             return;
                         }
 
-                        if (T() != null)
-                            Toast.makeText(T(), R.string.internal_server_error, Toast.LENGTH_SHORT).show();
-                        StarMessagesDialog.this.I2();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), R.string.internal_server_error, Toast.LENGTH_SHORT).show();
+                        StarMessagesDialog.this.dismissAllowingStateLoss();
                     }
                 });
     }
 
     @Override
-    public void I1() {
-        super.I1();
-        Window window = K2().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
@@ -109,16 +109,16 @@ public class StarMessagesDialog extends DialogFragment {
         // The message to copy, or to star, comes from the tag of the clicked view, so these views
         // must carry the DataItem as their tag.
         if (view == binding.copyContainer || (view == binding.copyOption && tag != null && tag.getMessage() != null)) {
-            publishMenuChoice(G0().getString(R.string.copy_text));
-            ViewUtils.copyToClipboard(T(), tag.getMessage(), true);
-            Toast.makeText(T(), "Text copied successfully", Toast.LENGTH_SHORT).show();
+            publishMenuChoice(getResources().getString(R.string.copy_text));
+            ViewUtils.copyToClipboard(getActivity(), tag.getMessage(), true);
+            Toast.makeText(getActivity(), "Text copied successfully", Toast.LENGTH_SHORT).show();
 
-            I2();
+            dismissAllowingStateLoss();
             return;
         }
 
         if ((view == binding.starContainer || view == binding.starText) && tag != null) {
-            publishMenuChoice(G0().getString(R.string.add_to_starred_messages));
+            publishMenuChoice(getResources().getString(R.string.add_to_starred_messages));
             toggleStar(tag);
         }
     }
@@ -128,14 +128,14 @@ public class StarMessagesDialog extends DialogFragment {
     }
 
     @Override
-    public void f1(Bundle savedInstanceState) {
-        super.f1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Bundle args = e0();
-        // With no "message_data" argument there is nothing to bind, so I2() is called before the
+        Bundle args = getArguments();
+        // With no "message_data" argument there is nothing to bind, so dismissAllowingStateLoss() is called before the
         // binding is touched.
         if (args == null || !args.containsKey("message_data")) {
-            StarMessagesDialog.this.I2();
+            StarMessagesDialog.this.dismissAllowingStateLoss();
             return;
         }
 
@@ -150,20 +150,20 @@ public class StarMessagesDialog extends DialogFragment {
             binding.starText.setText(
                     item.isStarred() ? "Remove from starred messages" : "Add to starred messages"
             );
-        } else I2();
+        } else dismissAllowingStateLoss();
 
-        binding.closeView.setOnClickListener(view -> I2());
+        binding.closeView.setOnClickListener(view -> dismissAllowingStateLoss());
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Window features must be requested before any content is added. The transparent
         // background lets the inflated layout define the visible shape.
-        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        K2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomSheetTheme);
-        K2().getWindow().getAttributes().windowAnimations = R.style.paymentScreen;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.paymentScreen;
 
         // Inflate the layout for this fragment
         binding = DataBindingUtil.inflate(layoutInflater, R.layout.star_messages_dialog, viewGroup, false);
@@ -171,9 +171,9 @@ public class StarMessagesDialog extends DialogFragment {
     }
 
     @Override
-    public void q1() {
+    public void onDestroy() {
         // Always passes the current flag, even when nothing was toggled.
         starredState.onResult(starred);
-        super.q1();
+        super.onDestroy();
     }
 }

@@ -25,10 +25,10 @@ public class JournalEditFragment extends DialogFragment {
     String mode;
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onStart() {
+        super.onStart();
 
-        Window dialogWindow = K2().getWindow();
+        Window dialogWindow = getDialog().getWindow();
         if (dialogWindow != null) {
             // Stretches the dialog window to the parent in both directions.
             dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -47,17 +47,17 @@ public class JournalEditFragment extends DialogFragment {
             EditText editText = view.findViewById(R.id.journal_edit_text);
             // Whitespace-only text counts as empty and keeps the dialog open.
             if (TextUtils.isEmpty(editText.getText().toString().trim())) {
-                Toast.makeText(T(), "Journal content is empty", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Journal content is empty", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(T(), "Journal Saved", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Journal Saved", Toast.LENGTH_SHORT).show();
                 // When mode is null the dialog stays open and nothing is saved.
                 if (mode != null) {
-                    H2();
+                    dismiss();
                     saveJournal(editText.getText().toString());
                 }
             }
         });
-        view.findViewById(R.id.journal_back_btn).setOnClickListener(v -> H2());
+        view.findViewById(R.id.journal_back_btn).setOnClickListener(v -> dismiss());
     }
 
     /**
@@ -85,19 +85,19 @@ public class JournalEditFragment extends DialogFragment {
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(0, R.style.ListDetails);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (K2() != null && K2().getWindow() != null) {
-            K2().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
-            K2().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
             // Done before the view is returned, since a window feature must be requested before
             // content is set.
-            K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         return inflater.inflate(R.layout.journal_edit_list_fragment, container, false);
     }

@@ -127,7 +127,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     public static JourneyFragment newInstance() {
         JourneyFragment fragment = new JourneyFragment();
         Bundle args = new Bundle();
-        fragment.r2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -137,7 +137,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
      */
     final void openSavedChat(SessionAdapter.Model cachedChat, boolean isLocal, int i) {
         if (cachedChat.getChat() != null) {
-            Intent intent = new Intent(T(), SavedChatActivity.class);
+            Intent intent = new Intent(getActivity(), SavedChatActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("name", cachedChat.getName());
             bundle.putSerializable("data", cachedChat);
@@ -149,15 +149,15 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     }
 
     private void reloadJourney() {
-        A2(true);
+        setUserVisibleHint(true);
     }
 
     private void showSummary(JourneyModel.SessionSummary sessionSummary) {
         recyclerView.setVisibility(View.VISIBLE);
-        if (T() != null) {
+        if (getActivity() != null) {
             // A new adapter replaces the old one on every call.
-            adapter = new JourneyAdapter(T(), sessionSummary);
-            LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(T(), R.anim.layout_animation);
+            adapter = new JourneyAdapter(getActivity(), sessionSummary);
+            LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation);
             recyclerView.setLayoutAnimation(animation);
             binding.setAdapter(adapter);
             adapter.setListener(this);
@@ -194,8 +194,8 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
      * empty state (1). The loading animation is hidden on every path.
      */
     private void loadJourney() {
-        if (viewModel != null && T() != null) {
-            viewModel.fetchJourneyData().observe((LifecycleOwner) T(), (Observer<JourneyModel>) journeyModel -> {
+        if (viewModel != null && getActivity() != null) {
+            viewModel.fetchJourneyData().observe((LifecycleOwner) getActivity(), (Observer<JourneyModel>) journeyModel -> {
                 if (journeyModel != null) {
                     if (journeyModel.getSessionSummary().getSummaries().size() != 0) {
                         for (HashMap.Entry entry : journeyModel.getSessionSummary().getSummaries().entrySet()) {
@@ -237,12 +237,12 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
      */
     private void confirmSensitive(final BaseModel model, final Runnable onProceed) {
         if (model.isSensitive()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(i0(), R.style.AppCompatAlertDialogStyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle);
             builder.setMessage(remoteConfig.getString("journey_sensitive_dialog_text"))
                     .setCancelable(true)
-                    .setPositiveButton(M0(R.string.sure),
+                    .setPositiveButton(getString(R.string.sure),
                             (dialog, id) -> onProceed.run())
-                    .setNegativeButton(M0(R.string.cancel),
+                    .setNegativeButton(getString(R.string.cancel),
                             (dialog, id) -> dialog.dismiss());
             builder.create().show();
         } else {
@@ -252,8 +252,8 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onResume() {
+        super.onResume();
         // Hides an empty state left from an earlier load, shows the loading animation only while
         // no adapter exists, then loads after 500 ms.
         if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
@@ -270,8 +270,8 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         remoteConfig = FirebaseRemoteConfig.getInstance();
         // Overrides the default title. remoteConfig must be set here before confirmSensitive or
         // loadLocalSessions use it.
@@ -281,20 +281,20 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_journey, container, false);
-        toolbar = binding.r().findViewById(R.id.journey_toolbar_collapse);
-        collapsingToolbar = binding.r().findViewById(R.id.journey_collapse_toolbar_layout);
+        toolbar = binding.getRoot().findViewById(R.id.journey_toolbar_collapse);
+        collapsingToolbar = binding.getRoot().findViewById(R.id.journey_collapse_toolbar_layout);
 
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.collapsedToolbar);
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.expandedToolbar);
         toolbar.setTitle("My Journey");
-        ((AppCompatActivity) T()).setSupportActionBar(toolbar);
-        return binding.r();
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        return binding.getRoot();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppHelper.clearHttpCache(i0());
+        AppHelper.clearHttpCache(getContext());
         binding.setViewModel(this);
         recyclerView = view.findViewById(R.id.journey_recycler_view);
         emptyView = view.findViewById(R.id.no_records_journey);
@@ -315,8 +315,8 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
      * type.
      */
     void fetchList(String summaryId, String type, String cardType) {
-        progressDialog = new ProgressDialog(T());
-        progressDialog.setMessage(M0(R.string.please_wait));
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -326,13 +326,13 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
                     @Override
                     public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                         if (response.body() != null && response.code() == 200) {
-                            Intent intent = new Intent(T(), ListDetails.class);
+                            Intent intent = new Intent(getActivity(), ListDetails.class);
                             BaseModel baseModel = response.body();
                             baseModel.setCardType(cardType);
                             intent.putExtra("data_list", baseModel);
                             intent.putExtra("type", type);
                             startActivity(intent);
-                            T().overridePendingTransition(R.anim.right_in, R.anim.right_out);
+                            getActivity().overridePendingTransition(R.anim.right_in, R.anim.right_out);
                         }
                         progressDialog.dismiss();
                     }
@@ -351,8 +351,8 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
      * latest dialog.
      */
     void fetchTranscript(BaseModel model, int index) {
-        progressDialog = new ProgressDialog(T());
-        progressDialog.setMessage(M0(R.string.please_wait));
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();
 
         new Handler().postDelayed(new TranscriptLoader(this, model, index), 300);
@@ -390,7 +390,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
             switch (action) {
                 case "open_secure_webview":
                     AppHelper.showWebView(AppHelper.buildDarkModeUrl(item.getHostType(),
-                            item.getUri()), g0(), item.getToken_type(), true);
+                            item.getUri()), getChildFragmentManager(), item.getToken_type(), true);
                     break;
             }
         } else {
@@ -444,8 +444,8 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -31,7 +31,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 import base.wysa.db.ContentPreference;
 
-import bot.touchkin.application.Analytics.AnalyticsEvent;
+import bot.touchkin.application.BoolStrings.AnalyticsEvent;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.BaseModel;
 import bot.touchkin.model.BaseModel.ShareDataModel;
@@ -46,7 +46,7 @@ import bot.touchkin.utils.layoututils.PageTransformers;
 import bot.touchkin.utils.layoututils.pager.CustomDotView;
 import bot.wysa.ascension.R;
 
-import common.view.binding.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,14 +126,14 @@ public class ListDetails extends BaseBillingActivity implements View.OnClickList
             Toast.makeText(this, "record not found", Toast.LENGTH_SHORT).show();
         }
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // A page selection can arrive while the pager still has no adapter.
                 if (viewPager.getAdapter() == null) return;
                 // Progress is the percent of pages reached, counted 1-based. For example, position
@@ -151,7 +151,7 @@ public class ListDetails extends BaseBillingActivity implements View.OnClickList
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -319,7 +319,7 @@ public class ListDetails extends BaseBillingActivity implements View.OnClickList
                         RequestBuilder<Bitmap> r = Glide.with(ListDetails.this)
                                 .asBitmap();
                         r.load(response.body().getRawLink());
-                        r.into(new com.bumptech.glide.request.j.c<Bitmap>() {
+                        r.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 progressDialog.dismiss();
@@ -329,12 +329,12 @@ public class ListDetails extends BaseBillingActivity implements View.OnClickList
                             }
 
                             @Override
-                            public void e(Drawable errorDrawable) {
+                            public void onLoadFailed(Drawable errorDrawable) {
                                 progressDialog.dismiss();
                             }
 
                             @Override
-                            public void j(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
 
                             }
                         });
@@ -374,7 +374,7 @@ public class ListDetails extends BaseBillingActivity implements View.OnClickList
         // If nothing was loaded, getCurrentItem returns 0.
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.containsKey("type")) {
-            Bundle bundle = AnalyticsEvent.typePositionBundle(extras.getString("type"), viewPager.getCurrentItem());
+            Bundle bundle = AnalyticsEvent.typeIndexBundle(extras.getString("type"), viewPager.getCurrentItem());
             ChatApplication.logAnalyticsEvent(new AnalyticsEvent("JOURNEY_ITEM_CLOSED", bundle));
         }
     }
@@ -407,7 +407,7 @@ public class ListDetails extends BaseBillingActivity implements View.OnClickList
     /**
      * Builds one CardPageFragment per position, passing the card and the labels in its arguments.
      */
-    private class CardPagerAdapter extends p {
+    private class CardPagerAdapter extends FragmentPagerAdapter {
         BaseModel model;
         boolean shareDisabled;
 
@@ -431,7 +431,7 @@ public class ListDetails extends BaseBillingActivity implements View.OnClickList
             // "count" is 1-based "position/size". For example, position 2 of 7 cards gives "3/7".
             args.putString("count", String.valueOf(position + 1) + '/' + String.valueOf(model.getList().size()));
             args.putString("currentCard", String.valueOf(position + 1));
-            f.r2(args);
+            f.setArguments(args);
             return f;
         }
     }
@@ -444,7 +444,7 @@ public class ListDetails extends BaseBillingActivity implements View.OnClickList
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View v = inflater.inflate(useFullLayout ? R.layout.listing_detail_page : R.layout.listing_detail_card, container, false);
 
-            final Bundle arg = e0();
+            final Bundle arg = getArguments();
             final ShareDataModel data = (ShareDataModel) arg.get("data");
 
             if (data != null) {
@@ -472,14 +472,14 @@ public class ListDetails extends BaseBillingActivity implements View.OnClickList
                         bundle.putString("SIZE", String.valueOf(data.getText().trim().length()));
                         ChatApplication.logEventOrRetry(new AnalyticsEvent("SESSION_SUMMARY_ITEM_OPENED", bundle), true);
 
-                        final Intent intent = new Intent(T(), FullscreenDetails.class);
+                        final Intent intent = new Intent(getActivity(), FullscreenDetails.class);
                         // The whole argument bundle is forwarded, so FullscreenDetails reads
                         // "data" and "currentCard" from it.
                         intent.putExtras(arg);
                         String transitionName = getString(R.string.sub_category_list_model);
-                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(T(), cardView, transitionName);
-                        ContextCompat.startActivity(T(), intent, options.toBundle());
-                        T().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), cardView, transitionName);
+                        ContextCompat.startActivity(getActivity(), intent, options.toBundle());
+                        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     });
                 }
 

@@ -28,10 +28,10 @@ public class NotificationCheckDialogFragment extends DialogFragment {
     Bundle bundle;
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onStart() {
+        super.onStart();
 
-        Window window = K2().getWindow();
+        Window window = getDialog().getWindow();
         if (null != window) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -41,12 +41,12 @@ public class NotificationCheckDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Touches outside the window do not close it.
-        K2().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         // Hands this fragment to the layout, so its bindings can call the click handlers below.
         binding.setNotification(this);
 
         CheckBox checkBox = binding.getRoot().findViewById(R.id.dont_show_checkbox);
-        bundle = e0();
+        bundle = getArguments();
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
             // The preference is the inverse of the box. Checked stores false for
@@ -61,12 +61,12 @@ public class NotificationCheckDialogFragment extends DialogFragment {
     }
 
     public void onCancelClicked(View view) {
-        H2();
+        dismiss();
     }
 
     public void onOpenSettingsClicked(View view) {
-        H2();
-        Bundle bundle = e0();
+        dismiss();
+        Bundle bundle = getArguments();
         if(bundle != null){
             // "open_app_settings" opens this app's details page. Any other value opens the
             // notification settings of the "Coach" channel, which exist from Android O.
@@ -78,7 +78,7 @@ public class NotificationCheckDialogFragment extends DialogFragment {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
-                            .putExtra(Settings.EXTRA_APP_PACKAGE, T().getPackageName())
+                            .putExtra(Settings.EXTRA_APP_PACKAGE, getActivity().getPackageName())
                             .putExtra(Settings.EXTRA_CHANNEL_ID, "Coach");
                 }
                 startActivity(intent);
@@ -87,8 +87,8 @@ public class NotificationCheckDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

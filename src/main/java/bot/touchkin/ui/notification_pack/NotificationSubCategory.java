@@ -52,7 +52,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import app.ui.adapters.DaysAdapter;
-import app.main.viewmodels.NotificationViewModel;
+import app.common.viewmodel.NotificationViewModel;
 
 import java.sql.Time;
 import java.text.ParseException;
@@ -461,8 +461,8 @@ public class NotificationSubCategory extends BaseBillingActivity implements View
             // The snackbar stays until acted on, and its action repeats the fetch for the same
             // type.
             snackbar.setAction(R.string.try_again, v -> loadSubCategory(type));
-            snackbar.d0(getResources().getColor(R.color.colorPrimary));
-            snackbar.P();
+            snackbar.setActionTextColor(getResources().getColor(R.color.colorPrimary));
+            snackbar.show();
         } else
             Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
 

@@ -38,10 +38,10 @@ public class DismissDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onStart() {
+        super.onStart();
         // safety check
-        Window window = K2().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             // The layout is stretched to match the parent in both directions so the dialog fills
             // the screen.
@@ -59,13 +59,13 @@ public class DismissDialogFragment extends DialogFragment {
         binding.setDismissModel(dismissModel);
 
         binding.purchaseButton.setOnClickListener(v-> {
-            H2();
+            dismiss();
             // The dialog is dismissed before the listener runs. The first purchase option must
             // exist and be a CoachPack, or the cast throws.
             listener.onPackSelected((BootCampModel.CoachPack) planDetailsModel.getPurchaseOptions().get(0));
         });
         binding.refreshButton.setOnClickListener(v-> {
-            H2();
+            dismiss();
             listener.onRefresh();
         });
     }
@@ -80,9 +80,9 @@ public class DismissDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The title feature is requested before the layout is inflated and returned.
-        K2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        K2().getWindow().setBackgroundDrawableResource(bot.wysa.ascension.R.color.dismiss_bg);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawableResource(bot.wysa.ascension.R.color.dismiss_bg);
         binding = DataBindingUtil.inflate(inflater, bot.wysa.ascension.R.layout.dismiss_card_layout, container, false);
-        return binding.r();
+        return binding.getRoot();
     }
 }

@@ -76,7 +76,7 @@ public class ToolsFragment extends Fragment {
         Bundle arguments = new Bundle();
         arguments.putBoolean("showHighlight", showHighlight);
         ToolsFragment fragment = new ToolsFragment();
-        fragment.r2(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -116,7 +116,7 @@ public class ToolsFragment extends Fragment {
 
                 } else {
 
-                    if (T() != null) {
+                    if (getActivity() != null) {
                         // The indefinite snackbar stays until dismissed. Retry shows the spinner
                         // again and reloads with forceLoad set to true.
                         Snackbar sb = Snackbar.make(toolsRecycler, R.string.error_connect, Snackbar.LENGTH_INDEFINITE);
@@ -125,7 +125,7 @@ public class ToolsFragment extends Fragment {
                             loadTools(true);
 
                         });
-                        sb.P();
+                        sb.show();
                     }
 
                     loadingIndicator.setVisibility(View.GONE);
@@ -173,12 +173,12 @@ public class ToolsFragment extends Fragment {
         // The listener is attached even when the CTA text is hidden. The premium screen is started
         // with request code 6746.
         tvUnlockPremium.setOnClickListener(v -> {
-            if (T() != null) {
-                Intent intent = new Intent(T(), ToolPremiumActivity.class);
+            if (getActivity() != null) {
+                Intent intent = new Intent(getActivity(), ToolPremiumActivity.class);
                 intent.putExtra("SOURCE", "PREMIUM_BANNER");
                 intent.putExtra(
                         "SRC_OPEN", "PREMIUM_BANNER");
-                T().startActivityForResult(intent, 6746);
+                getActivity().startActivityForResult(intent, 6746);
             }
         });
 
@@ -233,13 +233,13 @@ public class ToolsFragment extends Fragment {
 
 
     /**
-     * Reloads without forcing, but only while i0() is non-null.
+     * Reloads without forcing, but only while getContext() is non-null.
      */
     @Override
-    public void G1() {
-        super.G1();
+    public void onResume() {
+        super.onResume();
 
-        if(i0()!=null){
+        if(getContext()!=null){
             loadTools(false);
         }
 
@@ -264,13 +264,13 @@ public class ToolsFragment extends Fragment {
     }
 
     /**
-     * Runs on the main thread, so loadTools can touch views directly. It reloads only when d1() is
+     * Runs on the main thread, so loadTools can touch views directly. It reloads only when isVisible() is
      * true.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ToolPackChangedEvent event) {
 
-        if (d1()) {
+        if (isVisible()) {
             loadTools(false);
         }
 
@@ -281,7 +281,7 @@ public class ToolsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_tool_pack, container, false);
 
 
-        org.greenrobot.eventbus.EventBus.getDefault().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         toolsRecycler = rootView.findViewById(R.id.plans_recycler);
         Toolbar toolbar = rootView.findViewById(R.id.tools_toolbar_collapse);
@@ -291,7 +291,7 @@ public class ToolsFragment extends Fragment {
         collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.collapsedToolbar);
         AppBarLayout appBarLayout = rootView.findViewById(R.id.app_bar);
         loadingIndicator = rootView.findViewById(R.id.loading_indicator);
-        toolbar.setTitle(G0().getString(R.string.self_care_tab));
+        toolbar.setTitle(getResources().getString(R.string.self_care_tab));
         appBarLayout.setExpanded(false);
         viewModel = new ViewModelProvider(this).get(HomeViewModel.class);
         // Two columns laid out vertically, so tiles of different heights pack together.
@@ -313,9 +313,9 @@ public class ToolsFragment extends Fragment {
     }
 
     @Override
-    public void s1() {
-        super.s1();
-        org.greenrobot.eventbus.EventBus.getDefault().r(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // Cancels pendingCall only when it exists and has not been executed yet.
         if (pendingCall != null && !pendingCall.isExecuted())
             pendingCall.cancel();

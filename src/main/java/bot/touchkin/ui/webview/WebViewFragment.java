@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import bot.touchkin.application.BoolStrings;
@@ -104,7 +104,7 @@ public class WebViewFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
-        webView.setBackgroundColor(G0().getColor(R.color.dark_theme_tabs));
+        webView.setBackgroundColor(getResources().getColor(R.color.dark_theme_tabs));
         if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(0);
         }
@@ -112,7 +112,7 @@ public class WebViewFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (!d1()) return;
+                if (!isVisible()) return;
                 if(null == webView) return;
                 progressView.setVisibility(View.GONE);
                 iconView.setImageBitmap(null);
@@ -148,7 +148,7 @@ public class WebViewFragment extends Fragment {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setType(type);
         webView.loadUrl(url);
-        webView.addJavascriptInterface(new JsBridge(T()), "webview_callbacks");
+        webView.addJavascriptInterface(new JsBridge(getActivity()), "webview_callbacks");
     }
 
     private boolean handleWebIntent(CustomWebView wb, String url) {
@@ -156,28 +156,28 @@ public class WebViewFragment extends Fragment {
         //Verify telephone call url
         if(url.contains("tel:")){
             url=url.replace("//","");
-            if (a.a(T(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
-                    C2(i);
+                    startActivity(i);
                 } catch (Exception e) {
                     Logger.log("Exception",e.getMessage());
                 }
             }else {
-                C2(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
             }
         return true;
         }else if(url.contains("mailto:")){
             url=url.replace("//","");
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            E2(i,1);
+            startActivityForResult(i,1);
             return true;
         }else if(url.contains("sms:")){
             Uri uri=Uri.parse(url);
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                C2(i);
+                startActivity(i);
             } catch (Exception e) {
                 Logger.log("Exception",e.getMessage());
             }
@@ -197,14 +197,14 @@ public class WebViewFragment extends Fragment {
         bundle.putString("header", header);
 
         WebViewFragment fragment = new WebViewFragment();
-        fragment.r2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void I1() {
-        super.I1();
-        if(d1()) {
+    public void onStart() {
+        super.onStart();
+        if(isVisible()) {
             if(null == webView) {
                 return;
             }
@@ -214,7 +214,7 @@ public class WebViewFragment extends Fragment {
             progressView.setVisibility(View.VISIBLE);
             AppHelper.loadImageFromSource(iconView, R.drawable.penguin_walk, false);
 
-            final Bundle args = e0();
+            final Bundle args = getArguments();
             currentUrl = args.getString("url");
             String type = null;
             if(args.containsKey("type")) {
@@ -228,31 +228,31 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public void f1(Bundle savedInstanceState) {
-        super.f1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void i1(Context context) {
-        super.i1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         hostCallback = (SettingsMenu.ConsentListener) context;
     }
 
     @Override
-    public View p1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.web_view_frag, container, false);
     }
 
     @Override
-    public void K1(View view, Bundle savedInstanceState) {
-        super.K1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         progressView = view.findViewById(R.id.progress_webview);
         iconView = (ImageView) view.findViewById(R.id.icon);
         webView = (CustomWebView) view.findViewById(R.id.tab_webview);
         webView.setVisibility(View.VISIBLE);
-        webView.setBackgroundColor(G0().getColor(R.color.dark_theme_tabs));
+        webView.setBackgroundColor(getResources().getColor(R.color.dark_theme_tabs));
         noRecordsView = view.findViewById(R.id.no_records_webview);
         noRecordsView.setVisibility(View.GONE);
         toolbar= (Toolbar) view.findViewById(R.id.tools_toolbar_collapse);
@@ -290,8 +290,8 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public void q1() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.q1();
+        super.onDestroy();
     }
 }
