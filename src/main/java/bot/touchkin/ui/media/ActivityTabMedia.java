@@ -188,7 +188,7 @@ public class ActivityTabMedia extends BaseBillingActivity implements AudioManage
         }
 
         @Override
-        public void g(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
     };
@@ -223,14 +223,14 @@ public class ActivityTabMedia extends BaseBillingActivity implements AudioManage
             trackEvent("SS_AUDIO_PLAY_CLICKED");
             LottieAnimationView animationView = binding.animationView;
             if (animationView != null) {
-                animationView.m();
+                animationView.resumeAnimation();
             }
             playbackBinder.play();
         } else {
             trackEvent("SS_AUDIO_PAUSE_CLICKED");
             LottieAnimationView animationView = binding.animationView;
             if (animationView != null) {
-                animationView.k();
+                animationView.pauseAnimation();
             }
             playbackBinder.pause();
         }
@@ -408,10 +408,10 @@ public class ActivityTabMedia extends BaseBillingActivity implements AudioManage
         loadControl = new DefaultLoadControl();
         renderersFactory = new DefaultRenderersFactory(this);
 
-        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this, renderersFactory,
-                trackSelector, loadControl,
-                DefaultBandwidthMeter.getSingletonInstance(this), Util.getLooper(),
-                new AnalyticsCollector(Clock.DEFAULT), true, Clock.DEFAULT);
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this, renderersFactory)
+                .setTrackSelector(trackSelector).setLoadControl(loadControl)
+                .setBandwidthMeter(DefaultBandwidthMeter.getSingletonInstance(this)).setLooper(Util.getCurrentOrMainLooper())
+                .setAnalyticsCollector(new AnalyticsCollector(Clock.DEFAULT)).setUseLazyPreparation(true).setClock(Clock.DEFAULT);
 
         // A builder is created on every call, but the player is built only once.
         if (exoPlayer == null) {
@@ -439,7 +439,7 @@ public class ActivityTabMedia extends BaseBillingActivity implements AudioManage
 
         // Prepare the player with the source.
         exoPlayer.prepare(mergedSource);
-        exoPlayer.e(true);
+        exoPlayer.setPlayWhenReady(true);
         exoPlayer.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -456,7 +456,7 @@ public class ActivityTabMedia extends BaseBillingActivity implements AudioManage
     void onSubtitles(List<Cue> cues) {
         if (cues.size() > 0) {
             // Only the first cue is shown. An empty cue list fades the text out.
-            String textCue = cues.get(0).j.toString();
+            String textCue = cues.get(0).text.toString();
             binding.descriptionText.setVisibility(View.VISIBLE);
             AppHelper.fadeIn(binding.descriptionText, 2000);
             binding.descriptionText.setText(textCue);
@@ -638,8 +638,8 @@ public class ActivityTabMedia extends BaseBillingActivity implements AudioManage
             closeAudio();
         } else if (!finished && !TextUtils.isEmpty(srtUrl)) {
             finished = true;
-            exoPlayer.a0();
-            exoPlayer.E0();
+            exoPlayer.stop();
+            exoPlayer.release();
         }
         super.onDestroy();
     }
@@ -651,11 +651,11 @@ public class ActivityTabMedia extends BaseBillingActivity implements AudioManage
 
     void loadLottieAnimation() {
         // The "_small" variant name is swapped for "_large" before loading.
-        LottieTask result = LottieCompositionFactory.m(this, detail.getLottieUrl().replace("_small", "_large"));
-        result.f((LottieListener<LottieComposition>) composition -> {
+        LottieTask result = LottieCompositionFactory.fromUrl(this, detail.getLottieUrl().replace("_small", "_large"));
+        result.addListener((LottieListener<LottieComposition>) composition -> {
             binding.animationView.setComposition(composition);
             binding.animationView.setRepeatCount(LottieDrawable.INFINITE);
-            binding.animationView.l();
+            binding.animationView.playAnimation();
             if (!TextUtils.isEmpty(audioUrl)) {
                 bindAudioService();
                 binding.animationView.setOnClickListener(v -> {
@@ -671,7 +671,7 @@ public class ActivityTabMedia extends BaseBillingActivity implements AudioManage
             }
         });
 
-        result.e((LottieListener<Throwable>) throwable -> {
+        result.addFailureListener((LottieListener<Throwable>) throwable -> {
 
         });
     }

@@ -125,7 +125,7 @@ public class ScratchCardActivity extends AppCompatActivity {
                 // Assumes at least one purchase option and that the first one is a CoachPack;
                 // otherwise this line throws.
                 binding.setCoachPack((BootCampModel.CoachPack) planDetails.getPurchaseOptions().get(0));
-                RequestBuilder<Drawable> requestBuilder = Glide.with(this).n();
+                RequestBuilder<Drawable> requestBuilder = Glide.with(this).asDrawable();
                 requestBuilder.load(planDetails.getPromoCard().getImage());
                 requestBuilder.into(new CustomTarget<Drawable>() {
                                       @Override
@@ -138,8 +138,8 @@ public class ScratchCardActivity extends AppCompatActivity {
                                       }
 
                                   @Override
-                                  public void e(Drawable errorDrawable) {
-                                      super.e(errorDrawable);
+                                  public void onLoadFailed(Drawable errorDrawable) {
+                                      super.onLoadFailed(errorDrawable);
                                       // On image failure the reveal sequence still runs, with no
                                       // scratch drawable set.
                                       ChatApplication.logNamedEvent("SCRATCH_CARD_IMAGE_FAILED");
@@ -148,7 +148,7 @@ public class ScratchCardActivity extends AppCompatActivity {
                                   }
 
                                   @Override
-                                  public void j(Drawable placeholder) {
+                                  public void onLoadCleared(Drawable placeholder) {
 
                                   }
                               }

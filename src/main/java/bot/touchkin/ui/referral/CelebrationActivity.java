@@ -70,20 +70,20 @@ public class CelebrationActivity extends BaseBillingActivity {
         trace.start();
         // Held in a final local so the failure listener reports the same URI that was requested.
         final String animation = model.getCelebration().getAnimation();
-        LottieTask<LottieComposition> result = LottieCompositionFactory.m(this, animation);
+        LottieTask<LottieComposition> result = LottieCompositionFactory.fromUrl(this, animation);
 
-        result.f(new LottieListener<LottieComposition>() {
+        result.addListener(new LottieListener<LottieComposition>() {
             @Override
             public void onResult(LottieComposition composition) {
                 binding.animationView.setComposition(composition);
-                binding.animationView.l();
+                binding.animationView.playAnimation();
 
                 trace.putAttribute("status", "success");
                 trace.stop();
             }
         });
 
-        result.e(new LottieListener<Throwable>() {
+        result.addFailureListener(new LottieListener<Throwable>() {
             @Override
             public void onResult(Throwable throwable) {
                 trace.putAttribute("status", "failure");

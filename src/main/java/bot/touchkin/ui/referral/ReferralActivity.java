@@ -26,7 +26,6 @@ import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.ReferralModel;
 import bot.touchkin.ui.BaseBillingActivity;
 import bot.touchkin.utils.AppHelper;
-import bot.touchkin.utils.ResultCallback;
 import bot.touchkin.utils.ResultCallback2;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.ShareLinkHelper;
@@ -118,20 +117,20 @@ public class ReferralActivity extends BaseBillingActivity {
                 }
 
                 trace.start();
-                LottieTask<LottieComposition> result = LottieCompositionFactory.m(this, viewModel.getReferral().getValue().getLottie());
+                LottieTask<LottieComposition> result = LottieCompositionFactory.fromUrl(this, viewModel.getReferral().getValue().getLottie());
 
-                result.f(new LottieListener<LottieComposition>() {
+                result.addListener(new LottieListener<LottieComposition>() {
                     @Override
                     public void onResult(LottieComposition composition) {
                         binding.animationView.setComposition(composition);
-                        binding.animationView.l();
+                        binding.animationView.playAnimation();
 
                         trace.putAttribute("status", "success");
                         trace.stop();
                     }
                 });
 
-                result.e(new LottieListener<Throwable>() {
+                result.addFailureListener(new LottieListener<Throwable>() {
                     @Override
                     public void onResult(Throwable throwable) {
                         trace.putAttribute("status", "failure");
@@ -166,13 +165,13 @@ public class ReferralActivity extends BaseBillingActivity {
                 stepsBeanList.add(stepBean0);
             }
 
-            stepView.c(stepsBeanList);
-            stepView.i(0);
-            stepView.f(ContextCompat.d(this, R.color.middle_grey));
-            stepView.h(ContextCompat.d(this, R.color.middle_grey));
-            stepView.e(ContextCompat.f(this, R.drawable.tick_done));
-            stepView.g(ContextCompat.f(this, R.drawable.star_disabled));
-            stepView.d(ContextCompat.f(this, R.drawable.star_enabled));
+            stepView.setStepViewTexts(stepsBeanList);
+            stepView.setTextSize(0);
+            stepView.setStepsViewIndicatorCompletedLineColor(ContextCompat.getColor(this, R.color.middle_grey));
+            stepView.setStepsViewIndicatorUnCompletedLineColor(ContextCompat.getColor(this, R.color.middle_grey));
+            stepView.setStepsViewIndicatorCompleteIcon(ContextCompat.getDrawable(this, R.drawable.tick_done));
+            stepView.setStepsViewIndicatorDefaultIcon(ContextCompat.getDrawable(this, R.drawable.star_disabled));
+            stepView.setStepsViewIndicatorAttentionIcon(ContextCompat.getDrawable(this, R.drawable.star_enabled));
 
 
             Handler handler = new Handler();
@@ -299,7 +298,7 @@ public class ReferralActivity extends BaseBillingActivity {
             ChatApplication.logNamedEvent("REFERRAL_REDEEM_CLICKED");
             // Both the redeem and the email events are logged for a redeem tap.
             ChatApplication.logNamedEvent("REFERRAL_EMAIL_CLICKED");
-            viewModel.redeemReferral(new ResultCallback<ReferralModel>() {
+            viewModel.redeemReferral(new ResultCallback2<ReferralModel>() {
                 @Override
                 public void onResult(ReferralModel referral) {
                     dismissProgress();

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.wysa.db.ContentPreference;
 
-import bot.touchkin.application.Analytics;
+import bot.touchkin.application.BoolStrings;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.Content;
 import bot.touchkin.resetapi.BotApiClient;
@@ -115,14 +115,14 @@ public class SavedChatActivity extends BaseBillingActivity {
         Toolbar toolbar = findViewById(R.id.chat_action_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         deleteButton = toolbar.findViewById(R.id.delete_bar_btn);
         userNameView = toolbar.findViewById(R.id.user_name);
         recyclerView = findViewById(R.id.recycle_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(SavedChatActivity.this);
-        layoutManager.B2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // isLocal is only assigned inside the delayed block below, so here it still holds its
         // default false.
@@ -161,7 +161,7 @@ public class SavedChatActivity extends BaseBillingActivity {
             if (bundle != null && bundle.containsKey("data")) {
                 String name = bundle.getString("name");
                 isLocal = bundle.getBoolean("isLocal");
-                showChat((SessionAdapter$Model) bundle.getSerializable("data"), name);
+                showChat((SessionAdapter.Model) bundle.getSerializable("data"), name);
                 ChatApplication.logNamedEvent(isLocal ? "CHAT_HISTORY_OPENED" : "JOURNEY_SESSION_OPENED");
             }
         }, 100);
@@ -171,8 +171,8 @@ public class SavedChatActivity extends BaseBillingActivity {
     protected void onDestroy() {
         super.onDestroy();
         // This is logged on every destroy, with index -1.
-        Bundle bundle = Analytics.AnalyticsEvent.typeIndexBundle("session", -1);
-        ChatApplication.logAnalyticsEvent(new Analytics.AnalyticsEvent("JOURNEY_ITEM_CLOSED", bundle));
+        Bundle bundle = BoolStrings.AnalyticsEvent.typeIndexBundle("session", -1);
+        ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("JOURNEY_ITEM_CLOSED", bundle));
     }
 
     @Override
@@ -193,7 +193,7 @@ public class SavedChatActivity extends BaseBillingActivity {
      * Fills the list and marks group boundaries in place on the model's own list. Flags are only
      * ever set to true, never cleared.
      */
-    private void showChat(SessionAdapter$Model sessionModel, String name) {
+    private void showChat(SessionAdapter.Model sessionModel, String name) {
         ChatApplication.logNamedEvent("ope_save_chat");
         userNameView.setText(name);
         deleteButton.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class SavedChatActivity extends BaseBillingActivity {
         // the view.
         deleteButton.setTag(R.string.object_key, name);
         deleteButton.setTag(R.string.object, sessionModel);
-        deleteButton.setOnClickListener((v) -> confirmDelete((SessionAdapter$Model) v.getTag(R.string.object), (String) ((View) v).getTag(R.string.object_key)));
+        deleteButton.setOnClickListener((v) -> confirmDelete((SessionAdapter.Model) v.getTag(R.string.object), (String) ((View) v).getTag(R.string.object_key)));
         List<Content> contents = sessionModel.getChat();
         // Rules: index 0 is first, and a message right after a user message is first. Otherwise a
         // message is last when the next one is from the user, or when it is the final message and
@@ -242,7 +242,7 @@ public class SavedChatActivity extends BaseBillingActivity {
                             // The type is chosen by a substring match on the extension. Any other
                             // URL is handed to VideoActivity.
                             if (url.contains(".jpg") || url.contains(".jpeg") || url.contains(".png") || url.contains(".gif")) {
-                                AppHelper.showImageDialog(K0(), url, content.getSrc(), content.getSrcUrl());
+                                AppHelper.showImageDialog(getSupportFragmentManager(), url, content.getSrc(), content.getSrcUrl());
                             } else {
                                 openVideo(url);
                             }
@@ -252,7 +252,7 @@ public class SavedChatActivity extends BaseBillingActivity {
 
                 @Override
                 public void onLinkClicked(String url) {
-                    AppHelper.showWebViewSimple(url, K0(), true);
+                    AppHelper.showWebViewSimple(url, getSupportFragmentManager(), true);
                 }
 
                 @Override
@@ -276,7 +276,7 @@ public class SavedChatActivity extends BaseBillingActivity {
                                 Intent videoIntent = YouTubeStandalonePlayer.createVideoIntent(SavedChatActivity.this, "YOUR_YOUTUBE_API_KEY", YOUTUBE_VIDEO_ID);
                                 startActivity(videoIntent);
                             } else {
-                                AppHelper.showWebViewSimple(url, K0(), true);
+                                AppHelper.showWebViewSimple(url, getSupportFragmentManager(), true);
                             }
                         }
                     }
@@ -292,7 +292,7 @@ public class SavedChatActivity extends BaseBillingActivity {
      * The dialog cannot be dismissed by tapping outside. Local sessions are removed from
      * preferences, and others from the server.
      */
-    void confirmDelete(SessionAdapter$Model sessionModel, String key) {
+    void confirmDelete(SessionAdapter.Model sessionModel, String key) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         builder.setTitle(sessionModel.getName());
@@ -330,7 +330,7 @@ public class SavedChatActivity extends BaseBillingActivity {
      * Sends {"sessionIds":[id]}. Only HTTP 200 closes the screen with RESULT_OK. Other codes just
      * dismiss the progress dialog and stay on the screen.
      */
-    private void deleteFromServer(SessionAdapter$Model sessionModel) {
+    private void deleteFromServer(SessionAdapter.Model sessionModel) {
         final ProgressDialog progressDialog = new ProgressDialog(SavedChatActivity.this);
         progressDialog.setMessage("Deleting....");
         progressDialog.setCancelable(false);
@@ -371,13 +371,13 @@ public class SavedChatActivity extends BaseBillingActivity {
      * CACHE_CHAT holds a JSON map from session id to model. The entry is removed and the map
      * written back. performFinish runs even when the key is absent or parsing fails.
      */
-    private void deleteFromCache(SessionAdapter$Model sessionModel, Runnable performFinish) {
+    private void deleteFromCache(SessionAdapter.Model sessionModel, Runnable performFinish) {
         if (preferences.hasKey(ContentPreference.PreferenceKey.CACHE_CHAT)) {
             try {
-                Type listType = new TypeToken<HashMap<String, SessionAdapter$Model>>() {}.getType();
+                Type listType = new TypeToken<HashMap<String, SessionAdapter.Model>>() {}.getType();
                 if (preferences.hasKey(ContentPreference.PreferenceKey.CACHE_CHAT)) {
                     String sessions = preferences.getString(ContentPreference.PreferenceKey.CACHE_CHAT);
-                    HashMap<String, SessionAdapter$Model> existingChats = gson.fromJson(sessions, listType);
+                    HashMap<String, SessionAdapter.Model> existingChats = gson.fromJson(sessions, listType);
                     existingChats.remove(sessionModel.getSessionId());
                     preferences.putString(ContentPreference.PreferenceKey.CACHE_CHAT, gson.toJson(existingChats));
                 }

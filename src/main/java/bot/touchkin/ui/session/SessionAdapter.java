@@ -19,7 +19,8 @@ import java.util.regex.Pattern;
  * stored chats, so renaming them would stop older cached JSON from deserializing. mImage is not
  * serialized to JSON.
  */
-public class SessionAdapter$Model implements Serializable {
+public class SessionAdapter {
+public static class Model implements Serializable {
     @Expose
     @SerializedName("sessionId")
     String sessionId;
@@ -120,4 +121,5 @@ public class SessionAdapter$Model implements Serializable {
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }
+}
 }
