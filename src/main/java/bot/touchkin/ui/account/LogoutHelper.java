@@ -40,7 +40,7 @@ public class LogoutHelper {
      */
     public static void clearAppData(Context context) {
         try {
-            Glide.d(context).b();
+            Glide.get(context).clearMemory();
         } catch (Exception ex) {
             ex.getStackTrace();
         }
@@ -60,7 +60,7 @@ public class LogoutHelper {
         try {
             LogoutEvent event = new LogoutEvent();
             event.setAction("logout");
-            EventBus.getDefault().l(event);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
         }
 

@@ -40,7 +40,7 @@ public class SignUpHelper {
         // if a token arrived from an earlier call on this same instance.
         if (deviceToken == null) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-                if (!task.q()) return;
+                if (!task.isSuccessful()) return;
 
                 if (task.getResult() != null) {
                     deviceToken = task.getResult();

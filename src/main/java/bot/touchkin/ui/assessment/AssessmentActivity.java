@@ -98,7 +98,7 @@ public class AssessmentActivity extends BaseBillingActivity implements Assessmen
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setBackgroundDrawableResource(R.color.secondary_theme);
-            getWindow().setStatusBarColor(ContextCompat.d(this, R.color.secondary_theme));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.secondary_theme));
         }
     }
 
@@ -107,7 +107,7 @@ public class AssessmentActivity extends BaseBillingActivity implements Assessmen
         getAssessmentCall.enqueue(new Callback<AssessmentRoot>() {
             @Override
             public void onResponse(Call<AssessmentRoot> call, Response<AssessmentRoot> response) {
-                Logger.log("responseAB", "" + new Gson().t(response.body()));
+                Logger.log("responseAB", "" + new Gson().toJson(response.body()));
                 if (response.code() == 200) {
                     // A "single" assessment is handed to QuizActivity. Request code 946 makes
                     // onActivityResult relay its result.
@@ -122,7 +122,7 @@ public class AssessmentActivity extends BaseBillingActivity implements Assessmen
                     try {
                         if (android.os.Build.VERSION.SDK_INT >= 21) {
                             getWindow().setBackgroundDrawableResource(R.color.colorPrimary);
-                            getWindow().setStatusBarColor(ContextCompat.d(AssessmentActivity.this, R.color.colorPrimary));
+                            getWindow().setStatusBarColor(ContextCompat.getColor(AssessmentActivity.this, R.color.colorPrimary));
                         }
                         findViewById(R.id.loading_indicator).setVisibility(View.GONE);
                         // An empty list makes get(0) throw. The catch then leaves the loading
@@ -455,7 +455,7 @@ public class AssessmentActivity extends BaseBillingActivity implements Assessmen
                 Intent intent = new Intent();
                 // All models are sent, not just the chosen ones. Selection and level state are
                 // carried in each model.
-                intent.putExtra("data", new Gson().t(models));
+                intent.putExtra("data", new Gson().toJson(models));
                 intent.putExtra("type", assessmentPath);
                 intent.putStringArrayListExtra("checkpoints", checkpoints);
                 // Only the presence of the extra is checked, and true is always forwarded.

@@ -97,7 +97,7 @@ public class CheckInAssessmentActivity extends BaseBillingActivity implements As
                     // because its question is empty.
                     model.setQuestion(input.getText().toString());
                     model.setSelected(true);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 }
             });
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -182,7 +182,7 @@ public class CheckInAssessmentActivity extends BaseBillingActivity implements As
 
                             // snap the target item to the start of the list
                             @Override
-                            protected int B() {
+                            protected int getVerticalSnapPreference() {
 
                                 return LinearSmoothScroller.SNAP_TO_START;
                             }
@@ -314,7 +314,7 @@ public class CheckInAssessmentActivity extends BaseBillingActivity implements As
                         models.removeAll(root.getMoreAssessmentModel());
                     }
                 }
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.databinding2.SeekBarListBinding;
 import app.ui.adapters.OnboardingAdapter;
@@ -81,15 +81,15 @@ public class ClinicalAssessment extends BaseOnboardingActivity {
             });
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false) {
                 @Override
-                public boolean l() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
             binding.list.setLayoutManager(layoutManager);
             binding.list.setAdapter(screenAdapter);
 
-            k_2 snapHelper = new k_2();
-            snapHelper.b(binding.list);
+            PagerSnapHelper snapHelper = new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(binding.list);
         } else {
             int position = screenAdapter.addScreen(onboardingScreen);
             binding.list.scrollToPosition(position - 1);

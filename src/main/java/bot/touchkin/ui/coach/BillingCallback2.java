@@ -39,7 +39,7 @@ class BillingCallback2 implements BillingManager.ServerSyncListener {
     }
 
     @Override
-    public void onSyncPurchases(List<com.android.billingclient.api.j_2> purchaseList) {
+    public void onSyncPurchases(List<com.android.billingclient.api.Purchase> purchaseList) {
         // A null or empty list sends nothing, so purchasePlan and onDone are not reached from
         // here.
         if (purchaseList != null && !purchaseList.isEmpty()) {
@@ -47,10 +47,10 @@ class BillingCallback2 implements BillingManager.ServerSyncListener {
             // called.
             try {
                 JSONArray purchaseHistory = new JSONArray();
-                for (com.android.billingclient.api.j_2 purchase: purchaseList) {
+                for (com.android.billingclient.api.Purchase purchase: purchaseList) {
                     JSONObject purchaseObject = new JSONObject();
-                    purchaseObject.put("data", purchase.a());
-                    purchaseObject.put("signature", purchase.d());
+                    purchaseObject.put("data", purchase.getOriginalJson());
+                    purchaseObject.put("signature", purchase.getSignature());
                     purchaseHistory.put(purchaseObject);
                 }
 

@@ -35,7 +35,7 @@ class BillingFlowCallback implements BillingManager.ServerSyncListener {
 	}
 
 	@Override
-	public void onSyncPurchases(List<com.android.billingclient.api.j_2> purchases) {
+	public void onSyncPurchases(List<com.android.billingclient.api.Purchase> purchases) {
 		Logger.log("", "");
 	}
 

@@ -32,7 +32,7 @@ public class BookSessionViewModel extends ViewModel {
                 .enqueue(new Callback<BookSessionModel>() {
                     @Override
                     public void onFailure(Call<BookSessionModel> call, Throwable t) {
-                        sessionSlots.m(null);
+                        sessionSlots.setValue(null);
                         // Network failures log code -1 with the exception message. HTTP failures
                         // below log the actual status instead.
                         ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("BSS_LOADING_FAILED", AppHelper.createApiErrorBundle(call.request().url().toString(), -1, t.getMessage())));
@@ -41,9 +41,9 @@ public class BookSessionViewModel extends ViewModel {
                     @Override
                     public void onResponse(Call<BookSessionModel> call, Response<BookSessionModel> response) {
                         if (response.code() == 200 && response.body() != null) {
-                            sessionSlots.m(response.body());
+                            sessionSlots.setValue(response.body());
                         } else {
-                            sessionSlots.m(null);
+                            sessionSlots.setValue(null);
                             ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("BSS_LOADING_FAILED", AppHelper.createApiStatusBundle(call.request().url().toString(), response.code())));
                         }
                     }

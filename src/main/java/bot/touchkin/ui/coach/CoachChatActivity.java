@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import base.wysa.db.ContentPreference;
 
-import bot.touchkin.application.Analytics;
+import bot.touchkin.application.BoolStrings;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.billing.SubscriptionManager;
 import bot.touchkin.model.BaseModel;
@@ -36,7 +36,7 @@ import bot.touchkin.utils.AppHelper;
 import bot.touchkin.utils.NetworkUtils;
 import bot.wysa.ascension.R;
 
-import app.ui.AppFlags;
+import app.databinding.AppFlags;
 import app.ui.adapters.FeedAdapter;
 import app.databinding2.ContentBaseBinding;
 import app.ui.databinding.TextviewSimpleBinding;
@@ -116,7 +116,7 @@ public class CoachChatActivity extends NavigationActivity implements PlanDetails
                         if (!TextUtils.isEmpty(coachWebViews.get(index).getAction())) {
                             Bundle b = new Bundle();
                             b.putString("TITLE", coachWebViews.get(index).getAction());
-                            ChatApplication.logAnalyticsEvent(new Analytics.AnalyticsEvent("T_MENU_CHOSEN", b));
+                            ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("T_MENU_CHOSEN", b));
                             switch (coachWebViews.get(index).getAction()) {
                                 case "open_starred_messages":
                                     Intent intent = new Intent(CoachChatActivity.this, StarredMessageActivity.class);
@@ -335,8 +335,8 @@ public class CoachChatActivity extends NavigationActivity implements PlanDetails
         binding.iconView.setOnClickListener(menuClickListener);
 
         chatFragment = new CoachChatFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().i();
-        transaction.o(R.id.container, chatFragment, "");
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, chatFragment, "");
+        transaction.commit();
     }
 }

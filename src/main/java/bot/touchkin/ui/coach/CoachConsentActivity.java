@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentTransaction;
 
-import bot.touchkin.application.Analytics;
+import bot.touchkin.application.BoolStrings;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.Cta;
 import bot.touchkin.model.DataItem;
@@ -51,7 +51,7 @@ public class CoachConsentActivity extends BaseBillingActivity implements Informe
         Bundle bundle=new Bundle();
         bundle.putString("CTA", detail);
         bundle.putString("source",source);
-        ChatApplication.logAnalyticsEvent(new Analytics.AnalyticsEvent(eventName,bundle));
+        ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent(eventName,bundle));
     }
 
     @Override
@@ -155,17 +155,17 @@ public class CoachConsentActivity extends BaseBillingActivity implements Informe
             Bundle b=new Bundle();
             b.putString("source",source);
             if (action.equals("open_informed_consent")) {
-                ChatApplication.logAnalyticsEvent(new Analytics.AnalyticsEvent("IC_OPENED", b));
+                ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("IC_OPENED", b));
                 InformedConsentFragment fragment = new InformedConsentFragment();
-                FragmentTransaction transaction = getSupportFragmentManager().i();
-                transaction.o(binding.fragmentContainer.getId(), fragment, "");
-                transaction.i();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(binding.fragmentContainer.getId(), fragment, "");
+                transaction.commit();
             } else if (action.equals("open_emergency_contact")) {
-                ChatApplication.logAnalyticsEvent(new Analytics.AnalyticsEvent("ECD_OPENED",b));
+                ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("ECD_OPENED",b));
                 EmergencyContactFragment fragment = new EmergencyContactFragment();
-                FragmentTransaction transaction = getSupportFragmentManager().i();
-                transaction.o(binding.fragmentContainer.getId(), fragment, "");
-                transaction.i();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(binding.fragmentContainer.getId(), fragment, "");
+                transaction.commit();
             } else {
                 Toast.makeText(CoachConsentActivity.this, R.string.internal_server_error, Toast.LENGTH_SHORT).show();
                 onBackPressed();

@@ -164,7 +164,7 @@ public class CoachLandingViewModel extends ViewModel {
       }
     }
     // Both values are posted after the tags are rewritten, so observers see updated cards.
-    unreadCountData.j(String.valueOf(unreadCount));
-    cardsData.j(cards);
+    unreadCountData.postValue(String.valueOf(unreadCount));
+    cardsData.postValue(cards);
   }
 }

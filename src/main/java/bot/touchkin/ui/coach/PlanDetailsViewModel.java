@@ -42,9 +42,9 @@ public class PlanDetailsViewModel extends ViewModel {
             // Only an exact 200 counts as success, and its body is passed on even if null; any
             // other status publishes null so observers can stop waiting.
             if (response.code() == 200) {
-              planDetails.m(response.body());
+              planDetails.setValue(response.body());
             } else {
-              planDetails.m(null);
+              planDetails.setValue(null);
               Bundle bundle = new Bundle();
               bundle.putString("API", "/coach/screen");
               bundle.putInt("STATUS_CODE", response.code());
@@ -61,7 +61,7 @@ public class PlanDetailsViewModel extends ViewModel {
             bundle.putString("EXCEPTION", t.getMessage());
             ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("THERAPY_SELL_SCREEN_FAILED", bundle));
 
-            planDetails.m(null);
+            planDetails.setValue(null);
           }
         });
       } else {
@@ -69,9 +69,9 @@ public class PlanDetailsViewModel extends ViewModel {
           @Override
           public void onResponse(Call<PlanDetailsModel> call, Response<PlanDetailsModel> response) {
             if (response.code() == 200) {
-              planDetails.m(response.body());
+              planDetails.setValue(response.body());
             } else {
-              planDetails.m(null);
+              planDetails.setValue(null);
               Bundle bundle = new Bundle();
               bundle.putString("API", "/coach/screen");
               bundle.putInt("STATUS_CODE", response.code());
@@ -87,7 +87,7 @@ public class PlanDetailsViewModel extends ViewModel {
             bundle.putString("EXCEPTION", t.getMessage());
             ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("THERAPY_SELL_SCREEN_FAILED", bundle));
 
-            planDetails.m(null);
+            planDetails.setValue(null);
           }
         });
       }
@@ -97,9 +97,9 @@ public class PlanDetailsViewModel extends ViewModel {
         @Override
         public void onResponse(Call<PlanDetailsModel> call, Response<PlanDetailsModel> response) {
           if (response.code() == 200) {
-            planDetails.m(response.body());
+            planDetails.setValue(response.body());
           } else {
-            planDetails.m(null);
+            planDetails.setValue(null);
             Bundle bundle = new Bundle();
             bundle.putString("API", "/coach/screen");
             bundle.putInt("STATUS_CODE", response.code());
@@ -114,7 +114,7 @@ public class PlanDetailsViewModel extends ViewModel {
           bundle.putString("API", "/coach/screen");
           bundle.putString("EXCEPTION", t.getMessage());
           ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("THERAPY_SELL_SCREEN_FAILED", bundle));
-          planDetails.m(null);
+          planDetails.setValue(null);
         }
       });
     }

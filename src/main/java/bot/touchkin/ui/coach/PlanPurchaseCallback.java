@@ -40,7 +40,7 @@ class PlanPurchaseCallback implements BillingManager.ServerSyncListener {
     }
 
     @Override
-    public void onSyncPurchases(List<com.android.billingclient.api.j_2> result) {
+    public void onSyncPurchases(List<com.android.billingclient.api.Purchase> result) {
         Logger.log("", "");
     }
 

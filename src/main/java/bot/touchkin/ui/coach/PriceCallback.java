@@ -27,7 +27,7 @@ class PriceCallback implements StringCallback {
 		}
 		ChatApplication.logItemEvent("BILLING_MANAGER_FAILED", errorMessage, "ERROR");
 		// With the remote flag on, no toast is shown and the billing manager is destroyed.
-		boolean needDefaultPrice = billingCallback.coachFragment.remoteConfig.f("default_price_on_error");
+		boolean needDefaultPrice = billingCallback.coachFragment.remoteConfig.getBoolean("default_price_on_error");
 		if (!needDefaultPrice) {
 			Toast.makeText(billingCallback.activity, "" + errorMessage, Toast.LENGTH_SHORT).show();
 		} else {

@@ -29,7 +29,7 @@ public class QuestionsViewModel extends ViewModel {
             @Override
             public void onResponse(Call<List<QuesAnsModel>> call, Response<List<QuesAnsModel>> response) {
                 if(response.code()==200 && response.body()!=null && response.body().size()!=0 ){
-                    questions.m(response.body());
+                    questions.setValue(response.body());
                 }
             }
 

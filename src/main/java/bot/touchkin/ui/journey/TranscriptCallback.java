@@ -42,7 +42,7 @@ class TranscriptCallback implements Callback<List<Content>> {
             // false marks the chat as remote, not one from the local cache.
             loader.fragment.openSavedChat(remoteModel, false, loader.index);
         } else {
-            Toast.makeText(loader.fragment.i0(), loader.fragment.M0(R.string.server_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(loader.fragment.getContext(), loader.fragment.getString(R.string.server_error), Toast.LENGTH_SHORT).show();
         }
     }
 

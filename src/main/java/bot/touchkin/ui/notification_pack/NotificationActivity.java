@@ -149,8 +149,8 @@ public class NotificationActivity extends BaseBillingActivity implements View.On
             Snackbar snackbar = Snackbar
                     .make(findViewById(android.R.id.content), errorMessage, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.try_again, view -> loadNotificationSettings());
-            snackbar.d0(getResources().getColor(R.color.colorPrimary));
-            snackbar.P();
+            snackbar.setActionTextColor(getResources().getColor(R.color.colorPrimary));
+            snackbar.show();
         } else {
             Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
         }
@@ -161,8 +161,8 @@ public class NotificationActivity extends BaseBillingActivity implements View.On
             Snackbar snackbar = Snackbar
                     .make(allNotificationsSwitch, errorMessage, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.try_again, view -> updateNotificationSettings(topic, status));
-            snackbar.d0(getResources().getColor(R.color.colorPrimary));
-            snackbar.P();
+            snackbar.setActionTextColor(getResources().getColor(R.color.colorPrimary));
+            snackbar.show();
         } else {
             Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
         }
@@ -316,9 +316,9 @@ public class NotificationActivity extends BaseBillingActivity implements View.On
     private void subscribeToTopic(String topic, Boolean status) {
         FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
         if (status) {
-            firebaseMessaging.x(topic)
+            firebaseMessaging.subscribeToTopic(topic)
                     .addOnCompleteListener(task -> {
-                        if (task.q()) {
+                        if (task.isSuccessful()) {
                             saveTopicPreference(topic, status);
                         } else {
                             errorMessage = getResources().getString(R.string.something_went_wrong);
@@ -326,9 +326,9 @@ public class NotificationActivity extends BaseBillingActivity implements View.On
                         }
                     });
         } else {
-            firebaseMessaging.A(topic)
+            firebaseMessaging.unsubscribeFromTopic(topic)
                     .addOnCompleteListener(task -> {
-                        if (task.q()) {
+                        if (task.isSuccessful()) {
                             saveTopicPreference(topic, status);
                         } else {
                             errorMessage = getResources().getString(R.string.something_went_wrong);

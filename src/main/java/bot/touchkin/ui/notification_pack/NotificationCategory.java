@@ -88,8 +88,8 @@ public class NotificationCategory extends BaseBillingActivity implements View.On
                     .setAction(R.string.try_again, view -> {
                         loadSubCategories(bundle);
                     });
-            snackbar.d0(getResources().getColor(R.color.colorPrimary));
-            snackbar.P();
+            snackbar.setActionTextColor(getResources().getColor(R.color.colorPrimary));
+            snackbar.show();
         } else {
             Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
         }

@@ -98,7 +98,7 @@ public class ToolsActivity extends BaseBillingActivity {
         AppBarLayout appBarLayout = binding.appBar;
 
         // Fade the header content and swap the back icon as the app bar collapses
-        appBarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
 
@@ -196,13 +196,13 @@ public class ToolsActivity extends BaseBillingActivity {
         }
 
         if (!TextUtils.isEmpty(toolModel.getLottie())) {
-            LottieTask<LottieComposition> task = LottieCompositionFactory.m(binding.animationView.getContext(), toolModel.getLottie());
-            task.f(result -> {
+            LottieTask<LottieComposition> task = LottieCompositionFactory.fromUrl(binding.animationView.getContext(), toolModel.getLottie());
+            task.addListener(result -> {
                 binding.animationView.setComposition(result);
-                binding.animationView.l();
+                binding.animationView.playAnimation();
             });
             // Load failures are ignored
-            task.e(throwable -> {
+            task.addFailureListener(throwable -> {
             });
         }
 
@@ -225,7 +225,7 @@ public class ToolsActivity extends BaseBillingActivity {
             setStatusBarColor2(false);
             BindingAdapters.loadImage(binding.closeButton, toolModel.getBackground().getImageUrl());
             binding.recyclerView.setLayoutAnimation(controller);
-            binding.recyclerView.setAdapter(new ToolItemsAdapter(toolModel, new ToolActionHandler(ToolsActivity.this, toolModel), "toolkit"));
+            binding.recyclerView.setAdapter(new ToolItemsAdapter(toolModel, new ToolItemClickHandler(ToolsActivity.this, toolModel), "toolkit"));
         }, 500);
     }
 
@@ -280,7 +280,7 @@ public class ToolsActivity extends BaseBillingActivity {
             // item as its trigger, under request code 432.
             if (isTaskCompleted) {
                 boolean inteactive = item.isAvailable() && !item.isLocked();
-                AppHelper.showScienceBehind(K0(), questionnaireId, taskId, toolPackId, level, isTaskMarkedCompleted, inteactive, item.getRequirement(), item.getSource());
+                AppHelper.showScienceBehind(getSupportFragmentManager(), questionnaireId, taskId, toolPackId, level, isTaskMarkedCompleted, inteactive, item.getRequirement(), item.getSource());
             } else {
                 ChatFragment.sessionResumed = false;
                 Intent intent = new Intent(this, WysaChatActivity.class);
@@ -393,8 +393,8 @@ public class ToolsActivity extends BaseBillingActivity {
     private void showError(String message) {
         snackbar = Snackbar.make(binding.recyclerView, message, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Retry", v -> loadTools(toolPackModel, false));
-        snackbar.D().setPadding(0, 0, 0, 100);
-        snackbar.P();
+        snackbar.getView().setPadding(0, 0, 0, 100);
+        snackbar.show();
     }
 
 
