@@ -19,9 +19,9 @@ import org.json.JSONObject;
 class BillingCallback implements BillingManager.ServerSyncListener {
     final Runnable onSuccessRunnable;
     final BaseBillingActivity activity;
-    final CoachBillingFragment callback;
+    final CoachFragment callback;
 
-    BillingCallback(CoachBillingFragment coachFragment, Runnable onSuccessRunnable, BaseBillingActivity activity) {
+    BillingCallback(CoachFragment coachFragment, Runnable onSuccessRunnable, BaseBillingActivity activity) {
         this.callback = coachFragment;
         this.onSuccessRunnable = onSuccessRunnable;
         this.activity = activity;

@@ -238,7 +238,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             }
 
             @Override
-            public void onFailure() {
+            public void onFailure2() {
                 ((BaseBillingActivity) getActivity())
                         .getBillingManager()
                         .destroy();
@@ -958,7 +958,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             }
 
             @Override
-            public void onFailure() {
+            public void onFailure2() {
 
             }
         });
@@ -1122,7 +1122,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             }
 
             @Override
-            public void onFailure() {
+            public void onFailure2() {
 
             }
         });

@@ -26,7 +26,7 @@ import bot.touchkin.utils.AppHelper;
 import bot.wysa.ascension.R;
 
 import app.databinding2.ConcernBinding;
-import app.core.events.LogoutEvent;
+import app.common.events.LogoutEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -24,7 +24,7 @@ import bot.wysa.ascension.R;
 
 import app.ui.adapters.EmergencyContactAdapter;
 import app.databinding2.EmergencyContactBinding;
-import core.ui.binding.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 import com.google.gson.Gson;
 
@@ -189,7 +189,7 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
 
   @Override
   public void onDetailsClicked(EmergencyContactModel.Details dat, int index) {
-    ListSearchDialog dialog = new ListSearchDialog(selectedDialogItem -> {
+    CouncilSearchDialog dialog = new CouncilSearchDialog(selectedDialogItem -> {
       // A JSON round trip turns the picked dialog item into a CountryCode.
       String countryJson = new Gson().toJson(selectedDialogItem);
       EmergencyContactModel.CountryCode selectedCountry = new Gson().fromJson(countryJson, EmergencyContactModel.CountryCode.class);

@@ -41,7 +41,7 @@ import bot.touchkin.utils.ViewUtils;
 import bot.wysa.ascension.R;
 
 import app.databinding2.InformedConsentBinding;
-import ui.binding.adapters.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;

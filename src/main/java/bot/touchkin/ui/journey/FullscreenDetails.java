@@ -19,7 +19,7 @@ import bot.touchkin.model.BaseModel.ShareDataModel;
 import bot.touchkin.utils.ViewUtils;
 import bot.wysa.ascension.R;
 
-import common.view.binding.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 import org.joda.time.Instant;
 import org.joda.time.format.DateTimeFormat;
