@@ -86,7 +86,7 @@ public class StarredMessageActivity extends BaseBillingActivity implements Starr
     }
 
     private void openLink(String link) {
-        AppHelper.showWebViewSimple(link, getActivity(), false);
+        AppHelper.showWebViewSimple(link, getSupportFragmentManager(), false);
     }
 
     /**
