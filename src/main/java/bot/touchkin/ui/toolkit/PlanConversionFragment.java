@@ -474,7 +474,7 @@ public class PlanConversionFragment extends Fragment implements PlanOptionsAdapt
                 public void onCancelled() {
                     // cancelling when there is no billing manager does nothing.
                     if (toolActivity.getBillingManager()!=null)
-                        toolActivity.getBillingManager().reset();
+                        toolActivity.getBillingManager().destroy();
                 }
 
                 @Override
@@ -483,10 +483,10 @@ public class PlanConversionFragment extends Fragment implements PlanOptionsAdapt
                     // reset. On success, the caller is told either to continue the tool or to
                     // refresh the tool list.
                     toolActivity.verifyPurchases(purchases, success -> {
-                        toolActivity.getBillingManager().reset();
+                        toolActivity.getBillingManager().destroy();
                         if (success) {
                             EventBus.getDefault().post(new ToolPackChangedEvent());
-                            toolActivity.getBillingManager().reset();
+                            toolActivity.getBillingManager().destroy();
                             toolActivity.dismissProgress();
                             Intent intent = new Intent();
                             if (continueTool){
