@@ -103,7 +103,7 @@ public class AssessmentActivity extends BaseBillingActivity implements Assessmen
     }
 
     private void loadAssessment() {
-        Call<AssessmentRoot> getAssessmentCall = BotApiClient.getInstance().getRetrofitApiClient().getAssessment(assessmentPath);
+        Call<AssessmentRoot> getAssessmentCall = BotApiClient.getInstance().getBotApiService().getAssessment(assessmentPath);
         getAssessmentCall.enqueue(new Callback<AssessmentRoot>() {
             @Override
             public void onResponse(Call<AssessmentRoot> call, Response<AssessmentRoot> response) {

@@ -120,7 +120,7 @@ public class ClinicalAssessment extends BaseOnboardingActivity {
                 fetchScreen(screenType);
                 break;
             default:
-                openToolBuilder(null, screenType, currentScreen);
+                routeOnboardingScreen(null, screenType, currentScreen);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 finish();
         }
