@@ -370,7 +370,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             @Override
             public void onResponse(Call<CoachReviews> call, Response<CoachReviews> response) {
                 if(response.body() != null && response.code() == 200){
-                    plansAdapter.setReviews(response.body().getReviews(), response.body().getRating());
+                    plansAdapter.setReviews(response.body().getReviews(), response.body().getTitle());
                 }
             }
 

@@ -389,7 +389,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             public void onResponse(Call<CoachReviews> call, Response<CoachReviews> response) {
                 if (response.body() != null && response.code() == 200) {
                     plansRecycler.getRecycledViewPool().clear();
-                    cardsAdapter.setReviews(response.body().getReviews(), response.body().getReviewTitle());
+                    cardsAdapter.setReviews(response.body().getReviews(), response.body().getTitle());
                 }
             }
 
