@@ -220,10 +220,8 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                     ((BaseBillingActivity) getActivity()).getBillingManager().consumePurchase(token, (billingResult, purchaseToken) -> {
 
                     });
-                    // This sits inside the loop, so the runnable and the teardown run once per
-                    // token. An empty token list never reaches them.
-                    onNoTokens();
                 }
+                onNoTokens();
             }
 
             @Override
