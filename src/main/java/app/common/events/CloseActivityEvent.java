@@ -1,0 +1,4 @@
+package app.common.events;
+
+public class CloseActivityEvent {
+}

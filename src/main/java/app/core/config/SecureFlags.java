@@ -1,0 +1,5 @@
+package app.core.config;
+
+public class SecureFlags {
+    public static boolean enabled = true;
+}

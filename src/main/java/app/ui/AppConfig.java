@@ -1,0 +1,5 @@
+package app.ui;
+
+public class AppConfig {
+    public static boolean isProduction = true;
+}

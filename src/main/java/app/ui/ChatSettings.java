@@ -1,0 +1,5 @@
+package app.ui;
+
+public class ChatSettings {
+    public static boolean reviewDisabled = false;
+}
