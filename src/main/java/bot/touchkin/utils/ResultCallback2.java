@@ -1,0 +1,5 @@
+package bot.touchkin.utils;
+
+public interface ResultCallback2<T> {
+    void onResult(T result);
+}
