@@ -1,5 +1,7 @@
 package bot.touchkin.application;
 
+import bot.touchkin.resetapi.SocketClient;
+import common.core.network.ServerUrl;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -397,7 +399,7 @@ public class ChatApplication extends Application
             options.callFactory = client;
             options.webSocketFactory = client;
             options.forceNew = false; // R8 field z, forceNew by field order (a guess)
-            socket = IO.socket("https://chat.example", options);
+            socket = SocketClient.getInstance().create(ServerUrl.of("https://chat.example"), options);
             // transportListener adds the cookie and authorization headers to each transport of
             // this socket.
             socket.io().on("transport", transportListener);

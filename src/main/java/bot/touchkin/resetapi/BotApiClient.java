@@ -1,5 +1,6 @@
 package bot.touchkin.resetapi;
 
+import common.core.network.ServerUrl;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -57,7 +58,7 @@ public class BotApiClient {
         TlsEnabler.enableTls12(customClient, () -> ChatApplication.logNamedEvent("TLS_1_2_FAILED"));
         httpClient = customClient.build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example")
+                .baseUrl(ServerUrl.of("https://api.example"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -66,7 +67,7 @@ public class BotApiClient {
         OkHttpClient.Builder botHttpClient = new OkHttpClient.Builder().addInterceptor(new AuthInterceptor(ContentPreference.PreferenceKey.CHAT_TOKEN))
                 .certificatePinner(createCertificatePinner(BOT_CHAT_API)).cache(cache);
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(BOT_CHAT_API);
+                .baseUrl(ServerUrl.of(BOT_CHAT_API));
         TlsEnabler.enableTls12(botHttpClient, () -> ChatApplication.logNamedEvent("TLS_1_2_FAILED"));
         Retrofit chatClient = builder.client(botHttpClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -75,7 +76,7 @@ public class BotApiClient {
         OkHttpClient.Builder coachHttpClient = new OkHttpClient.Builder()
                 .certificatePinner(createCertificatePinner("https://coach-api.example"))
                 .addInterceptor(new AuthInterceptor(ContentPreference.PreferenceKey.COACH_TOKEN));
-        Retrofit.Builder coachBuilder = new Retrofit.Builder().baseUrl("https://coach-api.example");
+        Retrofit.Builder coachBuilder = new Retrofit.Builder().baseUrl(ServerUrl.of("https://coach-api.example"));
         TlsEnabler.enableTls12(coachHttpClient, () -> ChatApplication.logNamedEvent("TLS_1_2_FAILED"));
         Retrofit coachClient = coachBuilder.client(coachHttpClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -84,7 +85,7 @@ public class BotApiClient {
         // With no client set, Retrofit creates a plain OkHttpClient with none of the settings
         // above.
         Retrofit.Builder builder1 = new Retrofit.Builder()
-                .baseUrl("https://cdn.example");
+                .baseUrl(ServerUrl.of("https://cdn.example"));
         Retrofit retrofit1 = builder1.addConverterFactory(GsonConverterFactory.create())
                 .build();
 

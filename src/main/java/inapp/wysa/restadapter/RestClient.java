@@ -1,5 +1,6 @@
 package inapp.wysa.restadapter;
 
+import common.core.network.ServerUrl;
 import android.content.Context;
 
 import base.wysa.db.ContentPreference;
@@ -54,7 +55,7 @@ public class RestClient {
     httpClient = builder.build();
     Retrofit retrofit =
         new Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(ServerUrl.of(baseUrl))
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build();
