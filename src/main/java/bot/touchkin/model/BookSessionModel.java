@@ -1,0 +1,92 @@
+package bot.touchkin.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class BookSessionModel implements Serializable {
+
+    public static class Days implements Serializable {
+        @SerializedName("day_of_month")
+        private String dayOfMonth;
+
+        @SerializedName("day_of_week")
+        private String dayOfWeek;
+
+        @SerializedName("month")
+        private String month;
+
+        @SerializedName("date_selected")
+        private boolean dateSelected;
+
+        @SerializedName("separate")
+        private boolean separate;
+
+        @SerializedName("selected_text")
+        private String selectedText;
+
+        public String getDayOfMonth() {
+            return dayOfMonth;
+        }
+
+        public String getDayOfWeek() {
+            return dayOfWeek;
+        }
+
+        public String getMonth() {
+            return month;
+        }
+
+        public boolean isDateSelected() {
+            return dateSelected;
+        }
+
+        public boolean isSeparate() {
+            return separate;
+        }
+
+        public void setSelectedText(String selectedText) {
+            this.selectedText = selectedText;
+        }
+    }
+
+    public static class Slot implements Serializable {
+        @SerializedName("display_time")
+        private String displayTime;
+
+        @SerializedName("slot_selected")
+        private boolean slotSelected;
+
+        public String getDisplayTime() {
+            return displayTime;
+        }
+
+        public boolean isSlotSelected() {
+            return slotSelected;
+        }
+
+        public void setSlotSelected(boolean slotSelected) {
+            this.slotSelected = slotSelected;
+        }
+    }
+
+    public static class SlotGroup implements Serializable {
+        @SerializedName("display_time")
+        private String displayTime;
+
+        @SerializedName("slots")
+        private List<Slot> slots;
+
+        public String getDisplayTime() {
+            return displayTime;
+        }
+
+        public List<Slot> getSlots() {
+            return slots;
+        }
+    }
+
+    public static class UpcomingSession implements Serializable {
+    }
+}

@@ -1,0 +1,4 @@
+package bot.touchkin.model;
+
+public class ClientModel {
+}

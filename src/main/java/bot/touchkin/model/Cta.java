@@ -1,0 +1,125 @@
+package bot.touchkin.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.Map;
+
+public class Cta implements Serializable {
+    @SerializedName("action")
+    private String action;
+
+    @SerializedName("action_type")
+    private String actionType;
+
+    @SerializedName("button_hint")
+    private String buttonHint;
+
+    @SerializedName("consent_version")
+    private String consentVersion;
+
+    @SerializedName("ctaId")
+    private String ctaId;
+
+    @SerializedName("full_name")
+    private String fullName;
+
+    @SerializedName("full_name_hash")
+    private String fullNameHash;
+
+    @SerializedName("payment_gate_way")
+    private String paymentGateWay;
+
+    @SerializedName("payload")
+    private Map<String,Object> payload;
+
+    @SerializedName("signature_base64")
+    private String signatureBase64;
+
+    @SerializedName("style")
+    private String style;
+
+    @SerializedName("title")
+    private String title;
+
+    @SerializedName("token_type")
+    private String tokenType;
+
+    @SerializedName("uri")
+    private String uri;
+
+    @SerializedName("host")
+    private String host;
+
+    public String getAction() {
+        return action;
+    }
+
+    public String getActionType() {
+        return actionType;
+    }
+
+    public String getButtonHint() {
+        return buttonHint;
+    }
+
+    public String getCtaId() {
+        return ctaId;
+    }
+
+    public String gethost() {
+        return host;
+    }
+
+    public Map<String,Object> getPayload() {
+        return payload;
+    }
+
+    public String getPaymentGateWay() {
+        return paymentGateWay;
+    }
+
+    public String getStyle() {
+        return style;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTokenType() {
+        return tokenType;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public void setButtonHint(String buttonHint) {
+        this.buttonHint = buttonHint;
+    }
+
+    public void setConsentVersion(String consentVersion) {
+        this.consentVersion = consentVersion;
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    public void setFullNameHash(String fullNameHash) {
+        this.fullNameHash = fullNameHash;
+    }
+
+    public void setSignatureBase64(String signatureBase64) {
+        this.signatureBase64 = signatureBase64;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

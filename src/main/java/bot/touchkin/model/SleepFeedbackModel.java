@@ -1,0 +1,7 @@
+package bot.touchkin.model;
+
+public class SleepFeedbackModel {
+
+    public static class RatingModel {
+    }
+}
