@@ -58,6 +58,14 @@ public class AssessmentModel implements Serializable {
         return index;
     }
 
+    public boolean getIsFirst() {
+        return isFirst;
+    }
+
+    public boolean getIsLast() {
+        return isLast;
+    }
+
     public int getLevel() {
         return level;
     }
@@ -110,12 +118,24 @@ public class AssessmentModel implements Serializable {
         this.level = level;
     }
 
+    public void setLongQuestion(String longQuestion) {
+        this.longQuestion = longQuestion;
+    }
+
     public void setQuestion(String question) {
         this.question = question;
     }
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public static class Option implements Serializable {

@@ -176,8 +176,16 @@ public class BaseModel implements Serializable {
         return sensitive;
     }
 
+    public void setBody(String body) {
+        this.body = body;
+    }
+
     public void setCardType(String cardType) {
         this.cardType = cardType;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public void setHasGratitude(boolean hasGratitude) {
@@ -186,6 +194,18 @@ public class BaseModel implements Serializable {
 
     public void setList(List<ShareDataModel> list) {
         this.list = list;
+    }
+
+    public void setSummaryId(String summaryId) {
+        this.summaryId = summaryId;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public static class DayNightModel implements Serializable {
@@ -214,6 +234,9 @@ public class BaseModel implements Serializable {
         @SerializedName("text")
         private String text;
 
+        @SerializedName("title")
+        private String title;
+
         public String getDate() {
             return date;
         }
@@ -225,8 +248,39 @@ public class BaseModel implements Serializable {
         public String getText() {
             return text;
         }
+
+        public String getTitle() {
+            return title;
+        }
     }
 
-    public static class ShareModel implements Serializable {
+    public static class ShareModel {
+        @SerializedName("background")
+        private CardsItem.Background background;
+
+        @SerializedName("text")
+        private String text;
+
+        @SerializedName("title")
+        private String title;
+
+        @SerializedName("type")
+        private String type;
+
+        public void setBackground(CardsItem.Background background) {
+            this.background = background;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
     }
 }

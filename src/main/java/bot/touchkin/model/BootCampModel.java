@@ -1,11 +1,9 @@
 package bot.touchkin.model;
 
-import bot.touchkin.billing.Product;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 public class BootCampModel implements Serializable {
     @SerializedName("coach_packs")
@@ -44,105 +42,40 @@ public class BootCampModel implements Serializable {
         this.subTitle = subTitle;
     }
 
-    public static class CoachPack extends Product implements Serializable {
-        @SerializedName("cta")
-        private Cta cta;
-
-        @SerializedName("description")
-        private String description;
-
+    public static class CoachPack extends PlanDetailsModel {
         @SerializedName("display_price")
         private String displayPrice;
 
-        @SerializedName("header_text")
-        private String headerText;
+        @SerializedName("expiry")
+        private String expiry;
 
-        @SerializedName("image")
-        private String image;
-
-        @SerializedName("key_points")
-        private List<PlanDetailsModel.Item> keyPoints;
+        @SerializedName("expiry_text")
+        private String expiryText;
 
         @SerializedName("period")
         private int period;
 
-        @SerializedName("subtitle")
-        private String subtitle;
-
-        @SerializedName("text")
-        private String text;
-
-        @SerializedName("title")
-        private String title;
-
-        @SerializedName("view_type")
-        private String viewType;
-
         @SerializedName("expand")
         private boolean expand;
-
-        public Cta getCta() {
-            return cta;
-        }
-
-        public String getDescription() {
-            return description;
-        }
 
         public String getDisplayPrice() {
             return displayPrice;
         }
 
-        public String getHeaderText() {
-            return headerText;
+        public String getExpiry() {
+            return expiry;
         }
 
-        public String getImage() {
-            return image;
-        }
-
-        public List<PlanDetailsModel.Item> getKeyPoints() {
-            return keyPoints;
+        public String getExpiryText() {
+            return expiryText;
         }
 
         public int getPeriod() {
             return period;
         }
 
-        public String getProductType() {
-            return itemType;
-        }
-
-        public String getSubtitle() {
-            return subtitle;
-        }
-
-        public String getText() {
-            return text;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getViewType() {
-            return viewType;
-        }
-
         public boolean isExpand() {
             return expand;
-        }
-
-        public void setSubtitle(String subtitle) {
-            this.subtitle = subtitle;
-        }
-
-        public void setText(String text) {
-            this.text = text;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
     }
 }

@@ -66,6 +66,9 @@ public class CardsItem implements Serializable {
     @SerializedName("header")
     private String header;
 
+    @SerializedName("host_type")
+    private String hostType;
+
     @SerializedName("icon_url")
     private IconUrl iconUrl;
 
@@ -372,8 +375,24 @@ public class CardsItem implements Serializable {
         this.cardType = cardType;
     }
 
+    public void setHeader(String header) {
+        this.header = header;
+    }
+
+    public void setHostType(String hostType) {
+        this.hostType = hostType;
+    }
+
+    public void setPayload(Map<String,Object> payload) {
+        this.payload = payload;
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public void setShieldList(List<PlansModel.Item> shieldList) {
+        this.shieldList = shieldList;
     }
 
     public void setStyle(String style) {
@@ -382,6 +401,18 @@ public class CardsItem implements Serializable {
 
     public void setTag(String tag) {
         this.tag = tag;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setTokenType(String tokenType) {
+        this.tokenType = tokenType;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
     public static class Background implements Serializable {

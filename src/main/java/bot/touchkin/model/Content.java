@@ -156,6 +156,10 @@ public class Content implements Serializable {
         return imageUrl;
     }
 
+    public int getIndex() {
+        return index;
+    }
+
     public boolean getIsLast() {
         return isLast;
     }
@@ -284,6 +288,10 @@ public class Content implements Serializable {
         this.currentUser = currentUser;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public void setDone(boolean done) {
         this.done = done;
     }
@@ -306,6 +314,10 @@ public class Content implements Serializable {
 
     public void setFirst(boolean first) {
         this.first = first;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public void setIndex(int index) {

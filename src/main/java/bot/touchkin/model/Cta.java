@@ -12,9 +12,6 @@ public class Cta implements Serializable {
     @SerializedName("action_type")
     private String actionType;
 
-    @SerializedName("button_hint")
-    private String buttonHint;
-
     @SerializedName("consent_version")
     private String consentVersion;
 
@@ -48,6 +45,9 @@ public class Cta implements Serializable {
     @SerializedName("uri")
     private String uri;
 
+    @SerializedName("value")
+    private String value;
+
     @SerializedName("host")
     private String host;
 
@@ -57,10 +57,6 @@ public class Cta implements Serializable {
 
     public String getActionType() {
         return actionType;
-    }
-
-    public String getButtonHint() {
-        return buttonHint;
     }
 
     public String getCtaId() {
@@ -95,12 +91,12 @@ public class Cta implements Serializable {
         return uri;
     }
 
-    public void setAction(String action) {
-        this.action = action;
+    public String getValue() {
+        return value;
     }
 
-    public void setButtonHint(String buttonHint) {
-        this.buttonHint = buttonHint;
+    public void setAction(String action) {
+        this.action = action;
     }
 
     public void setConsentVersion(String consentVersion) {

@@ -35,5 +35,9 @@ public class JourneyModel {
         public Map<String,Object> getStringObjectMap() {
             return stringObjectMap;
         }
+
+        public Map<String,List<JourneyItemModel>> getSummaries() {
+            return summaries;
+        }
     }
 }

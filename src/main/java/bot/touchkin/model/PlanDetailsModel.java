@@ -11,6 +11,9 @@ public class PlanDetailsModel extends Product implements Serializable {
     @SerializedName("background")
     private CardsItem.Background background;
 
+    @SerializedName("button_hint")
+    private String buttonHint;
+
     @SerializedName("buttons")
     private List<CardsItem.Buttons> buttons;
 
@@ -68,6 +71,9 @@ public class PlanDetailsModel extends Product implements Serializable {
     @SerializedName("type")
     private String type;
 
+    @SerializedName("view_type")
+    private String viewType;
+
     @SerializedName("author")
     private String author;
 
@@ -80,6 +86,10 @@ public class PlanDetailsModel extends Product implements Serializable {
 
     public CardsItem.Background getBackground() {
         return background;
+    }
+
+    public String getButtonHint() {
+        return buttonHint;
     }
 
     public List<CardsItem.Buttons> getButtons() {
@@ -162,16 +172,48 @@ public class PlanDetailsModel extends Product implements Serializable {
         return type;
     }
 
+    public String getViewType() {
+        return viewType;
+    }
+
     public String onBackPressText() {
         return backPressText;
+    }
+
+    public void setButtonHint(String buttonHint) {
+        this.buttonHint = buttonHint;
+    }
+
+    public void setCta(Cta cta) {
+        this.cta = cta;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setProductType(String productType) {
+        itemType = productType;
     }
 
     public void setPurchaseOptions(ArrayList<BootCampModel.CoachPack> purchaseOptions) {
         this.purchaseOptions = purchaseOptions;
     }
 
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setViewType(String viewType) {
+        this.viewType = viewType;
     }
 
     public static class Cross implements Serializable {

@@ -133,6 +133,9 @@ public class PlansModel {
         @SerializedName("uri")
         private String uri;
 
+        @SerializedName("web_url")
+        private String webUrl;
+
         @SerializedName("description")
         private String description;
 
@@ -258,6 +261,10 @@ public class PlansModel {
 
         public void setBackgroundDetails(CardsItem.Background backgroundDetails) {
             this.backgroundDetails = backgroundDetails;
+        }
+
+        public void setWebUrl(String webUrl) {
+            this.webUrl = webUrl;
         }
     }
 

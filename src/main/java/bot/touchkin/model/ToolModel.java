@@ -77,10 +77,10 @@ public class ToolModel {
 
     public static class ConfirmationPopup {
         @SerializedName("confirm")
-        private String confirm;
+        private Cta confirm;
 
         @SerializedName("deny")
-        private String deny;
+        private Cta deny;
 
         @SerializedName("message")
         private String message;
@@ -88,11 +88,11 @@ public class ToolModel {
         @SerializedName("title")
         private String title;
 
-        public String getConfirm() {
+        public Cta getConfirm() {
             return confirm;
         }
 
-        public String getDeny() {
+        public Cta getDeny() {
             return deny;
         }
 

@@ -10,7 +10,7 @@ public class ToolPackModel implements Serializable {
     private String footer;
 
     @SerializedName("item")
-    private CardsItem item;
+    private ToolBanner item;
 
     @SerializedName("model_list")
     private List<ToolPackBaseModel> modelList;
@@ -19,7 +19,7 @@ public class ToolPackModel implements Serializable {
         return footer;
     }
 
-    public CardsItem getItem() {
+    public ToolBanner getItem() {
         return item;
     }
 
