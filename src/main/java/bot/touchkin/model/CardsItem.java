@@ -58,7 +58,7 @@ public class CardsItem implements Serializable {
     private List<HomeScreen.ButtonOption> feedPills;
 
     @SerializedName("feed_tools")
-    private ToolModel feedTools;
+    private ArrayList<PlansModel.Item> feedTools;
 
     @SerializedName("font_style")
     private int fontStyle;
@@ -218,7 +218,7 @@ public class CardsItem implements Serializable {
         return feedPills;
     }
 
-    public ToolModel getFeedTools() {
+    public ArrayList<PlansModel.Item> getFeedTools() {
         return feedTools;
     }
 

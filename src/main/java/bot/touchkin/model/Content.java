@@ -115,7 +115,6 @@ public class Content implements Serializable {
     @SerializedName("shareable")
     private boolean shareable;
 
-    @SerializedName("typing")
     private boolean typing;
 
     private transient File file;

@@ -5,11 +5,18 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class PrivacyTermsModel {
+    @SerializedName("cta")
+    private Cta cta;
+
     @SerializedName("faq")
     private List<Faq> faq;
 
     @SerializedName("link")
     private String link;
+
+    public Cta getCta() {
+        return cta;
+    }
 
     public List<Faq> getFaq() {
         return faq;
@@ -17,6 +24,10 @@ public class PrivacyTermsModel {
 
     public String getLink() {
         return link;
+    }
+
+    public void setCta(Cta cta) {
+        this.cta = cta;
     }
 
     public static class Faq {
