@@ -520,6 +520,10 @@ public class CardsItem implements Serializable {
             this.nextScreenAction = nextScreenAction;
         }
 
+        public void setUri(String uri) {
+            this.uri = uri;
+        }
+
         public static class Data implements Serializable {
             @SerializedName("type")
             private String type;

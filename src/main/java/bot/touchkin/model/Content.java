@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-public class Content implements Serializable {
+public class Content implements Serializable, Cloneable {
     @SerializedName("answer_container_size")
     private int answerContainerSize;
 
@@ -118,6 +118,11 @@ public class Content implements Serializable {
     private boolean typing;
 
     private transient File file;
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
 
     public int getAnswerContainerSize() {
         return answerContainerSize;

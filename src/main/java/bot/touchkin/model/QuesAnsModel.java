@@ -80,6 +80,14 @@ public class QuesAnsModel {
         return editable;
     }
 
+    public void setResponse(String response) {
+        this.response = response;
+    }
+
+    public void setValue(int value) {
+        this.value = value;
+    }
+
     public static class SliderContent {
         @SerializedName("def_value")
         private int def_value;

@@ -21,6 +21,9 @@ public class ReferralModel implements Serializable {
     @SerializedName("reward_details")
     private RewardDetails rewardDetails;
 
+    @SerializedName("share_text")
+    private String shareText;
+
     @SerializedName("title")
     private String title;
 
@@ -42,6 +45,10 @@ public class ReferralModel implements Serializable {
 
     public RewardDetails getRewardDetails() {
         return rewardDetails;
+    }
+
+    public String getShareText() {
+        return shareText;
     }
 
     public String getTitle() {
@@ -88,11 +95,18 @@ public class ReferralModel implements Serializable {
     }
 
     public static class Cta implements Serializable {
+        @SerializedName("alternative_title")
+        private String alternativeTitle;
+
         @SerializedName("title")
         private String title;
 
         @SerializedName("type")
         private String type;
+
+        public String getAlternativeTitle() {
+            return alternativeTitle;
+        }
 
         public String getTitle() {
             return title;
@@ -100,6 +114,10 @@ public class ReferralModel implements Serializable {
 
         public String getType() {
             return type;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
         }
     }
 
