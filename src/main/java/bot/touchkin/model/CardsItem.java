@@ -2,7 +2,6 @@ package bot.touchkin.model;
 
 import android.text.TextUtils;
 
-import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import org.joda.time.DateTime;
 
@@ -85,7 +84,7 @@ public class CardsItem implements Serializable {
     private Map<String,Object> payload;
 
     @SerializedName("popup")
-    private JsonObject popup;
+    private Map<String,Object> popup;
 
     @SerializedName("recommended_tag")
     private String recommendedTag;
@@ -259,7 +258,7 @@ public class CardsItem implements Serializable {
         return payload;
     }
 
-    public JsonObject getPopup() {
+    public Map<String,Object> getPopup() {
         return popup;
     }
 

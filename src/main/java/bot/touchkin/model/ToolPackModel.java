@@ -27,7 +27,7 @@ public class ToolPackModel implements Serializable {
         return modelList;
     }
 
-    public static class ToolBanner {
+    public static class ToolBanner implements Serializable {
         @SerializedName("cta")
         private String cta;
 
