@@ -23,7 +23,7 @@ public class AssessmentModel implements Serializable {
     private List<Option> options;
 
     @SerializedName("payload")
-    private Map<String,Object> payload;
+    private Map<String, Object> payload;
 
     @SerializedName("question")
     private String question;
@@ -78,7 +78,7 @@ public class AssessmentModel implements Serializable {
         return options;
     }
 
-    public Map<String,Object> getPayload() {
+    public Map<String, Object> getPayload() {
         return payload;
     }
 

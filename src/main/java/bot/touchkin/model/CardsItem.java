@@ -81,10 +81,10 @@ public class CardsItem implements Serializable {
     private List<ToolPackModel.ToolPackBaseModel> miniCardElements;
 
     @SerializedName("payload")
-    private Map<String,Object> payload;
+    private Map<String, Object> payload;
 
     @SerializedName("popup")
-    private Map<String,Object> popup;
+    private Map<String, Object> popup;
 
     @SerializedName("recommended_tag")
     private String recommendedTag;
@@ -254,11 +254,11 @@ public class CardsItem implements Serializable {
         return new DateTime(date).toString(pattern);
     }
 
-    public Map<String,Object> getPayload() {
+    public Map<String, Object> getPayload() {
         return payload;
     }
 
-    public Map<String,Object> getPopup() {
+    public Map<String, Object> getPopup() {
         return popup;
     }
 
@@ -382,7 +382,7 @@ public class CardsItem implements Serializable {
         this.hostType = hostType;
     }
 
-    public void setPayload(Map<String,Object> payload) {
+    public void setPayload(Map<String, Object> payload) {
         this.payload = payload;
     }
 
@@ -461,7 +461,7 @@ public class CardsItem implements Serializable {
         private String nextScreenAction;
 
         @SerializedName("payload")
-        private Map<String,Object> payload;
+        private Map<String, Object> payload;
 
         @SerializedName("title")
         private String title;
@@ -495,7 +495,7 @@ public class CardsItem implements Serializable {
             return nextScreenAction;
         }
 
-        public Map<String,Object> getPayload() {
+        public Map<String, Object> getPayload() {
             return payload;
         }
 

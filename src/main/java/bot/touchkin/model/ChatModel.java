@@ -95,7 +95,7 @@ public class ChatModel implements Serializable {
         private String number;
 
         @SerializedName("payload")
-        private Map<String,Object> payload;
+        private Map<String, Object> payload;
 
         @SerializedName("token_type")
         private String tokenType;
@@ -146,7 +146,7 @@ public class ChatModel implements Serializable {
             return number;
         }
 
-        public Map<String,Object> getPayload() {
+        public Map<String, Object> getPayload() {
             return payload;
         }
 
@@ -178,7 +178,7 @@ public class ChatModel implements Serializable {
             this.content = content;
         }
 
-        public void setPayload(Map<String,Object> payload) {
+        public void setPayload(Map<String, Object> payload) {
             this.payload = payload;
         }
 

@@ -45,7 +45,7 @@ public class Content implements Serializable, Cloneable {
     private String message;
 
     @SerializedName("meta_data")
-    private Map<String,String> metaData;
+    private Map<String, String> metaData;
 
     @SerializedName("play_mode")
     private String playMode;
@@ -172,7 +172,7 @@ public class Content implements Serializable, Cloneable {
         return message;
     }
 
-    public Map<String,String> getMetaData() {
+    public Map<String, String> getMetaData() {
         return metaData;
     }
 

@@ -19,10 +19,10 @@ public class JourneyModel {
         private List<String> calendar;
 
         @SerializedName("string_object_map")
-        private Map<String,Object> stringObjectMap;
+        private Map<String, Object> stringObjectMap;
 
         @SerializedName("summaries")
-        private Map<String,List<JourneyItemModel>> summaries = new LinkedHashMap<>();
+        private Map<String, List<JourneyItemModel>> summaries = new LinkedHashMap<>();
 
         public void addSummary(String title, List<JourneyItemModel> items) {
             summaries.put(title, items);
@@ -32,11 +32,11 @@ public class JourneyModel {
             return calendar;
         }
 
-        public Map<String,Object> getStringObjectMap() {
+        public Map<String, Object> getStringObjectMap() {
             return stringObjectMap;
         }
 
-        public Map<String,List<JourneyItemModel>> getSummaries() {
+        public Map<String, List<JourneyItemModel>> getSummaries() {
             return summaries;
         }
     }

@@ -104,7 +104,7 @@ public class PlansModel {
         private int level;
 
         @SerializedName("payload")
-        private Map<String,Object> payload;
+        private Map<String, Object> payload;
 
         @SerializedName("requirement")
         private Requirement requirement;
@@ -203,7 +203,7 @@ public class PlansModel {
             return level;
         }
 
-        public Map<String,Object> getPayload() {
+        public Map<String, Object> getPayload() {
             return payload;
         }
 

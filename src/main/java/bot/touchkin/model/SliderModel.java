@@ -15,7 +15,7 @@ public class SliderModel {
         private String number;
 
         @SerializedName("payload")
-        private Map<String,Object> payload;
+        private Map<String, Object> payload;
 
         @SerializedName("title")
         private String title;
@@ -40,7 +40,7 @@ public class SliderModel {
             return number;
         }
 
-        public Map<String,Object> getPayload() {
+        public Map<String, Object> getPayload() {
             return payload;
         }
 

@@ -68,7 +68,7 @@ public class SosModel {
         private List<SosContent> multipleActions;
 
         @SerializedName("payload")
-        private Map<String,Object> payload;
+        private Map<String, Object> payload;
 
         @SerializedName("target_url")
         private String targetUrl;
@@ -115,7 +115,7 @@ public class SosModel {
             return multipleActions;
         }
 
-        public Map<String,Object> getPayload() {
+        public Map<String, Object> getPayload() {
             return payload;
         }
 

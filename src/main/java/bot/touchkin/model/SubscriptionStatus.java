@@ -16,7 +16,7 @@ public class SubscriptionStatus {
     private String flavor;
 
     @SerializedName("flavor_details")
-    private Map<String,Object> flavorDetails;
+    private Map<String, Object> flavorDetails;
 
     @SerializedName("nextScreen")
     private String nextScreen;
@@ -37,10 +37,10 @@ public class SubscriptionStatus {
     private boolean subscription;
 
     @SerializedName("subscription_status")
-    private Map<String,Boolean> subscriptionStatus;
+    private Map<String, Boolean> subscriptionStatus;
 
     @SerializedName("tab_map")
-    private Map<String,BaseModel> tabMap;
+    private Map<String, BaseModel> tabMap;
 
     @SerializedName("terms_version")
     private String termsVersion;
@@ -49,10 +49,10 @@ public class SubscriptionStatus {
     private String tools_productId;
 
     @SerializedName("top_bar")
-    private Map<String,String> topBar;
+    private Map<String, String> topBar;
 
     @SerializedName("user_property")
-    private Map<String,Object> userProperty;
+    private Map<String, Object> userProperty;
 
     @SerializedName("has_coach")
     private boolean hasCoach;
@@ -90,7 +90,7 @@ public class SubscriptionStatus {
         return flavor;
     }
 
-    public Map<String,Object> getFlavorDetails() {
+    public Map<String, Object> getFlavorDetails() {
         return flavorDetails;
     }
 
@@ -118,11 +118,11 @@ public class SubscriptionStatus {
         return subscription;
     }
 
-    public Map<String,Boolean> getSubscriptionStatus() {
+    public Map<String, Boolean> getSubscriptionStatus() {
         return subscriptionStatus;
     }
 
-    public Map<String,BaseModel> getTabMap() {
+    public Map<String, BaseModel> getTabMap() {
         return tabMap;
     }
 
@@ -134,11 +134,11 @@ public class SubscriptionStatus {
         return tools_productId;
     }
 
-    public Map<String,String> getTopBar() {
+    public Map<String, String> getTopBar() {
         return topBar;
     }
 
-    public Map<String,Object> getUserProperty() {
+    public Map<String, Object> getUserProperty() {
         return userProperty;
     }
 
