@@ -45,7 +45,7 @@ public class SubscriptionStatus {
     @SerializedName("terms_version")
     private String termsVersion;
 
-    @SerializedName("tools_product_id")
+    @SerializedName("tools_productId")
     private String tools_productId;
 
     @SerializedName("top_bar")
