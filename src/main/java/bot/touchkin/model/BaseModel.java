@@ -129,7 +129,7 @@ public class BaseModel implements Serializable {
     }
 
     public String getMonthDate(String date) {
-        return formatDate(date, "MMMM yyyy");
+        return formatDate(date, "MMM dd, yyyy");
     }
 
     public String getPopupName() {
