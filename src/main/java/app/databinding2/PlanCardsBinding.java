@@ -24,7 +24,7 @@ public abstract class PlanCardsBinding extends ViewDataBinding {
     public final FrameLayout container;
     public final TextView footerView;
     public final PlanDetailsBaseBinding includedPlan;
-    public final PlanInfoBinding includedInfo;
+    public final ToolPremiumPagerBinding includedInfo;
     public final SummaryPanelBinding includedSummary;
     public final TextView priceView;
     public final TextView secondaryText;
@@ -46,7 +46,7 @@ public abstract class PlanCardsBinding extends ViewDataBinding {
     protected PlanCardsBinding(Object obj, View view, int i, LottieAnimationView lottieAnimationView,
                                ImageView imageView, ImageView imageView2, TextView textView, CardView cardView,
                                TextView textView2, TextView textView3, TextView textView4,
-                               PlanDetailsBaseBinding planDetailsBaseBinding, PlanInfoBinding planInfoBinding, FrameLayout frameLayout,
+                               PlanDetailsBaseBinding planDetailsBaseBinding, ToolPremiumPagerBinding planInfoBinding, FrameLayout frameLayout,
                                SummaryPanelBinding summaryPanelBinding, CardView cardView2, FrameLayout frameLayout2, TextView textView5,
                                CardView cardView3) {
         super(obj, view, i);

@@ -9,12 +9,12 @@ import androidx.databinding.ViewDataBinding;
  * Holds the text and icon views of a list item. No variables are declared here.
  */
 public abstract class TextImageItemBinding extends ViewDataBinding {
-    public final ImageView iconView;
-    public final androidx.appcompat.widget.AppCompatTextView titleView;
-    public final androidx.appcompat.widget.AppCompatTextView subtitleView;
-    public final androidx.appcompat.widget.AppCompatTextView detailView;
-    public final androidx.appcompat.widget.AppCompatTextView timeView;
-    public final androidx.appcompat.widget.AppCompatTextView badgeView;
+    public final ImageView backButton;
+    public final androidx.appcompat.widget.AppCompatTextView titleText;
+    public final androidx.appcompat.widget.AppCompatTextView descriptionText;
+    public final androidx.appcompat.widget.AppCompatTextView reframeButton;
+    public final androidx.appcompat.widget.AppCompatTextView solveButton;
+    public final androidx.appcompat.widget.AppCompatTextView worriesButton;
 
     protected TextImageItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView imageView
@@ -27,12 +27,12 @@ public abstract class TextImageItemBinding extends ViewDataBinding {
         // Arguments are positional: iconView comes from the third parameter, not the first
         // ImageView, so subclasses must pass views in parameter order.
         super(_bindingComponent, _root, _localFieldCount);
-        this.iconView = iconView;
-        this.titleView = titleView;
-        this.subtitleView = subtitleView;
-        this.detailView = detailView;
-        this.timeView = timeView;
-        this.badgeView = badgeView;
+        this.backButton = iconView;
+        this.titleText = titleView;
+        this.descriptionText = subtitleView;
+        this.reframeButton = detailView;
+        this.solveButton = timeView;
+        this.worriesButton = badgeView;
     }
 
 }
