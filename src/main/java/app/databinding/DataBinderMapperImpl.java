@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -152,6 +153,7 @@ import app.databinding2.UpgradePlanCardBinding;
 import app.databinding2.VideoActivitiyBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -1442,5 +1444,175 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+        return tmpVal == null ? 0 : tmpVal;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return InnerBrLookup.sKeys.get(localId);
+    }
+
+    private static class InnerBrLookup {
+        static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+        static {
+            sKeys.put(0, "_all");
+        }
+    }
+
+    private static class InnerLayoutIdLookup {
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(141);
+
+        static {
+            sKeys.put("layout/activity_ask_name_0", R.layout.activity_ask_name);
+            sKeys.put("layout/activity_build_space_0", R.layout.activity_build_space);
+            sKeys.put("layout/activity_celebration_0", R.layout.activity_celebration);
+            sKeys.put("layout/activity_check_list_0", R.layout.activity_check_list);
+            sKeys.put("layout/activity_chose_council_0", R.layout.activity_chose_council);
+            sKeys.put("layout/activity_coach_chat_0", R.layout.activity_coach_chat);
+            sKeys.put("layout/activity_coach_consent_0", R.layout.activity_coach_consent);
+            sKeys.put("layout/activity_coach_packs_0", R.layout.activity_coach_packs);
+            sKeys.put("layout/activity_coach_welcome_0", R.layout.activity_coach_welcome);
+            sKeys.put("layout/activity_concern_0", R.layout.activity_concern);
+            sKeys.put("layout/activity_conversion_assessment_0", R.layout.activity_conversion_assessment);
+            sKeys.put("layout/activity_conversion_plans_0", R.layout.activity_conversion_plans);
+            sKeys.put("layout/activity_council_search_0", R.layout.activity_council_search);
+            sKeys.put("layout/activity_fullscreen_details_0", R.layout.activity_fullscreen_details);
+            sKeys.put("layout/activity_gp_screen_0", R.layout.activity_gp_screen);
+            sKeys.put("layout/activity_medicine_reminder_0", R.layout.activity_medicine_reminder);
+            sKeys.put("layout/activity_on_boarding_0", R.layout.activity_on_boarding);
+            sKeys.put("layout/activity_premium_plans_0", R.layout.activity_premium_plans);
+            sKeys.put("layout/activity_referral_0", R.layout.activity_referral);
+            sKeys.put("layout-v21/activity_referral_0", R.layout.activity_referral);
+            sKeys.put("layout/activity_referral_new_0", R.layout.activity_referral_new);
+            sKeys.put("layout/activity_scratch_card_0", R.layout.activity_scratch_card);
+            sKeys.put("layout/activity_session_0", R.layout.activity_session);
+            sKeys.put("layout/activity_set_reminder_0", R.layout.activity_set_reminder);
+            sKeys.put("layout-v21/activity_sheild_0", R.layout.activity_sheild);
+            sKeys.put("layout/activity_shield_0", R.layout.activity_shield);
+            sKeys.put("layout/activity_starred_message_0", R.layout.activity_starred_message);
+            sKeys.put("layout/activity_tab_media_0", R.layout.activity_tab_media);
+            sKeys.put("layout-v21/activity_tab_media_0", R.layout.activity_tab_media);
+            sKeys.put("layout/activity_thought_box_0", R.layout.activity_thought_box);
+            sKeys.put("layout/activity_tool_builder_0", R.layout.activity_tool_builder);
+            sKeys.put("layout/activity_tool_premium_0", R.layout.activity_tool_premium);
+            sKeys.put("layout/activity_tool_search_0", R.layout.activity_tool_search);
+            sKeys.put("layout/activity_tools_0", R.layout.activity_tools);
+            sKeys.put("layout/activity_uk_custom_0", R.layout.activity_uk_custom);
+            sKeys.put("layout/activity_welcome_0", R.layout.activity_welcome);
+            sKeys.put("layout/book_session_item_0", R.layout.book_session_item);
+            sKeys.put("layout/book_session_textview_0", R.layout.book_session_textview);
+            sKeys.put("layout/bullet_points_0", R.layout.bullet_points);
+            sKeys.put("layout/button_0", R.layout.button);
+            sKeys.put("layout/button_binder_0", R.layout.button_binder);
+            sKeys.put("layout/calendar_layout_0", R.layout.calendar_layout);
+            sKeys.put("layout/category_toolpack_0", R.layout.category_toolpack);
+            sKeys.put("layout/chat_tools_started_item_0", R.layout.chat_tools_started_item);
+            sKeys.put("layout/check_box_bind_0", R.layout.check_box_bind);
+            sKeys.put("layout/checklist_edit_item_0", R.layout.checklist_edit_item);
+            sKeys.put("layout/checklist_item_0", R.layout.checklist_item);
+            sKeys.put("layout/chip_adapter_item_0", R.layout.chip_adapter_item);
+            sKeys.put("layout/clinical_assessment_0", R.layout.clinical_assessment);
+            sKeys.put("layout/clinical_assessment_item_0", R.layout.clinical_assessment_item);
+            sKeys.put("layout/coach_concern_screen_0", R.layout.coach_concern_screen);
+            sKeys.put("layout/coach_countdown_card_0", R.layout.coach_countdown_card);
+            sKeys.put("layout/coach_land_card_0", R.layout.coach_land_card);
+            sKeys.put("layout/coach_land_small_card_0", R.layout.coach_land_small_card);
+            sKeys.put("layout/coach_layer_0", R.layout.coach_layer);
+            sKeys.put("layout/coach_notification_check_dialog_0", R.layout.coach_notification_check_dialog);
+            sKeys.put("layout/coach_toast_card_0", R.layout.coach_toast_card);
+            sKeys.put("layout/collapsible_checklist_item_0", R.layout.collapsible_checklist_item);
+            sKeys.put("layout/consent_banner_0", R.layout.consent_banner);
+            sKeys.put("layout/date_0", R.layout.date);
+            sKeys.put("layout/date_strip_0", R.layout.date_strip);
+            sKeys.put("layout/default_large_card_0", R.layout.default_large_card);
+            sKeys.put("layout/dismiss_card_layout_0", R.layout.dismiss_card_layout);
+            sKeys.put("layout/ec_drop_down_0", R.layout.ec_drop_down);
+            sKeys.put("layout/ec_edit_text_0", R.layout.ec_edit_text);
+            sKeys.put("layout/edit_text_item_0", R.layout.edit_text_item);
+            sKeys.put("layout/emergency_contact_0", R.layout.emergency_contact);
+            sKeys.put("layout/feed_check_in_card_0", R.layout.feed_check_in_card);
+            sKeys.put("layout/feed_coach_card_0", R.layout.feed_coach_card);
+            sKeys.put("layout/feed_coach_land_card_0", R.layout.feed_coach_land_card);
+            sKeys.put("layout/feed_coach_video_0", R.layout.feed_coach_video);
+            sKeys.put("layout/feed_for_now_item_0", R.layout.feed_for_now_item);
+            sKeys.put("layout/feed_item_video_layout_0", R.layout.feed_item_video_layout);
+            sKeys.put("layout/feed_stress_shield_0", R.layout.feed_stress_shield);
+            sKeys.put("layout/feed_tool_pack_0", R.layout.feed_tool_pack);
+            sKeys.put("layout/feed_tool_slider_0", R.layout.feed_tool_slider);
+            sKeys.put("layout/feed_upcoming_session_0", R.layout.feed_upcoming_session);
+            sKeys.put("layout/feed_wysa_card_0", R.layout.feed_wysa_card);
+            sKeys.put("layout/for_now_fragment_0", R.layout.for_now_fragment);
+            sKeys.put("layout/for_now_item_0", R.layout.for_now_item);
+            sKeys.put("layout/fragment_journey_0", R.layout.fragment_journey);
+            sKeys.put("layout/generic_card_item_0", R.layout.generic_card_item);
+            sKeys.put("layout/header_text_0", R.layout.header_text);
+            sKeys.put("layout/home_fragment_0", R.layout.home_fragment);
+            sKeys.put("layout/home_wysa_item_0", R.layout.home_wysa_item);
+            sKeys.put("layout-v21/home_wysa_item_0", R.layout.home_wysa_item);
+            sKeys.put("layout/home_wysa_item_zero_0", R.layout.home_wysa_item_zero);
+            sKeys.put("layout/image_container_layout_0", R.layout.image_container_layout);
+            sKeys.put("layout/image_text_0", R.layout.image_text);
+            sKeys.put("layout/informed_consent_0", R.layout.informed_consent);
+            sKeys.put("layout/item_coach_image_0", R.layout.item_coach_image);
+            sKeys.put("layout/item_right_image_0", R.layout.item_right_image);
+            sKeys.put("layout/item_shield_0", R.layout.item_shield);
+            sKeys.put("layout/journey_list_item_0", R.layout.journey_list_item);
+            sKeys.put("layout/journey_session_item_0", R.layout.journey_session_item);
+            sKeys.put("layout/linear_layout_0", R.layout.linear_layout);
+            sKeys.put("layout/list_search_item_0", R.layout.list_search_item);
+            sKeys.put("layout/load_more_0", R.layout.load_more);
+            sKeys.put("layout/main_activity_bottom_0", R.layout.main_activity_bottom);
+            sKeys.put("layout/me_0", R.layout.me);
+            sKeys.put("layout/mini_card_0", R.layout.mini_card);
+            sKeys.put("layout/next_steps_0", R.layout.next_steps);
+            sKeys.put("layout/other_0", R.layout.other);
+            sKeys.put("layout/payment_layout_0", R.layout.payment_layout);
+            sKeys.put("layout/plans_item_0", R.layout.plans_item);
+            sKeys.put("layout/pricing_cta_0", R.layout.pricing_cta);
+            sKeys.put("layout/privacy_closed_layout_0", R.layout.privacy_closed_layout);
+            sKeys.put("layout/privacy_open_layout_0", R.layout.privacy_open_layout);
+            sKeys.put("layout/privacy_terms_0", R.layout.privacy_terms);
+            sKeys.put("layout/privacy_terms_adapter_item_0", R.layout.privacy_terms_adapter_item);
+            sKeys.put("layout/privacy_terms_dialog_0", R.layout.privacy_terms_dialog);
+            sKeys.put("layout/quiz_layout_0", R.layout.quiz_layout);
+            sKeys.put("layout/rating_feedback_dialog_0", R.layout.rating_feedback_dialog);
+            sKeys.put("layout/rating_fullscreen_dialog_0", R.layout.rating_fullscreen_dialog);
+            sKeys.put("layout/rename_card_0", R.layout.rename_card);
+            sKeys.put("layout/resizeable_item_0", R.layout.resizeable_item);
+            sKeys.put("layout/single_plan_conversion_layout_0", R.layout.single_plan_conversion_layout);
+            sKeys.put("layout/social_proof_0", R.layout.social_proof);
+            sKeys.put("layout/sos_bottom_adapter_item_0", R.layout.sos_bottom_adapter_item);
+            sKeys.put("layout/sos_button_adapter_item_0", R.layout.sos_button_adapter_item);
+            sKeys.put("layout/sos_dialog_fragment_0", R.layout.sos_dialog_fragment);
+            sKeys.put("layout/sos_top_adapter_item_0", R.layout.sos_top_adapter_item);
+            sKeys.put("layout/star_message_item_0", R.layout.star_message_item);
+            sKeys.put("layout/star_messages_dialog_0", R.layout.star_messages_dialog);
+            sKeys.put("layout/stars_0", R.layout.stars);
+            sKeys.put("layout/steps_layout_0", R.layout.steps_layout);
+            sKeys.put("layout/support_card_0", R.layout.support_card);
+            sKeys.put("layout/text_image_0", R.layout.text_image);
+            sKeys.put("layout/text_view_bind_0", R.layout.text_view_bind);
+            sKeys.put("layout/textview_simple_0", R.layout.textview_simple);
+            sKeys.put("layout/therapy_shield_item_0", R.layout.therapy_shield_item);
+            sKeys.put("layout/tool_banner_0", R.layout.tool_banner);
+            sKeys.put("layout/tool_item_0", R.layout.tool_item);
+            sKeys.put("layout-v23/tool_item_0", R.layout.tool_item);
+            sKeys.put("layout/tool_pack_item_0", R.layout.tool_pack_item);
+            sKeys.put("layout/tool_premium_header_0", R.layout.tool_premium_header);
+            sKeys.put("layout/tool_premium_pager_0", R.layout.tool_premium_pager);
+            sKeys.put("layout/tools_items_fixed_0", R.layout.tools_items_fixed);
+            sKeys.put("layout/upcoming_session_0", R.layout.upcoming_session);
+            sKeys.put("layout/upgrade_plan_card_0", R.layout.upgrade_plan_card);
+            sKeys.put("layout/video_activitiy_0", R.layout.video_activitiy);
+        }
     }
 }

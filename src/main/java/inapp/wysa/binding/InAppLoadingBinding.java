@@ -20,7 +20,7 @@ import androidx.lifecycle.LiveData;
 
 import common.ui.binding.BindingAdapters;
 import inapp.wysa.InAppBR;
-import inapp.wysa.InAppIds;
+import inapp.wysa.R;
 import inapp.wysa.InAppModel;
 import inapp.wysa.viewmodel.InAppViewModel;
 
@@ -36,11 +36,11 @@ public class InAppLoadingBinding extends InAppDialogBinding  {
         // Views found by id get slots 5 to 9, and slots 0 to 4 hold the views tagged in the
         // layout. The super call reads these same indices, so both must change together.
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(InAppIds.loading, 5);
-        viewsWithIds.put(InAppIds.data_container, 6);
-        viewsWithIds.put(InAppIds.close_btn_container, 7);
-        viewsWithIds.put(InAppIds.close_btn, 8);
-        viewsWithIds.put(InAppIds.buttonContainer, 9);
+        viewsWithIds.put(R.id.loading, 5);
+        viewsWithIds.put(R.id.data_container, 6);
+        viewsWithIds.put(R.id.close_btn_container, 7);
+        viewsWithIds.put(R.id.close_btn, 8);
+        viewsWithIds.put(R.id.buttonContainer, 9);
     }
 
     // views
@@ -63,12 +63,12 @@ public class InAppLoadingBinding extends InAppDialogBinding  {
                 , (TextView) bindings[4]
         );
         // The layout's binding tags were only needed to locate these views, so they are cleared.
-        this.card.setTag(null);
-        this.image.setTag(null);
+        this.title.setTag(null);
+        this.icon.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.title.setTag(null);
-        this.subtitle.setTag(null);
+        this.titleText.setTag(null);
+        this.subtitleText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -243,12 +243,12 @@ public class InAppLoadingBinding extends InAppDialogBinding  {
             descriptionText = !descriptionEmpty ? descriptionHtml : viewModelModelDescription;
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            this.card.setCardBackgroundColor(cardColor);
-            BindingAdapters.loadImage(this.image, viewModelModelImage);
-            TextViewBindingAdapter.setText(this.title, titleText);
-            this.title.setVisibility(modelVisibility);
-            TextViewBindingAdapter.setText(this.subtitle, descriptionText);
-            this.subtitle.setVisibility(modelVisibility);
+            this.title.setCardBackgroundColor(cardColor);
+            BindingAdapters.loadImage(this.icon, viewModelModelImage);
+            TextViewBindingAdapter.setText(this.titleText, titleText);
+            this.titleText.setVisibility(modelVisibility);
+            TextViewBindingAdapter.setText(this.subtitleText, descriptionText);
+            this.subtitleText.setVisibility(modelVisibility);
         }
     }
     // dirty flag

@@ -17,7 +17,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import common.ui.binding.BindingAdapters;
 import inapp.wysa.InAppBR;
-import inapp.wysa.InAppIds;
+import inapp.wysa.R;
 import inapp.wysa.InAppModel;
 
 /**
@@ -32,9 +32,9 @@ public class InAppModelBinding extends InAppBaseBinding  {
         viewsWithIds = new SparseIntArray();
         // Views found by id get slots 4 to 6, after the tagged views in slots 0 to 3. The super
         // call relies on these indices.
-        viewsWithIds.put(InAppIds.close_btn_container, 4);
-        viewsWithIds.put(InAppIds.close_btn, 5);
-        viewsWithIds.put(InAppIds.buttonContainer, 6);
+        viewsWithIds.put(R.id.close_btn_container, 4);
+        viewsWithIds.put(R.id.close_btn, 5);
+        viewsWithIds.put(R.id.buttonContainer, 6);
     }
 
     // views
