@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Binding with no variables for a checkbox row: checkbox, text and a delete icon.
  */
-public class CheckableItemBinding3 extends CheckableItemBinding2 {
+public class ChecklistItemBinding extends CheckableItemBinding2 {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
@@ -20,12 +20,12 @@ public class CheckableItemBinding3 extends CheckableItemBinding2 {
 
     private long mDirtyFlags = -1L;
 
-    public CheckableItemBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public ChecklistItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 4 slots, indices 0 to 3.
         this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private CheckableItemBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ChecklistItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (android.widget.CheckBox) bindings[1]
                 , (android.widget.LinearLayout) bindings[0]

@@ -25,7 +25,7 @@ import java.util.List;
  * view model and 0x8 for full invalidation. Mask 0xD (position, view model, invalidation) rebinds
  * card content, while mask 0xA (hidden, invalidation) only toggles categoryTitleView.
  */
-public class CardBinding extends CardBaseBinding {
+public class HomeWysaItemBinding extends CardBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -39,11 +39,11 @@ public class CardBinding extends CardBaseBinding {
         sViewsWithIds.put(R.id.extra_space_view, 9);
     }
 
-    public CardBinding(DataBindingComponent bindingComponent, View view) {
+    public HomeWysaItemBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 10, sIncludes, sViewsWithIds));
     }
 
-    private CardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HomeWysaItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ConstraintLayout) bindings[2]
                 , (ImageView) bindings[5]

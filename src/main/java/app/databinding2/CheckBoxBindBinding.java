@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * This layout has no variables and no includes, so a pass only clears the dirty flag.
  */
-public class BulletItemBinding extends CheckableItemBinding  {
+public class CheckBoxBindBinding extends CheckableItemBinding  {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -25,11 +25,11 @@ public class BulletItemBinding extends CheckableItemBinding  {
         sViewsWithIds.put(bot.wysa.ascension.R.id.bullet_texts, 3);
     }
 
-    public BulletItemBinding(DataBindingComponent bindingComponent, View root) {
+    public CheckBoxBindBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private BulletItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private CheckBoxBindBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero observed local fields, so onFieldChange never sees a change.
         super(bindingComponent, root, 0
                 , (TextView) bindings[3]

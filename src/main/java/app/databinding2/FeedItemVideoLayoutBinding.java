@@ -6,7 +6,7 @@ import android.view.View;
  * Binding with one variable, coachSlider. Bit 0x1 marks it changed and 0x2 is a full invalidate.
  * Mask 0x3 runs on either.
  */
-public class CoachSliderBinding extends CoachSliderItemBinding {
+public class FeedItemVideoLayoutBinding extends CoachSliderItemBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
@@ -23,12 +23,12 @@ public class CoachSliderBinding extends CoachSliderItemBinding {
     private final android.widget.TextView ctaText;
     private long mDirtyFlags = -1L;
 
-    public CoachSliderBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public FeedItemVideoLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 5 slots, indices 0 to 4.
         this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private CoachSliderBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FeedItemVideoLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (android.widget.TextView) bindings[1]
                 , (androidx.cardview.widget.CardView) bindings[4]

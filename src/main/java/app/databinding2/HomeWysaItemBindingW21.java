@@ -21,7 +21,7 @@ import java.util.List;
  * item and 0x8 full rebind. Mask 0xd selects the card-driven views and 0xa the flag-driven
  * visibility. Bits 0x10 to 0x80 only record branch results within one pass.
  */
-public class CardItemBinding extends CardBaseBinding  {
+public class HomeWysaItemBindingW21 extends CardBaseBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -34,12 +34,12 @@ public class CardItemBinding extends CardBaseBinding  {
     private final android.widget.ImageView avatar;
     private final android.widget.TextView category;
 
-    public CardItemBinding(DataBindingComponent bindingComponent, View root) {
+    public HomeWysaItemBindingW21(DataBindingComponent bindingComponent, View root) {
         // There are 11 slots: the root at 0, the expression views at 1 to 9, and the id-mapped
         // view at 10.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private CardItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HomeWysaItemBindingW21(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[3]
             , (android.widget.ImageView) bindings[6]
@@ -50,19 +50,19 @@ public class CardItemBinding extends CardBaseBinding  {
             , (android.view.View) bindings[1]
             , (android.widget.TextView) bindings[2]
             );
-        this.coachImage.setTag(null);
-        this.fav.setTag(null);
-        this.hot.setTag(null);
-        this.lock.setTag(null);
+        this.gradientLayout.setTag(null);
+        this.crownView.setTag(null);
+        this.iconView.setTag(null);
+        this.coachAvatarView.setTag(null);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.avatar = (android.widget.ImageView) bindings[4];
         this.avatar.setTag(null);
         this.category = (android.widget.TextView) bindings[9];
         this.category.setTag(null);
-        this.title.setTag(null);
+        this.titleView.setTag(null);
         this.spacerView.setTag(null);
-        this.slug.setTag(null);
+        this.categoryTitleView.setTag(null);
         setRootTag(root);
         // A full rebind is requested last, so the first pass fills every view.
         invalidateAll();
@@ -99,37 +99,37 @@ public class CardItemBinding extends CardBaseBinding  {
         boolean variableSet = true;
         // Indices 50, 24 and 71 set position, flag and item. Any other index returns false.
         if (50 == index) {
-            setPosition((java.lang.Integer) variable);
+            setCardPosition((java.lang.Integer) variable);
         }
         else if (24 == index) {
-            setFlag((java.lang.Boolean) variable);
+            setCardHidden((java.lang.Boolean) variable);
         }
         else if (71 == index) {
-            setItem((bot.touchkin.ui.onboarding.HomeViewModel) variable);
+            setViewModel((bot.touchkin.ui.onboarding.HomeViewModel) variable);
         }
         else {
             variableSet = false;
         }
             return variableSet;
     }
-    public void setFlag(java.lang.Boolean flag) {
-        this.flag = flag;
+    public void setCardHidden(java.lang.Boolean flag) {
+        this.cardHidden = flag;
         synchronized(this) {
             this.mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(24);
         super.requestRebind();
     }
-    public void setPosition(java.lang.Integer position) {
-        this.position = position;
+    public void setCardPosition(java.lang.Integer position) {
+        this.cardPosition = position;
         synchronized(this) {
             this.mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(50);
         super.requestRebind();
     }
-    public void setItem(bot.touchkin.ui.onboarding.HomeViewModel item) {
-        this.item = item;
+    public void setViewModel(bot.touchkin.ui.onboarding.HomeViewModel item) {
+        this.viewModel = item;
         // The lock keeps the bit update atomic with the read-and-clear in executeBindings.
         synchronized(this) {
             this.mDirtyFlags |= 0x4L;
@@ -148,9 +148,9 @@ public class CardItemBinding extends CardBaseBinding  {
             this.mDirtyFlags = 0;
         }
         // localize variables for thread safety
-        java.lang.Integer position = this.position;
-        java.lang.Boolean flag = this.flag;
-        HomeViewModel item = this.item;
+        java.lang.Integer position = this.cardPosition;
+        java.lang.Boolean flag = this.cardHidden;
+        HomeViewModel item = this.viewModel;
         // item.getCard(position)
         CardsItem itemCard = null;
         // item.getCard(position).tags[0]
@@ -258,23 +258,23 @@ public class CardItemBinding extends CardBaseBinding  {
         // change alone.
         if ((dirtyFlags & 0xdL) != 0) {
 
-            BindingAdapters.setGradient(coachImage, businessColors);
+            BindingAdapters.setGradient(gradientLayout, businessColors);
                 // 0 and 8 are View.VISIBLE and View.GONE.
-                this.fav.setVisibility(crownVisibility);
-            BindingAdapters.loadImage(hot, itemCardBackgroundBusinessIconUrl);
-            BindingAdapters.loadImage(lock, itemCardBackgroundBusinessCoachAvatar);
+                this.crownView.setVisibility(crownVisibility);
+            BindingAdapters.loadImage(iconView, itemCardBackgroundBusinessIconUrl);
+            BindingAdapters.loadImage(coachAvatarView, itemCardBackgroundBusinessCoachAvatar);
             BindingAdapters.loadImage(avatar, itemCardBackgroundBusinessImageUrl);
             // Null values clear the texts, so a missing card blanks the category, title and slug.
             TextViewBindingAdapter.setText(category, itemCardTags0);
-            TextViewBindingAdapter.setText(title, itemCardTitle);
-            TextViewBindingAdapter.setText(slug, itemCardCategoryTitle);
+            TextViewBindingAdapter.setText(titleView, itemCardTitle);
+            TextViewBindingAdapter.setText(categoryTitleView, itemCardCategoryTitle);
         }
         // A flag-only change touches just these two visibilities. The slug's text still comes from
         // the card pass above.
         if ((dirtyFlags & 0xaL) != 0) {
 
                 this.spacerView.setVisibility(flagVisibility);
-                this.slug.setVisibility(flagVisibility);
+                this.categoryTitleView.setVisibility(flagVisibility);
         }
     }
 

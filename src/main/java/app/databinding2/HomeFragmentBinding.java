@@ -22,7 +22,7 @@ import bot.touchkin.utils.AutoResizeTextView;
  * included card. Bits: 0x1 for the fragment, 0x2 for the resume session, 0x4 for the adapter, 0x8
  * for the referral code and 0x10 for everything.
  */
-public class OnboardingHomeBinding extends OnboardingHomeBindingBase  {
+public class HomeFragmentBinding extends OnboardingHomeBindingBase  {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -54,11 +54,11 @@ public class OnboardingHomeBinding extends OnboardingHomeBindingBase  {
     private final TextCardBaseBinding coachToast;
     private long mDirtyFlags = -1L;
 
-    public OnboardingHomeBinding(DataBindingComponent bindingComponent, View root) {
+    public HomeFragmentBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
 
-    private OnboardingHomeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HomeFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count is 0 because the include is not observed as a field, so onFieldChange
         // always returns false. Several arguments share a type, so a wrong order still compiles.
         super(bindingComponent, root, 0
@@ -79,7 +79,7 @@ public class OnboardingHomeBinding extends OnboardingHomeBindingBase  {
                 , (ImageView) bindings[3]
                 , (LinearLayout) bindings[14]
                 , (TextView) bindings[1]);
-        this.resumeSessionLayout.setTag(null);
+        this.resumeBanner.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.titleText = (TextView) bindings[7];
@@ -91,7 +91,7 @@ public class OnboardingHomeBinding extends OnboardingHomeBindingBase  {
         // executeBindings all forward to it.
         setContainedBinding(this.coachToast);
         this.feedRecycler.setTag(null);
-        this.sosLayout.setTag(null);
+        this.bottomSection.setTag(null);
         this.bannerText.setTag(null);
         this.coachToastContainer.setTag(null);
         this.feedIcon.setTag(null);
@@ -135,7 +135,7 @@ public class OnboardingHomeBinding extends OnboardingHomeBindingBase  {
         // These ids must equal those the setters pass to notifyPropertyChanged. Unknown ids return
         // false.
         if (27 == variableId) {
-            setOnboardingScreen((bot.touchkin.ui.onboarding.HomeFragment) variable);
+            setHandler((bot.touchkin.ui.onboarding.HomeFragment) variable);
         }
         else if (51 == variableId) {
             setResumeSession((bot.touchkin.model.ResumeSession) variable);
@@ -153,7 +153,7 @@ public class OnboardingHomeBinding extends OnboardingHomeBindingBase  {
     }
 
     @Override
-    public void setOnboardingScreen(bot.touchkin.ui.onboarding.HomeFragment OnboardingScreen) {
+    public void setHandler(bot.touchkin.ui.onboarding.HomeFragment OnboardingScreen) {
         this.mOnboardingScreen = OnboardingScreen;
         synchronized (this) {
             mDirtyFlags |= 0x1;
@@ -237,7 +237,7 @@ public class OnboardingHomeBinding extends OnboardingHomeBindingBase  {
         if ((dirtyFlags & 0x12) != 0) {
             if (ViewDataBinding.getBuildSdkInt() >= 4) {
                 // api target 4
-                this.resumeSessionLayout.setContentDescription(resumeSessionTitle);
+                this.resumeBanner.setContentDescription(resumeSessionTitle);
             }
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, resumeSessionTitle);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, resumeSessionSubtitle);
@@ -247,10 +247,10 @@ public class OnboardingHomeBinding extends OnboardingHomeBindingBase  {
             this.feedRecycler.setAdapter(adapter);
         }
         if ((dirtyFlags & 0x11) != 0) {
-            // sosLayout calls onSosClick through SkipClickHandler, bannerText calls onBannerClick
+            // bottomSection calls onSosClick through SkipClickHandler, bannerText calls onBannerClick
             // through BackClickHandler, and feedIcon calls onFeedClick through
             // ReferralClickHandler.
-            this.sosLayout.setOnClickListener(onboardingScreenOnSosClick);
+            this.bottomSection.setOnClickListener(onboardingScreenOnSosClick);
             this.bannerText.setOnClickListener(onboardingScreenOnBannerClick);
             this.feedIcon.setOnClickListener(onboardingScreenOnFeedClick);
         }

@@ -13,7 +13,7 @@ import bot.wysa.ascension.R;
  * Binding for a layout with no variables or expressions. It only exposes the root LinearLayout in
  * slot 0 and buttonCloud in slot 1.
  */
-public class CloudButtonBinding extends CloudButtonBindingBase {
+public class ChipAdapterItemBinding extends CloudButtonBindingBase {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
@@ -26,11 +26,11 @@ public class CloudButtonBinding extends CloudButtonBindingBase {
     private long dirtyFlags = -1;
     private final LinearLayout rootLayout;
 
-    public CloudButtonBinding(DataBindingComponent bindingComponent, View root) {
+    public ChipAdapterItemBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private CloudButtonBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ChipAdapterItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (LinearLayout) bindings[1]
         );

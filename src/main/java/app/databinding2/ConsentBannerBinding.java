@@ -23,7 +23,7 @@ import common.ui.binding.BindingAdapters;
  * accepted and 0x4 for full invalidation. Mask 0x5 drives text, icons and visibility, and mask 0x6
  * drives the background tint.
  */
-public class ConsentBinding extends ConsentBaseBinding {
+public class ConsentBannerBinding extends ConsentBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -33,11 +33,11 @@ public class ConsentBinding extends ConsentBaseBinding {
 
     private long dirtyFlags = -1L;
 
-    public ConsentBinding(DataBindingComponent bindingComponent, View view) {
+    public ConsentBannerBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 5, sIncludes, sViewsWithIds));
     }
 
-    private ConsentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ConsentBannerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (TextView) bindings[4]
                 , (ImageView) bindings[1]

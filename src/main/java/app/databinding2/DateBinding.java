@@ -6,7 +6,7 @@ import android.view.View;
  * Binding with two variables. Bit 0x1 marks days, 0x2 marks enabled and 0x4 marks a full
  * invalidate. Mask 0x5 covers days work and mask 0x6 covers enabled work.
  */
-public class DayBinding extends DaySelectorBinding {
+public class DateBinding extends DaySelectorBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -18,11 +18,11 @@ public class DayBinding extends DaySelectorBinding {
     private final android.view.View separator;
     private long mDirtyFlags = -1L;
 
-    public DayBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public DateBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private DayBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DateBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (android.widget.TextView) bindings[2]
                 , (android.widget.FrameLayout) bindings[0]

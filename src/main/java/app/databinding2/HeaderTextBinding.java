@@ -14,7 +14,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
  * Binds a single string into one TextView. Dirty bits: 1 means the text changed and 2 means a full
  * rebind. Mask 3 rewrites the text for either one.
  */
-public class TextOnlyBinding extends TextBaseBinding {
+public class HeaderTextBinding extends TextBaseBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -23,12 +23,12 @@ public class TextOnlyBinding extends TextBaseBinding {
 
     private long dirtyFlags = -1L;
 
-    public TextOnlyBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public HeaderTextBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // One bound view and no id-only views, so the slot array has length 1.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
-    private TextOnlyBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
+    private HeaderTextBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
                             @NonNull Object[] bindings) {
         super(bindingComponent, root, 0, (TextView) bindings[0]);
         this.textView.setTag(null);

@@ -10,9 +10,9 @@ import androidx.databinding.ViewDataBinding;
 import bot.wysa.ascension.R;
 
 /**
- * Binding for the start-new-tool title row with no variables. Nothing is written to views.
+ * Binding for a text card with no variables. Nothing is written to views.
  */
-public class StartNewToolBinding extends ToolsTitleBaseBinding {
+public class CoachToastCardBinding extends TextCardBaseBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -21,16 +21,16 @@ public class StartNewToolBinding extends ToolsTitleBaseBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.start_new_tool_background, 1);
-        // Slot 0 is the root container, found by tag. The background and the title are found by id
-        // in slots 1 and 2.
-        sViewsWithIds.put(R.id.tools_title, 2);
+        sViewsWithIds.put(R.id.text, 1);
+        // Slot 0 is the card root, found by tag. The text and the button are found by id in slots
+        // 1 and 2.
+        sViewsWithIds.put(R.id.button, 2);
     }
 
-    private final android.widget.LinearLayout container;
+    private final androidx.cardview.widget.CardView cardView;
     private long dirtyFlags = -1L;
 
-    public StartNewToolBinding(DataBindingComponent bindingComponent, View root) {
+    public CoachToastCardBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
@@ -73,14 +73,15 @@ public class StartNewToolBinding extends ToolsTitleBaseBinding {
         return false;
     }
 
-    private StartNewToolBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The background goes first and the title second, matching the base constructor.
+    private CoachToastCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The button (slot 2) is passed before the text (slot 1), matching the base constructor's
+        // parameter order.
         super(bindingComponent, root, 0
-                , (android.widget.LinearLayout) bindings[1]
                 , (android.widget.TextView) bindings[2]
+                , (android.widget.TextView) bindings[1]
         );
-        this.container = (android.widget.LinearLayout) bindings[0];
-        this.container.setTag(null);
+        this.cardView = (androidx.cardview.widget.CardView) bindings[0];
+        this.cardView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Wraps the feed RecyclerView in a LinearLayout with no variables. The dirty state is a single
  * bit.
  */
-public class FeedVideoBinding extends ListBinding  {
+public class FeedCoachVideoBinding extends ListBinding  {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -28,12 +28,12 @@ public class FeedVideoBinding extends ListBinding  {
      */
     private long mDirtyFlags = -1L;
 
-    public FeedVideoBinding(DataBindingComponent bindingComponent, View root) {
+    public FeedCoachVideoBinding(DataBindingComponent bindingComponent, View root) {
         // Two slots: 0 is the root container and 1 is the recycler found by id.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private FeedVideoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FeedCoachVideoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (RecyclerView) bindings[1]);
         this.feedContainer = (LinearLayout) bindings[0];

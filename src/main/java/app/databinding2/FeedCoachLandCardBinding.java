@@ -29,7 +29,7 @@ import java.util.List;
  * 1 is the step, 4 the view model and 8 a full rebind. Bit 2 belongs to the enabled flag, which is
  * never set, so mask 13 covers every input that changes the output.
  */
-public class OnboardingCardBinding extends OnboardingStepBaseBinding {
+public class FeedCoachLandCardBinding extends OnboardingStepBaseBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -62,13 +62,13 @@ public class OnboardingCardBinding extends OnboardingStepBaseBinding {
      */
     private long dirtyFlags = -1L;
 
-    public OnboardingCardBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FeedCoachLandCardBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 13 is the total slot count, indices 0 to 12, so it must cover the highest index in
         // sViewsWithIds.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
 
-    private OnboardingCardBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
+    private FeedCoachLandCardBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
                                   @NonNull Object[] bindings) {
         // Each cast relies on the slot its view got in the layout. Moving a view in the layout
         // changes these indices.

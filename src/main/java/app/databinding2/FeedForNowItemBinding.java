@@ -15,7 +15,7 @@ import bot.touchkin.utils.chips.ChipCloud;
 import bot.wysa.ascension.R;
 
 @SuppressWarnings("unused")
-public class ChipCloudBinding extends ChipCloudBaseBinding {
+public class FeedForNowItemBinding extends ChipCloudBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -33,7 +33,7 @@ public class ChipCloudBinding extends ChipCloudBaseBinding {
         sViewsWithIds.put(R.id.chip_cloud, 4);
     }
 
-    public ChipCloudBinding(DataBindingComponent bindingComponent, View view) {
+    public FeedForNowItemBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 5, sIncludes, sViewsWithIds));
     }
 
@@ -42,7 +42,7 @@ public class ChipCloudBinding extends ChipCloudBaseBinding {
         // Unknown variable ids return false, so the caller can tell this layout does not declare
         // them.
         if (50 == variableId) {
-            setCardPosition((Integer) value);
+            setPosition((Integer) value);
         } else if (71 == variableId) {
             setViewModel((HomeViewModel) value);
         } else {
@@ -52,7 +52,7 @@ public class ChipCloudBinding extends ChipCloudBaseBinding {
     }
 
     @Override
-    public void setCardPosition(Integer cardPosition) {
+    public void setPosition(Integer cardPosition) {
         this.cardPosition = cardPosition;
         synchronized (this) {
             dirtyFlags |= 0x1L;
@@ -116,7 +116,7 @@ public class ChipCloudBinding extends ChipCloudBaseBinding {
         requestRebind();
     }
 
-    private ChipCloudBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FeedForNowItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ChipCloud) bindings[4]
                 , (LinearLayout) bindings[2]

@@ -16,7 +16,7 @@ import bot.touchkin.model.CardsItem;
  * Binds a CardsItem to a day and month column, a header, and an HTML title and subtitle. Bit 0x1
  * marks the item and 0x2 marks everything, so the 0x3 mask covers both.
  */
-public class CardItemBinding2 extends CardItemBindingBase {
+public class DateStripBinding extends CardItemBindingBase {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
@@ -26,13 +26,13 @@ public class CardItemBinding2 extends CardItemBindingBase {
     private final TextView headerText;
     private final LinearLayout container;
 
-    public CardItemBinding2(DataBindingComponent bindingComponent, View root) {
+    public DateStripBinding(DataBindingComponent bindingComponent, View root) {
         // There are six slots, all found by tag, since the layout has no includes and no id-only
         // views.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private CardItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DateStripBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (TextView) bindings[5]
                 ,(TextView) bindings[4]
@@ -80,7 +80,7 @@ public class CardItemBinding2 extends CardItemBindingBase {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (5 == variableId) {
-            setItem((CardsItem) variable);
+            setCard((CardsItem) variable);
         }
         else {
             variableSet = false;
@@ -89,8 +89,8 @@ public class CardItemBinding2 extends CardItemBindingBase {
     }
 
     @Override
-    public void setItem(CardsItem Item) {
-        this.item = Item;
+    public void setCard(CardsItem Item) {
+        this.card = Item;
         synchronized (this) {
             dirtyFlags |= 0x1;
         }
@@ -105,7 +105,7 @@ public class CardItemBinding2 extends CardItemBindingBase {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        CardsItem item = this.item;
+        CardsItem item = this.card;
         java.lang.String itemHeader = null;
         Spanned subtitleText2 = null;
         Spanned titleText2 = null;
