@@ -43,7 +43,7 @@ public class ActivityCelebrationBinding extends ReferralBinding {
     }
 
     @Override
-    public boolean setVariable(int require, @org.jetbrains.annotations.Nullable Object variable) {
+    public boolean setVariable(int require, @androidx.annotation.Nullable Object variable) {
         boolean variableSet = true;
         // Ids 23, 71 and 35 are accepted. Any other id returns false.
         if (23 == require) {

@@ -39,7 +39,7 @@ public class ActivityOnBoardingBinding extends OnboardingBaseBinding {
     }
 
     @Override
-    public boolean setVariable(int require, @org.jetbrains.annotations.Nullable Object variable) {
+    public boolean setVariable(int require, @androidx.annotation.Nullable Object variable) {
         boolean variableSet = true;
         // Every id is reported as accepted, with nothing stored.
         return variableSet;

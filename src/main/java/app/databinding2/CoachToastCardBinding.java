@@ -35,7 +35,7 @@ public class CoachToastCardBinding extends TextCardBaseBinding {
     }
 
     @Override
-    public boolean setVariable(int require, @org.jetbrains.annotations.Nullable Object variable) {
+    public boolean setVariable(int require, @androidx.annotation.Nullable Object variable) {
         boolean variableSet = true;
         // Every id is reported as accepted, with nothing stored.
         return variableSet;

@@ -29,7 +29,7 @@ public class LinearContainerBinding extends LinearContainerBaseBinding {
     }
 
     @Override
-    public boolean setVariable(int require, @org.jetbrains.annotations.Nullable Object variable) {
+    public boolean setVariable(int require, @androidx.annotation.Nullable Object variable) {
         // Every id is reported as accepted, and nothing is stored.
         boolean variableSet = true;
         return variableSet;

@@ -37,7 +37,7 @@ public class SosBinding2 extends SosBaseBinding {
     }
 
     @Override
-    public boolean setVariable(int require, @org.jetbrains.annotations.Nullable Object variable) {
+    public boolean setVariable(int require, @androidx.annotation.Nullable Object variable) {
         boolean variableSet = true;
         // Ids 23 and 57 are handled. Any other id returns false.
         if (23 == require) {

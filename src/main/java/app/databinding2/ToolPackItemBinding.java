@@ -48,7 +48,7 @@ public class ToolPackItemBinding extends ToolPackBinding {
     }
 
     @Override
-    public boolean setVariable(int require, @org.jetbrains.annotations.Nullable Object variable) {
+    public boolean setVariable(int require, @androidx.annotation.Nullable Object variable) {
         boolean variableSet = true;
         // Only id 66 is handled. Any other id returns false, so the caller can tell the variable
         // does not belong to this layout.
