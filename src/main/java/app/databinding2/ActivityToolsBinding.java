@@ -152,7 +152,7 @@ public class ActivityToolsBinding extends ToolDetailBinding {
         // With a null tool, background or gradient, null colors are still passed to the adapter.
         // The adapter runs on every tool change or invalidate.
         if ((dirtyFlags & 0x3L) != 0) {
-            app.common.BindingAdapters.setGradientBackground(this.closeButton, tToolBackgroundGradientColors);
+            common.ui.binding.BindingAdapters.setGradientBackground(this.closeButton, tToolBackgroundGradientColors);
         }
     }
 }

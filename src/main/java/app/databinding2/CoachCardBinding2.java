@@ -21,7 +21,7 @@ import bot.wysa.ascension.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.view.binding.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 /**
  * Dirty bits: 1 is the badge count, 2 the show-outline flag, 4 the coach view model and 8 a full

@@ -166,7 +166,7 @@ public class DateBinding extends DaySelectorBinding {
 
 
                 // read enabled ? @drawable/date_bg : @drawable/transparent
-                dayLabelAndroidDrawableEnabledDayLabelAndroidDrawableDateBgDayLabelAndroidDrawableTransparentDayLab = e.a.k.a.a.d(this.dayLabel.getContext(), (enabledBoolean) ? (bot.wysa.ascension.R.drawable.date_bg) : (bot.wysa.ascension.R.drawable.transparent));
+                dayLabelAndroidDrawableEnabledDayLabelAndroidDrawableDateBgDayLabelAndroidDrawableTransparentDayLab = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.dayLabel.getContext(), (enabledBoolean) ? (bot.wysa.ascension.R.drawable.date_bg) : (bot.wysa.ascension.R.drawable.transparent));
                 // read enabled ? @color/text_color_black_white : @color/coach_card_text
                 dayLabelAndroidColorEnabledViewCoachCardTextDayLabelAndroidColorBlackWhite = androidx.databinding.ViewDataBinding.getColorFromResource(this.dayLabel, (enabledBoolean) ? (bot.wysa.ascension.R.color.text_color_black_white) : (bot.wysa.ascension.R.color.coach_card_text));
         }

@@ -20,7 +20,7 @@ import bot.touchkin.model.CardsItem;
 import bot.touchkin.ui.onboarding.HomeViewModel;
 import bot.wysa.ascension.R;
 
-import app.binding.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 import java.util.List;
 

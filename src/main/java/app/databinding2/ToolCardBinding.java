@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import bot.touchkin.model.PlansModel$Item;
+import bot.touchkin.model.PlansModel;
 
 /**
  * Base for a tool card. item holds the last value given to setItem, and that value drives the
@@ -35,13 +35,13 @@ public abstract class ToolCardBinding extends ViewDataBinding {
 	 * Accepts null. The shown implementation then binds the card as unlocked, hides the lock icon
 	 * and clears the texts.
 	 */
-	public abstract void setItem(@Nullable PlansModel$Item item);
+	public abstract void setItem(@Nullable PlansModel.Item item);
 
 
 
 	/// Variables
 	@Bindable
-	protected PlansModel$Item item;
+	protected PlansModel.Item item;
 
 	/// End Variables
 

@@ -12,15 +12,15 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bot.touchkin.model.PlansModel$Item;
+import bot.touchkin.model.PlansModel;
 import bot.wysa.ascension.R;
-import core.binding.adapters.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 /**
- * Binds one PlansModel$Item to a tool card. Flag bit 0x1 marks a new item and 0x2 marks a full
+ * Binds one PlansModel.Item to a tool card. Flag bit 0x1 marks a new item and 0x2 marks a full
  * rebind. executeBindings acts when either bit is set.
  */
-public class ToolItemBinding extends ToolItemBindingBase {
+public class ToolItemBinding extends ToolCardBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
@@ -61,7 +61,7 @@ public class ToolItemBinding extends ToolItemBindingBase {
         this.rootLayout.setTag(null);
         this.durationText.setTag(null);
         this.subtitleText.setTag(null);
-        this.imageView.setTag(null);
+        this.backgroundImage.setTag(null);
         this.titleText.setTag(null);
         setRootTag(root);
         // Schedules the first bind, so a fresh binding always shows either its item or the empty
@@ -95,7 +95,7 @@ public class ToolItemBinding extends ToolItemBindingBase {
         // 65 is the id of the item variable. Any other id returns false and leaves the state
         // unchanged.
         if (65 == variableId) {
-            setItem((PlansModel$Item) variable);
+            setItem((PlansModel.Item) variable);
         }
         else {
             variableSet = false;
@@ -105,7 +105,7 @@ public class ToolItemBinding extends ToolItemBindingBase {
 
 
     @Override
-    public void setItem(PlansModel$Item Item) {
+    public void setItem(PlansModel.Item Item) {
         // The field is written before the flag, so the rebind reads the new item.
         this.item = Item;
         synchronized(this) {
@@ -137,7 +137,7 @@ public class ToolItemBinding extends ToolItemBindingBase {
         android.graphics.drawable.Drawable productLockedLockDrawableViewisLockedLockUnlock = null;
         java.lang.String productLockedTextViewisLockedToolLockedToolUnlocked = null;
 
-        PlansModel$Item item = this.item;
+        PlansModel.Item item = this.item;
 
         if ((dirtyFlags & 0x3L) != 0) {
 
@@ -173,7 +173,7 @@ public class ToolItemBinding extends ToolItemBindingBase {
 
                 // the lock icon is shown only for locked items
                 productLockedViewisLockedGoneUnlocked = (itemIsLocked) ? android.view.View.VISIBLE : android.view.View.GONE;
-                productLockedLockDrawableViewisLockedLockUnlock = e.a.k.a.a.d(this.lockIcon.getContext(), itemIsLocked ? R.drawable.lock : R.drawable.unlock);
+                productLockedLockDrawableViewisLockedLockUnlock = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.lockIcon.getContext(), itemIsLocked ? R.drawable.lock : R.drawable.unlock);
                 productLockedTextViewisLockedToolLockedToolUnlocked = this.lockIcon.getResources().getString(itemIsLocked ? R.string.tool_locked : R.string.tool_unlocked);
         }
         if ((dirtyFlags & 0x3L) != 0) {
@@ -185,13 +185,13 @@ public class ToolItemBinding extends ToolItemBindingBase {
                 this.subtitleText.setContentDescription(subtitle);
                 this.titleText.setContentDescription(title);
             }
-            androidx.databinding.i.b.a(this.lockIcon, productLockedLockDrawableViewisLockedLockUnlock);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.lockIcon, productLockedLockDrawableViewisLockedLockUnlock);
             this.lockIcon.setVisibility(productLockedViewisLockedGoneUnlocked);
-            androidx.databinding.i.e_2.b(this.durationText, duration);
-            androidx.databinding.i.e_2.b(this.subtitleText, subtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationText, duration);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, subtitle);
             // abstractImg may be null when the item is null or has no image.
-            BindingAdapters.loadImage(this.imageView, abstractImg);
-            androidx.databinding.i.e_2.b(this.titleText, title);
+            BindingAdapters.loadImage(this.backgroundImage, abstractImg);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
         }
     }
     // dirty flag

@@ -25,7 +25,7 @@ import inapp.wysa.InAppModel;
  * "stars" row as a child binding. Flag bits are 0x1 for stars, 0x2 for selectedIndex, 0x4 for
  * inAppModel and 0x10 for everything. The bits 0x80 and 0x100 are derived during a pass.
  */
-public class InAppFeedbackBinding extends InAppBindingBase {
+public class RatingFeedbackDialogBinding extends InAppBindingBase {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
@@ -52,12 +52,12 @@ public class InAppFeedbackBinding extends InAppBindingBase {
     private final ImageView imageView;
     private final LinearLayout container;
 
-    public InAppFeedbackBinding(DataBindingComponent bindingComponent, View root) {
+    public RatingFeedbackDialogBinding(DataBindingComponent bindingComponent, View root) {
         // Every bindings[i] read in the constructor must have an index below this count of 20.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
     }
 
-    private InAppFeedbackBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private RatingFeedbackDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There is one local field: the included stars binding is observed as field 0, which is
         // how onFieldChange routes its changes.
         super(bindingComponent, root, 1
@@ -308,11 +308,11 @@ public class InAppFeedbackBinding extends InAppBindingBase {
         if ((dirtyFlags & 0x14L) != 0) {
 
             // The same URL goes to the animation view here and to the plain image view below.
-            app.binding.adapters.ViewBindingAdapters.loadAnimationUrl(this.imageBackground, fullscreenImage);
+            common.ui.binding.BindingAdapters.loadAnimationUrl(this.imageBackground, fullscreenImage);
 
-            app.binding.adapters.BindingAdapters.setGradient(this.imageView, GradientColorColorsFullscreenImageAndroidViewViewValuesTransformOrColors);
-            app.binding.adapters.BindingAdapters.loadImage(this.imageView, fullscreenImage);
-            app.binding.adapters.BindingAdapters.setBackgroundColor(this.solidBackground, SolidColorColor1SolidColorColor2ViewBindingAdaptersBackgroundColor);
+            common.ui.binding.BindingAdapters.setGradient(this.imageView, GradientColorColorsFullscreenImageAndroidViewViewValuesTransformOrColors);
+            common.ui.binding.BindingAdapters.loadImage(this.imageView, fullscreenImage);
+            common.ui.binding.BindingAdapters.setBackgroundColor(this.solidBackground, SolidColorColor1SolidColorColor2ViewBindingAdaptersBackgroundColor);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.ctaText, InAppModelCoachTitleJavaLangStringOutlineJavaLangStringCtaText);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, SubTitleSubtitleText2);
             this.subtitleText.setVisibility(InAppModelBooleanFalseFooterViewAndroidVisibilityConstants);

@@ -11,7 +11,7 @@ import bot.touchkin.utils.ExpandableLayout;
  * Card wrapping an ExpandableLayout. It has no variables, so the binding tracks a single
  * invalidation bit.
  */
-public class ExpandableCardBinding extends ExpandableBinding  {
+public class PrivacyOpenLayoutBinding extends ExpandableBinding  {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -28,12 +28,12 @@ public class ExpandableCardBinding extends ExpandableBinding  {
      */
     private long mDirtyFlags = -1L;
 
-    public ExpandableCardBinding(DataBindingComponent bindingComponent, View root) {
+    public PrivacyOpenLayoutBinding(DataBindingComponent bindingComponent, View root) {
         // Two slots: 0 is the root card and 1 is the expandable layout found by id.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private ExpandableCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PrivacyOpenLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ExpandableLayout) bindings[1]);
         this.cardView = (androidx.cardview.widget.CardView) bindings[0];

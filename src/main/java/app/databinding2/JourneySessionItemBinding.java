@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import bot.touchkin.model.BaseModel;
 import bot.touchkin.model.CardsItem;
-import core.binding.adapters.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Binds a BaseModel to a dated card. Bit 0x1 marks a new model and 0x8 a full rebind. Bits 0x10
  * and 0x20 record which gradient the background flag picks.
  */
-public class BaseCardBinding extends JourneySessionItemBinding {
+public class JourneySessionItemBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
@@ -27,21 +27,25 @@ public class BaseCardBinding extends JourneySessionItemBinding {
      */
     private static final SparseIntArray sViewsWithIds = null;
     // views
+    public final TextView headerView;
+    public final ImageView iconView;
+    public final TextView bodyView;
+    public final TextView titleView;
+    public final TextView timeView;
     private final LinearLayout contentLayout;
     private final TextView dateView;
 
-    public BaseCardBinding(DataBindingComponent bindingComponent, View root) {
+    public JourneySessionItemBinding(DataBindingComponent bindingComponent, View root) {
         // 7 slots, numbered 0 to 6. Slots 0 and 3 are kept here and the rest go to the base class.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, includes, sViewsWithIds));
     }
-    private BaseCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
-            , (TextView) bindings[5]
-            , (ImageView) bindings[1]
-            , (TextView) bindings[6]
-            , (TextView) bindings[4]
-            , (TextView) bindings[2]
-        );
+    private JourneySessionItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.headerView = (TextView) bindings[5];
+        this.iconView = (ImageView) bindings[1];
+        this.bodyView = (TextView) bindings[6];
+        this.titleView = (TextView) bindings[4];
+        this.timeView = (TextView) bindings[2];
         this.headerView.setTag(null);
         this.iconView.setTag(null);
         this.bodyView.setTag(null);
@@ -94,7 +98,8 @@ public class BaseCardBinding extends JourneySessionItemBinding {
     }
 
 
-    @Override
+    protected BaseModel model;
+
     public void setModel(bot.touchkin.model.BaseModel model) {
         this.model = model;
         synchronized(this) {
@@ -235,11 +240,11 @@ public class BaseCardBinding extends JourneySessionItemBinding {
             // backgroundColors may be null when the model or any part of the chosen gradient is
             // missing.
             BindingAdapters.setGradientColors(this.iconView, backgroundColors);
-            androidx.databinding.i.e_2.b(this.bodyView, modelBody);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.bodyView, modelBody);
             this.bodyView.setVisibility(bodyViewBodyIsEmptyGONEVISIBLE);
-            androidx.databinding.i.e_2.b(this.titleView, modelTitle);
-            androidx.databinding.i.e_2.b(this.dateView, converterHeaderDateTime);
-            androidx.databinding.i.e_2.b(this.timeView, converterTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, modelTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateView, converterHeaderDateTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeView, converterTime);
         }
     }
     // dirty flag

@@ -17,7 +17,7 @@ import bot.wysa.ascension.R;
 /**
  * Binding for the SOS card. No view content is bound, so a pass only clears the dirty flags.
  */
-public class SosCardBindingImpl extends SosCardBinding  {
+public class SosButtonAdapterItemBinding extends SosCardBinding  {
 
 	//region Included Layouts
 	@Nullable
@@ -33,12 +33,12 @@ public class SosCardBindingImpl extends SosCardBinding  {
     private final LinearLayout rootLayout;
 	private long dirtyFlags = -1;
 
-	public SosCardBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+	public SosButtonAdapterItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
 		// 3 slots: the root at 0, the card at 1 and the helpline button at 2.
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewsWithIds));
 	}
 
-	private SosCardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+	private SosButtonAdapterItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		super(bindingComponent, root, 0
 			, (TextView) bindings[2]
 			, (CardView) bindings[1]

@@ -6,7 +6,7 @@ import android.view.View;
  * Binding for a layout with no variables. It only maps views, so a rebind pass just clears the
  * dirty state and never writes to a view.
  */
-public class CoachHomeBinding extends MainBinding {
+public class MainActivityBottomBinding extends MainBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
@@ -35,13 +35,13 @@ public class CoachHomeBinding extends MainBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public CoachHomeBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public MainActivityBottomBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 12 must stay above the highest slot in use (11). A larger slot would fall
         // outside the array.
         this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
 
-    private CoachHomeBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MainActivityBottomBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not slot order. If a slot's view has a
         // different type than its cast, this throws ClassCastException at construction.
         super(bindingComponent, root, 0

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Binds one string to a TextView. Bit 0x1 marks new text and 0x2 a full rebind.
  */
-public class TextItemBinding extends TextItemBindingBase {
+public class TextViewBindBinding extends TextItemBindingBase {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
@@ -22,10 +22,10 @@ public class TextItemBinding extends TextItemBindingBase {
     // views
     private final LinearLayout rootLayout;
 
-    public TextItemBinding(DataBindingComponent bindingComponent, View root) {
+    public TextViewBindBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, includes, sViewsWithIds));
     }
-    private TextItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TextViewBindBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TextView) bindings[1]
         );
@@ -95,7 +95,7 @@ public class TextItemBinding extends TextItemBindingBase {
         // be null.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.i.e_2.b(this.textView, text);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, text);
         }
     }
     // dirty flag

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Binding for a bare LinearLayout with no variables. It only tracks whether a pass is pending.
  */
-public class LinearContainerBinding extends LinearContainerBaseBinding {
+public class LinearLayoutBinding extends LinearContainerBaseBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -24,7 +24,7 @@ public class LinearContainerBinding extends LinearContainerBaseBinding {
 
     private long dirtyFlags = -1L;
 
-    public LinearContainerBinding(DataBindingComponent bindingComponent, View root) {
+    public LinearLayoutBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
@@ -68,7 +68,7 @@ public class LinearContainerBinding extends LinearContainerBaseBinding {
         return false;
     }
 
-    private LinearContainerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LinearLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (LinearLayout) bindings[0]
         );

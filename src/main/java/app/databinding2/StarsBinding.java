@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Binding for five star image views with no variables. Rebinding only clears the dirty state.
  */
-public class StarRatingBinding extends IconRowBinding {
+public class StarsBinding extends IconRowBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
@@ -22,12 +22,12 @@ public class StarRatingBinding extends IconRowBinding {
 
     private long mDirtyFlags = -1L;
 
-    public StarRatingBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public StarsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 6 slots: the root at 0 plus the five stars.
         this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private StarRatingBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private StarsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (android.widget.LinearLayout) bindings[0]
                 , (android.widget.ImageView) bindings[5]

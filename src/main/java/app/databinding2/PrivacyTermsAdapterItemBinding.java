@@ -12,7 +12,7 @@ import bot.wysa.ascension.R;
 /**
  * Binding for a privacy row with an image and an expandable layout. No variables are bound.
  */
-public class PrivacyItemBinding extends PrivacyItemBaseBinding {
+public class PrivacyTermsAdapterItemBinding extends PrivacyItemBaseBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -30,7 +30,7 @@ public class PrivacyItemBinding extends PrivacyItemBaseBinding {
     private final android.widget.LinearLayout container;
     private long dirtyFlags = -1L;
 
-    public PrivacyItemBinding(DataBindingComponent bindingComponent, View root) {
+    public PrivacyTermsAdapterItemBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
@@ -74,7 +74,7 @@ public class PrivacyItemBinding extends PrivacyItemBaseBinding {
         return false;
     }
 
-    private PrivacyItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PrivacyTermsAdapterItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 2 goes first and slot 1 second, matching the base constructor's parameter order.
         super(bindingComponent, root, 0
                 , (bot.touchkin.utils.ExpandableLayout) bindings[2]

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.binding.BindingAdapters;
+import common.ui.binding.BindingAdapters;
 import bot.touchkin.model.BaseModel;
 import bot.touchkin.model.CardsItem;
 import bot.wysa.ascension.R;
@@ -25,7 +25,7 @@ import java.util.List;
  * Dirty bits: 0x01 means the model changed and 0x04 means a full invalidation, so 0x05 tests for
  * either. Within one pass, 0x08 and 0x10 select the night or day gradient.
  */
-public class MonthCardBindingImpl extends MonthCardBinding  {
+public class JourneyListItemBinding extends MonthCardBinding  {
 
 	//region Included Layouts
 	@Nullable
@@ -46,12 +46,12 @@ public class MonthCardBindingImpl extends MonthCardBinding  {
     private final LinearLayout rootLayout;
 	private long dirtyFlags = -1;
 
-	public MonthCardBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+	public JourneyListItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
 		// 11 slots: the root, seven tagged views and three id-mapped ones.
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 11, includes, viewsWithIds));
 	}
 
-	private MonthCardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+	private JourneyListItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		super(bindingComponent, root, 0
 			, (ImageView) bindings[7]
 			, (LinearLayout) bindings[9]

@@ -16,7 +16,7 @@ import bot.wysa.ascension.R;
  * Binds an adapter to the list and a close callback to the icon. Flags: 0x1 adapter, 0x2 callback,
  * 0x4 full rebind.
  */
-public class SosBinding extends SosBindingBase {
+public class SosDialogFragmentBinding extends SosBindingBase {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
@@ -33,10 +33,10 @@ public class SosBinding extends SosBindingBase {
     // listeners
     private ClickHandler clickHandler;
 
-    public SosBinding(DataBindingComponent bindingComponent, View root) {
+    public SosDialogFragmentBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, sViewsWithIds));
     }
-    private SosBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SosDialogFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[1]
             , (ProgressBar) bindings[3]

@@ -15,7 +15,7 @@ import bot.touchkin.model.SosModel;
 /**
  * Binds the SOS header titles and attaches the given adapter to the list.
  */
-public class SosBinding2 extends SosBaseBinding {
+public class SosTopAdapterItemBinding extends SosBaseBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -32,7 +32,7 @@ public class SosBinding2 extends SosBaseBinding {
     // 0x1: header title changed, 0x2: adapter changed, 0x4: full rebind requested
     private long dirtyFlags = -1L;
 
-    public SosBinding2(DataBindingComponent bindingComponent, View root) {
+    public SosTopAdapterItemBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
@@ -124,7 +124,7 @@ public class SosBinding2 extends SosBaseBinding {
         return false;
     }
 
-    private SosBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SosTopAdapterItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 2 is passed before slot 1, in the base constructor's order.
         super(bindingComponent, root, 0
                 , (android.widget.TextView) bindings[2]

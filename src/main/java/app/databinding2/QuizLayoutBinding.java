@@ -6,7 +6,7 @@ import android.view.View;
  * Binding for a layout with no variables. It exposes sixteen mapped views through the superclass
  * and never writes to them.
  */
-public class QuizBinding extends ChatCardBinding {
+public class QuizLayoutBinding extends ChatCardBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
@@ -39,12 +39,12 @@ public class QuizBinding extends ChatCardBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public QuizBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public QuizLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 17 slots cover indices 0 to 16. A new id with a higher slot needs this count raised.
         this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
 
-    private QuizBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private QuizLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The order here is the superclass parameter order. Slot numbers jump around (13, 12, 2,
         // ...), so each cast must match the view type behind that id, or construction fails with
         // ClassCastException.

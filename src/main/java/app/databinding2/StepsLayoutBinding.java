@@ -19,18 +19,18 @@ import bot.touchkin.model.DataItem;
  * are 0x1 for steps, 0x2 for showDivider and 0x4 for everything. 0x8/0x10 choose which text is
  * read, and 0x20/0x40 record whether a cta exists.
  */
-public class StepsBinding extends StepsBindingBase {
+public class StepsLayoutBinding extends StepsBindingBase {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
     // bit flags marking which bindings have to be re-run
     private long dirtyFlags = -1;
 
-    public StepsBinding(DataBindingComponent bindingComponent, View root) {
+    public StepsLayoutBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private StepsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private StepsLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There are no observed fields, so onFieldChange has nothing to route and always returns
         // false.
         super(bindingComponent, root, 0
@@ -184,7 +184,7 @@ public class StepsBinding extends StepsBindingBase {
             // hides the row as well.
             this.rowLayout.setVisibility(ctaVisibility);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.ctaText, cta);
-            app.binding.adapters.BindingAdapters.loadImage(this.iconView, stepsIconUrl);
+            common.ui.binding.BindingAdapters.loadImage(this.iconView, stepsIconUrl);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, stepsHtml);
         }
     }

@@ -16,15 +16,15 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.binding.BindingAdapters;
-import bot.touchkin.model.PlansModel$Item;
+import common.ui.binding.BindingAdapters;
+import bot.touchkin.model.PlansModel;
 import bot.wysa.ascension.R;
 
 /**
  * Dirty bits: 0x01 means the item changed and 0x02 means a full invalidation, so 0x03 tests for
  * either. Bits 0x04 to 0x80 are set per lock state during a pass.
  */
-public class ToolCardBindingImpl extends ToolCardBinding  {
+public class ToolItemBindingW23 extends ToolCardBinding  {
 
 	//region Included Layouts
 	@Nullable
@@ -42,12 +42,12 @@ public class ToolCardBindingImpl extends ToolCardBinding  {
     private final FrameLayout rootLayout;
 	private long dirtyFlags = -1;
 
-	public ToolCardBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+	public ToolItemBindingW23(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
 		// 10 slots: the root at 0, five tagged views at 1 to 5 and four id-mapped ones at 6 to 9.
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 10, includes, viewsWithIds));
 	}
 
-	private ToolCardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+	private ToolItemBindingW23(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		super(bindingComponent, root, 0
 			, (LinearLayout) bindings[9]
 			, (ImageView) bindings[5]
@@ -95,7 +95,7 @@ public class ToolCardBindingImpl extends ToolCardBinding  {
 		boolean variableSet = true;
 			// Variable id 65 sets the item. Other ids return false.
 			if (65 == variableId) {
-				setItem((PlansModel$Item) variable);
+				setItem((PlansModel.Item) variable);
 			} else {
 				variableSet = false;
 			}
@@ -103,7 +103,7 @@ public class ToolCardBindingImpl extends ToolCardBinding  {
 	}
 
 	//region Setters
-	public void setItem(@Nullable PlansModel$Item item) {
+	public void setItem(@Nullable PlansModel.Item item) {
 		// The field is written before the flag is set, so the scheduled pass reads the new item.
 		this.item = item;
 		synchronized(this) {
@@ -126,7 +126,7 @@ public class ToolCardBindingImpl extends ToolCardBinding  {
 		String itemDuration = null;
 		String itemTitle = null;
 		int lockIconContentDescriptionInt1 = 0;
-		PlansModel$Item item = this.item;
+		PlansModel.Item item = this.item;
 		String itemSubtitle = null;
 		String itemAbstractImage = null;
 		String stringLocked = null;
@@ -160,7 +160,7 @@ public class ToolCardBindingImpl extends ToolCardBinding  {
 			} else {
 				lockIconInt1 = R.drawable.unlock;
 			}
-			drawableLock = e.a.k.a.a.d(this.lockIcon.getContext(), lockIconInt1);
+			drawableLock = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.lockIcon.getContext(), lockIconInt1);
 			// Picks tool_locked or tool_unlocked from the same lock state that chose the drawable.
 			lockIconContentDescriptionInt1 = itemIsLocked ? R.string.tool_locked : R.string.tool_unlocked;
 			stringLocked = this.lockIcon.getResources().getString(lockIconContentDescriptionInt1);
@@ -179,7 +179,7 @@ public class ToolCardBindingImpl extends ToolCardBinding  {
 				this.subtitleText.setContentDescription(itemSubtitle);
 				this.titleText.setContentDescription(itemTitle);
 			}
-			androidx.databinding.i.b.a(this.lockIcon, (drawableLock));
+			androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.lockIcon, (drawableLock));
 			this.lockIcon.setVisibility((lockIconVisibility));
 			TextViewBindingAdapter.setText(this.durationText, itemDuration);
 			TextViewBindingAdapter.setText(this.subtitleText, itemSubtitle);

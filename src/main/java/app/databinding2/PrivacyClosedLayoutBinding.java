@@ -18,7 +18,7 @@ import bot.wysa.ascension.R;
  * Dirty bits: 0x01 means the text changed and 0x02 means a full invalidation. executeBindings
  * rebinds on either (0x03).
  */
-public class ArrowTextBindingImpl extends ArrowTextBinding  {
+public class PrivacyClosedLayoutBinding extends ArrowTextBinding  {
 
 	//region Included Layouts
 	@Nullable
@@ -35,11 +35,11 @@ public class ArrowTextBindingImpl extends ArrowTextBinding  {
     private final LinearLayout rootLayout;
 	private long dirtyFlags = -1;
 
-	public ArrowTextBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+	public PrivacyClosedLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewsWithIds));
 	}
 
-	private ArrowTextBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+	private PrivacyClosedLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		super(bindingComponent, root, 0
 			, (ImageView) bindings[2]
 			, (AppCompatTextView) bindings[1]
