@@ -49,7 +49,7 @@ public class RatingFeedbackDialogBinding extends InAppBindingBase {
 
     // bit flags marking which bindings have to be re-run
     private long dirtyFlags = -1;
-    private final ImageView imageView;
+    private final ImageView gradientImage;
     private final LinearLayout container;
 
     public RatingFeedbackDialogBinding(DataBindingComponent bindingComponent, View root) {
@@ -83,8 +83,8 @@ public class RatingFeedbackDialogBinding extends InAppBindingBase {
         // Clearing the tags that mapBindings used to find these views leaves each view's tag free
         // for other use.
         this.imageBackground.setTag(null);
-        this.imageView = (ImageView) bindings[2];
-        this.imageView.setTag(null);
+        this.gradientImage = (ImageView) bindings[2];
+        this.gradientImage.setTag(null);
         this.container = (LinearLayout) bindings[5];
         this.container.setTag(null);
         this.solidBackground.setTag(null);
@@ -310,8 +310,8 @@ public class RatingFeedbackDialogBinding extends InAppBindingBase {
             // The same URL goes to the animation view here and to the plain image view below.
             common.ui.binding.BindingAdapters.loadAnimationUrl(this.imageBackground, fullscreenImage);
 
-            common.ui.binding.BindingAdapters.setGradient(this.imageView, GradientColorColorsFullscreenImageAndroidViewViewValuesTransformOrColors);
-            common.ui.binding.BindingAdapters.loadImage(this.imageView, fullscreenImage);
+            common.ui.binding.BindingAdapters.setGradient(this.gradientImage, GradientColorColorsFullscreenImageAndroidViewViewValuesTransformOrColors);
+            common.ui.binding.BindingAdapters.loadImage(this.gradientImage, fullscreenImage);
             common.ui.binding.BindingAdapters.setBackgroundColor(this.solidBackground, SolidColorColor1SolidColorColor2ViewBindingAdaptersBackgroundColor);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.ctaText, InAppModelCoachTitleJavaLangStringOutlineJavaLangStringCtaText);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, SubTitleSubtitleText2);

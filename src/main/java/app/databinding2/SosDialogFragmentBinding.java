@@ -76,7 +76,7 @@ public class SosDialogFragmentBinding extends SosBindingBase {
             setAdapter((app.ui.adapters.SosAdapter) variable);
         }
         else if (17 == variableId) {
-            setCallback((bot.touchkin.ui.onboarding.SosDialogFragment) variable);
+            setFragment((bot.touchkin.ui.onboarding.SosDialogFragment) variable);
         }
         else {
             variableSet = false;
@@ -86,8 +86,8 @@ public class SosDialogFragmentBinding extends SosBindingBase {
 
 
     @Override
-    public void setCallback(bot.touchkin.ui.onboarding.SosDialogFragment callback) {
-        this.callback = callback;
+    public void setFragment(bot.touchkin.ui.onboarding.SosDialogFragment callback) {
+        this.fragment = callback;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -117,7 +117,7 @@ public class SosDialogFragmentBinding extends SosBindingBase {
         }
         app.ui.adapters.SosAdapter adapter = this.adapter;
         android.view.View.OnClickListener callbackOnCloseClickImageViewAndroidAndroidNewInstanceFragmentSosDialogFragmentClickHandler = null;
-        bot.touchkin.ui.onboarding.SosDialogFragment callback = this.callback;
+        bot.touchkin.ui.onboarding.SosDialogFragment callback = this.fragment;
 
         // 0x5 means a new adapter or a full rebind. A new callback alone does not reset the
         // adapter.
