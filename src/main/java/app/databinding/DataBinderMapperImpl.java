@@ -112,6 +112,7 @@ import app.databinding2.MainActivityBottomBinding;
 import app.databinding2.MeBinding;
 import app.databinding2.MiniCardBinding;
 import app.databinding2.NextStepsBinding;
+import app.databinding2.NotificationCountBinding;
 import app.databinding2.OtherBinding;
 import app.databinding2.PaymentLayoutBinding;
 import app.databinding2.PlansItemBinding;
@@ -148,7 +149,7 @@ import app.databinding2.ToolPackItemBinding;
 import app.databinding2.ToolPremiumHeaderBinding;
 import app.databinding2.ToolPremiumPagerBinding;
 import app.databinding2.ToolsItemsFixedBinding;
-import app.databinding2.UpcomingSessionBinding;
+import app.databinding.impl.UpcomingSessionBinding;
 import app.databinding2.UpgradePlanCardBinding;
 import app.databinding2.VideoActivitiyBinding;
 
@@ -163,7 +164,7 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * These numbers are internal and separate from the R.layout values. They run without gaps from
-     * 1 to 137 in the same order as the static block, and 0 is never used, because 0 is what the
+     * 1 to 138 in the same order as the static block, and 0 is never used, because 0 is what the
      * lookup returns for an unknown layout. Renumbering moves layouts between the three dispatch
      * groups below, so each case label must stay in the group its number falls into.
      */
@@ -308,12 +309,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_UPCOMINGSESSION = 135;
     private static final int LAYOUT_UPGRADEPLANCARD = 136;
     private static final int LAYOUT_VIDEOACTIVITIY = 137;
+    private static final int LAYOUT_NOTIFICATIONCOUNT = 138;
 
     /**
-     * Initial capacity 137 equals the number of entries put in the static block, so filling it
+     * Initial capacity 138 equals the number of entries put in the static block, so filling it
      * needs no resize. Keep the two in step when layouts are added.
      */
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(137);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(138);
 
     static {
         // Each R.layout id is registered exactly once. A second put for the same key would
@@ -459,6 +461,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.upcoming_session, LAYOUT_UPCOMINGSESSION);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.upgrade_plan_card, LAYOUT_UPGRADEPLANCARD);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.video_activitiy, LAYOUT_VIDEOACTIVITIY);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.notification_count, LAYOUT_NOTIFICATIONCOUNT);
     }
 
     @Override
@@ -1177,7 +1180,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     /**
-     * Handles numbers 101 to 137 (group 2). New layouts numbered up to 150 still land in this
+     * Handles numbers 101 to 138 (group 2). New layouts numbered up to 150 still land in this
      * group. Number 151 starts a group index of 3, which getDataBinder has no case for.
      */
     private final ViewDataBinding createThirdGroupBinding(DataBindingComponent bindingComponent, View view, int localizedLayoutId, Object tag) {
@@ -1407,13 +1410,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 throw new IllegalArgumentException("The tag for upgrade_plan_card is invalid. Received: " + tag);
             }
-            // Number 137, the last registered layout. It matches the lookup capacity and is the
-            // highest number the dispatch has to reach.
+            // Number 137; notification_count, the include of rating_fullscreen_dialog, is 138.
             case  LAYOUT_VIDEOACTIVITIY: {
                 if ("layout/video_activitiy_0".equals(tag)) {
                     return new VideoActivitiyBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for video_activitiy is invalid. Received: " + tag);
+            }
+            case  LAYOUT_NOTIFICATIONCOUNT: {
+                if ("layout/notification_count_0".equals(tag)) {
+                    return new NotificationCountBinding(bindingComponent, view);
+                }
+                throw new IllegalArgumentException("The tag for notification_count is invalid. Received: " + tag);
             }
         }
         // Reached only when the number is in group 2's range but has no case above.
@@ -1469,7 +1477,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     private static class InnerLayoutIdLookup {
-        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(141);
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(142);
 
         static {
             sKeys.put("layout/activity_ask_name_0", R.layout.activity_ask_name);
@@ -1613,6 +1621,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             sKeys.put("layout/upcoming_session_0", R.layout.upcoming_session);
             sKeys.put("layout/upgrade_plan_card_0", R.layout.upgrade_plan_card);
             sKeys.put("layout/video_activitiy_0", R.layout.video_activitiy);
+            sKeys.put("layout/notification_count_0", R.layout.notification_count);
         }
     }
 }
