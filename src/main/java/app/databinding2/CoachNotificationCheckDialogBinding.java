@@ -64,8 +64,8 @@ public class CoachNotificationCheckDialogBinding extends NotificationCheckBindin
     }
 
     @Override
-    public void setNotification(@Nullable bot.touchkin.ui.notification_pack.NotificationCheckDialogFragment notification) {
-        this.notification = notification;
+    public void setNotification(@Nullable bot.touchkin.ui.notification_pack.NotificationCheckDialogFragment notificationItem) {
+        this.notificationItem = notificationItem;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -79,7 +79,7 @@ public class FeedCoachCardBinding extends OnboardingPageBinding {
         if (24 == variableId) {
             setEnabled((Boolean) variable);
         }
-        else if (89 == variableId) {
+        else if (90 == variableId) {
             setPageIndex((Integer) variable);
         }
         else if (90 == variableId) {
@@ -105,12 +105,12 @@ public class FeedCoachCardBinding extends OnboardingPageBinding {
     }
 
     @Override
-    public void setPageIndex(@Nullable Integer pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setPageIndex(@Nullable Integer pageCount) {
+        this.pageCount = pageCount;
         synchronized(this) {
-            mDirtyFlags |= 0x2L;
+            mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(89);
+        notifyPropertyChanged(90);
         super.requestRebind();
     }
 

@@ -65,8 +65,8 @@ public class ImageContainerLayoutBinding extends ReviewsBinding {
     }
 
     @Override
-    public void setReviews(@Nullable PlanDetailsModel.Reviews reviews) {
-        this.reviews = reviews;
+    public void setReviews(@Nullable PlanDetailsModel.Reviews mReviews) {
+        this.mReviews = mReviews;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -68,8 +68,8 @@ public class ListSearchItemBinding extends CountryCodeBinding {
     }
 
     @Override
-    public void setCountryCode(@Nullable EmergencyContactModel.CountryCode countryCode) {
-        this.countryCode = countryCode;
+    public void setCountryCode(@Nullable EmergencyContactModel.CountryCode selectedCountry) {
+        this.selectedCountry = selectedCountry;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

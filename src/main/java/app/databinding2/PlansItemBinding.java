@@ -63,7 +63,7 @@ public class PlansItemBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (91 == variableId) {
+        if (92 == variableId) {
             setPack((BootCampModel.CoachPack) variable);
         }
         else {
@@ -77,7 +77,7 @@ public class PlansItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(91);
+        notifyPropertyChanged(92);
         super.requestRebind();
     }
 

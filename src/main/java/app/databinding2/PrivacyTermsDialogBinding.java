@@ -87,10 +87,10 @@ public class PrivacyTermsDialogBinding extends PrivacyTermsActivityBinding {
         if (83 == variableId) {
             setActivity((PrivacyAndTermsActivity) variable);
         }
-        else if (84 == variableId) {
+        else if (8 == variableId) {
             setViewModel((PrivacyFaqAdapter) variable);
         }
-        else if (85 == variableId) {
+        else if (84 == variableId) {
             setPrivacyTerms((PrivacyTermsModel) variable);
         }
         else {
@@ -100,8 +100,8 @@ public class PrivacyTermsDialogBinding extends PrivacyTermsActivityBinding {
     }
 
     @Override
-    public void setActivity(@Nullable PrivacyAndTermsActivity Activity) {
-        this.Activity = Activity;
+    public void setActivity(@Nullable PrivacyAndTermsActivity activity) {
+        this.activity = activity;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -110,22 +110,22 @@ public class PrivacyTermsDialogBinding extends PrivacyTermsActivityBinding {
     }
 
     @Override
-    public void setViewModel(@Nullable PrivacyFaqAdapter ViewModel) {
-        this.ViewModel = ViewModel;
+    public void setViewModel(@Nullable PrivacyFaqAdapter viewModel) {
+        this.viewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(84);
+        notifyPropertyChanged(8);
         super.requestRebind();
     }
 
     @Override
-    public void setPrivacyTerms(@Nullable PrivacyTermsModel PrivacyTerms) {
-        this.PrivacyTerms = PrivacyTerms;
+    public void setPrivacyTerms(@Nullable PrivacyTermsModel privacyTerms) {
+        this.privacyTerms = privacyTerms;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(85);
+        notifyPropertyChanged(84);
         super.requestRebind();
     }
 

@@ -94,13 +94,13 @@ public class RatingFullscreenDialogBinding extends InAppBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (21 == variableId) {
+        if (85 == variableId) {
             setInAppModel((InAppModel) variable);
         }
-        else if (50 == variableId) {
+        else if (86 == variableId) {
             setPosition((Integer) variable);
         }
-        else if (24 == variableId) {
+        else if (87 == variableId) {
             setEnabled((Boolean) variable);
         }
         else {
@@ -110,32 +110,32 @@ public class RatingFullscreenDialogBinding extends InAppBinding {
     }
 
     @Override
-    public void setInAppModel(@Nullable InAppModel inAppModel) {
-        this.inAppModel = inAppModel;
+    public void setInAppModel(@Nullable InAppModel mInAppModel) {
+        this.mInAppModel = mInAppModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(85);
         super.requestRebind();
     }
 
     @Override
-    public void setPosition(@Nullable Integer position) {
-        this.position = position;
+    public void setPosition(@Nullable Integer mPosition) {
+        this.mPosition = mPosition;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(50);
+        notifyPropertyChanged(86);
         super.requestRebind();
     }
 
     @Override
-    public void setEnabled(@Nullable Boolean enabled) {
-        this.enabled = enabled;
+    public void setEnabled(@Nullable Boolean mEnabled) {
+        this.mEnabled = mEnabled;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(24);
+        notifyPropertyChanged(87);
         super.requestRebind();
     }
 

@@ -85,13 +85,13 @@ public class StarMessagesDialogBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (95 == variableId) {
+        if (96 == variableId) {
             setHandler((StarMessagesDialog) variable);
         }
         else if (65 == variableId) {
             setItem((DataItem) variable);
         }
-        else if (96 == variableId) {
+        else if (97 == variableId) {
             setNightMode((Boolean) variable);
         }
         else {
@@ -105,7 +105,7 @@ public class StarMessagesDialogBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(95);
+        notifyPropertyChanged(96);
         super.requestRebind();
     }
 
@@ -123,7 +123,7 @@ public class StarMessagesDialogBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(96);
+        notifyPropertyChanged(97);
         super.requestRebind();
     }
 

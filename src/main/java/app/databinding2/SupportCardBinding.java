@@ -57,10 +57,10 @@ public class SupportCardBinding extends IconTextBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (86 == variableId) {
+        if (88 == variableId) {
             setPrimaryText((String) variable);
         }
-        else if (87 == variableId) {
+        else if (88 == variableId) {
             setSecondaryText((String) variable);
         }
         else {
@@ -70,22 +70,22 @@ public class SupportCardBinding extends IconTextBinding {
     }
 
     @Override
-    public void setPrimaryText(@Nullable String primaryText) {
-        this.primaryText = primaryText;
+    public void setPrimaryText(@Nullable String mSecondaryText) {
+        this.mSecondaryText = mSecondaryText;
         synchronized(this) {
-            mDirtyFlags |= 0x1L;
+            mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(86);
+        notifyPropertyChanged(88);
         super.requestRebind();
     }
 
     @Override
-    public void setSecondaryText(@Nullable String secondaryText) {
-        this.secondaryText = secondaryText;
+    public void setSecondaryText(@Nullable String mSecondaryText) {
+        this.mSecondaryText = mSecondaryText;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(87);
+        notifyPropertyChanged(88);
         super.requestRebind();
     }
 

@@ -76,10 +76,10 @@ public class TextImageBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (88 == variableId) {
+        if (89 == variableId) {
             setImageUrl((String) variable);
         }
-        else if (97 == variableId) {
+        else if (98 == variableId) {
             setIsImage((Boolean) variable);
         }
         else if (63 == variableId) {
@@ -96,7 +96,7 @@ public class TextImageBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(88);
+        notifyPropertyChanged(89);
         super.requestRebind();
     }
 
@@ -105,7 +105,7 @@ public class TextImageBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(97);
+        notifyPropertyChanged(98);
         super.requestRebind();
     }
 

@@ -65,10 +65,10 @@ public class TherapyShieldItemBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (98 == variableId) {
+        if (99 == variableId) {
             setHighlighted((Boolean) variable);
         }
-        else if (88 == variableId) {
+        else if (89 == variableId) {
             setImageUrl((String) variable);
         }
         else if (63 == variableId) {
@@ -85,7 +85,7 @@ public class TherapyShieldItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(98);
+        notifyPropertyChanged(99);
         super.requestRebind();
     }
 
@@ -94,7 +94,7 @@ public class TherapyShieldItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(88);
+        notifyPropertyChanged(89);
         super.requestRebind();
     }
 
