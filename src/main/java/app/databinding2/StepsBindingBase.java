@@ -14,32 +14,32 @@ import bot.touchkin.model.DataItem;
 
 public abstract class StepsBindingBase extends ViewDataBinding {
 
-    protected StepsBindingBase(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout rowLayout, TextView ctaText, LinearLayout container, ImageView iconView, TextView textView) {
+    protected StepsBindingBase(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout ctaButton, TextView ctaText, LinearLayout stepLayout, ImageView stepMarker, TextView stepText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.rowLayout = rowLayout;
+        this.ctaButton = ctaButton;
         this.ctaText = ctaText;
-        this.container = container;
-        this.iconView = iconView;
-        this.textView = textView;
+        this.stepLayout = stepLayout;
+        this.stepMarker = stepMarker;
+        this.stepText = stepText;
     }
 
-    public abstract void setSteps(@Nullable DataItem.Steps steps);
+    public abstract void setStep(@Nullable DataItem.Steps step);
 
     public abstract void setShowDivider(boolean showDivider);
 
+    public abstract void setNightMode(boolean nightMode);
+
     @Bindable
     protected DataItem.Steps steps;
-    @Bindable
-    protected boolean showDivider;
 
     @NonNull
-    public final LinearLayout rowLayout;
+    public final LinearLayout ctaButton;
     @NonNull
     public final TextView ctaText;
     @NonNull
-    public final LinearLayout container;
+    public final LinearLayout stepLayout;
     @NonNull
-    public final ImageView iconView;
+    public final ImageView stepMarker;
     @NonNull
-    public final TextView textView;
+    public final TextView stepText;
 }

@@ -40,11 +40,11 @@ public class StepsLayoutBinding extends StepsBindingBase {
                 ,(ImageView) bindings[1]
                 ,(TextView) bindings[2]
         );
-        this.rowLayout.setTag(null);
+        this.ctaButton.setTag(null);
         this.ctaText.setTag(null);
-        this.container.setTag(null);
-        this.iconView.setTag(null);
-        this.textView.setTag(null);
+        this.stepLayout.setTag(null);
+        this.stepMarker.setTag(null);
+        this.stepText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -78,7 +78,7 @@ public class StepsLayoutBinding extends StepsBindingBase {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (59 == variableId) {
-            setSteps((DataItem.Steps) variable);
+            setStep((DataItem.Steps) variable);
         }
         else if (41 == variableId) {
             setShowDivider((Boolean) variable);
@@ -90,7 +90,7 @@ public class StepsLayoutBinding extends StepsBindingBase {
     }
 
     @Override
-    public void setSteps(DataItem.Steps Steps) {
+    public void setStep(DataItem.Steps Steps) {
         this.steps = Steps;
         synchronized (this) {
             dirtyFlags |= 0x1;
@@ -101,6 +101,10 @@ public class StepsLayoutBinding extends StepsBindingBase {
 
     @Override
     public void setShowDivider(boolean ShowDivider) {
+    }
+
+    @Override
+    public void setNightMode(boolean NightMode) {
     }
 
     @Override
@@ -182,10 +186,10 @@ public class StepsLayoutBinding extends StepsBindingBase {
 
             // The whole cta row is GONE when getCta() is null, so it takes no space. A null Steps
             // hides the row as well.
-            this.rowLayout.setVisibility(ctaVisibility);
+            this.ctaButton.setVisibility(ctaVisibility);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.ctaText, cta);
-            common.ui.binding.BindingAdapters.loadImage(this.iconView, stepsIconUrl);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, stepsHtml);
+            common.ui.binding.BindingAdapters.loadImage(this.stepMarker, stepsIconUrl);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stepText, stepsHtml);
         }
     }
 }
