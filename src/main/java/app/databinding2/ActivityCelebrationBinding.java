@@ -95,14 +95,14 @@ public class ActivityCelebrationBinding extends ReferralBinding {
             }
 
             if (celeb != null) {
-                // The celebration title goes to actionView and the description to messageView.
+                // The celebration title goes to view4 and the description to detailsView.
                 action = celeb.getTitle();
                 msg = celeb.getDescription();
             }
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            TextViewBindingAdapter.setText(this.messageView, msg);
-            TextViewBindingAdapter.setText(this.actionView, action);
+            TextViewBindingAdapter.setText(this.detailsView, msg);
+            TextViewBindingAdapter.setText(this.view4, action);
         }
     }
 
@@ -139,8 +139,8 @@ public class ActivityCelebrationBinding extends ReferralBinding {
         );
         this.root = (android.widget.LinearLayout) bindings[0];
         this.root.setTag(null);
-        this.messageView.setTag(null);
-        this.actionView.setTag(null);
+        this.detailsView.setTag(null);
+        this.view4.setTag(null);
         setRootTag(root);
         // Makes sure the texts are bound on the first pass even if setReferral is never called.
         invalidateAll();

@@ -15,9 +15,9 @@ import com.airbnb.lottie.LottieAnimationView;
  */
 public abstract class ReferralBinding extends ViewDataBinding {
     public final LottieAnimationView animationView;
-    public final LinearLayout contentLayout;
-    public final TextView messageView;
-    public final AppCompatTextView actionView;
+    public final LinearLayout rootView;
+    public final TextView detailsView;
+    public final AppCompatTextView view4;
     protected bot.touchkin.model.ReferralModel referral;
 
     protected ReferralBinding(Object _bindingComponent, View _root, int _localFieldCount
@@ -28,9 +28,9 @@ public abstract class ReferralBinding extends ViewDataBinding {
         // Arguments are positional, so subclasses must pass the views in this order.
         super(_bindingComponent, _root, _localFieldCount);
         this.animationView = animationView;
-        this.contentLayout = contentLayout;
-        this.messageView = messageView;
-        this.actionView = actionView;
+        this.rootView = contentLayout;
+        this.detailsView = messageView;
+        this.view4 = actionView;
     }
     public abstract void setReferral(bot.touchkin.model.ReferralModel referral);
 }
