@@ -58,7 +58,7 @@ public class FeedCoachCardBinding extends OnboardingPageBinding {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-            mDirtyFlags = 0x10L;
+            mDirtyFlags = 0x20L;
         }
         requestRebind();
     }
@@ -76,17 +76,20 @@ public class FeedCoachCardBinding extends OnboardingPageBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (24 == variableId) {
-            setEnabled((Boolean) variable);
+        if (85 == variableId) {
+            setShowPlaceholder((Boolean) variable);
         }
-        else if (90 == variableId) {
-            setPageIndex((Integer) variable);
+        else if (84 == variableId) {
+            setDay((Boolean) variable);
         }
-        else if (90 == variableId) {
-            setPageCount((Integer) variable);
+        else if (50 == variableId) {
+            setPosition((Integer) variable);
         }
-        else if (91 == variableId) {
-            setPageState((bot.touchkin.ui.onboarding.HomeViewModel) variable);
+        else if (86 == variableId) {
+            setUnreadCount((Integer) variable);
+        }
+        else if (8 == variableId) {
+            setViewModel((bot.touchkin.ui.onboarding.HomeViewModel) variable);
         }
         else {
             variableSet = false;
@@ -95,42 +98,52 @@ public class FeedCoachCardBinding extends OnboardingPageBinding {
     }
 
     @Override
-    public void setEnabled(@Nullable Boolean enabled) {
-        this.enabled = enabled;
+    public void setShowPlaceholder(@Nullable Boolean showPlaceholder) {
+        this.showPlaceholder = showPlaceholder;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(24);
+        notifyPropertyChanged(85);
         super.requestRebind();
     }
 
     @Override
-    public void setPageIndex(@Nullable Integer pageCount) {
-        this.pageCount = pageCount;
+    public void setDay(@Nullable Boolean day) {
+        this.day = day;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(84);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setPosition(@Nullable Integer position) {
+        this.position = position;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(90);
+        notifyPropertyChanged(50);
         super.requestRebind();
     }
 
     @Override
-    public void setPageCount(@Nullable Integer pageCount) {
-        this.pageCount = pageCount;
-        synchronized(this) {
-            mDirtyFlags |= 0x4L;
-        }
-        notifyPropertyChanged(90);
-        super.requestRebind();
-    }
-
-    @Override
-    public void setPageState(@Nullable bot.touchkin.ui.onboarding.HomeViewModel pageState) {
-        this.pageState = pageState;
+    public void setUnreadCount(@Nullable Integer unreadCount) {
+        this.unreadCount = unreadCount;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(91);
+        notifyPropertyChanged(86);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setViewModel(@Nullable bot.touchkin.ui.onboarding.HomeViewModel viewModel) {
+        this.viewModel = viewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x10L;
+        }
+        notifyPropertyChanged(8);
         super.requestRebind();
     }
 

@@ -106,10 +106,10 @@ public class InformedConsentBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (90 == variableId) {
+        if (91 == variableId) {
             setConsent((InformedConsentModel) variable);
         }
-        else if (91 == variableId) {
+        else if (92 == variableId) {
             setCtaListEmpty((Boolean) variable);
         }
         else {
@@ -123,7 +123,7 @@ public class InformedConsentBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(90);
+        notifyPropertyChanged(91);
         super.requestRebind();
     }
 
@@ -132,7 +132,7 @@ public class InformedConsentBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(91);
+        notifyPropertyChanged(92);
         super.requestRebind();
     }
 

@@ -67,7 +67,7 @@ public class ItemCoachImageBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (89 == variableId) {
+        if (90 == variableId) {
             setImageUrl((String) variable);
         }
         else {
@@ -81,7 +81,7 @@ public class ItemCoachImageBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(89);
+        notifyPropertyChanged(90);
         super.requestRebind();
     }
 

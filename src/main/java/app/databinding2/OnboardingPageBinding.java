@@ -17,17 +17,18 @@ public abstract class OnboardingPageBinding extends ViewDataBinding {
     public final ImageView imageView;
     public final TextView titleView;
     public final TextView subtitleView;
-    public final TextView descriptionView;
+    public final TextView expiryText;
     public final TextView skipView;
     public final TextView nextView;
     public final AppCompatTextView actionView;
     /**
      * Boxed types let these variables stay null until a subclass sets them.
      */
-    protected Boolean enabled;
-    protected Integer pageIndex;
-    protected Integer pageCount;
-    protected bot.touchkin.ui.onboarding.HomeViewModel pageState;
+    protected Boolean showPlaceholder;
+    protected Boolean day;
+    protected Integer position;
+    protected Integer unreadCount;
+    protected bot.touchkin.ui.onboarding.HomeViewModel viewModel;
 
     protected OnboardingPageBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView imageView
@@ -45,14 +46,14 @@ public abstract class OnboardingPageBinding extends ViewDataBinding {
         this.imageView = imageView;
         this.titleView = titleView;
         this.subtitleView = subtitleView;
-        this.descriptionView = descriptionView;
+        this.expiryText = descriptionView;
         this.skipView = skipView;
         this.nextView = nextView;
         this.actionView = actionView;
     }
-    public abstract void setEnabled(Boolean enabled);
-    abstract public void setSelected(Boolean selected);
-    public abstract void setPageIndex(Integer pageIndex);
-    public abstract void setPageCount(Integer pageCount);
-    public abstract void setPageState(bot.touchkin.ui.onboarding.HomeViewModel pageState);
+    public abstract void setShowPlaceholder(Boolean showPlaceholder);
+    public abstract void setDay(Boolean day);
+    public abstract void setPosition(Integer position);
+    public abstract void setUnreadCount(Integer unreadCount);
+    public abstract void setViewModel(bot.touchkin.ui.onboarding.HomeViewModel viewModel);
 }

@@ -63,7 +63,7 @@ public class PlansItemBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (92 == variableId) {
+        if (93 == variableId) {
             setPack((BootCampModel.CoachPack) variable);
         }
         else {
@@ -77,7 +77,7 @@ public class PlansItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(92);
+        notifyPropertyChanged(93);
         super.requestRebind();
     }
 

@@ -67,13 +67,13 @@ public class PricingCtaBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (93 == variableId) {
+        if (94 == variableId) {
             setButtonTitle((String) variable);
         }
-        else if (94 == variableId) {
+        else if (95 == variableId) {
             setPackSubtitle((String) variable);
         }
-        else if (95 == variableId) {
+        else if (96 == variableId) {
             setPackTitle((String) variable);
         }
         else {
@@ -87,7 +87,7 @@ public class PricingCtaBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(93);
+        notifyPropertyChanged(94);
         super.requestRebind();
     }
 
@@ -96,7 +96,7 @@ public class PricingCtaBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(94);
+        notifyPropertyChanged(95);
         super.requestRebind();
     }
 
@@ -105,7 +105,7 @@ public class PricingCtaBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(95);
+        notifyPropertyChanged(96);
         super.requestRebind();
     }
 

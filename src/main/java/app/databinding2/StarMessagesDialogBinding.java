@@ -85,13 +85,13 @@ public class StarMessagesDialogBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (96 == variableId) {
+        if (97 == variableId) {
             setHandler((StarMessagesDialog) variable);
         }
         else if (65 == variableId) {
             setItem((DataItem) variable);
         }
-        else if (97 == variableId) {
+        else if (98 == variableId) {
             setNightMode((Boolean) variable);
         }
         else {
@@ -105,7 +105,7 @@ public class StarMessagesDialogBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(96);
+        notifyPropertyChanged(97);
         super.requestRebind();
     }
 
@@ -123,7 +123,7 @@ public class StarMessagesDialogBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(97);
+        notifyPropertyChanged(98);
         super.requestRebind();
     }
 

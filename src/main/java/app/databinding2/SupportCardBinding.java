@@ -60,7 +60,7 @@ public class SupportCardBinding extends IconTextBinding {
         if (88 == variableId) {
             setPrimaryText((String) variable);
         }
-        else if (88 == variableId) {
+        else if (89 == variableId) {
             setSecondaryText((String) variable);
         }
         else {
@@ -70,22 +70,22 @@ public class SupportCardBinding extends IconTextBinding {
     }
 
     @Override
-    public void setPrimaryText(@Nullable String mSecondaryText) {
-        this.mSecondaryText = mSecondaryText;
+    public void setPrimaryText(@Nullable String primaryText) {
+        this.primaryText = primaryText;
         synchronized(this) {
-            mDirtyFlags |= 0x2L;
+            mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(88);
         super.requestRebind();
     }
 
     @Override
-    public void setSecondaryText(@Nullable String mSecondaryText) {
-        this.mSecondaryText = mSecondaryText;
+    public void setSecondaryText(@Nullable String secondaryText) {
+        this.secondaryText = secondaryText;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(88);
+        notifyPropertyChanged(89);
         super.requestRebind();
     }
 

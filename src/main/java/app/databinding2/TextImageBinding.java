@@ -76,10 +76,10 @@ public class TextImageBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (89 == variableId) {
+        if (90 == variableId) {
             setImageUrl((String) variable);
         }
-        else if (98 == variableId) {
+        else if (99 == variableId) {
             setIsImage((Boolean) variable);
         }
         else if (63 == variableId) {
@@ -96,7 +96,7 @@ public class TextImageBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(89);
+        notifyPropertyChanged(90);
         super.requestRebind();
     }
 
@@ -105,7 +105,7 @@ public class TextImageBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(98);
+        notifyPropertyChanged(99);
         super.requestRebind();
     }
 

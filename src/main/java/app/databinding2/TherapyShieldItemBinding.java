@@ -65,10 +65,10 @@ public class TherapyShieldItemBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (99 == variableId) {
+        if (100 == variableId) {
             setHighlighted((Boolean) variable);
         }
-        else if (89 == variableId) {
+        else if (90 == variableId) {
             setImageUrl((String) variable);
         }
         else if (63 == variableId) {
@@ -85,7 +85,7 @@ public class TherapyShieldItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(99);
+        notifyPropertyChanged(100);
         super.requestRebind();
     }
 
@@ -94,7 +94,7 @@ public class TherapyShieldItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(89);
+        notifyPropertyChanged(90);
         super.requestRebind();
     }
 
