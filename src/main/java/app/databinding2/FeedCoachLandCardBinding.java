@@ -77,8 +77,8 @@ public class FeedCoachLandCardBinding extends OnboardingStepBaseBinding {
                 (ImageView) bindings[2], (LinearLayout) bindings[11], (TextView) bindings[5],
                 (TextView) bindings[6], (View) bindings[10], (ImageView) bindings[4]);
         // Binding tags are cleared once the views are mapped.
-        this.cardLayout.setTag(null);
-        this.backgroundImage.setTag(null);
+        this.root.setTag(null);
+        this.icon.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.subtitleLayout = (LinearLayout) bindings[3];
@@ -89,9 +89,9 @@ public class FeedCoachLandCardBinding extends OnboardingStepBaseBinding {
         this.validityView.setTag(null);
         this.bannerView = (ImageView) bindings[9];
         this.bannerView.setTag(null);
-        this.subtitleView.setTag(null);
-        this.subtitleHtmlView.setTag(null);
-        this.subtitleIcon.setTag(null);
+        this.title.setTag(null);
+        this.subtitle.setTag(null);
+        this.image.setTag(null);
         setRootTag(root);
         // Makes the first pass bind every view even before any variable is set.
         invalidateAll();
@@ -397,8 +397,8 @@ public class FeedCoachLandCardBinding extends OnboardingStepBaseBinding {
         // Every view is rewritten on any pass where the step, the view model or a full rebind is
         // dirty.
         if ((flags & 13) != 0) {
-            BindingAdapters.setGradient(this.cardLayout, colors);
-            BindingAdapters.loadImage(this.backgroundImage, background);
+            BindingAdapters.setGradient(this.root, colors);
+            BindingAdapters.loadImage(this.icon, background);
             this.subtitleLayout.setVisibility(subtitleLayoutVisibility);
             TextViewBindingAdapter.setText(this.titleView, titleText);
             this.titleView.setVisibility(titleVisibility);
@@ -406,11 +406,11 @@ public class FeedCoachLandCardBinding extends OnboardingStepBaseBinding {
             this.validityView.setVisibility(validityVisibility);
             this.bannerView.setVisibility(bannerVisibility);
             BindingAdapters.loadImage(this.bannerView, bannerImage);
-            TextViewBindingAdapter.setText(this.subtitleView, subtitleText);
-            this.subtitleView.setVisibility(subtitleVisibility);
-            TextViewBindingAdapter.setText(this.subtitleHtmlView, subtitleHtmlText);
-            this.subtitleHtmlView.setVisibility(subtitleHtmlVisibility);
-            this.subtitleIcon.setVisibility(subtitleIconVisibility);
+            TextViewBindingAdapter.setText(this.title, subtitleText);
+            this.title.setVisibility(subtitleVisibility);
+            TextViewBindingAdapter.setText(this.subtitle, subtitleHtmlText);
+            this.subtitle.setVisibility(subtitleHtmlVisibility);
+            this.image.setVisibility(subtitleIconVisibility);
         }
     }
 }

@@ -70,8 +70,8 @@ public class SupportCardBinding extends IconTextBinding {
     }
 
     @Override
-    public void setPrimaryText(@Nullable String primaryText) {
-        this.primaryText = primaryText;
+    public void setPrimaryText(@Nullable String mPrimaryText) {
+        this.mPrimaryText = mPrimaryText;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -80,8 +80,8 @@ public class SupportCardBinding extends IconTextBinding {
     }
 
     @Override
-    public void setSecondaryText(@Nullable String secondaryText) {
-        this.secondaryText = secondaryText;
+    public void setSecondaryText(@Nullable String mSecondaryText) {
+        this.mSecondaryText = mSecondaryText;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
