@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -10,40 +11,40 @@ import androidx.databinding.ViewDataBinding;
 import bot.wysa.ascension.R;
 
 import app.databinding2.ActivityAskNameBinding;
-import app.databinding.impl.ActivityBuildSpaceBinding;
-import app.databinding.impl.ActivityCelebrationBinding;
-import app.databinding.impl.ActivityCheckListBinding;
+import app.databinding2.ActivityBuildSpaceBinding;
+import app.databinding2.ActivityCelebrationBinding;
+import app.databinding2.ActivityCheckListBinding;
 import app.databinding2.ActivityChoseCouncilBinding;
-import app.databinding.impl.ActivityCoachChatBinding;
-import app.databinding.impl.ActivityCoachConsentBinding;
-import app.databinding.impl.ActivityCoachPacksBinding;
+import app.databinding2.ActivityCoachChatBinding;
+import app.databinding2.ActivityCoachConsentBinding;
+import app.databinding2.ActivityCoachPacksBinding;
 import app.databinding2.ActivityCoachWelcomeBinding;
 import app.databinding2.ActivityConcernBinding;
 import app.databinding2.ActivityConversionAssessmentBinding;
 import app.databinding2.ActivityConversionPlansBinding;
-import app.databinding.impl.ActivityCouncilSearchBinding;
+import app.databinding2.ActivityCouncilSearchBinding;
 import app.databinding2.ActivityFullscreenDetailsBinding;
 import app.databinding2.ActivityGpScreenBinding;
 import app.databinding2.ActivityMedicineReminderBinding;
-import app.databinding.impl.ActivityOnBoardingBinding;
+import app.databinding2.ActivityOnBoardingBinding;
 import app.databinding2.ActivityPremiumPlansBinding;
-import app.databinding.impl.ActivityReferralBinding;
-import app.databinding.impl.ActivityReferralBindingW21;
+import app.databinding2.ActivityReferralBinding;
+import app.databinding2.ActivityReferralBindingW21;
 import app.databinding2.ActivityReferralNewBinding;
-import app.databinding.impl.ActivityScratchCardBinding;
+import app.databinding2.ActivityScratchCardBinding;
 import app.databinding2.ActivitySessionBinding;
 import app.databinding2.ActivitySetReminderBinding;
 import app.databinding2.ActivitySheildBinding;
-import app.databinding.impl.ActivityShieldBinding;
+import app.databinding2.ActivityShieldBinding;
 import app.databinding2.ActivityStarredMessageBinding;
-import app.databinding.impl.ActivityTabMediaBinding;
-import app.databinding.impl.ActivityTabMediaBindingW21;
+import app.databinding2.ActivityTabMediaBinding;
+import app.databinding2.ActivityTabMediaBindingW21;
 import app.databinding2.ActivityThoughtBoxBinding;
-import app.databinding.impl.ActivityToolBuilderBinding;
-import app.databinding.impl.ActivityToolPremiumBinding;
-import app.databinding.impl.ActivityToolSearchBinding;
-import app.databinding.impl.ActivityToolsBinding;
-import app.databinding.impl.ActivityUkCustomBinding;
+import app.databinding2.ActivityToolBuilderBinding;
+import app.databinding2.ActivityToolPremiumBinding;
+import app.databinding2.ActivityToolSearchBinding;
+import app.databinding2.ActivityToolsBinding;
+import app.databinding2.ActivityUkCustomBinding;
 import app.databinding2.ActivityWelcomeBinding;
 import app.databinding2.BookSessionItemBinding;
 import app.databinding2.BookSessionTextviewBinding;
@@ -52,11 +53,11 @@ import app.databinding2.ButtonBinderBinding;
 import app.databinding2.ButtonBinding;
 import app.databinding2.CalendarLayoutBinding;
 import app.databinding2.CategoryToolpackBinding;
-import app.databinding.impl.ChatToolsStartedItemBinding;
-import app.databinding.impl.CheckBoxBindBinding;
-import app.databinding.impl.ChecklistEditItemBinding;
-import app.databinding.impl.ChecklistItemBinding;
-import app.databinding.impl.ChipAdapterItemBinding;
+import app.databinding2.ChatToolsStartedItemBinding;
+import app.databinding2.CheckBoxBindBinding;
+import app.databinding2.ChecklistEditItemBinding;
+import app.databinding2.ChecklistItemBinding;
+import app.databinding2.ChipAdapterItemBinding;
 import app.databinding2.ClinicalAssessmentBinding;
 import app.databinding2.ClinicalAssessmentItemBinding;
 import app.databinding2.CoachConcernScreenBinding;
@@ -65,24 +66,24 @@ import app.databinding2.CoachLandCardBinding;
 import app.databinding2.CoachLandSmallCardBinding;
 import app.databinding2.CoachLayerBinding;
 import app.databinding2.CoachNotificationCheckDialogBinding;
-import app.databinding.impl.CoachToastCardBinding;
-import app.databinding.impl.CollapsibleChecklistItemBinding;
-import app.databinding.impl.ConsentBannerBinding;
-import app.databinding.impl.DateBinding;
-import app.databinding.impl.DateStripBinding;
+import app.databinding2.CoachToastCardBinding;
+import app.databinding2.CollapsibleChecklistItemBinding;
+import app.databinding2.ConsentBannerBinding;
+import app.databinding2.DateBinding;
+import app.databinding2.DateStripBinding;
 import app.databinding2.DefaultLargeCardBinding;
 import app.databinding2.DismissCardLayoutBinding;
 import app.databinding2.EcDropDownBinding;
 import app.databinding2.EcEditTextBinding;
 import app.databinding2.EditTextItemBinding;
-import app.databinding.impl.EmergencyContactBinding;
+import app.databinding2.EmergencyContactBinding;
 import app.databinding2.FeedCheckInCardBinding;
 import app.databinding2.FeedCoachCardBinding;
-import app.databinding.impl.FeedCoachLandCardBinding;
-import app.databinding.impl.FeedCoachVideoBinding;
-import app.databinding.impl.FeedForNowItemBinding;
-import app.databinding.impl.FeedItemVideoLayoutBinding;
-import app.databinding.impl.FeedStressShieldBinding;
+import app.databinding2.FeedCoachLandCardBinding;
+import app.databinding2.FeedCoachVideoBinding;
+import app.databinding2.FeedForNowItemBinding;
+import app.databinding2.FeedItemVideoLayoutBinding;
+import app.databinding2.FeedStressShieldBinding;
 import app.databinding2.FeedToolPackBinding;
 import app.databinding2.FeedToolSliderBinding;
 import app.databinding2.FeedUpcomingSessionBinding;
@@ -91,67 +92,69 @@ import app.databinding2.ForNowFragmentBinding;
 import app.databinding2.ForNowItemBinding;
 import app.databinding2.FragmentJourneyBinding;
 import app.databinding2.GenericCardItemBinding;
-import app.databinding.impl.HeaderTextBinding;
-import app.databinding.impl.HomeFragmentBinding;
-import app.databinding.impl.HomeWysaItemBinding;
-import app.databinding.impl.HomeWysaItemBindingW21;
+import app.databinding2.HeaderTextBinding;
+import app.databinding2.HomeFragmentBinding;
+import app.databinding2.HomeWysaItemBinding;
+import app.databinding2.HomeWysaItemBindingW21;
 import app.databinding2.HomeWysaItemZeroBinding;
 import app.databinding2.ImageContainerLayoutBinding;
-import app.databinding.impl.ImageTextBinding;
-import app.databinding.impl.InformedConsentBinding;
+import app.databinding2.ImageTextBinding;
+import app.databinding2.InformedConsentBinding;
 import app.databinding2.ItemCoachImageBinding;
 import app.databinding2.ItemRightImageBinding;
 import app.databinding2.ItemShieldBinding;
-import app.databinding.impl.JourneyListItemBinding;
+import app.databinding2.JourneyListItemBinding;
 import app.databinding2.JourneySessionItemBinding;
-import app.databinding.impl.LinearLayoutBinding;
+import app.databinding2.LinearLayoutBinding;
 import app.databinding2.ListSearchItemBinding;
 import app.databinding2.LoadMoreBinding;
-import app.databinding.impl.MainActivityBottomBinding;
+import app.databinding2.MainActivityBottomBinding;
 import app.databinding2.MeBinding;
 import app.databinding2.MiniCardBinding;
 import app.databinding2.NextStepsBinding;
+import app.databinding2.NotificationCountBinding;
 import app.databinding2.OtherBinding;
 import app.databinding2.PaymentLayoutBinding;
 import app.databinding2.PlansItemBinding;
 import app.databinding2.PricingCtaBinding;
-import app.databinding.impl.PrivacyClosedLayoutBinding;
-import app.databinding.impl.PrivacyOpenLayoutBinding;
-import app.databinding.impl.PrivacyTermsAdapterItemBinding;
+import app.databinding2.PrivacyClosedLayoutBinding;
+import app.databinding2.PrivacyOpenLayoutBinding;
+import app.databinding2.PrivacyTermsAdapterItemBinding;
 import app.databinding2.PrivacyTermsBinding;
 import app.databinding2.PrivacyTermsDialogBinding;
-import app.databinding.impl.QuizLayoutBinding;
-import app.databinding.impl.RatingFeedbackDialogBinding;
+import app.databinding2.QuizLayoutBinding;
+import app.databinding2.RatingFeedbackDialogBinding;
 import app.databinding2.RatingFullscreenDialogBinding;
 import app.databinding2.RenameCardBinding;
 import app.databinding2.ResizeableItemBinding;
 import app.databinding2.SinglePlanConversionLayoutBinding;
-import app.databinding.impl.SocialProofBinding;
+import app.databinding2.SocialProofBinding;
 import app.databinding2.SosBottomAdapterItemBinding;
-import app.databinding.impl.SosButtonAdapterItemBinding;
-import app.databinding.impl.SosDialogFragmentBinding;
-import app.databinding.impl.SosTopAdapterItemBinding;
+import app.databinding2.SosButtonAdapterItemBinding;
+import app.databinding2.SosDialogFragmentBinding;
+import app.databinding2.SosTopAdapterItemBinding;
 import app.databinding2.StarMessageItemBinding;
 import app.databinding2.StarMessagesDialogBinding;
-import app.databinding.impl.StarsBinding;
-import app.databinding.impl.StepsLayoutBinding;
+import app.databinding2.StarsBinding;
+import app.databinding2.StepsLayoutBinding;
 import app.databinding2.SupportCardBinding;
-import app.databinding.impl.TextImageBinding;
+import app.databinding2.TextImageBinding;
 import app.databinding2.TextViewBindBinding;
 import app.databinding2.TextviewSimpleBinding;
 import app.databinding2.TherapyShieldItemBinding;
 import app.databinding2.ToolBannerBinding;
 import app.databinding2.ToolItemBinding;
-import app.databinding.impl.ToolItemBindingW23;
+import app.databinding2.ToolItemBindingW23;
 import app.databinding2.ToolPackItemBinding;
-import app.databinding.impl.ToolPremiumHeaderBinding;
+import app.databinding2.ToolPremiumHeaderBinding;
 import app.databinding2.ToolPremiumPagerBinding;
-import app.databinding.impl.ToolsItemsFixedBinding;
+import app.databinding2.ToolsItemsFixedBinding;
 import app.databinding.impl.UpcomingSessionBinding;
-import app.databinding.impl.UpgradePlanCardBinding;
+import app.databinding2.UpgradePlanCardBinding;
 import app.databinding2.VideoActivitiyBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -161,7 +164,7 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * These numbers are internal and separate from the R.layout values. They run without gaps from
-     * 1 to 137 in the same order as the static block, and 0 is never used, because 0 is what the
+     * 1 to 138 in the same order as the static block, and 0 is never used, because 0 is what the
      * lookup returns for an unknown layout. Renumbering moves layouts between the three dispatch
      * groups below, so each case label must stay in the group its number falls into.
      */
@@ -306,12 +309,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_UPCOMINGSESSION = 135;
     private static final int LAYOUT_UPGRADEPLANCARD = 136;
     private static final int LAYOUT_VIDEOACTIVITIY = 137;
+    private static final int LAYOUT_NOTIFICATIONCOUNT = 138;
 
     /**
-     * Initial capacity 137 equals the number of entries put in the static block, so filling it
+     * Initial capacity 138 equals the number of entries put in the static block, so filling it
      * needs no resize. Keep the two in step when layouts are added.
      */
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(137);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(138);
 
     static {
         // Each R.layout id is registered exactly once. A second put for the same key would
@@ -457,15 +461,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.upcoming_session, LAYOUT_UPCOMINGSESSION);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.upgrade_plan_card, LAYOUT_UPGRADEPLANCARD);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.video_activitiy, LAYOUT_VIDEOACTIVITIY);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.notification_count, LAYOUT_NOTIFICATIONCOUNT);
     }
 
     @Override
     public List<DataBinderMapper> collectDependencies() {
-        // Capacity 3 matches the three mappers added below.
-        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
+        // Capacity 2 matches the two mappers added below.
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        result.add(new app.databinding.DataBinderMapperImpl());
-        result.add(new app.databinding.DataBinderMapperImpl());
+        result.add(new inapp.wysa.DataBinderMapperImpl());
         return result;
     }
 
@@ -1176,7 +1180,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     /**
-     * Handles numbers 101 to 137 (group 2). New layouts numbered up to 150 still land in this
+     * Handles numbers 101 to 138 (group 2). New layouts numbered up to 150 still land in this
      * group. Number 151 starts a group index of 3, which getDataBinder has no case for.
      */
     private final ViewDataBinding createThirdGroupBinding(DataBindingComponent bindingComponent, View view, int localizedLayoutId, Object tag) {
@@ -1406,13 +1410,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 throw new IllegalArgumentException("The tag for upgrade_plan_card is invalid. Received: " + tag);
             }
-            // Number 137, the last registered layout. It matches the lookup capacity and is the
-            // highest number the dispatch has to reach.
+            // Number 137; notification_count, the include of rating_fullscreen_dialog, is 138.
             case  LAYOUT_VIDEOACTIVITIY: {
                 if ("layout/video_activitiy_0".equals(tag)) {
                     return new VideoActivitiyBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for video_activitiy is invalid. Received: " + tag);
+            }
+            case  LAYOUT_NOTIFICATIONCOUNT: {
+                if ("layout/notification_count_0".equals(tag)) {
+                    return new NotificationCountBinding(bindingComponent, view);
+                }
+                throw new IllegalArgumentException("The tag for notification_count is invalid. Received: " + tag);
             }
         }
         // Reached only when the number is in group 2's range but has no case above.
@@ -1443,5 +1452,176 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+        return tmpVal == null ? 0 : tmpVal;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return InnerBrLookup.sKeys.get(localId);
+    }
+
+    private static class InnerBrLookup {
+        static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+        static {
+            sKeys.put(0, "_all");
+        }
+    }
+
+    private static class InnerLayoutIdLookup {
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(142);
+
+        static {
+            sKeys.put("layout/activity_ask_name_0", R.layout.activity_ask_name);
+            sKeys.put("layout/activity_build_space_0", R.layout.activity_build_space);
+            sKeys.put("layout/activity_celebration_0", R.layout.activity_celebration);
+            sKeys.put("layout/activity_check_list_0", R.layout.activity_check_list);
+            sKeys.put("layout/activity_chose_council_0", R.layout.activity_chose_council);
+            sKeys.put("layout/activity_coach_chat_0", R.layout.activity_coach_chat);
+            sKeys.put("layout/activity_coach_consent_0", R.layout.activity_coach_consent);
+            sKeys.put("layout/activity_coach_packs_0", R.layout.activity_coach_packs);
+            sKeys.put("layout/activity_coach_welcome_0", R.layout.activity_coach_welcome);
+            sKeys.put("layout/activity_concern_0", R.layout.activity_concern);
+            sKeys.put("layout/activity_conversion_assessment_0", R.layout.activity_conversion_assessment);
+            sKeys.put("layout/activity_conversion_plans_0", R.layout.activity_conversion_plans);
+            sKeys.put("layout/activity_council_search_0", R.layout.activity_council_search);
+            sKeys.put("layout/activity_fullscreen_details_0", R.layout.activity_fullscreen_details);
+            sKeys.put("layout/activity_gp_screen_0", R.layout.activity_gp_screen);
+            sKeys.put("layout/activity_medicine_reminder_0", R.layout.activity_medicine_reminder);
+            sKeys.put("layout/activity_on_boarding_0", R.layout.activity_on_boarding);
+            sKeys.put("layout/activity_premium_plans_0", R.layout.activity_premium_plans);
+            sKeys.put("layout/activity_referral_0", R.layout.activity_referral);
+            sKeys.put("layout-v21/activity_referral_0", R.layout.activity_referral);
+            sKeys.put("layout/activity_referral_new_0", R.layout.activity_referral_new);
+            sKeys.put("layout/activity_scratch_card_0", R.layout.activity_scratch_card);
+            sKeys.put("layout/activity_session_0", R.layout.activity_session);
+            sKeys.put("layout/activity_set_reminder_0", R.layout.activity_set_reminder);
+            sKeys.put("layout-v21/activity_sheild_0", R.layout.activity_sheild);
+            sKeys.put("layout/activity_shield_0", R.layout.activity_shield);
+            sKeys.put("layout/activity_starred_message_0", R.layout.activity_starred_message);
+            sKeys.put("layout/activity_tab_media_0", R.layout.activity_tab_media);
+            sKeys.put("layout-v21/activity_tab_media_0", R.layout.activity_tab_media);
+            sKeys.put("layout/activity_thought_box_0", R.layout.activity_thought_box);
+            sKeys.put("layout/activity_tool_builder_0", R.layout.activity_tool_builder);
+            sKeys.put("layout/activity_tool_premium_0", R.layout.activity_tool_premium);
+            sKeys.put("layout/activity_tool_search_0", R.layout.activity_tool_search);
+            sKeys.put("layout/activity_tools_0", R.layout.activity_tools);
+            sKeys.put("layout/activity_uk_custom_0", R.layout.activity_uk_custom);
+            sKeys.put("layout/activity_welcome_0", R.layout.activity_welcome);
+            sKeys.put("layout/book_session_item_0", R.layout.book_session_item);
+            sKeys.put("layout/book_session_textview_0", R.layout.book_session_textview);
+            sKeys.put("layout/bullet_points_0", R.layout.bullet_points);
+            sKeys.put("layout/button_0", R.layout.button);
+            sKeys.put("layout/button_binder_0", R.layout.button_binder);
+            sKeys.put("layout/calendar_layout_0", R.layout.calendar_layout);
+            sKeys.put("layout/category_toolpack_0", R.layout.category_toolpack);
+            sKeys.put("layout/chat_tools_started_item_0", R.layout.chat_tools_started_item);
+            sKeys.put("layout/check_box_bind_0", R.layout.check_box_bind);
+            sKeys.put("layout/checklist_edit_item_0", R.layout.checklist_edit_item);
+            sKeys.put("layout/checklist_item_0", R.layout.checklist_item);
+            sKeys.put("layout/chip_adapter_item_0", R.layout.chip_adapter_item);
+            sKeys.put("layout/clinical_assessment_0", R.layout.clinical_assessment);
+            sKeys.put("layout/clinical_assessment_item_0", R.layout.clinical_assessment_item);
+            sKeys.put("layout/coach_concern_screen_0", R.layout.coach_concern_screen);
+            sKeys.put("layout/coach_countdown_card_0", R.layout.coach_countdown_card);
+            sKeys.put("layout/coach_land_card_0", R.layout.coach_land_card);
+            sKeys.put("layout/coach_land_small_card_0", R.layout.coach_land_small_card);
+            sKeys.put("layout/coach_layer_0", R.layout.coach_layer);
+            sKeys.put("layout/coach_notification_check_dialog_0", R.layout.coach_notification_check_dialog);
+            sKeys.put("layout/coach_toast_card_0", R.layout.coach_toast_card);
+            sKeys.put("layout/collapsible_checklist_item_0", R.layout.collapsible_checklist_item);
+            sKeys.put("layout/consent_banner_0", R.layout.consent_banner);
+            sKeys.put("layout/date_0", R.layout.date);
+            sKeys.put("layout/date_strip_0", R.layout.date_strip);
+            sKeys.put("layout/default_large_card_0", R.layout.default_large_card);
+            sKeys.put("layout/dismiss_card_layout_0", R.layout.dismiss_card_layout);
+            sKeys.put("layout/ec_drop_down_0", R.layout.ec_drop_down);
+            sKeys.put("layout/ec_edit_text_0", R.layout.ec_edit_text);
+            sKeys.put("layout/edit_text_item_0", R.layout.edit_text_item);
+            sKeys.put("layout/emergency_contact_0", R.layout.emergency_contact);
+            sKeys.put("layout/feed_check_in_card_0", R.layout.feed_check_in_card);
+            sKeys.put("layout/feed_coach_card_0", R.layout.feed_coach_card);
+            sKeys.put("layout/feed_coach_land_card_0", R.layout.feed_coach_land_card);
+            sKeys.put("layout/feed_coach_video_0", R.layout.feed_coach_video);
+            sKeys.put("layout/feed_for_now_item_0", R.layout.feed_for_now_item);
+            sKeys.put("layout/feed_item_video_layout_0", R.layout.feed_item_video_layout);
+            sKeys.put("layout/feed_stress_shield_0", R.layout.feed_stress_shield);
+            sKeys.put("layout/feed_tool_pack_0", R.layout.feed_tool_pack);
+            sKeys.put("layout/feed_tool_slider_0", R.layout.feed_tool_slider);
+            sKeys.put("layout/feed_upcoming_session_0", R.layout.feed_upcoming_session);
+            sKeys.put("layout/feed_wysa_card_0", R.layout.feed_wysa_card);
+            sKeys.put("layout/for_now_fragment_0", R.layout.for_now_fragment);
+            sKeys.put("layout/for_now_item_0", R.layout.for_now_item);
+            sKeys.put("layout/fragment_journey_0", R.layout.fragment_journey);
+            sKeys.put("layout/generic_card_item_0", R.layout.generic_card_item);
+            sKeys.put("layout/header_text_0", R.layout.header_text);
+            sKeys.put("layout/home_fragment_0", R.layout.home_fragment);
+            sKeys.put("layout/home_wysa_item_0", R.layout.home_wysa_item);
+            sKeys.put("layout-v21/home_wysa_item_0", R.layout.home_wysa_item);
+            sKeys.put("layout/home_wysa_item_zero_0", R.layout.home_wysa_item_zero);
+            sKeys.put("layout/image_container_layout_0", R.layout.image_container_layout);
+            sKeys.put("layout/image_text_0", R.layout.image_text);
+            sKeys.put("layout/informed_consent_0", R.layout.informed_consent);
+            sKeys.put("layout/item_coach_image_0", R.layout.item_coach_image);
+            sKeys.put("layout/item_right_image_0", R.layout.item_right_image);
+            sKeys.put("layout/item_shield_0", R.layout.item_shield);
+            sKeys.put("layout/journey_list_item_0", R.layout.journey_list_item);
+            sKeys.put("layout/journey_session_item_0", R.layout.journey_session_item);
+            sKeys.put("layout/linear_layout_0", R.layout.linear_layout);
+            sKeys.put("layout/list_search_item_0", R.layout.list_search_item);
+            sKeys.put("layout/load_more_0", R.layout.load_more);
+            sKeys.put("layout/main_activity_bottom_0", R.layout.main_activity_bottom);
+            sKeys.put("layout/me_0", R.layout.me);
+            sKeys.put("layout/mini_card_0", R.layout.mini_card);
+            sKeys.put("layout/next_steps_0", R.layout.next_steps);
+            sKeys.put("layout/other_0", R.layout.other);
+            sKeys.put("layout/payment_layout_0", R.layout.payment_layout);
+            sKeys.put("layout/plans_item_0", R.layout.plans_item);
+            sKeys.put("layout/pricing_cta_0", R.layout.pricing_cta);
+            sKeys.put("layout/privacy_closed_layout_0", R.layout.privacy_closed_layout);
+            sKeys.put("layout/privacy_open_layout_0", R.layout.privacy_open_layout);
+            sKeys.put("layout/privacy_terms_0", R.layout.privacy_terms);
+            sKeys.put("layout/privacy_terms_adapter_item_0", R.layout.privacy_terms_adapter_item);
+            sKeys.put("layout/privacy_terms_dialog_0", R.layout.privacy_terms_dialog);
+            sKeys.put("layout/quiz_layout_0", R.layout.quiz_layout);
+            sKeys.put("layout/rating_feedback_dialog_0", R.layout.rating_feedback_dialog);
+            sKeys.put("layout/rating_fullscreen_dialog_0", R.layout.rating_fullscreen_dialog);
+            sKeys.put("layout/rename_card_0", R.layout.rename_card);
+            sKeys.put("layout/resizeable_item_0", R.layout.resizeable_item);
+            sKeys.put("layout/single_plan_conversion_layout_0", R.layout.single_plan_conversion_layout);
+            sKeys.put("layout/social_proof_0", R.layout.social_proof);
+            sKeys.put("layout/sos_bottom_adapter_item_0", R.layout.sos_bottom_adapter_item);
+            sKeys.put("layout/sos_button_adapter_item_0", R.layout.sos_button_adapter_item);
+            sKeys.put("layout/sos_dialog_fragment_0", R.layout.sos_dialog_fragment);
+            sKeys.put("layout/sos_top_adapter_item_0", R.layout.sos_top_adapter_item);
+            sKeys.put("layout/star_message_item_0", R.layout.star_message_item);
+            sKeys.put("layout/star_messages_dialog_0", R.layout.star_messages_dialog);
+            sKeys.put("layout/stars_0", R.layout.stars);
+            sKeys.put("layout/steps_layout_0", R.layout.steps_layout);
+            sKeys.put("layout/support_card_0", R.layout.support_card);
+            sKeys.put("layout/text_image_0", R.layout.text_image);
+            sKeys.put("layout/text_view_bind_0", R.layout.text_view_bind);
+            sKeys.put("layout/textview_simple_0", R.layout.textview_simple);
+            sKeys.put("layout/therapy_shield_item_0", R.layout.therapy_shield_item);
+            sKeys.put("layout/tool_banner_0", R.layout.tool_banner);
+            sKeys.put("layout/tool_item_0", R.layout.tool_item);
+            sKeys.put("layout-v23/tool_item_0", R.layout.tool_item);
+            sKeys.put("layout/tool_pack_item_0", R.layout.tool_pack_item);
+            sKeys.put("layout/tool_premium_header_0", R.layout.tool_premium_header);
+            sKeys.put("layout/tool_premium_pager_0", R.layout.tool_premium_pager);
+            sKeys.put("layout/tools_items_fixed_0", R.layout.tools_items_fixed);
+            sKeys.put("layout/upcoming_session_0", R.layout.upcoming_session);
+            sKeys.put("layout/upgrade_plan_card_0", R.layout.upgrade_plan_card);
+            sKeys.put("layout/video_activitiy_0", R.layout.video_activitiy);
+            sKeys.put("layout/notification_count_0", R.layout.notification_count);
+        }
     }
 }
