@@ -28,7 +28,7 @@ public class InstantSplash extends Activity {
             NavigationActivity.pendingUri = data.toString();
         }
         // Branch reports a referral link's parameters later; they are only stored.
-        Branch.getInstance().initSession((referringParams, error) -> {
+        Branch.getAutoInstance(this).initSession((referringParams, error) -> {
             if (error == null && referringParams != null) {
                 AppHelper.handleReferralDeepLink(referringParams.toString());
             }
