@@ -27,10 +27,11 @@ public class InstantSplash extends Activity {
         if (data != null) {
             NavigationActivity.pendingUri = data.toString();
         }
-        // Branch reports a referral link's parameters later; they are only stored.
+        // Branch reports a referral link later; its code is stored and its path left for
+        // NavigationActivity, which redeems the code.
         Branch.getAutoInstance(this).initSession((referringParams, error) -> {
-            if (error == null && referringParams != null) {
-                AppHelper.handleReferralDeepLink(referringParams.toString());
+            if (error == null && referringParams != null && AppHelper.handleReferralDeepLink(referringParams.toString()) != null) {
+                NavigationActivity.pendingUri = referringParams.optString("$deeplink_path");
             }
         }, data, this);
 
