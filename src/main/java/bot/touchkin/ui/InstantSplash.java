@@ -35,7 +35,7 @@ public class InstantSplash extends Activity {
             }
         }, data, this);
 
-        ContentPreference preferences = ContentPreference.getInstance();
+        ContentPreference preferences = ContentPreference.getInstance(getApplicationContext());
         Intent intent;
         if (preferences.contains(ContentPreference.PreferenceKey.TOKEN) && preferences.contains(ContentPreference.PreferenceKey.CHAT_TOKEN)) {
             intent = new Intent(this, ActivityAnimationSplash.class);
