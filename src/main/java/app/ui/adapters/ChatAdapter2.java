@@ -865,7 +865,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                         holder.itemLayout.setOnLongClickListener(view -> {
                             Content tag = (Content)view.getTag();
-                            actionListener.onMediaLongPress(tag.getValue(),true);
+                            actionListener.openMedia(tag.getValue(),true);
                             return true;
                         });
 
@@ -1206,7 +1206,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     actionListener.openUrl((String)button.getPayload().get("url"));
                     break;
                 case "postback":
-                    actionListener.sendPostback(object.getTargetUrl(),button.getPayload());
+                    actionListener.postTrigger(object.getTargetUrl(),button.getPayload());
                     break;
                 case "open_image":
                     actionListener.openContent(object);

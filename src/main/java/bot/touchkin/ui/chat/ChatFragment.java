@@ -567,7 +567,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     };
 
     /**
-     * Ignored after detachAudio until stopAudio clears stopped. Progress callbacks index contents
+     * Ignored after onSeekStart until seekTo clears stopped. Progress callbacks index contents
      * by position, and the seek bar length is set only when both values are non-zero.
      */
     ServiceConnection audioConnection = new ServiceConnection() {
@@ -811,7 +811,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
 
     /**
      * Options are shown after 200 ms. A question with no options gets a delayed task that lays out
-     * the answer area. It is stored under mediaTimerKey so onMediaTimer and cancelMediaTimer can
+     * the answer area. It is stored under mediaTimerKey so onTimerStarted and cancelMediaTimer can
      * cancel it.
      */
     private void showAnswerOptions(ChatModel chatModel, int delay, boolean showInput) {
@@ -1642,7 +1642,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
      * video, and the rest open in the image viewer.
      */
     @Override
-    public void onContentOpened(Content data) {
+    public void openContent(Content data) {
         String value = data.getValue();
         if (!TextUtils.isEmpty(value)) {
             if (value.contains("youtube") && !value.contains("img.youtube.com")) {
@@ -1692,7 +1692,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     @Override
-    public void detachAudio() {
+    public void onSeekStart() {
         stopped = true;
     }
 
@@ -1849,7 +1849,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
      * pending option task.
      */
     @Override
-    public void onMediaTimer(final String key, final boolean status) {
+    public void onTimerStarted(final String key, final boolean status) {
         new Handler().postDelayed(() -> {
             if (!status) {
                 showMediaTimerPrompt(key, status);
@@ -2069,7 +2069,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     @Override
-    public void onSliderButton(SliderModel.ActionButtons item) {
+    public void onOptionSelected(SliderModel.ActionButtons item) {
         if (TextUtils.isEmpty(item.getType())) return;
         String btnType = item.getType();
         switch (btnType) {
@@ -2212,7 +2212,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     @Override
-    public void showScience(String questionId) {
+    public void showSciencePopup(String questionId) {
         Fragment fragment = ScienceDialogFragment.newInstance(questionId, "question_mark");
         fragment.setTargetFragment(this, 3221);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -2300,7 +2300,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     @Override
-    public void openSegment(int messageType, String payload) {
+    public void openInfoPage(int messageType, String payload) {
         host.openSegment(messageType, payload);
     }
 
@@ -2514,7 +2514,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     @Override
-    public void stopAudio(int position) {
+    public void seekTo(int position) {
         AudioService service = audioService;
         if (service != null) service.stop(position);
         stopped = false;
@@ -2583,7 +2583,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
      * Any other content is left alone.
      */
     @Override
-    public void clearContinue() {
+    public void onTimerFinished() {
         if (answerContainer.getChildCount() > 0) {
             Object view = answerContainer.getChildAt(0).getTag();
             if (view instanceof String) {
@@ -2793,7 +2793,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     @Override
-    public void showRetryDialog(String trigger) {
+    public void showStatus(String trigger) {
         try {
             if (getContext() != null) {
                 retryDialog = new RetryDialogFragment();
@@ -3294,7 +3294,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             optionViews.get(1).setTag(R.string.object_key, key);
             optionViews.get(1).setTag(R.string.object, "Exit");
             View horizontalView = LayoutInflater.from(getActivity()).inflate(R.layout.horizontal_view, answerContainer, false);
-            // clearContinue looks for this "Continue" tag on the first child to remove the prompt.
+            // onTimerFinished looks for this "Continue" tag on the first child to remove the prompt.
             horizontalView.setTag("Continue");
             LinearLayout itemContainer = horizontalView.findViewById(R.id.answer_container_for_items);
             itemContainer.removeAllViews();

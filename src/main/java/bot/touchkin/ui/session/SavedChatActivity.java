@@ -231,13 +231,13 @@ public class SavedChatActivity extends BaseBillingActivity {
         try {
             final ChatAdapter2 chatAdapter = new ChatAdapter2(contents, new ChatCallback() {
                 @Override
-                public void onMediaClicked(Content content) {
+                public void openContent(Content content) {
                     String url = content.getValue();
                     if (!TextUtils.isEmpty(url)) {
                         // YouTube thumbnails from img.youtube.com are not treated as video. They
                         // end in .jpg, so they fall through to the image dialog.
                         if (url.contains("youtube")  && !url.contains("img.youtube.com")) {
-                            onVideoClicked(url, false);
+                            openMedia(url, false);
                         } else {
                             // The type is chosen by a substring match on the extension. Any other
                             // URL is handed to VideoActivity.
@@ -251,12 +251,12 @@ public class SavedChatActivity extends BaseBillingActivity {
                 }
 
                 @Override
-                public void onLinkClicked(String url) {
+                public void openUrl(String url) {
                     AppHelper.showWebViewSimple(url, K0(), true);
                 }
 
                 @Override
-                public void onVideoClicked(String url, boolean fullScreen) {
+                public void openMedia(String url, boolean fullScreen) {
                     // .mp4, or .m3u8 not on YouTube, plays in VideoActivity. Everything else is
                     // treated as a YouTube link.
                     if (url.contains(".mp4") || (url.contains(".m3u8") && !url.contains("youtube"))) {
