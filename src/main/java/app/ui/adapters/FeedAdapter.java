@@ -899,7 +899,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public interface CardActionListener {
+    public interface CardActionListener extends CoachCallbacks.CardCallback {
         void onPillClicked(HomeScreen.ButtonOption buttonOption, String prompt);
 
         void onPremiumRequired(String checkInAnswer);
@@ -907,10 +907,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         void onCardClicked(CardsItem item);
 
         /**
-         * preview_type and planName come from the caller. This adapter never calls
-         * onCardTransitionClicked.
+         * preview_type and planName come from the caller: ShieldAdapter passes its position and
+         * transition name.
          */
-        void onCardTransitionClicked(CardsItem item, PlansModel.Item planItem, Pair<View, String> previewView, int preview_type, String planName);
+        void onShieldClick(CardsItem item, PlansModel.Item planItem, Pair<View, String> previewView, int preview_type, String planName);
 
     }
 

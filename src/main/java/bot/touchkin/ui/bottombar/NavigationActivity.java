@@ -1346,7 +1346,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
     }
 
     @Override
-    public void onCardItemClicked(CardsItem card, final PlansModel.Item item, Pair<View, String> view, int position, String type) {
+    public void onShieldClick(CardsItem card, final PlansModel.Item item, Pair<View, String> view, int position, String type) {
         if (SystemClock.elapsedRealtime() - lastClickTime3 < 1000) {
             return;
         }
