@@ -1179,7 +1179,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
     }
 
     @Override
-    public void updateProgressPlans(ArrayList<BootCampModel.CoachPack> data, PlanDetailsModel details, String levelId, String coach_payment_screen) {
+    public void showCoachPacks(ArrayList<BootCampModel.CoachPack> data, PlanDetailsModel details, String levelId, String coach_payment_screen) {
         if (ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.NEW_DESIGN_CONVERSION))
             openConversionPlans(coach_payment_screen, false, "COACH_TAB", "coach_feed");
         else

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Callbacks for the plan-details flow; error, coach-pack and plan-details results each carry a
  * point string alongside their data.
  */
-public interface PlanDetailsCallback {
+public interface PlanDetailsCallback extends CoachPackLauncher {
     void showError(String message, String point);
 
     void showCoachPacks(ArrayList<BootCampModel.CoachPack> coachPacks, PlanDetailsModel planDetailsModel, String point, String navigationSource);
