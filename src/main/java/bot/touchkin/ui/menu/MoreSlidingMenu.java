@@ -35,8 +35,7 @@ public class MoreSlidingMenu extends SlidingMenu {
     }
 
     /**
-     * Call this before pauseContent, resumeContent or releaseContent, which use fragment; it stays
-     * null until here.
+     * Call this before the other methods, which use fragment; it stays null until here.
      */
     public MoreSlidingMenu attachMenu(SettingsMenu.ConsentListener listener) {
         // configure the SlidingMenu
@@ -58,15 +57,25 @@ public class MoreSlidingMenu extends SlidingMenu {
         return this;
     }
 
-    public void pauseContent() {
+    public void onSecurityRemoved() {
         fragment.disablePinLock();
     }
 
-    public void resumeContent() {
+    public void onSecurityAdded() {
         fragment.enablePinLock();
     }
 
-    public void releaseContent() {
+    /**
+     * The lock check before a reset has passed, so the reset confirmation follows.
+     */
+    public void refreshItems() {
         fragment.openPinSetup();
+    }
+
+    /**
+     * Sharing is allowed again: shows the share row.
+     */
+    public void refreshShareOption() {
+        getMenu().findViewById(R.id.dtext_four).setVisibility(View.VISIBLE);
     }
 }
