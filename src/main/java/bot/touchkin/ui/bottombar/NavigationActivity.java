@@ -635,13 +635,13 @@ public class NavigationActivity extends BaseOnboardingActivity implements
         WebViewDialog webViewDialog =
                 new WebViewDialog(new WebViewDialog.WebViewResultListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onPaymentRequested() {
                         CoachFragment coachFragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
                         coachFragment.reloadContent();
                     }
 
                     @Override
-                    public void onClosed() {
+                    public void onLoginRequested() {
                         CoachFragment coachFragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
                         coachFragment.refreshContent(false);
                     }
@@ -822,7 +822,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
     }
 
     @Override
-    public void onQuickAccess(HomeScreen.ButtonOption option, String uri) {
+    public void onPillClicked(HomeScreen.ButtonOption option, String uri) {
         if (!TextUtils.isEmpty(uri)) {
             switch (uri) {
                 case "open_i_want":
@@ -932,8 +932,8 @@ public class NavigationActivity extends BaseOnboardingActivity implements
     }
 
     @Override
-    protected void onDataRefreshed() {
-        super.onDataRefreshed();
+    protected void navigateToHome() {
+        super.navigateToHome();
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }
@@ -949,7 +949,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
     }
 
     @Override
-    protected void onDataReset() {
+    protected void reloadNavigation() {
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }
@@ -1187,7 +1187,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
     }
 
     @Override
-    public void onFeedbackIssue(String note, String type) {
+    public void onIssueSelected(String note, String type) {
     }
 
     public void openProduct(String productId, boolean isCoach, String channel) {
@@ -1763,8 +1763,8 @@ public class NavigationActivity extends BaseOnboardingActivity implements
     }
 
     @Override
-    public void onPopupShown(InAppModel model) {
-        super.onPopupShown(model);
+    public void onModelDismissed(InAppModel model) {
+        super.onModelDismissed(model);
     }
 
     void showCoachTab() {
