@@ -722,7 +722,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
 
     }
 
-    public void showFeedbackDialog(final String videoId, final String eventType) {
+    public void triggerFeedback(final String videoId, final String eventType) {
         if(!ChatApplication.isNeverEnabled()){
             BotApiClient.getInstance().getApiService().getFeedbackContent(videoId).enqueue(new Callback<InAppModel>() {
                 @Override

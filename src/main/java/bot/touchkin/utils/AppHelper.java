@@ -554,7 +554,7 @@ public class AppHelper {
     }
 
     // Shows HTML text whose links report their URL to the callback instead of opening it
-    public static void setHtmlWithLinks(TextView textView, String html, final ResultCallback2<String> callback) {
+    public static void linkifyText(TextView textView, String html, final ResultCallback2<String> callback) {
         CharSequence sequence = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY);
         SpannableStringBuilder builder = new SpannableStringBuilder(sequence);
         URLSpan[] urls = builder.getSpans(0, sequence.length(), URLSpan.class);
@@ -648,6 +648,13 @@ public class AppHelper {
     public static void setLockPin(String pinn) {
         ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.LOCK_PIN, pinn);
 
+    }
+
+    /**
+     * Sets up the image loader once at start-up, so the first image does not pay for it.
+     */
+    public static void init(Context context) {
+        Glide.get(context);
     }
 
     public static void clearHttpCache(Context context) {

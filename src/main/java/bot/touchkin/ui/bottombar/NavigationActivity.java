@@ -1328,7 +1328,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             case "open_faq_screen":
-                showFeedbackDialog(item.getType());
+                triggerFeedback(item.getType(), "FEED");
                 break;
             case "open_toolkit":
                 tabSource = "FEED_CARD";

@@ -3188,7 +3188,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         root.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             int heightDiff = root.getRootView().getHeight() - messagesView.getHeight();
             if (getActivity() != null) {
-                if (heightDiff > AppHelper.dpToPx(getActivity(), 200)) { // if more than 200 dp, its probably a keyboard...
+                if (heightDiff > AppHelper.dpToPx(200, getActivity())) { // if more than 200 dp, its probably a keyboard...
                     if (!keyboardOpen) {
                         freeTextContainer.getBackground().setAlpha(0);
                         scrollToEnd(true);

@@ -62,7 +62,7 @@ public class ActivityAnimationSplash extends BaseBillingActivity {
    * Called from onStart, so billing is set up again each time the activity starts.
    */
   private void setUpBilling() {
-    initBilling(
+    setupBillingClient(
       new BillingManager.ServerSyncListener() {
         @Override
         public void onSyncStart() {

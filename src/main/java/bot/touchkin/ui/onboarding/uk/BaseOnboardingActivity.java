@@ -249,6 +249,10 @@ public abstract class BaseOnboardingActivity extends BaseBillingActivity {
      * The result intent carries USER_MODEL and task-clearing flags, and openNextScreen decides
      * where it goes. Animation is turned off before this activity finishes.
      */
+    protected void openNextScreen(Intent returnIntent) {
+        setResult(RESULT_OK, returnIntent);
+    }
+
     public void finishWithUserModel() {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("USER_MODEL", userModel);

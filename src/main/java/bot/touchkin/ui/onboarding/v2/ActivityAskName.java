@@ -260,7 +260,7 @@ public class ActivityAskName extends BaseOnboardingActivity {
    * queried again once it is done.
    */
   void refreshSubscriptions() {
-    syncPurchases(new BillingManager.ServerSyncListener() {
+    setupBillingClient(new BillingManager.ServerSyncListener() {
       @Override
       public void onSyncStart() {
 
