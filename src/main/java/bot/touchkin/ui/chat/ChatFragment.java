@@ -294,7 +294,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                         getActivity().runOnUiThread(() -> {
                             JSONObject jsonObject = (JSONObject) object;
                             if (jsonObject.has("page") && jsonObject.has("newly_unlocked")) {
-                                host.updatePage(2, 1);
+                                host.updateProgress(2, 1);
                             }
                             try {
                                 if (jsonObject.has("get_subscription_status") && jsonObject.getBoolean("get_subscription_status")) {
@@ -613,7 +613,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
 
     private void notifyCoach(String payload) {
         if (host != null) {
-            host.openSegment(1, payload);
+            host.showMessage(1, payload);
         }
     }
 
@@ -685,7 +685,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
 
     private void notifyJourneyOpen(String code) {
         if (host != null) {
-            host.openSegment(3, code);
+            host.showMessage(3, code);
         }
     }
 
@@ -801,12 +801,12 @@ public class ChatFragment extends Fragment implements ChatActionListener {
 
     private void notifyJourney(String payload) {
         if (host != null) {
-            host.openSegment(3, payload);
+            host.showMessage(3, payload);
         }
     }
 
     private void notifyToolkit(String payload) {
-        host.openSegment(2, payload);
+        host.showMessage(2, payload);
     }
 
     /**
@@ -2301,7 +2301,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
 
     @Override
     public void openInfoPage(int messageType, String payload) {
-        host.openSegment(messageType, payload);
+        host.showMessage(messageType, payload);
     }
 
     private enum MessageType {ImageOption, TextOption, FreeText, Nothing}
