@@ -13,29 +13,14 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The local-notification schedule from the server, fetched once when first asked for. Only a 200
- * with a body is posted.
+ * The local-notification schedule from the server. Each call fetches it again into the LiveData it
+ * returns, so a caller sees the schedule as it is after its own change. Only a 200 with a body is
+ * posted.
  */
 public class NotificationViewModel extends ViewModel {
-    private MutableLiveData<LocalNotification> notification;
 
     public LiveData<LocalNotification> getNotifications() {
-        if (notification == null) {
-            notification = new MutableLiveData<>();
-            fetchNotifications();
-        }
-        return notification;
-    }
-
-    public LiveData<LocalNotification> getNotification() {
-        return getNotifications();
-    }
-
-    public LiveData<LocalNotification> getLocalNotification() {
-        return getNotifications();
-    }
-
-    private void fetchNotifications() {
+        MutableLiveData<LocalNotification> notification = new MutableLiveData<>();
         BotApiClient.getInstance().getBotApiService().getLocalNotifications().enqueue(new Callback<LocalNotification>() {
             @Override
             public void onResponse(Call<LocalNotification> call, Response<LocalNotification> response) {
@@ -49,5 +34,14 @@ public class NotificationViewModel extends ViewModel {
                 Logger.log("NotificationViewModel", "onFailure: " + t.getMessage());
             }
         });
+        return notification;
+    }
+
+    public LiveData<LocalNotification> getNotification() {
+        return getNotifications();
+    }
+
+    public LiveData<LocalNotification> getLocalNotification() {
+        return getNotifications();
     }
 }
