@@ -294,7 +294,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                         getActivity().runOnUiThread(() -> {
                             JSONObject jsonObject = (JSONObject) object;
                             if (jsonObject.has("page") && jsonObject.has("newly_unlocked")) {
-                                host.updatePage(2, 1);
+                                host.updateProgress(2, 1);
                             }
                             try {
                                 if (jsonObject.has("get_subscription_status") && jsonObject.getBoolean("get_subscription_status")) {
@@ -567,7 +567,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     };
 
     /**
-     * Ignored after detachAudio until stopAudio clears stopped. Progress callbacks index contents
+     * Ignored after onSeekStart until seekTo clears stopped. Progress callbacks index contents
      * by position, and the seek bar length is set only when both values are non-zero.
      */
     ServiceConnection audioConnection = new ServiceConnection() {
@@ -613,7 +613,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
 
     private void notifyCoach(String payload) {
         if (host != null) {
-            host.openSegment(1, payload);
+            host.showMessage(1, payload);
         }
     }
 
@@ -685,7 +685,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
 
     private void notifyJourneyOpen(String code) {
         if (host != null) {
-            host.openSegment(3, code);
+            host.showMessage(3, code);
         }
     }
 
@@ -801,17 +801,17 @@ public class ChatFragment extends Fragment implements ChatActionListener {
 
     private void notifyJourney(String payload) {
         if (host != null) {
-            host.openSegment(3, payload);
+            host.showMessage(3, payload);
         }
     }
 
     private void notifyToolkit(String payload) {
-        host.openSegment(2, payload);
+        host.showMessage(2, payload);
     }
 
     /**
      * Options are shown after 200 ms. A question with no options gets a delayed task that lays out
-     * the answer area. It is stored under mediaTimerKey so onMediaTimer and cancelMediaTimer can
+     * the answer area. It is stored under mediaTimerKey so onTimerStarted and cancelMediaTimer can
      * cancel it.
      */
     private void showAnswerOptions(ChatModel chatModel, int delay, boolean showInput) {
@@ -1642,7 +1642,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
      * video, and the rest open in the image viewer.
      */
     @Override
-    public void onContentOpened(Content data) {
+    public void openContent(Content data) {
         String value = data.getValue();
         if (!TextUtils.isEmpty(value)) {
             if (value.contains("youtube") && !value.contains("img.youtube.com")) {
@@ -1692,7 +1692,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     @Override
-    public void detachAudio() {
+    public void onSeekStart() {
         stopped = true;
     }
 
@@ -1849,7 +1849,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
      * pending option task.
      */
     @Override
-    public void onMediaTimer(final String key, final boolean status) {
+    public void onTimerStarted(final String key, final boolean status) {
         new Handler().postDelayed(() -> {
             if (!status) {
                 showMediaTimerPrompt(key, status);
@@ -2069,7 +2069,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     @Override
-    public void onSliderButton(SliderModel.ActionButtons item) {
+    public void onOptionSelected(SliderModel.ActionButtons item) {
         if (TextUtils.isEmpty(item.getType())) return;
         String btnType = item.getType();
         switch (btnType) {
@@ -2212,7 +2212,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     @Override
-    public void showScience(String questionId) {
+    public void showSciencePopup(String questionId) {
         Fragment fragment = ScienceDialogFragment.newInstance(questionId, "question_mark");
         fragment.setTargetFragment(this, 3221);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -2300,8 +2300,8 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     @Override
-    public void openSegment(int messageType, String payload) {
-        host.openSegment(messageType, payload);
+    public void openInfoPage(int messageType, String payload) {
+        host.showMessage(messageType, payload);
     }
 
     private enum MessageType {ImageOption, TextOption, FreeText, Nothing}
@@ -2514,7 +2514,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     @Override
-    public void stopAudio(int position) {
+    public void seekTo(int position) {
         AudioService service = audioService;
         if (service != null) service.stop(position);
         stopped = false;
@@ -2583,7 +2583,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
      * Any other content is left alone.
      */
     @Override
-    public void clearContinue() {
+    public void onTimerFinished() {
         if (answerContainer.getChildCount() > 0) {
             Object view = answerContainer.getChildAt(0).getTag();
             if (view instanceof String) {
@@ -2793,7 +2793,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     @Override
-    public void showRetryDialog(String trigger) {
+    public void showStatus(String trigger) {
         try {
             if (getContext() != null) {
                 retryDialog = new RetryDialogFragment();
@@ -3188,7 +3188,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         root.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             int heightDiff = root.getRootView().getHeight() - messagesView.getHeight();
             if (getActivity() != null) {
-                if (heightDiff > AppHelper.dpToPx(getActivity(), 200)) { // if more than 200 dp, its probably a keyboard...
+                if (heightDiff > AppHelper.dpToPx(200, getActivity())) { // if more than 200 dp, its probably a keyboard...
                     if (!keyboardOpen) {
                         freeTextContainer.getBackground().setAlpha(0);
                         scrollToEnd(true);
@@ -3294,7 +3294,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             optionViews.get(1).setTag(R.string.object_key, key);
             optionViews.get(1).setTag(R.string.object, "Exit");
             View horizontalView = LayoutInflater.from(getActivity()).inflate(R.layout.horizontal_view, answerContainer, false);
-            // clearContinue looks for this "Continue" tag on the first child to remove the prompt.
+            // onTimerFinished looks for this "Continue" tag on the first child to remove the prompt.
             horizontalView.setTag("Continue");
             LinearLayout itemContainer = horizontalView.findViewById(R.id.answer_container_for_items);
             itemContainer.removeAllViews();
