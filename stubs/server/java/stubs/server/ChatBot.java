@@ -1,0 +1,149 @@
+package stubs.server;
+
+import com.corundumstudio.socketio.AckRequest;
+import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIOServer;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.Map;
+
+import io.netty.handler.codec.http.QueryStringDecoder;
+
+/**
+ * The chat socket: a scripted bot (stubs/server/data/chat.json) that walks through its questions,
+ * answers what each post carries, and keeps the answers in the user's journey and lists.
+ */
+final class ChatBot {
+    private final Rest rest;
+    private final JsonArray steps;
+    private final Gson gson = new Gson();
+    private final ObjectMapper mapper = new ObjectMapper();
+
+    ChatBot(Rest rest) {
+        this.rest = rest;
+        try (InputStream in = ChatBot.class.getResourceAsStream("/server/chat.json")) {
+            steps = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("steps");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    void attach(SocketIOServer server) {
+        server.addEventListener("get", Map.class, this::onGet);
+        server.addEventListener("post", Map.class, this::onPost);
+    }
+
+    private void onGet(SocketIOClient client, Map<?, ?> data, AckRequest ack) throws IOException {
+        Rest.User user = user(client);
+        ack.sendAckData(Map.of("statusCode", "200"));
+        String url = String.valueOf(data.get("url"));
+        String questionId = new QueryStringDecoder(url).parameters().getOrDefault("questionId", java.util.List.of("")).get(0);
+        synchronized (user) {
+            int asked = index(questionId);
+            if (asked >= 0) user.step = asked;
+            send(client, question(user, user.step, null));
+        }
+    }
+
+    private void onPost(SocketIOClient client, Map<?, ?> data, AckRequest ack) throws IOException {
+        Rest.User user = user(client);
+        ack.sendAckData(Map.of("statusCode", "200"));
+        JsonObject answer = gson.toJsonTree(data.get("data")).getAsJsonObject();
+        synchronized (user) {
+            int answered = index(Rest.str(answer, "questionId"));
+            if (answered < 0) answered = user.step;
+            JsonObject step = steps.get(answered).getAsJsonObject();
+            String said = said(answer);
+            JsonObject answers = step.getAsJsonObject("answers");
+            String reply = answers.has(said) ? answers.get(said).getAsString() : String.format(answers.get("*").getAsString(), said);
+            record(user, step, said);
+            user.step = Math.min(answered + 1, steps.size() - 1);
+            send(client, question(user, user.step, reply));
+        }
+    }
+
+    /** The answer as the user gave it: a picked option's value, typed text or a check-in level. */
+    private static String said(JsonObject answer) {
+        for (String key : new String[]{"value", "text", "level", "trigger"})
+            if (answer.has(key)) return Rest.str(answer, key);
+        return "";
+    }
+
+    private void record(Rest.User user, JsonObject step, String said) {
+        String today = LocalDate.now().toString();
+        JsonObject item = new JsonObject();
+        item.addProperty("summary_id", user.id + "-" + today);
+        item.addProperty("type", step.has("list") ? step.get("list").getAsString() : "session");
+        item.addProperty("title", step.getAsJsonArray("texts").get(step.getAsJsonArray("texts").size() - 1).getAsString());
+        item.addProperty("sub_title", said);
+        item.addProperty("date", today);
+        synchronized (user.journal) {
+            if (step.has("list")) {
+                item.addProperty("summary_id", user.id + "-" + user.journal.size());
+                user.journal.add(item);
+            } else {
+                user.journal.removeIf(j -> Rest.str(j, "summary_id").equals(Rest.str(item, "summary_id")));
+                user.journal.add(item);
+            }
+        }
+    }
+
+    private JsonObject question(Rest.User user, int index, String reply) {
+        JsonObject step = steps.get(index).getAsJsonObject();
+        String id = step.get("question_id").getAsString();
+        JsonArray content = new JsonArray();
+        if (reply != null) content.add(text(reply));
+        for (JsonElement t : step.getAsJsonArray("texts"))
+            content.add(text(t.getAsString().replace("{name}", user.name)));
+        JsonArray options = new JsonArray();
+        if (step.has("options"))
+            for (JsonElement o : step.getAsJsonArray("options")) {
+                JsonObject option = o.getAsJsonObject().deepCopy();
+                option.addProperty("type", "text");
+                JsonObject payload = new JsonObject();
+                payload.addProperty("value", Rest.str(option, "value"));
+                payload.addProperty("questionId", id);
+                option.add("payload", payload);
+                options.add(option);
+            }
+        JsonObject model = new JsonObject();
+        model.addProperty("question_id", id);
+        model.addProperty("question_type", step.get("question_type").getAsString());
+        model.addProperty("target_url", "/chat/answer");
+        model.add("content", content);
+        model.add("options", options);
+        return model;
+    }
+
+    private static JsonObject text(String value) {
+        JsonObject content = new JsonObject();
+        content.addProperty("type", "text");
+        content.addProperty("value", value);
+        content.addProperty("duration", 1);
+        return content;
+    }
+
+    private int index(String questionId) {
+        for (int i = 0; i < steps.size(); i++)
+            if (steps.get(i).getAsJsonObject().get("question_id").getAsString().equals(questionId)) return i;
+        return -1;
+    }
+
+    private Rest.User user(SocketIOClient client) {
+        return rest.user(client.getHandshakeData().getHttpHeaders().get("authorization"));
+    }
+
+    private void send(SocketIOClient client, JsonObject message) throws IOException {
+        client.sendEvent("chat_message", mapper.readValue(message.toString(), Map.class));
+    }
+}

@@ -1,0 +1,430 @@
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The REST hosts (API, CHAT, COACH, CDN config and assets). Content comes from the data set in
+ * stubs/server/data; what a user posts is kept per user and returned by the later reads.
+ */
+final class Rest {
+    static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    static final class User {
+        final String id = UUID.randomUUID().toString();
+        final String token = UUID.randomUUID().toString();
+        final String chatToken = UUID.randomUUID().toString();
+        String coachToken;
+        String name;
+        final JsonObject device;
+        /** Per-user records by kind: preferences, config, consent, contacts, answers, ... */
+        final Map<String, JsonElement> saved = new ConcurrentHashMap<>();
+        final List<JsonObject> events = new ArrayList<>();
+        final List<JsonObject> coachMessages = new ArrayList<>();
+        final List<JsonObject> todos = new ArrayList<>();
+        final List<JsonObject> bookings = new ArrayList<>();
+        final List<JsonObject> journal = new ArrayList<>();
+        final List<JsonObject> tasks = new ArrayList<>();
+        int step;
+
+        User(JsonObject device) {
+            this.device = device;
+            this.name = str(device, "nickname");
+        }
+    }
+
+    private final Map<String, User> tokens = new ConcurrentHashMap<>();
+    private final Gson gson = new Gson();
+
+    User user(String authorization) {
+        if (authorization == null || !authorization.startsWith("Bearer ")) return null;
+        return tokens.get(authorization.substring(7));
+    }
+
+    Reply handle(String method, String path, Map<String, String> query, String authorization, String body) {
+        try {
+            if (path.startsWith("/assets/")) return asset(path);
+            if (path.startsWith("/config/") && path.endsWith(".json")) return file(path);
+            if (path.endsWith("/user/signup") && method.equals("POST")) return json(signUp(parse(body)));
+            if (path.equals("/api/v3/user/login")) return coachLogin(parse(body));
+            User user = user(authorization);
+            if (user == null && !path.equals("/public/config/screens") && !path.equals("/onboarding/branding"))
+                return json(401, message(401, "unauthorized"));
+            JsonElement out = method.equals("GET") ? get(user, path, query) : post(user, path, query, parse(body));
+            return out == null ? json(404, message(404, "not found")) : json(out);
+        } catch (RuntimeException e) {
+            return json(400, message(400, String.valueOf(e.getMessage())));
+        }
+    }
+
+    private JsonObject signUp(JsonObject body) {
+        User user = new User(body);
+        tokens.put(user.token, user);
+        tokens.put(user.chatToken, user);
+        JsonObject reply = data("/user/signup").getAsJsonObject();
+        reply.addProperty("id", user.id);
+        reply.addProperty("token", user.token);
+        reply.addProperty("chat_token", user.chatToken);
+        return reply;
+    }
+
+    private Reply coachLogin(JsonObject body) {
+        User user = tokens.get(str(body, "token"));
+        if (user == null) return json(401, message(401, "unauthorized"));
+        if (user.coachToken == null) {
+            user.coachToken = UUID.randomUUID().toString();
+            tokens.put(user.coachToken, user);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("token", user.coachToken);
+        return json(reply);
+    }
+
+    private JsonElement get(User user, String path, Map<String, String> query) {
+        switch (path) {
+            case "/clear-data":
+                tokens.values().removeIf(u -> u == user);
+                return message(200, "cleared");
+            case "/v5/subscription/status":
+                return status(user);
+            case "/user/segments": {
+                JsonObject segments = user.saved.containsKey("config") ? user.saved.get("config").getAsJsonObject().deepCopy() : new JsonObject();
+                segments.addProperty("nick_name", user.name);
+                return segments;
+            }
+            case "/v4/feed": {
+                JsonObject feed = data(path).getAsJsonObject();
+                feed.addProperty("nick_name", user.name);
+                return feed;
+            }
+            case "/user/preferences":
+                return preferences(user, query.get("type"));
+            case "/consent/opt-out":
+                user.saved.put("consent", new JsonPrimitive(false));
+                return message(200, "consent revoked");
+            case "/snackbar":
+                return resume(user);
+            case "/api/message/archive":
+                return messages(user.coachMessages);
+            case "/api/message/new":
+                return messages(new ArrayList<>());
+            case "/api/sync": {
+                JsonObject sync = new JsonObject();
+                sync.addProperty("new_messages", user.coachMessages.stream().filter(m -> !m.get("is_read").getAsBoolean()).count());
+                sync.addProperty("typing", false);
+                return sync;
+            }
+            case "/api/user/message/starred/all": {
+                JsonArray starred = new JsonArray();
+                user.coachMessages.stream().filter(m -> m.get("starred").getAsBoolean()).forEach(starred::add);
+                return starred;
+            }
+            case "/api/user/todos": {
+                JsonObject todos = data(path).getAsJsonObject();
+                todos.add("todos", gson.toJsonTree(user.todos));
+                return todos;
+            }
+            case "/api/user/emergencydetails": {
+                JsonObject contacts = data(path).getAsJsonObject();
+                if (user.saved.containsKey("contacts")) contacts.add("details", user.saved.get("contacts"));
+                return contacts;
+            }
+            case "/api/user/informedconsent": {
+                JsonObject consent = data(path).getAsJsonObject();
+                if (user.saved.containsKey("informed_consent")) consent.add("signed", user.saved.get("informed_consent"));
+                return consent;
+            }
+            case "/api/v2/user/appointment/available": {
+                JsonObject slots = data(path).getAsJsonObject();
+                for (JsonElement group : slots.getAsJsonArray("slot_groups"))
+                    for (JsonElement slot : group.getAsJsonObject().getAsJsonArray("slots"))
+                        slot.getAsJsonObject().addProperty("slot_selected", booked(user, str(slot.getAsJsonObject(), "display_time")));
+                slots.add("upcoming_sessions", gson.toJsonTree(user.bookings));
+                return slots;
+            }
+            case "/v3/tasks":
+                return gson.toJsonTree(user.tasks);
+            case "/user/list": {
+                JsonObject list = data(path, query).getAsJsonObject();
+                JsonArray items = new JsonArray();
+                user.journal.stream().filter(j -> str(j, "type").equals(query.get("type"))).forEach(items::add);
+                list.add("list", items);
+                return list;
+            }
+            case "/journey/screen/all":
+                return journey(user);
+            default:
+                return data(path, query);
+        }
+    }
+
+    private JsonElement post(User user, String path, Map<String, String> query, JsonObject body) {
+        switch (path) {
+            case "/token-refresh": {
+                tokens.values().removeIf(u -> u == user);
+                User renewed = new User(user.device);
+                tokens.put(renewed.token, renewed);
+                tokens.put(renewed.chatToken, renewed);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("id", renewed.id);
+                reply.addProperty("token", renewed.token);
+                reply.addProperty("chat_token", renewed.chatToken);
+                return reply;
+            }
+            case "/user/config":
+                user.saved.put("config", body);
+                return message(200, "saved");
+            case "/v5/subscription/verify":
+                // Play purchases are not verified here: the user stays unpaid.
+                return status(user);
+            case "/subscription/referral": {
+                JsonObject codes = data("/subscription/referral").getAsJsonObject();
+                JsonElement unlock = codes.get(str(body, "code"));
+                if (unlock == null) return null;
+                user.saved.put("unlock", unlock);
+                return status(user);
+            }
+            case "/user/preferences":
+                user.saved.put(body.has("type") ? "preferences_" + str(body, "type") : "preferences", body);
+                return message(200, "saved");
+            case "/consent/toggle":
+                user.saved.put("share_data", body.has("share_data") ? body.get("share_data") : new JsonPrimitive(!status(user).get("share_data").getAsBoolean()));
+                return status(user);
+            case "/research/opt-out":
+                user.saved.put("research_opt_out", body);
+                return message(200, "opted out");
+            case "/onboarding/response": {
+                user.saved.put("onboarding_" + query.get("type"), body);
+                JsonObject reply = new JsonObject();
+                JsonElement screen = data("/v3/onboarding/screen/" + query.get("type"));
+                String next = screen != null ? str(screen.getAsJsonObject(), "nextScreen") : "";
+                reply.addProperty("next_screen_type", next.isEmpty() ? "feed" : next);
+                return reply;
+            }
+            case "/assessment": {
+                user.saved.put("assessment_" + query.get("type"), body);
+                JsonObject reply = new JsonObject();
+                int score = 0;
+                for (JsonElement q : body.getAsJsonArray("assessment_model"))
+                    for (JsonElement o : q.getAsJsonObject().getAsJsonArray("options"))
+                        if (o.getAsJsonObject().has("selected") && o.getAsJsonObject().get("selected").getAsBoolean())
+                            score += o.getAsJsonObject().get("level").getAsInt();
+                reply.addProperty("score", score);
+                reply.addProperty("next_screen_type", "feed");
+                return reply;
+            }
+            case "/session/delete":
+                user.journal.removeIf(j -> str(j, "summary_id").equals(str(body, "id")));
+                return message(200, "deleted");
+            case "/v3/tasks/start":
+                user.tasks.add(body);
+                return message(200, "started");
+            case "/api/message": {
+                JsonObject message = body.deepCopy();
+                message.addProperty("id", UUID.randomUUID().toString());
+                message.addProperty("sender_type", "user");
+                message.addProperty("time_stamp", System.currentTimeMillis());
+                message.addProperty("is_read", true);
+                message.addProperty("starred", false);
+                user.coachMessages.add(message);
+                List<JsonObject> sent = new ArrayList<>();
+                sent.add(message);
+                return messages(sent);
+            }
+            case "/api/v2/message/ack":
+            case "/api/message/ack/bulk":
+                user.coachMessages.forEach(m -> m.addProperty("is_read", true));
+                return message(200, "read");
+            case "/api/user/message/starred/toggle/bulk":
+                return starredToggle(user, body.getAsJsonArray("items"));
+            case "/api/user/todos": {
+                JsonObject todo = body.deepCopy();
+                todo.addProperty("id", UUID.randomUUID().toString());
+                todo.addProperty("completed", false);
+                user.todos.add(todo);
+                return todo;
+            }
+            case "/api/user/todos/remove":
+                user.todos.removeIf(t -> str(t, "id").equals(str(body, "id")));
+                return message(200, "removed");
+            case "/api/user/todos/toggle/completed":
+                user.todos.stream().filter(t -> str(t, "id").equals(str(body, "id")))
+                        .forEach(t -> t.addProperty("completed", !t.get("completed").getAsBoolean()));
+                return message(200, "toggled");
+            case "/api/user/emergencydetails":
+                user.saved.put("contacts", body.get("details"));
+                return message(200, "saved");
+            case "/api/user/informedconsent":
+                user.saved.put("informed_consent", body);
+                user.saved.put("consent", new JsonPrimitive(true));
+                return message(200, "signed");
+            case "/api/user/appointment/book":
+                user.bookings.add(body);
+                return message(200, "booked");
+            case "/api/user/appointment/cancel":
+                user.bookings.removeIf(b -> str(b, "display_time").equals(str(body, "display_time")));
+                return message(200, "cancelled");
+            default:
+                // Feedback, ratings, events, pings, acknowledgements and answers are kept as events.
+                JsonObject event = new JsonObject();
+                event.addProperty("path", path);
+                event.add("body", body);
+                synchronized (user.events) {
+                    user.events.add(event);
+                }
+                return message(200, "received");
+        }
+    }
+
+    private JsonArray starredToggle(User user, JsonArray ids) {
+        JsonArray starred = new JsonArray();
+        for (JsonObject m : user.coachMessages) {
+            for (JsonElement id : ids)
+                if (id.getAsString().equals(str(m, "id"))) m.addProperty("starred", !m.get("starred").getAsBoolean());
+            if (m.get("starred").getAsBoolean()) starred.add(m);
+        }
+        return starred;
+    }
+
+    private JsonObject status(User user) {
+        JsonObject status = data("/v5/subscription/status").getAsJsonObject();
+        if (user.saved.containsKey("unlock"))
+            for (Map.Entry<String, JsonElement> e : user.saved.get("unlock").getAsJsonObject().entrySet())
+                status.add(e.getKey(), e.getValue());
+        if (user.saved.containsKey("consent")) status.add("consent", user.saved.get("consent"));
+        if (user.saved.containsKey("share_data")) status.add("share_data", user.saved.get("share_data"));
+        return status;
+    }
+
+    private JsonElement preferences(User user, String type) {
+        String key = type == null ? "preferences" : "preferences_" + type;
+        JsonElement stored = user.saved.get(key);
+        return stored != null ? stored : data("/user/preferences", type == null ? Map.of() : Map.of("type", type));
+    }
+
+    private JsonObject resume(User user) {
+        JsonObject resume = new JsonObject();
+        if (user.journal.isEmpty()) return resume;
+        JsonObject last = user.journal.get(user.journal.size() - 1);
+        resume.addProperty("title", str(last, "title"));
+        resume.addProperty("subtitle", str(last, "sub_title"));
+        return resume;
+    }
+
+    private JsonObject journey(User user) {
+        JsonObject summary = new JsonObject();
+        JsonObject summaries = new JsonObject();
+        JsonArray calendar = new JsonArray();
+        for (JsonObject item : user.journal) {
+            String month = str(item, "date").length() >= 7 ? str(item, "date").substring(0, 7) : "";
+            if (!summaries.has(month)) {
+                summaries.add(month, new JsonArray());
+                calendar.add(month);
+            }
+            summaries.getAsJsonArray(month).add(item);
+        }
+        summary.add("calendar", calendar);
+        summary.add("summaries", summaries);
+        JsonObject journey = new JsonObject();
+        journey.add("session_summary", summary);
+        return journey;
+    }
+
+    private JsonObject messages(List<JsonObject> list) {
+        JsonObject model = new JsonObject();
+        model.add("data", gson.toJsonTree(list));
+        return model;
+    }
+
+    private static boolean booked(User user, String time) {
+        return user.bookings.stream().anyMatch(b -> str(b, "display_time").equals(time));
+    }
+
+    /** The data file for a path, picked by the first query value that names one. */
+    private JsonElement data(String path, Map<String, String> query) {
+        for (String value : query.values()) {
+            JsonElement found = value == null ? null : data(path + "/" + value);
+            if (found != null) return found;
+        }
+        return data(path);
+    }
+
+    private JsonElement data(String path) {
+        byte[] bytes = resource("rest" + path + ".json");
+        return bytes == null ? null : JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8));
+    }
+
+    private Reply file(String path) {
+        byte[] bytes = resource("rest" + path);
+        return bytes == null ? json(404, message(404, "not found")) : new Reply(200, "application/json", bytes);
+    }
+
+    private Reply asset(String path) {
+        byte[] bytes = resource(path.substring(1));
+        boolean json = path.endsWith(".json");
+        if (bytes == null) bytes = resource(json ? "assets/placeholder.json" : "assets/placeholder.png");
+        return new Reply(200, json ? "application/json" : "image/png", bytes);
+    }
+
+    private static byte[] resource(String name) {
+        if (name.contains("..")) return null;
+        try (InputStream in = Rest.class.getResourceAsStream("/server/" + name)) {
+            return in == null ? null : in.readAllBytes();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static JsonObject parse(String body) {
+        if (body == null || body.isEmpty()) return new JsonObject();
+        JsonElement element = JsonParser.parseString(body);
+        if (element.isJsonObject()) return element.getAsJsonObject();
+        JsonObject wrapped = new JsonObject();
+        wrapped.add("items", element);
+        return wrapped;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e instanceof JsonNull ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static JsonObject message(int status, String text) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("message", text);
+        return o;
+    }
+
+    private Reply json(JsonElement element) {
+        return json(200, element);
+    }
+
+    private Reply json(int status, JsonElement element) {
+        return new Reply(status, "application/json; charset=utf-8", gson.toJson(element).getBytes(StandardCharsets.UTF_8));
+    }
+}
