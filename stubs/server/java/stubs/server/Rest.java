@@ -59,6 +59,11 @@ final class Rest {
 
     private final Map<String, User> tokens = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
+    private final String base;
+
+    Rest(String base) {
+        this.base = base;
+    }
 
     User user(String authorization) {
         if (authorization == null || !authorization.startsWith("Bearer ")) return null;
@@ -86,6 +91,10 @@ final class Rest {
         tokens.put(user.token, user);
         tokens.put(user.chatToken, user);
         JsonObject reply = data("/user/signup").getAsJsonObject();
+        JsonArray screens = new JsonArray();
+        for (JsonElement screen : reply.remove("onboarding").getAsJsonArray())
+            screens.add(data("/v3/onboarding/screen/" + screen.getAsString()));
+        reply.add("onboardingScreens", screens);
         reply.addProperty("id", user.id);
         reply.addProperty("token", user.token);
         reply.addProperty("chat_token", user.chatToken);
@@ -150,7 +159,11 @@ final class Rest {
             }
             case "/api/user/emergencydetails": {
                 JsonObject contacts = data(path).getAsJsonObject();
-                if (user.saved.containsKey("contacts")) contacts.add("details", user.saved.get("contacts"));
+                JsonElement stored = user.saved.get("contacts");
+                for (JsonElement field : contacts.getAsJsonArray("details"))
+                    for (JsonElement value : stored == null ? new JsonArray() : stored.getAsJsonArray())
+                        if (str(value.getAsJsonObject(), "title").equals(str(field.getAsJsonObject(), "title")))
+                            field.getAsJsonObject().add("value", value.getAsJsonObject().get("value"));
                 return contacts;
             }
             case "/api/user/informedconsent": {
@@ -168,10 +181,19 @@ final class Rest {
             }
             case "/v3/tasks":
                 return gson.toJsonTree(user.tasks);
-            case "/user/list": {
-                JsonObject list = data(path, query).getAsJsonObject();
+            case "/user/list":
+            case "/journey/list": {
+                JsonObject list = data(path).getAsJsonObject();
+                String type = query.containsKey("type") ? query.get("type") : query.get("listId");
                 JsonArray items = new JsonArray();
-                user.journal.stream().filter(j -> str(j, "type").equals(query.get("type"))).forEach(items::add);
+                for (JsonObject j : user.journal)
+                    if (str(j, "type").equals(type)) {
+                        JsonObject card = new JsonObject();
+                        card.addProperty("title", str(j, "title"));
+                        card.addProperty("text", str(j, "sub_title"));
+                        card.addProperty("date", str(j, "date"));
+                        items.add(card);
+                    }
                 list.add("list", items);
                 return list;
             }
@@ -208,9 +230,20 @@ final class Rest {
                 user.saved.put("unlock", unlock);
                 return status(user);
             }
-            case "/user/preferences":
-                user.saved.put(body.has("type") ? "preferences_" + str(body, "type") : "preferences", body);
+            case "/user/preferences": {
+                if (!body.has("category")) {
+                    user.saved.put("preferences", body);
+                    return message(200, "saved");
+                }
+                // A reminder sub-category replaces the one of the same title in its category.
+                JsonArray groups = preferences(user, str(body, "category")).deepCopy().getAsJsonArray();
+                JsonArray models = groups.get(0).getAsJsonObject().getAsJsonArray("sub_category_list_models");
+                for (int i = models.size() - 1; i >= 0; i--)
+                    if (str(models.get(i).getAsJsonObject(), "title").equals(str(body, "title"))) models.remove(i);
+                models.add(body);
+                user.saved.put("preferences_" + str(body, "category"), groups);
                 return message(200, "saved");
+            }
             case "/consent/toggle":
                 user.saved.put("share_data", body.has("share_data") ? body.get("share_data") : new JsonPrimitive(!status(user).get("share_data").getAsBoolean()));
                 return status(user);
@@ -220,8 +253,11 @@ final class Rest {
             case "/onboarding/response": {
                 user.saved.put("onboarding_" + query.get("type"), body);
                 JsonObject reply = new JsonObject();
-                JsonElement screen = data("/v3/onboarding/screen/" + query.get("type"));
-                String next = screen != null ? str(screen.getAsJsonObject(), "nextScreen") : "";
+                JsonElement found = data("/v3/onboarding/screen/" + query.get("type"));
+                JsonObject screen = found == null ? new JsonObject() : found.getAsJsonObject();
+                JsonObject byCta = screen.getAsJsonObject("next_by_cta");
+                String cta = body.has("userResponse") ? str(body.getAsJsonObject("userResponse"), "ctaId") : "";
+                String next = byCta != null && byCta.has(cta) ? byCta.get(cta).getAsString() : str(screen, "nextScreen");
                 reply.addProperty("next_screen_type", next.isEmpty() ? "feed" : next);
                 return reply;
             }
@@ -276,7 +312,7 @@ final class Rest {
                         .forEach(t -> t.addProperty("completed", !t.get("completed").getAsBoolean()));
                 return message(200, "toggled");
             case "/api/user/emergencydetails":
-                user.saved.put("contacts", body.get("details"));
+                user.saved.put("contacts", body.entrySet().iterator().next().getValue());
                 return message(200, "saved");
             case "/api/user/informedconsent":
                 user.saved.put("informed_consent", body);
@@ -375,7 +411,7 @@ final class Rest {
 
     private JsonElement data(String path) {
         byte[] bytes = resource("rest" + path + ".json");
-        return bytes == null ? null : JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8));
+        return bytes == null ? null : JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8).replace("{host}", base));
     }
 
     private Reply file(String path) {

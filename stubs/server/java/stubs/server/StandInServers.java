@@ -35,7 +35,7 @@ public final class StandInServers implements AutoCloseable {
 
     private StandInServers(int port) {
         this.port = port;
-        Rest rest = new Rest();
+        Rest rest = new Rest("http://127.0.0.1:" + port);
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
