@@ -68,7 +68,13 @@ final class ChatBot {
             String reply = answers.has(said) ? answers.get(said).getAsString() : String.format(answers.get("*").getAsString(), said);
             record(user, step, said);
             user.step = Math.min(answered + 1, steps.size() - 1);
-            send(client, question(user, user.step, reply));
+            JsonObject next = question(user, user.step, reply);
+            JsonArray transcript = user.transcripts.computeIfAbsent(user.id + "-" + LocalDate.now(), k -> new JsonArray());
+            JsonObject mine = text(said);
+            mine.addProperty("current_user", true);
+            transcript.add(mine);
+            transcript.addAll(next.getAsJsonArray("content"));
+            send(client, next);
         }
     }
 

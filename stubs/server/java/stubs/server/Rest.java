@@ -48,6 +48,7 @@ final class Rest {
         final List<JsonObject> todos = new ArrayList<>();
         final List<JsonObject> bookings = new ArrayList<>();
         final List<JsonObject> journal = new ArrayList<>();
+        final Map<String, JsonArray> transcripts = new ConcurrentHashMap<>();
         final List<JsonObject> tasks = new ArrayList<>();
         int step;
 
@@ -199,6 +200,28 @@ final class Rest {
             }
             case "/journey/screen/all":
                 return journey(user);
+            case "/toolpack/unlock": {
+                JsonObject tools = data("/toolpacks/information", query).getAsJsonObject();
+                tools.addProperty("unlocked", status(user).get("premium_tools_unlocked").getAsBoolean());
+                return tools;
+            }
+            case "/v1/onboarding/councils":
+            case "/v1/onboarding/sections": {
+                // Search: the entries of the data list that contain the query.
+                JsonArray matches = new JsonArray();
+                String q = query.getOrDefault("query", "").toLowerCase();
+                for (JsonElement entry : data(path).getAsJsonArray())
+                    if (entry.toString().toLowerCase().contains(q)) matches.add(entry);
+                return matches;
+            }
+            case "/summary/share_report": {
+                JsonObject report = new JsonObject();
+                report.addProperty("subject", "Your report");
+                StringBuilder text = new StringBuilder();
+                for (JsonObject j : user.journal) text.append(str(j, "date")).append(": ").append(str(j, "sub_title")).append('\n');
+                report.addProperty("message", text.toString());
+                return report;
+            }
             default:
                 return data(path, query);
         }
@@ -274,8 +297,23 @@ final class Rest {
                 return reply;
             }
             case "/session/delete":
-                user.journal.removeIf(j -> str(j, "summary_id").equals(str(body, "id")));
+                for (JsonElement id : body.getAsJsonArray("sessionIds")) {
+                    user.journal.removeIf(j -> str(j, "summary_id").equals(id.getAsString()));
+                    user.transcripts.remove(id.getAsString());
+                }
                 return message(200, "deleted");
+            case "/journey/session/data": {
+                JsonArray transcript = user.transcripts.get(str(body, "sessionId"));
+                return transcript == null ? new JsonArray() : transcript;
+            }
+            case "/journey/summary/page":
+                return journey(user).getAsJsonObject("session_summary").get("summaries");
+            case "/journey/list/share": {
+                JsonObject share = new JsonObject();
+                share.addProperty("share_intent", str(body, "title") + "\n" + str(body, "text"));
+                share.addProperty("raw_link", base + "/assets/share/card.png");
+                return share;
+            }
             case "/v3/tasks/start":
                 user.tasks.add(body);
                 return message(200, "started");
