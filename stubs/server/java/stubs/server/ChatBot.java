@@ -146,7 +146,7 @@ final class ChatBot {
     }
 
     private Rest.User user(SocketIOClient client) {
-        return rest.user(client.getHandshakeData().getHttpHeaders().get("authorization"));
+        return rest.user(client.getHandshakeData().getHttpHeaders().get("authorization"), "/socket.io");
     }
 
     private void send(SocketIOClient client, JsonObject message) throws IOException {

@@ -36,8 +36,8 @@ final class Rest {
 
     static final class User {
         final String id = UUID.randomUUID().toString();
-        final String token = UUID.randomUUID().toString();
-        final String chatToken = UUID.randomUUID().toString();
+        String token = UUID.randomUUID().toString();
+        String chatToken = UUID.randomUUID().toString();
         String coachToken;
         String name;
         final JsonObject device;
@@ -66,9 +66,16 @@ final class Rest {
         this.base = base;
     }
 
-    User user(String authorization) {
+    /** Paths of the main API host, whose calls carry the sign-up token. */
+    private static final List<String> API = List.of("/clear-data", "/token-refresh", "/push-token", "/user/attribution", "/onboarding/branding");
+
+    /** The user whose token for the path's host is the bearer: coach paths under /api, chat otherwise. */
+    User user(String authorization, String path) {
         if (authorization == null || !authorization.startsWith("Bearer ")) return null;
-        return tokens.get(authorization.substring(7));
+        String token = authorization.substring(7);
+        User user = tokens.get(token);
+        if (user == null) return null;
+        return token.equals(path.startsWith("/api/") ? user.coachToken : API.contains(path) ? user.token : user.chatToken) ? user : null;
     }
 
     Reply handle(String method, String path, Map<String, String> query, String authorization, String body) {
@@ -77,7 +84,7 @@ final class Rest {
             if (path.startsWith("/config/") && path.endsWith(".json")) return file(path);
             if (path.endsWith("/user/signup") && method.equals("POST")) return json(signUp(parse(body)));
             if (path.equals("/api/v3/user/login")) return coachLogin(parse(body));
-            User user = user(authorization);
+            User user = user(authorization, path);
             if (user == null && !path.equals("/public/config/screens") && !path.equals("/onboarding/branding"))
                 return json(401, message(401, "unauthorized"));
             JsonElement out = method.equals("GET") ? get(user, path, query) : post(user, path, query, parse(body));
@@ -230,14 +237,16 @@ final class Rest {
     private JsonElement post(User user, String path, Map<String, String> query, JsonObject body) {
         switch (path) {
             case "/token-refresh": {
-                tokens.values().removeIf(u -> u == user);
-                User renewed = new User(user.device);
-                tokens.put(renewed.token, renewed);
-                tokens.put(renewed.chatToken, renewed);
+                tokens.remove(user.token);
+                tokens.remove(user.chatToken);
+                user.token = UUID.randomUUID().toString();
+                user.chatToken = UUID.randomUUID().toString();
+                tokens.put(user.token, user);
+                tokens.put(user.chatToken, user);
                 JsonObject reply = new JsonObject();
-                reply.addProperty("id", renewed.id);
-                reply.addProperty("token", renewed.token);
-                reply.addProperty("chat_token", renewed.chatToken);
+                reply.addProperty("id", user.id);
+                reply.addProperty("token", user.token);
+                reply.addProperty("chat_token", user.chatToken);
                 return reply;
             }
             case "/user/config":

@@ -41,7 +41,7 @@ public final class StandInServers implements AutoCloseable {
         config.setPort(port);
         config.setAllowCustomRequests(true);
         config.setHttpCompression(false);
-        config.setAuthorizationListener(data -> rest.user(data.getHttpHeaders().get("authorization")) != null);
+        config.setAuthorizationListener(data -> rest.user(data.getHttpHeaders().get("authorization"), "/socket.io") != null);
         server = new SocketIOServer(config);
         server.setPipelineFactory(new SocketIOChannelInitializer() {
             @Override
