@@ -92,6 +92,7 @@ public class StandInServersTest {
             assertEquals("That's good to hear.", reply.getJSONArray("content").getJSONObject(0).getString("value"));
             assertEquals("gratitude", reply.getString("question_id"));
             assertEquals("200", ((JSONObject) acks.poll(10, TimeUnit.SECONDS)).getString("statusCode"));
+            assertTrue(call("/journey/screen/all", chatToken, null).toString().contains("\"sub_title\":\"good\""));
         } finally {
             socket.disconnect();
         }

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Map;
 
 import io.netty.handler.codec.http.QueryStringDecoder;
@@ -47,7 +48,7 @@ final class ChatBot {
         Rest.User user = user(client);
         ack.sendAckData(Map.of("statusCode", "200"));
         String url = String.valueOf(data.get("url"));
-        String questionId = new QueryStringDecoder(url).parameters().getOrDefault("questionId", java.util.List.of("")).get(0);
+        String questionId = new QueryStringDecoder(url).parameters().getOrDefault("questionId", List.of("")).get(0);
         synchronized (user) {
             int asked = index(questionId);
             if (asked >= 0) user.step = asked;
@@ -93,15 +94,9 @@ final class ChatBot {
         item.addProperty("title", step.getAsJsonArray("texts").get(step.getAsJsonArray("texts").size() - 1).getAsString());
         item.addProperty("sub_title", said);
         item.addProperty("date", today);
-        synchronized (user.journal) {
-            if (step.has("list")) {
-                item.addProperty("summary_id", user.id + "-" + user.journal.size());
-                user.journal.add(item);
-            } else {
-                user.journal.removeIf(j -> Rest.str(j, "summary_id").equals(Rest.str(item, "summary_id")));
-                user.journal.add(item);
-            }
-        }
+        if (step.has("list")) item.addProperty("summary_id", user.id + "-" + user.journal.size());
+        else user.journal.removeIf(j -> Rest.str(j, "summary_id").equals(Rest.str(item, "summary_id")));
+        user.journal.add(item);
     }
 
     private JsonObject question(Rest.User user, int index, String reply) {

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The REST hosts (API, CHAT, COACH, CDN config and assets). Content comes from the data set in
@@ -43,13 +44,13 @@ final class Rest {
         final JsonObject device;
         /** Per-user records by kind: preferences, config, consent, contacts, answers, ... */
         final Map<String, JsonElement> saved = new ConcurrentHashMap<>();
-        final List<JsonObject> events = new ArrayList<>();
-        final List<JsonObject> coachMessages = new ArrayList<>();
-        final List<JsonObject> todos = new ArrayList<>();
-        final List<JsonObject> bookings = new ArrayList<>();
-        final List<JsonObject> journal = new ArrayList<>();
+        final List<JsonObject> events = new CopyOnWriteArrayList<>();
+        final List<JsonObject> coachMessages = new CopyOnWriteArrayList<>();
+        final List<JsonObject> todos = new CopyOnWriteArrayList<>();
+        final List<JsonObject> bookings = new CopyOnWriteArrayList<>();
+        final List<JsonObject> journal = new CopyOnWriteArrayList<>();
         final Map<String, JsonArray> transcripts = new ConcurrentHashMap<>();
-        final List<JsonObject> tasks = new ArrayList<>();
+        final List<JsonObject> tasks = new CopyOnWriteArrayList<>();
         int step;
 
         User(JsonObject device) {
@@ -111,7 +112,7 @@ final class Rest {
 
     private Reply coachLogin(JsonObject body) {
         User user = tokens.get(str(body, "token"));
-        if (user == null) return json(401, message(401, "unauthorized"));
+        if (user == null || !user.token.equals(str(body, "token"))) return json(401, message(401, "unauthorized"));
         if (user.coachToken == null) {
             user.coachToken = UUID.randomUUID().toString();
             tokens.put(user.coachToken, user);
@@ -313,7 +314,9 @@ final class Rest {
                 return message(200, "deleted");
             case "/journey/session/data": {
                 JsonArray transcript = user.transcripts.get(str(body, "sessionId"));
-                return transcript == null ? new JsonArray() : transcript;
+                synchronized (user) {
+                    return transcript == null ? new JsonArray() : transcript.deepCopy();
+                }
             }
             case "/journey/summary/page":
                 return journey(user).getAsJsonObject("session_summary").get("summaries");
@@ -376,9 +379,7 @@ final class Rest {
                 JsonObject event = new JsonObject();
                 event.addProperty("path", path);
                 event.add("body", body);
-                synchronized (user.events) {
-                    user.events.add(event);
-                }
+                user.events.add(event);
                 return message(200, "received");
         }
     }
