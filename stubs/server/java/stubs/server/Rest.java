@@ -67,6 +67,12 @@ final class Rest {
         this.base = base;
     }
 
+    /** Paths that serve the data of another: the plan lists and the purchase screens. */
+    private static final Map<String, String> SAME = Map.of(
+            "/v2/coach/landing", "/v2/coach/plans", "/v3/coach/landing", "/v2/coach/plans", "/sleep/coach/landing", "/v2/coach/plans",
+            "/coach/screen", "/v3/purchase/options", "/premium/screen", "/v2/premium/screen",
+            "/v2/conversion/screen/tools", "/v2/premium/screen", "/v3/conversion/screen/tools", "/v2/premium/screen");
+
     /** Paths of the main API host, whose calls carry the sign-up token. */
     private static final List<String> API = List.of("/clear-data", "/token-refresh", "/push-token", "/user/attribution", "/onboarding/branding");
 
@@ -458,6 +464,7 @@ final class Rest {
     }
 
     private JsonElement data(String path) {
+        path = SAME.getOrDefault(path, path);
         byte[] bytes = resource("rest" + path + ".json");
         return bytes == null ? null : JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8).replace("{host}", base));
     }
