@@ -237,8 +237,19 @@ final class Rest {
                 return report;
             }
             default:
-                return data(path, query);
+                JsonElement content = data(path, query);
+                if (content != null && path.startsWith("/v3/onboarding/screen/")) selections(user, content.getAsJsonObject());
+                return content;
         }
+    }
+
+    /** Marks the options of an onboarding screen that the user's last answer to it selected. */
+    private static void selections(User user, JsonObject screen) {
+        JsonElement answer = user.saved.get("onboarding_" + str(screen, "type"));
+        if (answer == null || !screen.has("options") || !answer.getAsJsonObject().has("options")) return;
+        String picked = answer.getAsJsonObject().get("options").toString();
+        for (JsonElement option : screen.getAsJsonArray("options"))
+            option.getAsJsonObject().addProperty("selected", picked.contains("\"ctaId\":\"" + str(option.getAsJsonObject(), "ctaId") + "\""));
     }
 
     private JsonElement post(User user, String path, Map<String, String> query, JsonObject body) {
@@ -304,7 +315,7 @@ final class Rest {
                 user.saved.put("assessment_" + query.get("type"), body);
                 JsonObject reply = new JsonObject();
                 int score = 0;
-                for (JsonElement q : body.getAsJsonArray("assessment_model"))
+                for (JsonElement q : body.has("assessment_model") ? body.getAsJsonArray("assessment_model") : new JsonArray())
                     for (JsonElement o : q.getAsJsonObject().getAsJsonArray("options"))
                         if (o.getAsJsonObject().has("selected") && o.getAsJsonObject().get("selected").getAsBoolean())
                             score += o.getAsJsonObject().get("level").getAsInt();
