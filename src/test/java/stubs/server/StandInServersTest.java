@@ -65,6 +65,7 @@ public class StandInServersTest {
         JSONObject segments = call("/user/segments", chatToken, null);
         assertEquals("Asha", segments.getString("nick_name"));
         assertEquals("night", segments.getString("theme"));
+        assertTrue(call("/assets/animation/splash.json", null, null).has("layers"));
     }
 
     @Test
@@ -72,6 +73,8 @@ public class StandInServersTest {
         String chatToken = signUp("Ravi").getString("chat_token");
         IO.Options options = new IO.Options();
         options.forceNew = true;
+        options.callFactory = http;
+        options.webSocketFactory = http;
         Socket socket = IO.socket(servers.url(), options);
         List<String> auth = Collections.singletonList("Bearer " + chatToken);
         socket.io().on("transport", args -> ((Transport) args[0]).on("requestHeaders",

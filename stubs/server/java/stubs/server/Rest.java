@@ -485,11 +485,13 @@ final class Rest {
         return bytes == null ? json(404, message(404, "not found")) : new Reply(200, "application/json", bytes);
     }
 
+    /** An asset file of the data set, or the placeholder of its kind: Lottie JSON, page, sound or image. */
     private Reply asset(String path) {
+        String ext = path.substring(path.lastIndexOf('.') + 1);
+        String kind = ext.equals("json") ? "json" : ext.equals("html") ? "html" : List.of("mp3", "mp4", "m4a", "aac", "wav").contains(ext) ? "wav" : "png";
         byte[] bytes = resource(path.substring(1));
-        boolean json = path.endsWith(".json");
-        if (bytes == null) bytes = resource(json ? "assets/placeholder.json" : "assets/placeholder.png");
-        return new Reply(200, json ? "application/json" : "image/png", bytes);
+        if (bytes == null) bytes = resource("assets/placeholder." + kind);
+        return new Reply(200, Map.of("json", "application/json", "html", "text/html", "wav", "audio/wav", "png", "image/png").get(kind), bytes);
     }
 
     private static byte[] resource(String name) {
