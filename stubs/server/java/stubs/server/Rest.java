@@ -391,6 +391,18 @@ final class Rest {
             case "/api/user/appointment/cancel":
                 user.bookings.removeIf(b -> str(b, "display_time").equals(str(body, "display_time")));
                 return message(200, "cancelled");
+            case "/app/events": {
+                // Answers the names of the stored events.
+                JsonArray names = new JsonArray();
+                for (JsonElement e : body.getAsJsonArray("items")) {
+                    JsonObject event = new JsonObject();
+                    event.addProperty("path", path);
+                    event.add("body", e);
+                    user.events.add(event);
+                    names.add(str(e.getAsJsonObject(), "name"));
+                }
+                return names;
+            }
             default:
                 // Feedback, ratings, events, pings, acknowledgements and answers are kept as events.
                 JsonObject event = new JsonObject();
