@@ -47,10 +47,11 @@ final class ChatBot {
     private void onGet(SocketIOClient client, Map<?, ?> data, AckRequest ack) throws IOException {
         Rest.User user = user(client);
         ack.sendAckData(Map.of("statusCode", "200"));
-        String url = String.valueOf(data.get("url"));
-        String questionId = new QueryStringDecoder(url).parameters().getOrDefault("questionId", List.of("")).get(0);
+        Map<String, List<String>> params = new QueryStringDecoder(String.valueOf(data.get("url"))).parameters();
+        // With suppressChat the app posts its own trigger (a tool, card or SOS item) after the ack.
+        if (params.getOrDefault("suppressChat", List.of("")).get(0).equals("true")) return;
         synchronized (user) {
-            int asked = index(questionId);
+            int asked = index(params.getOrDefault("questionId", List.of("")).get(0));
             if (asked >= 0) user.step = asked;
             send(client, question(user, user.step, null));
         }
@@ -61,14 +62,21 @@ final class ChatBot {
         ack.sendAckData(Map.of("statusCode", "200"));
         JsonObject answer = gson.toJsonTree(data.get("data")).getAsJsonObject();
         synchronized (user) {
+            // A trigger (tool, card or SOS payload) starts the step it names instead of answering one.
+            String said = said(answer);
+            int started = index(answer.has("taskId") ? Rest.str(answer, "taskId") : said.isEmpty() ? Rest.str(answer, "questionId") : "");
+            if (started >= 0) {
+                user.step = started;
+                send(client, question(user, started, null));
+                return;
+            }
             int answered = index(Rest.str(answer, "questionId"));
             if (answered < 0) answered = user.step;
             JsonObject step = steps.get(answered).getAsJsonObject();
-            String said = said(answer);
             JsonObject answers = step.getAsJsonObject("answers");
             String reply = answers.has(said) ? answers.get(said).getAsString() : String.format(answers.get("*").getAsString(), said);
             record(user, step, said);
-            user.step = Math.min(answered + 1, steps.size() - 1);
+            user.step = step.has("next") ? index(step.get("next").getAsString()) : Math.min(answered + 1, steps.size() - 1);
             JsonObject next = question(user, user.step, reply);
             JsonArray transcript = user.transcripts.computeIfAbsent(user.id + "-" + LocalDate.now(), k -> new JsonArray());
             JsonObject mine = text(said);
