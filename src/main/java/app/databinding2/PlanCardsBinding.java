@@ -71,6 +71,8 @@ public abstract class PlanCardsBinding extends ViewDataBinding {
         this.secondaryContainer = frameLayout2;
         this.secondaryText = textView5;
         this.tertiaryCard = cardView3;
+        this.onboardingHeader = (ToolPremiumHeaderBinding) planDetailsBaseBinding;
+        this.reviewsHeader = planInfoBinding;
     }
 
     public abstract void setAltPlanItem(@Nullable PlanDetailsModel planDetailsModel);
@@ -78,4 +80,8 @@ public abstract class PlanCardsBinding extends ViewDataBinding {
     public abstract void setExtraPlanItem(@Nullable PlanDetailsModel planDetailsModel);
 
     public abstract void setPlanItem(@Nullable PlanDetailsModel planDetailsModel);
+
+    // The included header and pager under the names ToolPremiumActivity uses.
+    public final ToolPremiumHeaderBinding onboardingHeader;
+    public final ToolPremiumPagerBinding reviewsHeader;
 }

@@ -39,5 +39,15 @@ public abstract class SummaryPanelBinding extends ViewDataBinding {
         this.primaryText = textView2;
         this.secondaryText = textView3;
         this.tertiaryText = textView4;
+        this.termsToggle = linearLayout;
+        this.collapseIcon = linearLayout2;
+        this.termsContent = textView;
+        this.privacyPolicyLink = textView2;
+        this.expandIcon = textView3;
+        this.termsLink = textView4;
     }
+
+    // The same views under the names PlanConversionFragment uses.
+    public final LinearLayout termsToggle, collapseIcon;
+    public final TextView termsContent, privacyPolicyLink, expandIcon, termsLink;
 }

@@ -28,6 +28,10 @@ public class ToolPremiumHeaderBinding extends PlanDetailsBaseBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private long dirtyFlags = -1L;
+    // The views under the names ToolPremiumActivity uses.
+    public final LinearLayout headerRoot;
+    public final TextView headerTitle;
+    public final TextView headerSubtitle;
 
     public ToolPremiumHeaderBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Three bound views: slot 0 is the container, 1 the title and 2 the subtitle.
@@ -42,6 +46,9 @@ public class ToolPremiumHeaderBinding extends PlanDetailsBaseBinding {
         this.subtitleText.setTag(null);
         this.titleText.setTag(null);
         this.container.setTag(null);
+        this.headerRoot = container;
+        this.headerTitle = titleText;
+        this.headerSubtitle = subtitleText;
         setRootTag(root);
         invalidateAll();
     }
@@ -149,5 +156,9 @@ public class ToolPremiumHeaderBinding extends PlanDetailsBaseBinding {
             TextViewBindingAdapter.setText(this.subtitleText, subtitle);
             TextViewBindingAdapter.setText(this.titleText, title);
         }
+    }
+
+    public void setPlanDetails(@Nullable PlanDetailsModel details) {
+        setDetails(details);
     }
 }

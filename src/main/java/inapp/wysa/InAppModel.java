@@ -141,6 +141,14 @@ public class InAppModel implements Serializable {
     this.mSource = mSource;
   }
 
+  public void setTitle(String title) {
+    this.title = title;
+  }
+
+  public void setDescription(String description) {
+    this.description = description;
+  }
+
   public static class Button implements Serializable {
 
     @SerializedName("title")
@@ -243,6 +251,14 @@ public class InAppModel implements Serializable {
 
     public void setmSource(String mSource) {
       this.mSource = mSource;
+    }
+
+    public void setProductId(String productId) {
+      this.productId = productId;
+    }
+
+    public void setProductType(String productType) {
+      this.productType = productType;
     }
   }
 

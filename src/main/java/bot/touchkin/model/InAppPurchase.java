@@ -1,57 +1,9 @@
 package bot.touchkin.model;
 
-import com.google.gson.annotations.SerializedName;
+import inapp.wysa.InAppModel;
 
-public class InAppPurchase {
-    @SerializedName("description")
-    private String description;
-
-    @SerializedName("style")
-    private Style style;
-
-    @SerializedName("title")
-    private String title;
-
-    public String getDescription() {
-        return description;
-    }
-
-    public Style getStyle() {
-        return style;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public static class Style {
-        @SerializedName("background")
-        private String background;
-
-        @SerializedName("subtitle")
-        private String subtitle;
-
-        @SerializedName("title_color")
-        private String titleColor;
-
-        public String getBackground() {
-            return background;
-        }
-
-        public String getSubtitle() {
-            return subtitle;
-        }
-
-        public String getTitleColor() {
-            return titleColor;
-        }
-    }
+/**
+ * The purchase popup: an in-app message whose first button may name the product to sell.
+ */
+public class InAppPurchase extends InAppModel {
 }

@@ -2,6 +2,7 @@ package bot.touchkin.model;
 
 import bot.touchkin.billing.Product;
 import com.google.gson.annotations.SerializedName;
+import inapp.wysa.InAppModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -298,5 +299,12 @@ public class PlanDetailsModel extends Product implements Serializable {
     }
 
     public static class Reviews implements Serializable {
+    }
+
+    @SerializedName("in_app")
+    private InAppModel inAppModel;
+
+    public InAppModel getInAppModel() {
+        return inAppModel;
     }
 }

@@ -1,6 +1,7 @@
 package bot.touchkin.model;
 
 import com.google.gson.annotations.SerializedName;
+import inapp.wysa.InAppModel;
 
 import java.util.List;
 import java.util.Map;
@@ -172,5 +173,12 @@ public class SubscriptionStatus {
 
     public boolean openCoachChatByDefault() {
         return openCoachChatByDefault;
+    }
+
+    @SerializedName("in_app")
+    private InAppModel inAppModel;
+
+    public InAppModel getInAppModel() {
+        return inAppModel;
     }
 }

@@ -36,6 +36,14 @@ public class ExpandableLayout extends LinearLayout {
         this.listener = listener;
     }
 
+    public void expand() {
+        showContent(true);
+    }
+
+    public void collapse() {
+        showContent(false);
+    }
+
     private void toggle() {
         showContent(!expanded);
         if (listener != null) listener.onToggle(this, expanded);

@@ -16,6 +16,8 @@ import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
+import bot.touchkin.model.CardsItem;
+
 public class BindingAdapters {
 
     public static void loadImage(ImageView view, String url) {
@@ -107,5 +109,14 @@ public class BindingAdapters {
 
     public static String toImageSource(String url) {
         return resolveUrl(url);
+    }
+
+    public static void loadBackground(ImageView view, CardsItem.Background background) {
+        if (background.getGradient() != null) {
+            setGradient(view, background.getGradient().getColors());
+        }
+        if (background.getImageUrl() != null) {
+            loadImage(view, background.getImageUrl());
+        }
     }
 }

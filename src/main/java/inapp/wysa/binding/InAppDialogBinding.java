@@ -28,6 +28,11 @@ public abstract class InAppDialogBinding extends ViewDataBinding {
         this.loading = loading;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
+        this.buttonContainer = container;
+        this.crossContainer = image;
+        this.cardView = title;
+        this.contentLayout = model;
+        this.loadingView = loading;
     }
 
     public abstract void setViewModel(@Nullable InAppViewModel viewModel);
@@ -53,4 +58,10 @@ public abstract class InAppDialogBinding extends ViewDataBinding {
     public final TextView titleText;
     @NonNull
     public final TextView subtitleText;
+
+    // The same views under the names PurchaseDialogFragment uses.
+    public final LinearLayout buttonContainer, crossContainer;
+    public final CardView cardView;
+    public final ConstraintLayout contentLayout;
+    public final ProgressBar loadingView;
 }

@@ -36,7 +36,7 @@ public class CoachInfoDialog extends BaseBottomSheetDialog {
         CoachAdapter adapter = new CoachAdapter(dataList);
         adapter.setCoachListener(listener);
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickListener(this::H2);
+        adapter.setItemClickListener(this::dismiss);
     }
 
 

@@ -156,7 +156,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
     }
 
     @Override
-    public void onImageReady(Bitmap bitmap) {
+    public void onResult(Bitmap bitmap) {
         if (null != bitmap) {
             try {
                 int bitmapsize = bitmap.getByteCount() / (10 * 1024 * 1000);
@@ -481,7 +481,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
             requestBuilder.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    onImageReady(resource);
+                    onResult(resource);
                 }
 
                 @Override

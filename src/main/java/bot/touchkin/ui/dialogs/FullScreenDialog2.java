@@ -178,7 +178,7 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
      * callback to handle image bitmap
      * */
     @Override
-    public void onImageLoaded(Bitmap bitmap) {
+    public void onResult(Bitmap bitmap) {
         if (bitmap != null) {
             try {
                 double original = bitmap.getByteCount() / (1024 * 10000);
@@ -531,7 +531,7 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
             builder.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    onImageLoaded(resource);
+                    onResult(resource);
                 }
 
                 @Override

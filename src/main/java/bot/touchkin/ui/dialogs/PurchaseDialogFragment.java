@@ -166,7 +166,7 @@ public class PurchaseDialogFragment extends DialogFragment {
                 } else {
                     ItemButtonPlaneBinding buttonBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.item_button_plane, binding.buttonContainer, false);
                     buttonBinding.setButton(button);
-                    buttonBinding.buttonText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    buttonBinding.text.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
                     binding.buttonContainer.addView(buttonBinding.getRoot());
                     buttonBinding.getRoot().setTag(button);
                     buttonBinding.getRoot().setOnClickListener(buttonClickListener);
@@ -265,7 +265,7 @@ public class PurchaseDialogFragment extends DialogFragment {
             public void onSyncDone() {
                 billingActivity.getPricing(products, new StringCallback() {
                     @Override
-                    public void onError(String s) {
+                    public void onFailure(String s) {
                         billingActivity.getBillingManager().destroy();
                         // An empty error text becomes the literal "null", so the log always gets
                         // some text.

@@ -89,7 +89,7 @@ public class PurchaseOptionsDialog extends DialogFragment {
         recyclerView.setAdapter(packAdapter);
         recyclerView.addItemDecoration(new PackSpacingDecoration());
         // Tapping a pack runs dismiss on this dialog before the host's showPlanDetails is called.
-        packAdapter.setOnPackSelected(this::H2);
+        packAdapter.setOnPackSelected(this::dismiss);
     }
 
     /**
@@ -134,21 +134,21 @@ public class PurchaseOptionsDialog extends DialogFragment {
 
         activity.setupBillingClient(new BillingManager.ServerSyncListener() {
             @Override
-            public void onSetupFailed() {
+            public void onSyncStart() {
                 Toast.makeText(activity, "failed", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onPurchasesUpdated(List<com.android.billingclient.api.Purchase> purchases) {
+            public void onSyncPurchases(List<com.android.billingclient.api.Purchase> purchases) {
                 Logger.log("", "");
             }
 
             @Override
-            public void onSetupFinished() {
+            public void onSyncDone() {
                 // Pricing is requested only once billing setup has finished.
                 activity.getPricing(coachPacks, new StringCallback() {
                     @Override
-                    public void onError(String responseData) {
+                    public void onFailure(String responseData) {
                         // The billing manager is destroyed on both the error and the success path,
                         // so each opening sets up billing again.
                         if (activity != null)
@@ -167,7 +167,7 @@ public class PurchaseOptionsDialog extends DialogFragment {
                     }
 
                     @Override
-                    public void onDetailsLoaded(List<ProductDetail> productDetails) {
+                    public void onSuccess(List<ProductDetail> productDetails) {
                         for (ProductDetail productDetail : productDetails) {
                             PurchaseOptionsDialog.this.productDetails.put(productDetail.getProductId(), productDetail);
                         }
@@ -177,7 +177,7 @@ public class PurchaseOptionsDialog extends DialogFragment {
                     }
 
                     @Override
-                    public void onDetailsUpdated(List<ProductDetail> productDetails) {
+                    public void onCached(List<ProductDetail> productDetails) {
                     }
 
                 });
@@ -185,11 +185,11 @@ public class PurchaseOptionsDialog extends DialogFragment {
 
 
             @Override
-            public void onPurchasesSynced(JSONArray purchases) {
+            public void onSyncData(JSONArray purchases) {
             }
 
             @Override
-            public void onConsumeResult(int consumableStatus) {
+            public void onSyncError(int consumableStatus) {
             }
         });
     }

@@ -16,7 +16,7 @@ import bot.touchkin.model.PlanDetailsModel;
 
 import common.ui.binding.BindingAdapters;
 import app.ui.adapters.PlanOptionsAdapter;
-import app.ui.databinding.DismissCardLayoutBinding;
+import app.databinding2.DismissCardLayoutBinding;
 
 /**
  * A full-screen dialog that shows the plan's dismiss screen and offers a purchase or a refresh.

@@ -37,8 +37,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.ui.adapters.PlanOptionsAdapter;
 import app.ui.events.ToolPackChangedEvent;
 import app.databinding2.SummaryPanelBinding;
-import app.ui.databinding.SinglePlanConversionLayoutBinding;
-import app.ui.databinding.PricingCtaBinding;
+import app.databinding2.SinglePlanConversionLayoutBinding;
+import app.databinding2.PricingCtaBinding;
 
 import inapp.wysa.InAppManager;
 import inapp.wysa.InAppModel;
@@ -89,7 +89,7 @@ public class PlanConversionFragment extends Fragment implements PlanOptionsAdapt
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(toolActivity, R.anim.layout_animation_delayed);
         planBinding.planList.setLayoutAnimation(animation);
         keyPointsAdapter = new PlanOptionsAdapter(planDetails, this, true);
-        keyPointsAdapter.setButtonCallback(this);
+        keyPointsAdapter.setButtonListener(this);
         planBinding.planList.setAdapter(keyPointsAdapter);
         addButtons(planDetails);
         // The reveal runs on a timeline from this call. The list fades in at 700 ms, and the terms
@@ -163,11 +163,11 @@ public class PlanConversionFragment extends Fragment implements PlanOptionsAdapt
 
             privacyTermsBinding.privacyPolicyLink.setOnClickListener(view -> {
                 String url = "https://legal.example/privacy-policy";
-                AppHelper.openUrl(url, getActivity().getSupportFragmentManager(), true);
+                AppHelper.showWebViewSimple(url, getActivity().getSupportFragmentManager(), true);
             });
             privacyTermsBinding.termsLink.setOnClickListener(view -> {
                 String url = "https://legal.example/terms";
-                AppHelper.openUrl(url, getActivity().getSupportFragmentManager(), true);
+                AppHelper.showWebViewSimple(url, getActivity().getSupportFragmentManager(), true);
             });
         } else {
             // INVISIBLE keeps the panel's space when the remote flag is off.
@@ -270,11 +270,11 @@ public class PlanConversionFragment extends Fragment implements PlanOptionsAdapt
 
                 privacyTermsBinding.privacyPolicyLink.setOnClickListener(view -> {
                     String url = "https://legal.example/privacy-policy";
-                    AppHelper.openUrl(url, getActivity().getSupportFragmentManager(), true);
+                    AppHelper.showWebViewSimple(url, getActivity().getSupportFragmentManager(), true);
                 });
                 privacyTermsBinding.termsLink.setOnClickListener(view -> {
                     String url = "https://legal.example/terms";
-                    AppHelper.openUrl(url, getActivity().getSupportFragmentManager(), true);
+                    AppHelper.showWebViewSimple(url, getActivity().getSupportFragmentManager(), true);
                 });
 
                 new Handler().postDelayed(() -> planBinding.ctaContainer.addView(privacyTermsBinding.getRoot()), 3000);
@@ -342,12 +342,12 @@ public class PlanConversionFragment extends Fragment implements PlanOptionsAdapt
     }
 
     @Override
-    public void handleNextScreen(CardsItem.Buttons button) {
+    public void onResult(CardsItem.Buttons button) {
         // An empty action returns without logging. Any action other than the two below is logged
         // but changes nothing.
         String action = button.getNextScreenAction();
         if (TextUtils.isEmpty(action)) return;
-        ChatApplication.logEvent("TP_SCREEN_CLOSED");
+        ChatApplication.logNamedEvent("TP_SCREEN_CLOSED");
         switch (action) {
             case "close_tab":
                 closeActivity(null);

@@ -13,7 +13,7 @@ import bot.touchkin.model.ToolModel;
 import bot.touchkin.model.ToolPackModel;
 import bot.touchkin.ui.media.ExoPlayer;
 
-import compat.core.util.Pair;
+import androidx.core.util.Pair;
 
 import app.ui.adapters.ToolItemsAdapter;
 

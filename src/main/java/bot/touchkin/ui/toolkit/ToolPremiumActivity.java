@@ -463,13 +463,13 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 					boolean loggedLoaded;
 
 					@Override
-					public void onComplete(List<StringCallback.ProductDetail> skuDetailsList) {
-						onProductsFetched(skuDetailsList);
+					public void onSuccess(List<StringCallback.ProductDetail> skuDetailsList) {
+						onCached(skuDetailsList);
 						getBillingManager().destroy();
 					}
 
 					@Override
-					public void onError(String message) {
+					public void onFailure(String message) {
 						getBillingManager().destroy();
 						if (TextUtils.isEmpty(message))
 							message = "null";
@@ -494,7 +494,7 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 					}
 
 					@Override
-					public void onProductsFetched(List<StringCallback.ProductDetail> productList) {
+					public void onCached(List<StringCallback.ProductDetail> productList) {
 						// An empty product list leaves the cards unbound and the runnable is never
 						// run.
 						if (productList.size() > 0) {

@@ -59,8 +59,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.ui.adapters.ChatCallback;
 import app.ui.adapters.HomeCardHolders;
 import app.ui.adapters.PlanOptionsAdapter;
-import app.ui.databinding.ActivityConversionPlansBinding;
-import app.ui.databinding.BulletPointsBinding;
+import app.databinding2.ActivityConversionPlansBinding;
+import app.databinding2.BulletPointsBinding;
 
 import inapp.wysa.InAppManager;
 import inapp.wysa.InAppModel;
@@ -369,7 +369,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                         // "SERVICE_UNAVAILABLE" is logged as "SERVICE_U".
                         if (error.length() > 10)
                             error = error.substring(0, 9);
-                        ChatApplication.logEventWithValues("BILLING_MANAGER_FAILED", error, pids);
+                        ChatApplication.logPurchaseError("BILLING_MANAGER_FAILED", error, pids);
                         // When the "default_price_on_error" remote flag is on, no toast is shown.
                         // The retry snackbar follows either way.
                         if (FirebaseRemoteConfig.getInstance().getBoolean("default_price_on_error")) {
@@ -385,12 +385,12 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
 
                     @Override
                     public void onSuccess(List<StringCallback.ProductDetail> productDetails) {
-                        onDetailsReceived(productDetails);
+                        onCached(productDetails);
                         getBillingManager().destroy();
                     }
 
                     @Override
-                    public void onDetailsReceived(List<StringCallback.ProductDetail> productDetails) {
+                    public void onCached(List<StringCallback.ProductDetail> productDetails) {
                         if (productDetails.size() > 0) {
                             StringCallback.ProductDetail baseProduct;
                             for (BootCampModel.CoachPack coachPack : coachPacks) {
@@ -423,7 +423,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                                             Bundle tpScreenLoadedBundle = new Bundle();
                                             tpScreenLoadedBundle.putString("type", "SINGLE_PLAN");
                                             tpScreenLoadedBundle.putString("PRODUCT_ID", productDetail.getProductId());
-                                            ChatApplication.logAnalyticsEvent(new AnalyticsEvent("TP_SCREEN_LOADED", tpScreenLoadedBundle), true);
+                                            ChatApplication.logEventOrRetry(new AnalyticsEvent("TP_SCREEN_LOADED", tpScreenLoadedBundle), true);
                                             // The pack's discount percent has to be on the detail
                                             // before the formatting below.
                                             productDetail.setDiscountPercent(coachPack.getDiscountPercent());
@@ -555,7 +555,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                             pids = pids.substring(0, 99);
                         if (error.length() > 10)
                             error = error.substring(0, 9);
-                        ChatApplication.logEventWithValues("BILLING_MANAGER_FAILED", error, pids);
+                        ChatApplication.logPurchaseError("BILLING_MANAGER_FAILED", error, pids);
                         if (FirebaseRemoteConfig.getInstance().getBoolean("default_price_on_error")) {
                             getBillingManager().destroy();
                         } else {
@@ -602,7 +602,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                         if (!multiple_plan) {
                             Bundle tpScreenLoadedBundle = new Bundle();
                             tpScreenLoadedBundle.putString("type", "MULTI_PLAN");
-                            ChatApplication.logAnalyticsEvent(new AnalyticsEvent("TP_SCREEN_LOADED", tpScreenLoadedBundle), false);
+                            ChatApplication.logEventOrRetry(new AnalyticsEvent("TP_SCREEN_LOADED", tpScreenLoadedBundle), false);
                         }
                         // The list is built only after pricing succeeds, so the adapter can read
                         // prices from productMap as soon as it binds.
@@ -611,7 +611,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                     }
 
                     @Override
-                    public void onDetailsReceived(List<StringCallback.ProductDetail> productDetails) {
+                    public void onCached(List<StringCallback.ProductDetail> productDetails) {
                     }
                 });
             }
@@ -629,7 +629,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
     }
 
     @Override
-    protected void initViews() {
+    protected void onRetry() {
 
     }
 
@@ -645,13 +645,13 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
         switch (nextAction) {
             case "close_tab":
                 finish();
-                ChatApplication.logEvent("TP_SCREEN_CLOSED");
-                ChatApplication.logEvent("THERAPY_SELL_SCREEN_CLOSED");
+                ChatApplication.logNamedEvent("TP_SCREEN_CLOSED");
+                ChatApplication.logNamedEvent("THERAPY_SELL_SCREEN_CLOSED");
                 break;
             case "dashboard_activity":
                 navigateToDashboard();
-                ChatApplication.logEvent("TP_SCREEN_CLOSED");
-                ChatApplication.logEvent("THERAPY_SELL_SCREEN_CLOSED");
+                ChatApplication.logNamedEvent("TP_SCREEN_CLOSED");
+                ChatApplication.logNamedEvent("THERAPY_SELL_SCREEN_CLOSED");
                 break;
             case "open_secure_webview":
                 AppHelper.showWebViewSimple(item.getUri(), getSupportFragmentManager(), true);
@@ -674,7 +674,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
             TextView textView = toastView.findViewById(R.id.toast_text);
             if (planDetailsModel != null && planDetailsModel.getPaymentDismiss() != null && !TextUtils.isEmpty(planDetailsModel.getPaymentDismiss().getTitle())) {
                 textView.setText(planDetailsModel.getPaymentDismiss().getTitle());
-                ChatApplication.logEvent("TOAST_SEEN");
+                ChatApplication.logNamedEvent("TOAST_SEEN");
                 toast.show();
             }
         });
@@ -685,8 +685,8 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
      * otherwise the screen just finishes. The view argument is not read, so null is accepted.
      */
     public void closeActivity(View view) {
-        ChatApplication.logEvent("TP_SCREEN_CLOSED");
-        ChatApplication.logEvent("THERAPY_SELL_SCREEN_CLOSED");
+        ChatApplication.logNamedEvent("TP_SCREEN_CLOSED");
+        ChatApplication.logNamedEvent("THERAPY_SELL_SCREEN_CLOSED");
         if (source.equals("onboarding")) {
             Intent intent = new Intent(this, NavigationActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -718,22 +718,27 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
             }
         } else if (requestCode == 3312) {
             showProgress("Please wait....", this);
-            SubscriptionManager.checkSubscription(new SubscriptionManager.SubscriptionListener() {
+            SubscriptionManager.createWithListener(new SubscriptionManager.SimpleSubscriptionListener() {
                 @Override
-                public void onCheckFailed() {
-                    super.onCheckFailed();
+                public void onFailure2() {
+                    super.onFailure2();
                     dismissProgress();
                 }
 
                 @Override
-                public void onCheckCompleted() {
-                    super.onCheckCompleted();
+                public void onTokens(List<String> list) {
+                    onNoTokens();
+                }
+
+                @Override
+                public void onNoTokens() {
+                    super.onNoTokens();
                     dismissProgress();
-                    if (SubscriptionManager.isPremium() || SubscriptionManager.hasCoachAccess()) {
+                    if (SubscriptionManager.isSubscribed() || SubscriptionManager.hasCoach2()) {
                         closeActivity(null);
                     }
                 }
-            }).execute();
+            }).fetchStatus();
         }
     }
 
@@ -747,7 +752,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
         // Onboarding users are warned once before the screen closes
         if (!TextUtils.isEmpty(backPressText) && confirmBackPress) {
             if (backPressWarned) {
-                ChatApplication.logEvent("THERAPY_SELL_SCREEN_CLOSED");
+                ChatApplication.logNamedEvent("THERAPY_SELL_SCREEN_CLOSED");
                 setResult(Activity.RESULT_OK, null);
                 finish();
             } else {
@@ -755,7 +760,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                 Toast.makeText(this, backPressText, Toast.LENGTH_SHORT).show();
             }
         } else {
-            ChatApplication.logEvent("THERAPY_SELL_SCREEN_CLOSED");
+            ChatApplication.logNamedEvent("THERAPY_SELL_SCREEN_CLOSED");
             super.onBackPressed();
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
@@ -828,8 +833,8 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
         sourceBundle.putString("SOURCE", srcOpen);
         AnalyticsEvent sellScreenEvent = new AnalyticsEvent("THERAPY_SELL_SCREEN_OPENED", sourceBundle);
         AnalyticsEvent coachTabEvent = new AnalyticsEvent("COACH_TAB", sourceBundle);
-        ChatApplication.logAnalyticsEvent(sellScreenEvent, true);
-        ChatApplication.logAnalyticsEvent(coachTabEvent, true);
+        ChatApplication.logEventOrRetry(sellScreenEvent, true);
+        ChatApplication.logEventOrRetry(coachTabEvent, true);
     }
 
     @Override
@@ -853,7 +858,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
      * nothing unless their cta is a razorpay external link.
      */
     @Override
-    public void onPurchaseClicked(BootCampModel.CoachPack pack) {
+    public void onPackSelected(BootCampModel.CoachPack pack) {
         if (pack.getCta() != null && pack.getCta().getAction() != null && pack.getCta().getAction().equals("external_uri")
                 && pack.getCta().getPaymentGateWay() != null && pack.getCta().getPaymentGateWay().equals("razorpay")) {
             String gatewayUrl = pack.getCta().getValue();
@@ -1029,12 +1034,12 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
     }
 
     @Override
-    public void onDismissed() {
+    public void onRefresh() {
 
     }
 
     @Override
-    public void onPlanClicked(PlanDetailsModel planDetailsModel, int position) {
+    public void onPaymentInitiated(PlanDetailsModel planDetailsModel, int position) {
 
     }
 
@@ -1105,7 +1110,7 @@ public class ConversionPlans extends BaseOnboardingActivity implements PlanOptio
                         Bundle bundle = new Bundle();
                         bundle.putString("PRODUCT_ID", pack1.getProductId());
                         bundle.putInt("INDEX", this.packs.indexOf(pack1));
-                        ChatApplication.logAnalyticsEvent(new AnalyticsEvent("TP_SCREEN_PLAN_OPENED", bundle), true);
+                        ChatApplication.logEventOrRetry(new AnalyticsEvent("TP_SCREEN_PLAN_OPENED", bundle), true);
                     }
                 });
                 if (pack.getKeyPoints() != null && pack.getKeyPoints().size() > 0) {

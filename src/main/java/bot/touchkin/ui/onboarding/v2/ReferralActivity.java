@@ -123,7 +123,7 @@ public class ReferralActivity extends BaseOnboardingActivity {
      * Can be called more than once. The field is always cleared, so later calls do nothing, and
      * any exception from dismiss is ignored.
      */
-    private void dismissProgress() {
+    public void dismissProgress() {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -159,7 +159,7 @@ public class ReferralActivity extends BaseOnboardingActivity {
         // Shared by every branch below to collect STATUS and REASON. It is logged once per
         // outcome.
         final Bundle bundle = new Bundle();
-        BotApiClient.getInstance().getApiService().validateAccessCode(JsonBodies.create(params)).enqueue(new Callback<SubscriptionStatus>() {
+        BotApiClient.getInstance().getBotApiService().validateAccessCode(JsonBodies.toJsonBody(params)).enqueue(new Callback<SubscriptionStatus>() {
             @Override
             public void onFailure(Call<SubscriptionStatus> call, Throwable t) {
                 bundle.putBoolean("STATUS", false);
@@ -180,7 +180,7 @@ public class ReferralActivity extends BaseOnboardingActivity {
                         if (ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.INVITED_REFERRAL))
                             ContentPreference.getInstance().remove(ContentPreference.PreferenceKey.INVITED_REFERRAL);
 
-                        SubscriptionManager.getInstance().updateStatus(response.body());
+                        SubscriptionManager.createEmpty().applyStatus(response.body());
                         if (response.body() != null && response.body().hasCoach())
                             refreshCoachToken();
 
@@ -241,7 +241,7 @@ public class ReferralActivity extends BaseOnboardingActivity {
     }
 
     private void fetchReferralScreen() {
-        BotApiClient.getInstance().getApiService().getOnBoardingScreen("referral_screen").enqueue(new Callback<UserModel.OnboardingScreen>() {
+        BotApiClient.getInstance().getBotApiService().getOnBoardingScreen("referral_screen").enqueue(new Callback<UserModel.OnboardingScreen>() {
             @Override
             public void onFailure(Call<UserModel.OnboardingScreen> call, Throwable t) {
                 // The connection error view offers a retry, which comes back through onRetry and
@@ -279,7 +279,7 @@ public class ReferralActivity extends BaseOnboardingActivity {
         onboardingScreen.setUserResponse(buildCardParams(cardsItem));
         ChatApplication.logNamedEvent(onboardingScreen.getType().toUpperCase());
 
-        BotApiClient.getInstance().getApiService().postSpaceBuilder(onboardingScreen.getType(), onboardingScreen).enqueue(new Callback<UserModel.ConversionResponse>() {
+        BotApiClient.getInstance().getBotApiService().postSpaceBuilder(onboardingScreen.getType(), onboardingScreen).enqueue(new Callback<UserModel.ConversionResponse>() {
             @Override
             public void onFailure(Call<UserModel.ConversionResponse> call, Throwable t) {
                 Toast.makeText(ReferralActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
