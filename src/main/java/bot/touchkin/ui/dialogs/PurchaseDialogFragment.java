@@ -316,7 +316,7 @@ public class PurchaseDialogFragment extends DialogFragment {
                     }
 
                     @Override
-                    public void onPartial(List<ProductDetail> productList) {
+                    public void onCached(List<ProductDetail> productList) {
 
                     }
                 });

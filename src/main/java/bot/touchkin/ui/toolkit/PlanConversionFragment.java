@@ -402,7 +402,7 @@ public class PlanConversionFragment extends Fragment implements PlanOptionsAdapt
             return;
         }
         lastCloseClickTime = SystemClock.elapsedRealtime();
-        AppHelper.animateOut(planBinding.contentLayout, 700);
+        AppHelper.slideOutUp(planBinding.contentLayout, 700);
         // Navigation waits 700 ms to match the content's slide-out. The zero transition stops a
         // second animation from playing over it.
         new Handler().postDelayed(() -> {
