@@ -754,4 +754,20 @@ public class ChatApplication extends Application
         caFour = getString(R.string.ca_four);
         caFive = getString(R.string.ca_five);
     }
+
+    public static void logEvent(AnalyticsEvent analyticsEvent) {
+        logAnalyticsEvent(analyticsEvent);
+    }
+
+    public static void trackEvent(String name) {
+        logNamedEvent(name);
+    }
+
+    public static void sendEvent(AnalyticsEvent analyticsEvent, boolean suppressUntilRetained) {
+        logEventOrRetry(analyticsEvent, suppressUntilRetained);
+    }
+
+    public static boolean isAlternateBuild() {
+        return false;
+    }
 }

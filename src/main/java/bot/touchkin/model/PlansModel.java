@@ -266,6 +266,10 @@ public class PlansModel {
         public void setWebUrl(String webUrl) {
             this.webUrl = webUrl;
         }
+
+        public String getWebUrl() {
+            return webUrl;
+        }
     }
 
     public static class Requirement implements Serializable {

@@ -2,6 +2,8 @@ package bot.touchkin.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import inapp.wysa.InAppModel;
+
 import java.util.List;
 import java.util.Map;
 
@@ -172,5 +174,12 @@ public class SubscriptionStatus {
 
     public boolean openCoachChatByDefault() {
         return openCoachChatByDefault;
+    }
+
+    @SerializedName("in_app_model")
+    private InAppModel inAppModel;
+
+    public InAppModel getInAppModel() {
+        return inAppModel;
     }
 }

@@ -145,7 +145,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
                 Map<String, String> requestData = new HashMap<>();
                 requestData.put("eventType", "opened");
                 requestData.put("notificationId", bundle.getString("google.message_id"));
-                BotApiClient.getInstance().getApiService().setNotificationAcknowledge(requestData).enqueue(new Callback<ResponseBody>() {
+                BotApiClient.getInstance().getBotApiService().setNotificationAcknowledge(requestData).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.code() == 200) {
@@ -328,7 +328,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
             if (ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.CHAT_TOKEN)) {
                 // The server is called only when a chat token exists. Otherwise the code is kept
                 // as INVITED_REFERRAL and the app restarts at the splash.
-                BotApiClient.getInstance().getApiService().validateAccessCode(JsonBodies.toBody(data)).enqueue(new Callback<SubscriptionStatus>() {
+                BotApiClient.getInstance().getBotApiService().validateAccessCode(JsonBodies.toJsonBody(data)).enqueue(new Callback<SubscriptionStatus>() {
                     @Override
                     public void onResponse(Call<SubscriptionStatus> call, final Response<SubscriptionStatus> response) {
                         int code = response.code();
@@ -611,7 +611,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
         JSONObject payload = new JSONObject();
         try {
             payload.put("token", ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TOKEN));
-            BotApiClient.getInstance().getCoachService().auth(JsonBodies.toBody(payload)).enqueue(new Callback<Map>() {
+            BotApiClient.getInstance().getCoachService().auth(JsonBodies.toJsonBody(payload)).enqueue(new Callback<Map>() {
                 @Override
                 public void onResponse(Call<Map> call, Response<Map> response) {
                     if (response.code() == 200) {
@@ -724,7 +724,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
 
     public void triggerFeedback(final String videoId, final String eventType) {
         if(!ChatApplication.isNeverEnabled()){
-            BotApiClient.getInstance().getApiService().getFeedbackContent(videoId).enqueue(new Callback<InAppModel>() {
+            BotApiClient.getInstance().getBotApiService().getFeedbackContent(videoId).enqueue(new Callback<InAppModel>() {
                 @Override
                 public void onResponse(Call<InAppModel> call, Response<InAppModel> response) {
                     if (response.code() == 200 && response.body() != null && response.body().getTitle() != null) {
@@ -930,7 +930,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
                     }
                 })),
                 // merges the subscription and in-app results into one list
-                (subsDetails, inAppDetails) -> {
+                (List<com.android.billingclient.api.SkuDetails> subsDetails, List<com.android.billingclient.api.SkuDetails> inAppDetails) -> {
                     // Subscription details come first, with in-app details appended after them.
                     // The subscription list is changed in place.
                     subsDetails.addAll(inAppDetails);
@@ -1010,7 +1010,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
                     com.android.billingclient.api.SkuDetails skuDetail = skuDetailsList.get(0);
                     skuDetailsMap.put(skuDetail.getSku(), skuDetail);
                     currentSku = skuDetail.getSku();
-                    billingManager.startPurchase(productList.get(0).getSkuDetails());
+                    billingManager.startPurchase(productList.get(0).getDetails());
                 } else {
                     billingManager.queryPurchases();
                 }

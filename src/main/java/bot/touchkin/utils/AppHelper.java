@@ -773,4 +773,11 @@ public class AppHelper {
         }
         return max;
     }
+
+    public static void dismissDialog(FragmentManager fragmentManager) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof androidx.fragment.app.DialogFragment)
+                ((androidx.fragment.app.DialogFragment) fragment).dismissAllowingStateLoss();
+        }
+    }
 }

@@ -280,7 +280,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         ChatApplication.logAnalyticsEvent(new AnalyticsEvent("IN_APP_FETCH_FAILED", bundle));
     });
 
-    private final Emitter.Listener userPropertyListener = args -> BotApiClient.getInstance().getApi().getUserProperty().enqueue(new UserPropertyCallback(this));
+    private final Emitter.Listener userPropertyListener = args -> BotApiClient.getInstance().getBotApiService().getUserProperty().enqueue(new UserPropertyCallback(this));
 
     private final Emitter.Listener stagesListener = new Emitter.Listener() {
         @Override
@@ -884,7 +884,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             if (activity.getIntent().getExtras().getBoolean("enable_voice_chat")) {
                 voiceChatEnabled = true;
                 initTextToSpeech(onReady);
-                chatAdapter.setVoiceChat(true);
+                chatAdapter.setUseFullHeight(true);
                 micContainer.setOnClickListener(v -> {
                     // Taps are refused while the bot is speaking. The same tap toggles listening
                     // on and off, keyed on the label text.
@@ -1037,7 +1037,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 content.setType("text");
                 addMessage(content, true);
                 sendTextToBot(content.getValue());
-                chatAdapter.setAnswerHeight(answerHeight);
+                chatAdapter.updateAnswerContainer(answerHeight);
                 hideKeyboard();
             } else {
                 showTimePickerDialog(selectedDate, chatModel, option);
@@ -1075,7 +1075,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 content.setType("text");
                 addMessage(content, true);
                 sendTextToBot(content.getValue());
-                chatAdapter.setAnswerHeight(answerHeight);
+                chatAdapter.updateAnswerContainer(answerHeight);
                 hideKeyboard();
             } else {
                 selectedTime = selectedTime + " on " + finalSelectedDate;
@@ -1084,7 +1084,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 content.setType("text");
                 addMessage(content, true);
                 sendTextToBot(content.getValue());
-                chatAdapter.setAnswerHeight(answerHeight);
+                chatAdapter.updateAnswerContainer(answerHeight);
                 hideKeyboard();
             }
         };
@@ -1137,7 +1137,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                     // When the remote config flag is on, the in-app review flow replaces opening
                     // the store page.
                     if (FirebaseRemoteConfig.getInstance().getBoolean("enable_native_reviewer")) {
-                        activity.requestReview();
+                        activity.requestInAppRating();
                         break;
                     }
                     ChatApplication.logNamedEvent("ASKED_RATING");
@@ -1210,7 +1210,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 case "open_instagram":
                     try {
                         if (getActivity() != null)
-                            startActivity(AppHelper.instagramIntent(getActivity().getPackageManager(), "sample_account"));
+                            startActivity(AppHelper.instagramFollowIntent(getActivity().getPackageManager(), "sample_account"));
                     } catch (Exception exception) {
                         Logger.log("Exception", exception.getMessage());
                     }
@@ -1218,7 +1218,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 case "open_twitter":
                     try {
                         if (getActivity() != null)
-                            startActivity(AppHelper.twitterIntent(getActivity().getPackageManager(), "sampleaccount"));
+                            startActivity(AppHelper.twitterFollowIntent(getActivity().getPackageManager(), "sampleaccount"));
                     } catch (Exception exception) {
                         Logger.log("Exception", exception.getMessage());
                     }
@@ -1226,7 +1226,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 case "open_facebook":
                     try {
                         if (getActivity() != null)
-                            startActivity(AppHelper.facebookIntent(getActivity().getPackageManager()));
+                            startActivity(AppHelper.facebookPageIntent(getActivity().getPackageManager()));
                     } catch (Exception exception) {
                         Logger.log("Exception", exception.getMessage());
                     }
@@ -1242,7 +1242,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 case "open_youtube":
                     try {
                         if (getActivity() != null)
-                            startActivity(AppHelper.youtubeIntent(getActivity().getPackageManager()));
+                            startActivity(AppHelper.youtubeChannelIntent(getActivity().getPackageManager()));
                     } catch (Exception exception) {
                         Logger.log("Exception", exception.getMessage());
                     }
@@ -1251,7 +1251,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 case "open_uri":
                     String url = option.getUri();
                     if (getActivity() != null)
-                        AppHelper.openUri(getActivity(), url);
+                        AppHelper.openDeepLink(getActivity(), url);
                     break;
                 case "time_picker":
                     showTimePickerDialog("", chatModel, option);
@@ -1341,8 +1341,8 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                     ContentPreference.getInstance().putBoolean(PreferenceKey.HIGHLIGHT_COACH, true);
                     break;
                 case "open_secure_webview":
-                    String uri = AppHelper.buildSecureUrl(option.getHostType(), option.getUri());
-                    AppHelper.openSecureWebView(uri, getChildFragmentManager(), option.getTokenType(), true);
+                    String uri = AppHelper.buildDarkModeUrl(option.getHostType(), option.getUri());
+                    AppHelper.showWebView(uri, getChildFragmentManager(), option.getTokenType(), true);
                     break;
                 case "open_silver_line":
                     Intent silverLineIntent = new Intent(getActivity(), ActivityWebView.class);
@@ -1411,22 +1411,22 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         switch (action) {
             case "open_instagram":
             case "instagram":
-                startActivity(AppHelper.instagramIntent(activity.getPackageManager(), "sample_account"));
+                startActivity(AppHelper.instagramFollowIntent(activity.getPackageManager(), "sample_account"));
                 return true;
             case "open_facebook":
             case "facebook":
-                startActivity(AppHelper.facebookIntent(activity.getPackageManager()));
+                startActivity(AppHelper.facebookPageIntent(activity.getPackageManager()));
                 return true;
             case "facebook_group":
                 startActivity(AppHelper.facebookGroupIntent(activity.getPackageManager()));
                 return true;
             case "open_twitter":
             case "twitter":
-                startActivity(AppHelper.twitterIntent(activity.getPackageManager(), "sampleaccount"));
+                startActivity(AppHelper.twitterFollowIntent(activity.getPackageManager(), "sampleaccount"));
                 return true;
             case "open_youtube":
             case "youtube":
-                startActivity(AppHelper.youtubeIntent(activity.getPackageManager()));
+                startActivity(AppHelper.youtubeChannelIntent(activity.getPackageManager()));
                 return true;
             case "toolkit_popup":
             case "toolkit":
@@ -1650,14 +1650,14 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             } else if (!value.contains(".jpg") && !value.contains(".jpeg") && !value.contains(".png") && !value.contains(".gif")) {
                 openVideo(value);
             } else {
-                AppHelper.showImage(getChildFragmentManager(), value, data.getSrc(), data.getSrcUrl());
+                AppHelper.showImageDialog(getChildFragmentManager(), value, data.getSrc(), data.getSrcUrl());
             }
         }
     }
 
     @Override
     public void openUrl(String url) {
-        AppHelper.openWebUrl(url, getChildFragmentManager(), true);
+        AppHelper.showWebViewSimple(url, getChildFragmentManager(), true);
     }
 
     /**
@@ -1838,7 +1838,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             chatStorage.saveContent(newContent);
 
         if (!currentUser) {
-            chatAdapter.setShowNewMessage(true);
+            chatAdapter.removeTypingSilently(true);
             chatAdapter.notifyDataSetChanged();
         }
         scrollToEnd(false);
@@ -1874,8 +1874,8 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     protected void showTypingBubble(Content typingBubble) {
         if (!isChatActive()) return;
         Logger.log("TAG_XP", "addTyping");
-        chatAdapter.removeTyping();
-        chatAdapter.addTyping(typingBubble);
+        chatAdapter.hideTyping();
+        chatAdapter.showTyping(typingBubble);
         try {
             if (contents.size() > 0) {
                 chatAdapter.notifyItemInserted(contents.size() - 1);
@@ -1934,8 +1934,8 @@ public class ChatFragment extends Fragment implements ChatActionListener {
      */
     protected void addTypingBubble(Content typingBubble, boolean typingBubbleOnly) {
         if (!isChatActive()) return;
-        chatAdapter.removeTyping();
-        chatAdapter.addTyping(typingBubble);
+        chatAdapter.hideTyping();
+        chatAdapter.showTyping(typingBubble);
         try {
             if (contents.size() > 0) {
                 chatAdapter.notifyItemInserted(contents.size() - 1);
@@ -2074,7 +2074,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         String btnType = item.getType();
         switch (btnType) {
             case "open_image":
-                AppHelper.showImage(getChildFragmentManager(), item.getUrl(), "", item.getUrl());
+                AppHelper.showImageDialog(getChildFragmentManager(), item.getUrl(), "", item.getUrl());
                 break;
 
         }
@@ -2202,7 +2202,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     protected void notifyAdapterDelayed(int newItem) {
         try {
             delayHandler.postDelayed(() -> {
-                chatAdapter.removeTyping();
+                chatAdapter.hideTyping();
             }, newItem);
         } catch (IllegalArgumentException exception) {
             // a negative delay is ignored
@@ -2372,8 +2372,8 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     @Override
     public void openSecureWebView(String url, String hostType, String tokenType) {
         if (getActivity() != null) {
-            String uri = AppHelper.buildSecureUrl(hostType, url);
-            AppHelper.openSecureWebView(uri, getActivity().getSupportFragmentManager(), tokenType, true);
+            String uri = AppHelper.buildDarkModeUrl(hostType, url);
+            AppHelper.showWebView(uri, getActivity().getSupportFragmentManager(), tokenType, true);
         }
 
     }
@@ -2452,12 +2452,12 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         // has no data intent.
         if (requestCode == 2105 && resultCode == Activity.RESULT_OK) {
             ChatApplication.logNamedEvent("PIN_REMOVED");
-            AppHelper.setPin("");
+            AppHelper.setLockPin("");
             Toast.makeText(activity, "PIN successfully removed. You can now set a new PIN.", Toast.LENGTH_LONG).show();
         } else if (requestCode == 1302 && resultCode == Activity.RESULT_OK) {
             Toast.makeText(activity, "You have successfully set a PIN", Toast.LENGTH_SHORT).show();
         } else if (requestCode == 9912 && resultCode == Activity.RESULT_OK) {
-            LogoutHelper.logout(activity);
+            LogoutHelper.showResetConfirmation(activity);
         }
     }
 
@@ -2492,7 +2492,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         // The adapter is created here, before the view exists, because initChatViews attaches it
         // to the RecyclerView. The context must implement PlanDetailsCallback.
         chatAdapter = new ChatAdapter2(contents, this, lastTimestamps, actionListener);
-        chatAdapter.setVoiceChat(voiceChatEnabled);
+        chatAdapter.setUseFullHeight(voiceChatEnabled);
     }
 
     /**
@@ -2504,7 +2504,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         handler.postDelayed(() -> {
             if (getActivity() != null) {
                 if (firstLaunch) {
-                    chatAdapter.addTyping(new Content());
+                    chatAdapter.showTyping(new Content());
                     chatAdapter.notifyDataSetChanged();
                 }
                 connectSocket();
@@ -2545,7 +2545,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         logChatOpened();
         // Converts the 60 dp default to pixels once. At density 2.0 that is 120 px. Later
         // measurements of the input bar replace it.
-        answerHeight = AppHelper.convertDpToPx(answerHeight, getContext());
+        answerHeight = AppHelper.dpToPx(answerHeight, getContext());
         chatStorage = ChatStorage.getInstance();
         preferences = ContentPreference.getInstance();
         activity = (BaseBillingActivity) getActivity();
@@ -2848,7 +2848,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         newContent.setValue(text);
         newContent.setType("text");
         addMessage(newContent, true);
-        chatAdapter.setAnswerHeight(answerHeight);
+        chatAdapter.updateAnswerContainer(answerHeight);
         if (TextUtils.isEmpty(pendingText)) {
             pendingText = text;
         } else {
@@ -3152,7 +3152,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     void sendReportEmail(String reportType) {
-        BotApiClient.getInstance().getApi().getReport(reportType).enqueue(new Callback<Map<String, Object>>() {
+        BotApiClient.getInstance().getBotApiService().getReport(reportType).enqueue(new Callback<Map<String, Object>>() {
             @Override
             public void onResponse(Call<Map<String, Object>> call, Response<Map<String, Object>> response) {
                 if (response.body() == null || response.code() != 200) return;
@@ -3219,13 +3219,13 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            BotApiClient.getInstance().getApi().getPurchaseOptions(mode).enqueue(new Callback<PlanDetailsModel>() {
+            BotApiClient.getInstance().getBotApiService().getPurchaseOptions(mode).enqueue(new Callback<PlanDetailsModel>() {
                 @Override
                 public void onResponse(Call<PlanDetailsModel> call, Response<PlanDetailsModel> response) {
                     progressDialog.dismiss();
                     if (response.code() == 200) {
                         if (response.body() != null) {
-                            AppHelper.showPurchaseOptions(getChildFragmentManager(), response.body().getPurchaseOptions(), response.body(), "WYSA_CHAT", mode);
+                            AppHelper.showLongTermPlans(getChildFragmentManager(), response.body().getPurchaseOptions(), response.body(), "WYSA_CHAT", mode);
                         }
                     } else {
                         Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
@@ -3503,7 +3503,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             inputHandler.removeCallbacks(autoSendTask);
             inputHandler.removeCallbacks(idleSendTask);
             if (b) {
-                chatAdapter.setUserTyping(true);
+                chatAdapter.removeTypingWithNotify(true);
             }
 
         });
@@ -3530,7 +3530,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Only an edit that inserts more than one character at once marks the user as
                 // typing here. A single keystroke is covered by the focus listener.
-                if (after > 1) chatAdapter.setUserTyping(true);
+                if (after > 1) chatAdapter.removeTypingWithNotify(true);
                 if (after == 0) {
                     Logger.log("chatSize", "0");
                 }
@@ -3575,7 +3575,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             newContent.setValue(userInput);
             newContent.setType("text");
             addMessage(newContent, true);
-            chatAdapter.setAnswerHeight(answerHeight);
+            chatAdapter.updateAnswerContainer(answerHeight);
             hideKeyboard();
             showViews(false, answerContainer);
             if (TextUtils.isEmpty(pendingText)) {
@@ -3607,8 +3607,8 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                     answerHeight = freeTextContainer.getHeight();
                     firstLaunch = !restoreHistory();
                     int computedHeight = computeAnswerHeight(currentModel);
-                    chatAdapter.setVoiceChat(voiceChatEnabled);
-                    chatAdapter.setAnswerHeight(computedHeight);
+                    chatAdapter.setUseFullHeight(voiceChatEnabled);
+                    chatAdapter.updateAnswerContainer(computedHeight);
                     scrollToEnd(true);
                 }
             }, 100);

@@ -70,7 +70,7 @@ class ChatMessageListener implements Emitter.Listener {
                         this.chatFragment.showQuestion(0, true, null, chatModel);
                     } else {
                         int replyDelay = this.chatFragment.computeAnswerHeight(chatModel);
-                        this.chatFragment.chatAdapter.setAnswerHeight(replyDelay); // Z(int) read as setAnswerHeight
+                        this.chatFragment.chatAdapter.updateAnswerContainer(replyDelay); // Z(int) read as setAnswerHeight
                         if (this.chatFragment.messagesView != null) {
                             this.chatFragment.messagesView.smoothScrollToPosition(this.chatFragment.chatAdapter.getItemCount() - 1);
                         }

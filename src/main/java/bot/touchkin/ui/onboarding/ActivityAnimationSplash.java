@@ -222,19 +222,19 @@ public class ActivityAnimationSplash extends BaseBillingActivity {
       Bundle params = new Bundle();
 
       params.putString("FILENAME",
-              AppHelper.getFileName(
+              AppHelper.getFileNameWithoutExtension(
                       SPLASH_ANIM_URL));
       params.putString("URI",
               SPLASH_ANIM_URL);
       // DOMAIN is left out when no domain can be taken from the URL.
-      if(AppHelper.getDomain(SPLASH_ANIM_URL)!=null)
-        params.putString("DOMAIN", AppHelper.getDomain(SPLASH_ANIM_URL));
+      if(AppHelper.getHostFromUrl(SPLASH_ANIM_URL)!=null)
+        params.putString("DOMAIN", AppHelper.getHostFromUrl(SPLASH_ANIM_URL));
       params.putString("STATUS", "failure");
       // REASON is an empty string when the error has no message.
       params.putString(
               "REASON",
               error.getLocalizedMessage() != null
-                      ? AppHelper.formatMessage(error.getLocalizedMessage())
+                      ? AppHelper.truncateText(error.getLocalizedMessage())
                       : "");
       ChatApplication.logAnalyticsEvent(
               new BoolStrings.AnalyticsEvent(

@@ -166,10 +166,10 @@ public class HomeFragment extends Fragment {
             // Entry animation runs only while both sections are hidden. Top fades in first, and
             // bottom follows 1000 ms later.
             if (binding.topSection.getVisibility() != View.VISIBLE && binding.bottomSection.getVisibility() != View.VISIBLE) {
-                AppHelper.animateIn(binding.topSection, 1000);
+                AppHelper.fadeIn(binding.topSection, 1000);
                 binding.topSection.setVisibility(View.VISIBLE);
                 handler.postDelayed(() -> {
-                    AppHelper.animateIn(binding.bottomSection, 1000);
+                    AppHelper.fadeIn(binding.bottomSection, 1000);
                     binding.bottomSection.setVisibility(View.VISIBLE);
                 }, 1000);
             }
@@ -208,11 +208,11 @@ public class HomeFragment extends Fragment {
                     View view = binding.errorView;
                     ((TextView) view.findViewById(R.id.text)).setText(item.getErrorText());
                     view.setOnClickListener(v -> {
-                        AppHelper.animateOut(view, 700);
+                        AppHelper.fadeOut(view, 700);
                         // GONE is delayed past the 700 ms fade so the animation can finish first.
                         new Handler().postDelayed(() -> view.setVisibility(View.GONE), 1000);
                     });
-                    AppHelper.animateIn(view, 700);
+                    AppHelper.fadeIn(view, 700);
                     view.setVisibility(View.VISIBLE);
                 });
                 binding.setAdapter(adapter);

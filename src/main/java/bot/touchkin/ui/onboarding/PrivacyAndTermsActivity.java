@@ -179,7 +179,7 @@ public class PrivacyAndTermsActivity extends BaseBillingActivity
         break;
       case 0x1:
         BotApiClient.getInstance()
-          .getApiService()
+          .getBotApiService()
           .postBack(cta.getUri(), cta.getPayload())
           .enqueue(
             new Callback<Cta>() {
@@ -195,7 +195,7 @@ public class PrivacyAndTermsActivity extends BaseBillingActivity
                   }
                   switch (cta.getAction()) {
                     case "open_uri":
-                      AppHelper.openUri(PrivacyAndTermsActivity.this, cta.getUri());
+                      AppHelper.openDeepLink(PrivacyAndTermsActivity.this, cta.getUri());
                       break;
                     case "book_session":
                       Intent intent = new Intent(new Intent(PrivacyAndTermsActivity.this, BookSessionActivity.class));
@@ -206,7 +206,7 @@ public class PrivacyAndTermsActivity extends BaseBillingActivity
                     case "open_secure_webview":
                       String uri =
                               !TextUtils.isEmpty(cta.getUri()) ? cta.getUri() : "/api/appointment";
-                      AppHelper.openSecureWebView(
+                      AppHelper.showWebView(
                               AppHelper.buildUrl(cta.gethost(), uri),
                               getSupportFragmentManager(),
                               cta.getTokenType(),
@@ -224,7 +224,7 @@ public class PrivacyAndTermsActivity extends BaseBillingActivity
       case 0x2:
         // An empty URI falls back to "/api/appointment", as in the postback path.
         String uri = !TextUtils.isEmpty(cta.getUri()) ? cta.getUri() : "/api/appointment";
-        AppHelper.openSecureWebView(
+        AppHelper.showWebView(
           AppHelper.buildUrl(cta.gethost(), uri),
           getSupportFragmentManager(),
           cta.getTokenType(),
@@ -260,7 +260,7 @@ public class PrivacyAndTermsActivity extends BaseBillingActivity
     if (viewModel != null) {
       PrivacyTermsModel model = viewModel.getPrivacyTermsValue();
       if (model != null && model.getLink() != null) {
-        AppHelper.openWebLink(model.getLink(), getSupportFragmentManager(), true);
+        AppHelper.showWebViewSimple(model.getLink(), getSupportFragmentManager(), true);
       }
     }
   }

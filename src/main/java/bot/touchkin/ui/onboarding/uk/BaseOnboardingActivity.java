@@ -718,7 +718,7 @@ public abstract class BaseOnboardingActivity extends BaseBillingActivity {
         } catch (JSONException e) {
             Logger.log("Exception", e.getMessage());
         }
-        BotApiClient.getInstance().getApi().validateAccessCode(JsonBodies.toJsonBody(object)).enqueue(new Callback<SubscriptionStatus>() {
+        BotApiClient.getInstance().getBotApiService().validateAccessCode(JsonBodies.toJsonBody(object)).enqueue(new Callback<SubscriptionStatus>() {
             @Override
             public void onResponse(Call<SubscriptionStatus> call, Response<SubscriptionStatus> response) {
                 int code = response.code();
