@@ -146,6 +146,9 @@ public class HomeFragmentBinding extends OnboardingHomeBindingBase  {
         else if (40 == variableId) {
             setReferralCode((java.lang.String) variable);
         }
+        else if (26 == variableId) {
+            setHomeData((bot.touchkin.model.HomeScreen.Data) variable);
+        }
         else {
             variableSet = false;
         }
@@ -190,6 +193,12 @@ public class HomeFragmentBinding extends OnboardingHomeBindingBase  {
         }
         notifyPropertyChanged(51);
         super.requestRebind();
+    }
+
+    @Override
+    public void setHomeData(bot.touchkin.model.HomeScreen.Data HomeData) {
+        this.mHomeData = HomeData;
+        notifyPropertyChanged(26);
     }
 
     @Override

@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapters.FeedAdapter;
+import bot.touchkin.model.HomeScreen;
 import bot.touchkin.model.ResumeSession;
 import bot.touchkin.ui.onboarding.HomeFragment;
 import bot.touchkin.utils.AutoResizeTextView;
@@ -50,6 +51,8 @@ public abstract class OnboardingHomeBindingBase extends ViewDataBinding {
 
     public abstract void setResumeSession(@Nullable ResumeSession resumeSession);
 
+    public abstract void setHomeData(@Nullable HomeScreen.Data homeData);
+
     @Bindable
     protected HomeFragment mOnboardingScreen;
     @Bindable
@@ -58,6 +61,8 @@ public abstract class OnboardingHomeBindingBase extends ViewDataBinding {
     protected String mReferralCode;
     @Bindable
     protected ResumeSession mResumeSession;
+    @Bindable
+    protected HomeScreen.Data mHomeData;
 
     @NonNull
     public final LinearLayout resumeBanner;

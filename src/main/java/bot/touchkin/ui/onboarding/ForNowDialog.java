@@ -83,7 +83,7 @@ public class ForNowDialog extends DialogFragment {
         // picking a premium option goes to ToolPremiumActivity, and that branch skips dismiss. Results
         // return here with request code 432 or 6746.
         binding.setAdapter(new QuickAccessAdapter(viewModel, (option) -> {
-            if (SubscriptionManager.isPremiumUser()) {
+            if (SubscriptionManager.isPremiumToolsUnlocked2()) {
                 // Reset before every launch from this list, whichever path is taken.
                 ChatFragment.resumeLastSession = false;
                 Intent intent = new Intent(getContext(), WysaChatActivity.class);

@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment {
         // not stack observers.
         viewModel.getResumeSession().observe(this, sessionObserver);
         // Refresh only once the first card list has built the adapter.
-        if (adapter != null) viewModel.refresh();
+        if (adapter != null) viewModel.fetchHomeScreen();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment {
     }
 
     public void onFeedClick(View view) {
-        referralListener.openConsent(true);
+        referralListener.onSharingChanged(true);
     }
 
     public void onBannerClick(View view) {
@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment {
             if (resumeSession != null) {
                 sendResumeSnackbarClick(resumeSession);
             }
-            chatListener.onResumeClick();
+            chatListener.onRefresh();
         });
         //load all cards
         sessionCards.observe(getViewLifecycleOwner(), list -> {
@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment {
             if (!(isReferralAvailable = viewModel.isReferralAvailable())) {
                 binding.referralBanner.setVisibility(View.GONE);
             } else {
-                boolean hasSubscription = SubscriptionManager.hasSubscription();
+                boolean hasSubscription = SubscriptionManager.isSubscribed();
                 if (viewModel.getBanner() != null) {
                     binding.bannerMessage.setText(viewModel.getBanner().getMessage());
                     binding.bannerCta.setText(viewModel.getBanner().getCta());
@@ -188,16 +188,16 @@ public class HomeFragment extends Fragment {
                 }
             }
             // Premium users never see the referral banner, whatever was set above.
-            if (SubscriptionManager.isPremiumUser()) binding.referralBanner.setVisibility(View.GONE);
+            if (SubscriptionManager.isPremiumToolsUnlocked2()) binding.referralBanner.setVisibility(View.GONE);
             if (adapter != null) {
                 // lastRefreshTime is set only when the adapter is built. Updates within 5000 ms of
                 // that (e.g. 3 s later) skip item animation, which is turned back on 500 ms later
                 // if getActivity() is still non-null.
                 if (SystemClock.elapsedRealtime() - lastRefreshTime < 5000)
-                    adapter.setAnimationEnabled(false);
+                    adapter.setAnimateEntries(false);
                 adapter.notifyDataSetChanged();
                 new Handler().postDelayed(() -> {
-                    if (getActivity() != null) adapter.setAnimationEnabled(true);
+                    if (getActivity() != null) adapter.setAnimateEntries(true);
                 }, 500);
             } else {
                 lastRefreshTime = SystemClock.elapsedRealtime();
@@ -216,7 +216,7 @@ public class HomeFragment extends Fragment {
                     view.setVisibility(View.VISIBLE);
                 });
                 binding.setAdapter(adapter);
-                coachViewModel.getCount().observe(getViewLifecycleOwner(), s -> adapter.setCount(Integer.valueOf(s)));
+                coachViewModel.getUnreadCountData().observe(getViewLifecycleOwner(), s -> adapter.setUnreadCount(Integer.valueOf(s)));
             }
         });
 
@@ -257,12 +257,12 @@ public class HomeFragment extends Fragment {
                 hasResumeSession = true;
                 resumeSession = resumeSessionArg;
                 binding.setResumeSession(resumeSession);
-                if (adapter != null) adapter.setHasResumeSession(true);
+                if (adapter != null) adapter.setShowPremiumBadge(true);
             } else {
                 hasResumeSession = false;
                 // INVISIBLE keeps the banner's space in the layout.
                 binding.resumeBanner.setVisibility(View.INVISIBLE);
-                if (adapter != null) adapter.setHasResumeSession(false);
+                if (adapter != null) adapter.setShowPremiumBadge(false);
             }
         }
     };
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshData(HomeRefreshEvent event) {
-        if (adapter != null) viewModel.refresh();
+        if (adapter != null) viewModel.fetchHomeScreen();
         viewModel.getResumeSession().observe(this, sessionObserver);
     }
 }

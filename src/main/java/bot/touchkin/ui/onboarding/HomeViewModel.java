@@ -393,7 +393,7 @@ public class HomeViewModel extends ViewModel {
             return count + " new messages";
     }
 
-    HomeScreen.Data.FeedBanner getFeedBanner() {
+    HomeScreen.Data.FeedBanner getBanner() {
         HomeScreen.Data.FeedBanner propFeedBanner = null;
         HomeScreen.Data data = homeData.getValue();
         if (data != null) {
@@ -402,7 +402,7 @@ public class HomeViewModel extends ViewModel {
         return propFeedBanner;
     }
 
-    boolean isReferralBanner() {
+    boolean isReferralAvailable() {
         boolean isReferralBanner = false;
         HomeScreen.Data data = homeData.getValue();
         if (data != null) {
@@ -526,5 +526,9 @@ public class HomeViewModel extends ViewModel {
 
     public CardsItem getCard(int index) {
         return cards.get(index);
+    }
+
+    public HomeScreen.Data getHomeData() {
+        return homeData.getValue();
     }
 }
