@@ -201,7 +201,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                     try {
                         HomeFragment homeFragment = (HomeFragment) pagerAdapter.getFragmentAt(0);
                         if (homeFragment != null && homeFragment.getCoachBadge() != null) {
-                            homeFragment.getCoachBadge().setCount(0);
+                            homeFragment.getCoachBadge().setUnreadCount(0);
                             updateProgress(1, 0);
                         }
                     } catch (Exception ignored) {
@@ -316,7 +316,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("groupId", type);
                     fragment.setArguments(bundle1);
-                    fragment.showDialog(getSupportFragmentManager().beginTransaction(), "category_toolpack");
+                    fragment.show2(getSupportFragmentManager().beginTransaction(), "category_toolpack");
                     this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 } else if (!TextUtils.isEmpty(packId)) {
                     Bundle bundle = new Bundle();
@@ -421,7 +421,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                                         AppHelper.openDeepLink(NavigationActivity.this, cta.getUri());
                                         break;
                                     default:
-                                        NavigationActivity.this.performAction(NavigationActivity.this.currentScreen, cta.getAction(), null);
+                                        NavigationActivity.this.routeOnboardingScreen(NavigationActivity.this.userModel, cta.getAction(), null);
                                 }
                             }
                         }
@@ -584,7 +584,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                             Bundle bundle1 = new Bundle();
                             bundle1.putString("groupId", type);
                             fragment.setArguments(bundle1);
-                            fragment.showDialog(getSupportFragmentManager().beginTransaction(), "category_toolpack");
+                            fragment.show2(getSupportFragmentManager().beginTransaction(), "category_toolpack");
                             this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
                     }
@@ -616,7 +616,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
         else if (event.getAction().equals("logout")) {
             try {
                 CoachFragment coachFragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
-                coachFragment.setActive(false);
+                coachFragment.setSyncEnabled(false);
             } catch (Exception e) {
 
             }
@@ -637,19 +637,19 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                     @Override
                     public void onPaymentRequested() {
                         CoachFragment coachFragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
-                        coachFragment.reloadContent();
+                        coachFragment.openPurchaseOptions(true);
                     }
 
                     @Override
                     public void onLoginRequested() {
                         CoachFragment coachFragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
-                        coachFragment.refreshContent(false);
+                        coachFragment.onCoachLogin();
                     }
                 });
         Bundle argument = new Bundle();
         argument.putString("url", "https://api.coach.example" + "/api/appointment/prebook" + "?dark_mode=" + dayMode + "&coach_payment_mode=" + FirebaseRemoteConfig.getInstance().getString("coach_payment_mode"));
         webViewDialog.setArguments(argument);
-        webViewDialog.showDialog(getSupportFragmentManager().beginTransaction(), "bookCoachWebview");
+        webViewDialog.show(getSupportFragmentManager().beginTransaction(), "bookCoachWebview");
     }
 
     private void checkRateUs() {
@@ -748,7 +748,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                 String shareMessage = button.getShareLink() + System.getProperty("line.separator") + button.getShareMessage();
-                NavigationActivity.this.shareImage(NavigationActivity.this.saveBitmap(bitmap, "shared_res.png", 100), shareMessage, NavigationActivity.this);
+                NavigationActivity.this.shareImage(NavigationActivity.this.saveBitmapToCache(bitmap, "shared_res.png", 100), shareMessage, NavigationActivity.this);
             }
 
             @Override
@@ -809,7 +809,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             String termsVersion = ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TERMS_VERSION);
             String termsAgreedVersion = ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.ACCEPTED_TERMS_VERSION);
             if (termsAgreedVersion != null && !termsAgreedVersion.equals(termsVersion)) {
-                AgreementDialog.showDialog(getSupportFragmentManager(), termsVersion);
+                AgreementDialog.newInstance(getSupportFragmentManager(), termsVersion);
             }
             termsAgreed.onResult(true);
         }
@@ -1137,7 +1137,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             @Override
             public void onError2() {
                 if (getBillingManager() != null)
-                    getBillingManager().release();
+                    getBillingManager().destroy();
             }
 
             @Override
@@ -1147,7 +1147,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             @Override
             public void onVerified(JSONArray purchaseTokens) {
                 verifyPurchases(purchaseTokens, success -> {
-                    getBillingManager().release();
+                    getBillingManager().destroy();
                     NavigationActivity.this.dismissProgress();
 
                     if (!success)
@@ -1195,7 +1195,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             @Override
             public void onError2() {
                 if (getBillingManager() != null)
-                    getBillingManager().release();
+                    getBillingManager().destroy();
             }
 
             @Override
@@ -1205,7 +1205,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             @Override
             public void onVerified(JSONArray purchaseTokens) {
                 verifyPurchases(purchaseTokens, b -> {
-                    getBillingManager().release();
+                    getBillingManager().destroy();
                     NavigationActivity.this.dismissProgress();
                     NavigationActivity.this.refreshFragments(NavigationActivity.this.getSupportFragmentManager());
 
@@ -1246,7 +1246,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                 break;
             case "open_coach_chat":
                 CoachFragment fragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
-                fragment.setActive(false);
+                fragment.setSyncEnabled(false);
                 startActivityForResult(new Intent(NavigationActivity.this, CoachChatActivity.class), 431);
                 break;
             case "open_audio_screen":
@@ -1407,7 +1407,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                 break;
             case "open_coach_chat":
                 CoachFragment coachFragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
-                coachFragment.setActive(false);
+                coachFragment.setSyncEnabled(false);
                 startActivityForResult(new Intent(NavigationActivity.this, CoachChatActivity.class), 431);
                 break;
             case "open_wysa_chat":
@@ -1695,7 +1695,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
     public void onSessionReady() {
         try {
             CoachFragment coachFragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
-            coachFragment.setActive(false);
+            coachFragment.setSyncEnabled(false);
         } catch (Exception e) {
 
         }
@@ -1711,7 +1711,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             @Override
             public void onError2() {
                 if (getBillingManager() != null)
-                    getBillingManager().release();
+                    getBillingManager().destroy();
             }
 
             @Override
@@ -1721,7 +1721,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             @Override
             public void onVerified(JSONArray purchaseTokens) {
                 verifyPurchases(purchaseTokens, success -> {
-                    getBillingManager().release();
+                    getBillingManager().destroy();
                     if (success) {
                         NavigationActivity.this.dismissProgress();
 
@@ -1856,7 +1856,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
             Fragment fragment = pagerAdapter.getFragmentAt(1);
             if (fragment instanceof CoachFragment) {
                 final CoachFragment coachFragment = (CoachFragment) fragment;
-                coachFragment.setActive(true);
+                coachFragment.setSyncEnabled(true);
             }
             return;
         }
@@ -1903,7 +1903,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                 return;
 
             fragment.setUserVisibleHint(true);
-            fragment.updateState(false, false);
+            fragment.showBottomButton(false, false);
         }
 
         if (data != null) {

@@ -18,7 +18,7 @@ class NavigationBillingCallback extends SubscriptionManager.SimpleSubscriptionLi
         if (activity.pagerAdapter != null) {
             activity.pagerAdapter.notifyDataSetChanged();
         }
-        activity.fromOnboarding = false;
+        activity.fromOnboardingFlag = false;
         activity.updateTabTitles();
     }
 }

@@ -196,7 +196,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     private Socket socket;
     private String pendingShortcut;
     Trace messageTrace;
-    boolean textSent;
+    boolean textSubmitted;
     boolean stopped;
     boolean speaking;
     private boolean ttsReady;
@@ -1949,7 +1949,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
 
 
     public void sendUserText(String userInput, boolean fromTokenExpiry) {
-        textSent = true;
+        textSubmitted = true;
         removeSmileyView();
         // Collapses a run of whitespace that ends in a blank line into one space. For example
         // "a\n\nb" becomes "a b", while a single line break in "a\nb" is kept.

@@ -22,7 +22,7 @@ class ContentRevealTask extends DelayedContentTask<Content> {
         Logger.log(responseListener.chatFragment.logTag, "call Run: " + System.currentTimeMillis());
         // When the user has just submitted text, the first bubble of the reply is not shown.
         if (getIndex() != 0 || !responseListener.chatFragment.textSubmitted) {
-            responseListener.chatFragment.showMessageBubble(content, true);
+            responseListener.chatFragment.addTypingBubble(content, true);
         }
         responseListener.chatFragment.hideKeyboard();
         responseListener.chatFragment.selectedIndex = getIndex();

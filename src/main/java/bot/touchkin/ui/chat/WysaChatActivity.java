@@ -140,7 +140,7 @@ public class WysaChatActivity extends BaseBillingActivity implements PlanDetails
             @Override
             public void onError2() {
                 if (getBillingManager() != null) {
-                    getBillingManager().reset();
+                    getBillingManager().destroy();
                 }
             }
 
@@ -153,7 +153,7 @@ public class WysaChatActivity extends BaseBillingActivity implements PlanDetails
                 // Billing state is reset and progress dismissed whether or not verification
                 // succeeds.
                 verifyPurchases(orders, success -> {
-                    getBillingManager().reset();
+                    getBillingManager().destroy();
                     dismissProgress();
                     if (success) {
                         showMessage(1, "BOT_CHAT_PAYMENT");

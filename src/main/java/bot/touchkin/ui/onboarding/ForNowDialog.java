@@ -27,7 +27,7 @@ import bot.touchkin.ui.toolkit.ToolPremiumActivity;
 import bot.wysa.ascension.R;
 
 import app.ui.adapters.QuickAccessAdapter;
-import app.ui.databinding.ForNowBinding;
+import app.databinding2.ForNowFragmentBinding;
 
 /**
  * Full-screen dialog listing quick-access options from the shared HomeViewModel. Picking one opens
@@ -36,7 +36,7 @@ import app.ui.databinding.ForNowBinding;
 public class ForNowDialog extends DialogFragment {
 
     private HomeViewModel viewModel;
-    private ForNowBinding binding;
+    private ForNowFragmentBinding binding;
 
     public ForNowDialog() {
     }
@@ -85,7 +85,7 @@ public class ForNowDialog extends DialogFragment {
         binding.setAdapter(new QuickAccessAdapter(viewModel, (option) -> {
             if (SubscriptionManager.isPremiumToolsUnlocked2()) {
                 // Reset before every launch from this list, whichever path is taken.
-                ChatFragment.resumeLastSession = false;
+                ChatFragment.sessionResumed = false;
                 Intent intent = new Intent(getContext(), WysaChatActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("cardItem", option);
@@ -99,7 +99,7 @@ public class ForNowDialog extends DialogFragment {
                 intent.putExtra("cardItem", option);
                 startActivityForResult(intent, 6746);
             } else {
-                ChatFragment.resumeLastSession = false;
+                ChatFragment.sessionResumed = false;
                 Intent intent = new Intent(getContext(), WysaChatActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("cardItem", option);

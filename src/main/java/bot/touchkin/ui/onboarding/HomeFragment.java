@@ -275,4 +275,8 @@ public class HomeFragment extends Fragment {
         if (adapter != null) viewModel.fetchHomeScreen();
         viewModel.getResumeSession().observe(this, sessionObserver);
     }
+
+    public FeedAdapter getCoachBadge() {
+        return adapter;
+    }
 }
