@@ -2,24 +2,56 @@ package app.databinding2;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+
+import bot.wysa.ascension.R;
 
 public class ActivityGpScreenBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    private static final SparseIntArray sViewsWithIds = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.title_text, 1);
+        sViewsWithIds.put(R.id.subtitle_text, 2);
+        sViewsWithIds.put(R.id.image_view, 3);
+        sViewsWithIds.put(R.id.card_details, 4);
+        sViewsWithIds.put(R.id.agreement_layout, 5);
+        sViewsWithIds.put(R.id.cta_button, 6);
+    }
+    @NonNull
+    public final TextView titleText;
+    @NonNull
+    public final TextView subtitleText;
+    @NonNull
+    public final ImageView imageView;
+    @NonNull
+    public final LinearLayout cardDetails;
+    @NonNull
+    public final LinearLayout agreementLayout;
+    @NonNull
+    public final Button ctaButton;
     private final LinearLayout mboundView0;
 
     public ActivityGpScreenBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private ActivityGpScreenBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.titleText = (TextView) bindings[1];
+        this.subtitleText = (TextView) bindings[2];
+        this.imageView = (ImageView) bindings[3];
+        this.cardDetails = (LinearLayout) bindings[4];
+        this.agreementLayout = (LinearLayout) bindings[5];
+        this.ctaButton = (Button) bindings[6];
         setRootTag(root);
         invalidateAll();
     }

@@ -2,6 +2,7 @@ package app.databinding2;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -14,10 +15,11 @@ import bot.touchkin.ui.onboarding.SosDialogFragment;
 
 public abstract class SosBindingBase extends ViewDataBinding {
 
-    protected SosBindingBase(Object _bindingComponent, View _root, int _localFieldCount, ImageView imageView, ProgressBar sosProgressBar) {
+    protected SosBindingBase(Object _bindingComponent, View _root, int _localFieldCount, ImageView imageView, ProgressBar sosProgressBar, LinearLayout sosContainer) {
         super(_bindingComponent, _root, _localFieldCount);
         this.imageView = imageView;
         this.sosProgressBar = sosProgressBar;
+        this.sosContainer = sosContainer;
     }
 
     public abstract void setFragment(@Nullable SosDialogFragment fragment);
@@ -33,4 +35,6 @@ public abstract class SosBindingBase extends ViewDataBinding {
     public final ImageView imageView;
     @NonNull
     public final ProgressBar sosProgressBar;
+    @NonNull
+    public final LinearLayout sosContainer;
 }

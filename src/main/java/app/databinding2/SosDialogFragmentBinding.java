@@ -40,6 +40,7 @@ public class SosDialogFragmentBinding extends SosBindingBase {
         super(bindingComponent, root, 0
             , (ImageView) bindings[1]
             , (ProgressBar) bindings[3]
+            , (LinearLayout) bindings[0]
         );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);

@@ -8,7 +8,18 @@ public class AgreementOptionsItem implements Serializable {
     @SerializedName("selected")
     private boolean selected;
 
+    @SerializedName("title")
+    private String title;
+
     public boolean isSelected() {
         return selected;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }
