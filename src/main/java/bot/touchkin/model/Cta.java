@@ -28,7 +28,7 @@ public class Cta implements Serializable {
     private String paymentGateWay;
 
     @SerializedName("payload")
-    private Map<String, Object> payload;
+    private Map<String, String> payload;
 
     @SerializedName("signature_base64")
     private String signatureBase64;
@@ -67,7 +67,7 @@ public class Cta implements Serializable {
         return host;
     }
 
-    public Map<String, Object> getPayload() {
+    public Map<String, String> getPayload() {
         return payload;
     }
 

@@ -67,6 +67,26 @@ public class HomeScreen {
         }
 
         public static class FeedBanner {
+            @SerializedName("action")
+            private String action;
+
+            @SerializedName("cta")
+            private String cta;
+
+            @SerializedName("message")
+            private String message;
+
+            public String getAction() {
+                return action;
+            }
+
+            public String getCta() {
+                return cta;
+            }
+
+            public String getMessage() {
+                return message;
+            }
         }
     }
 
