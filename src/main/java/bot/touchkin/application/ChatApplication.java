@@ -362,6 +362,10 @@ public class ChatApplication extends Application
         return false;
     }
 
+    public static boolean isAlternateBuild() {
+        return false;
+    }
+
     /**
      * Falls back to the first stored purchase when none matches. It returns null only when the
      * list is empty.
@@ -753,21 +757,5 @@ public class ChatApplication extends Application
         caThree = getString(R.string.ca_three);
         caFour = getString(R.string.ca_four);
         caFive = getString(R.string.ca_five);
-    }
-
-    public static void logEvent(AnalyticsEvent analyticsEvent) {
-        logAnalyticsEvent(analyticsEvent);
-    }
-
-    public static void trackEvent(String name) {
-        logNamedEvent(name);
-    }
-
-    public static void sendEvent(AnalyticsEvent analyticsEvent, boolean suppressUntilRetained) {
-        logEventOrRetry(analyticsEvent, suppressUntilRetained);
-    }
-
-    public static boolean isAlternateBuild() {
-        return false;
     }
 }

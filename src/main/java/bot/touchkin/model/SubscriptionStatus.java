@@ -1,8 +1,8 @@
 package bot.touchkin.model;
 
-import com.google.gson.annotations.SerializedName;
-
 import inapp.wysa.InAppModel;
+
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
