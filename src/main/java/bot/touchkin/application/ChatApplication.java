@@ -362,6 +362,10 @@ public class ChatApplication extends Application
         return false;
     }
 
+    public static boolean isAlternateBuild() {
+        return false;
+    }
+
     /**
      * Falls back to the first stored purchase when none matches. It returns null only when the
      * list is empty.
