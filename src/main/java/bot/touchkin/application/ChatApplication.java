@@ -754,4 +754,8 @@ public class ChatApplication extends Application
         caFour = getString(R.string.ca_four);
         caFive = getString(R.string.ca_five);
     }
+
+    public static void logEvent(String name) {
+        logAnalyticsEvent(new AnalyticsEvent(name, new Bundle()));
+    }
 }

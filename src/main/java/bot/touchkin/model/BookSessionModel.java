@@ -6,6 +6,12 @@ import java.io.Serializable;
 import java.util.List;
 
 public class BookSessionModel implements Serializable {
+    @SerializedName("days")
+    private List<Days> days;
+
+    public List<Days> getDays() {
+        return days;
+    }
 
     public static class Days implements Serializable {
         @SerializedName("day_of_month")
@@ -25,6 +31,13 @@ public class BookSessionModel implements Serializable {
 
         @SerializedName("selected_text")
         private String selectedText;
+
+        @SerializedName("slot_groups")
+        private List<SlotGroup> slotGroups;
+
+        public List<SlotGroup> getSlotGroups() {
+            return slotGroups;
+        }
 
         public String getDayOfMonth() {
             return dayOfMonth;
@@ -52,11 +65,18 @@ public class BookSessionModel implements Serializable {
     }
 
     public static class Slot implements Serializable {
+        @SerializedName("id")
+        private String id;
+
         @SerializedName("display_time")
         private String displayTime;
 
         @SerializedName("slot_selected")
         private boolean slotSelected;
+
+        public String getId() {
+            return id;
+        }
 
         public String getDisplayTime() {
             return displayTime;

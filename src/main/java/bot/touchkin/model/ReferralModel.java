@@ -27,6 +27,9 @@ public class ReferralModel implements Serializable {
     @SerializedName("title")
     private String title;
 
+    @SerializedName("lottie")
+    private String lottie;
+
     public Celebration getCelebration() {
         return celebration;
     }
@@ -53,6 +56,10 @@ public class ReferralModel implements Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getLottie() {
+        return lottie;
     }
 
     public void setCelebration(Celebration celebration) {

@@ -2,6 +2,8 @@ package bot.touchkin.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 public class TodoDetails {
     @SerializedName("sub_title")
     private String subTitle;
@@ -9,11 +11,18 @@ public class TodoDetails {
     @SerializedName("title")
     private String title;
 
+    @SerializedName("todos")
+    private List<TodoItem> todos;
+
     public String getSubTitle() {
         return subTitle;
     }
 
     public String getTitle() {
         return title;
+    }
+
+    public List<TodoItem> getTodos() {
+        return todos;
     }
 }

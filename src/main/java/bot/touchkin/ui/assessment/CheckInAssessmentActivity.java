@@ -374,8 +374,8 @@ public class CheckInAssessmentActivity extends BaseBillingActivity implements As
         checkpoints.add(String.valueOf(System.currentTimeMillis()));
         JSONObject jsonObject = new JSONObject();
         try {
-            adapter.finalizeSelection();
-            this.models.addAll(adapter.getAdditionalModels());
+            adapter.addCustomItem();
+            this.models.addAll(adapter.getSelectedItems());
             if (!this.models.containsAll(this.root.getMoreAssessmentModel())) {
                 this.models.addAll(this.root.getMoreAssessmentModel());
             }

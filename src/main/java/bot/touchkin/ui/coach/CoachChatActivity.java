@@ -39,7 +39,7 @@ import bot.wysa.ascension.R;
 import app.databinding.AppFlags;
 import app.ui.adapters.FeedAdapter;
 import app.databinding2.ContentBaseBinding;
-import app.ui.databinding.TextviewSimpleBinding;
+import app.databinding2.TextviewSimpleBinding;
 
 import java.util.ArrayList;
 import java.util.List;

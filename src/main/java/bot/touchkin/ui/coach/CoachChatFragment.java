@@ -72,7 +72,7 @@ import app.ui.AppConfig;
 import app.ui.adapters.ChatAdapter;
 import app.ui.adapters.FeedAdapter;
 import app.ui.adapters.PlansAdapter;
-import app.ui.databinding.CoachLayerBinding;
+import app.databinding2.CoachLayerBinding;
 
 import app.ui.events.CoachRefreshEvent;
 import app.ui.events.PaymentModeEvent;

@@ -25,7 +25,7 @@ import bot.touchkin.model.QuesAnsModel;
 import bot.touchkin.utils.AppHelper;
 import bot.wysa.ascension.R;
 
-import app.databinding2.ConcernBinding;
+import app.databinding2.ActivityConcernBinding;
 import app.common.events.LogoutEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,7 +40,7 @@ import java.util.List;
 public class ConcernActivity extends AppCompatActivity {
 
     private QuestionsViewModel viewModel;
-    private ConcernBinding binding;
+    private ActivityConcernBinding binding;
     QuesAnsModel currentQuestion;
     LiveData<List<QuesAnsModel>> questionsLiveData;
 

@@ -16,7 +16,7 @@ class PriceCallback implements StringCallback {
 	}
 
 	@Override
-	public void onBillingError(String errorMessage) {
+	public void onFailure(String errorMessage) {
 		if (TextUtils.isEmpty(errorMessage)) {
 			errorMessage = "null";
 		}
@@ -38,13 +38,13 @@ class PriceCallback implements StringCallback {
 	}
 
 	@Override
-	public void onBillingSuccess(List<ProductDetail> prices) {
-		onPricesLoaded(prices);
+	public void onSuccess(List<ProductDetail> prices) {
+		onCached(prices);
 		billingCallback.activity.getBillingManager().destroy();
 	}
 
 	@Override
-	public void onPricesLoaded(List<ProductDetail> prices) {
+	public void onCached(List<ProductDetail> prices) {
 		// Marks plans as loaded so fetchCoachPlans will not refetch. Needs the trace started in
 		// fetchCoachPlans. Only the first price is applied, and an empty list leaves the loading
 		// layout shown.

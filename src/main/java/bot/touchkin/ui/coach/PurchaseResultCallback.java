@@ -19,7 +19,7 @@ class PurchaseResultCallback implements StringCallback {
     }
 
     @Override
-    public void onResults(List<StringCallback.ProductDetail> results) {
+    public void onCached(List<StringCallback.ProductDetail> results) {
         // Set first, so fetchPlans does not repeat even when no product is returned. Only the
         // first product's prices are shown.
         parent.fragment.plansLoaded = true;
@@ -30,7 +30,7 @@ class PurchaseResultCallback implements StringCallback {
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void onFailure(String errorMsg) {
         String message = TextUtils.isEmpty(errorMsg) ? "null" : errorMsg;
 
         // A message longer than 10 characters keeps its first 9: "Service unavailable" becomes
@@ -48,7 +48,7 @@ class PurchaseResultCallback implements StringCallback {
 
     @Override
     public void onSuccess(List<StringCallback.ProductDetail> results) {
-        onResults(results);
+        onCached(results);
         parent.activity.getBillingManager().destroy();
     }
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 
-import app.databinding2.StarMessagesBinding;
+import app.databinding2.StarMessagesDialogBinding;
 
 import bot.touchkin.application.BoolStrings;
 import bot.touchkin.application.ChatApplication;
@@ -39,7 +39,7 @@ import retrofit2.Response;
 public class StarMessagesDialog extends DialogFragment {
     private boolean starred;
     private ResultCallback2<Boolean> starredState;
-    StarMessagesBinding binding;
+    StarMessagesDialogBinding binding;
 
     private void publishMenuChoice(String title) {
         Bundle bundle = new Bundle();

@@ -30,7 +30,7 @@ import bot.wysa.ascension.R;
 import app.ui.adapters.ChatAdapter;
 import app.ui.adapters.StarredMessagesAdapter;
 import app.core.config.SecureFlags;
-import app.databinding2.StarredMessageBinding;
+import app.databinding2.ActivityStarredMessageBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import retrofit2.Response;
  */
 public class StarredMessageActivity extends BaseBillingActivity implements StarredMessagesAdapter.SelectionChangeListener, ChatAdapter.ChatActions {
 
-    StarredMessageBinding binding;
+    ActivityStarredMessageBinding binding;
     private List<DataItem> starredItems = new ArrayList<>();
 
     /**

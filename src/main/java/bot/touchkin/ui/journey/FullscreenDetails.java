@@ -9,11 +9,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
-import app.ui.databinding.FullscreenDetailsBinding;
+import app.databinding2.ActivityFullscreenDetailsBinding;
 
 import base.wysa.db.ContentPreference;
 
-import bot.touchkin.application.Analytics.AnalyticsEvent;
+import bot.touchkin.application.BoolStrings.AnalyticsEvent;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.BaseModel.ShareDataModel;
 import bot.touchkin.utils.ViewUtils;
@@ -31,7 +31,7 @@ import org.joda.time.format.DateTimeFormatter;
  */
 public class FullscreenDetails extends AppCompatActivity {
 
-    FullscreenDetailsBinding binding;
+    ActivityFullscreenDetailsBinding binding;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {

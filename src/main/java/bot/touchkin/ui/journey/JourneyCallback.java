@@ -29,15 +29,15 @@ class JourneyCallback implements Callback<Map<String, List<JourneyItemModel>>> {
         // A non-200 response adds nothing but still clears the pending key, so the group does not
         // stay loading.
         if (response.code() == 200) {
-            owner.adapter.addGroupItems(index, groupKey, response.body());
+            owner.adapter.insertSummaries(index, groupKey, response.body());
         }
         owner.pendingIds.remove(groupKey);
-        owner.adapter.updateLoadingState();
+        owner.adapter.removeLoader();
     }
 
     @Override
     public void onFailure(Call<Map<String, List<JourneyItemModel>>> call, Throwable t) {
         owner.pendingIds.remove(groupKey);
-        owner.adapter.updateLoadingState();
+        owner.adapter.removeLoader();
     }
 }

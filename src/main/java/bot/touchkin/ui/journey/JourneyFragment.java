@@ -159,7 +159,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
             adapter = new JourneyAdapter(getActivity(), sessionSummary);
             LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation);
             recyclerView.setLayoutAnimation(animation);
-            binding.setAdapter(adapter);
+            binding.setItem(adapter);
             adapter.setListener(this);
         }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

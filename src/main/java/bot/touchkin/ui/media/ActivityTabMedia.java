@@ -65,7 +65,7 @@ import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import generated.app.databinding.ActivityTabMediaBinding;
+import app.databinding2.AudioPlayerBindingBase;
 
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
@@ -79,7 +79,7 @@ import java.util.Locale;
  * audio URL exists. Otherwise, subtitles alone are played through a local ExoPlayer.
  */
 public class ActivityTabMedia extends BaseBillingActivity implements AudioManager.OnAudioFocusChangeListener {
-    private ActivityTabMediaBinding binding;
+    private AudioPlayerBindingBase binding;
     private Trace trace;
     private boolean traceStopped;
     private int percentage;

@@ -55,23 +55,23 @@ public class ScratchCardActivity extends AppCompatActivity {
             backMessage = planDetails.onBackPressText();
         }
         binding.titleText.setVisibility(View.GONE);
-        AppHelper.animateView(binding.closeText, 500);
+        AppHelper.fadeIn(binding.closeText, 500);
         binding.closeText.setVisibility(View.VISIBLE);
         binding.scratchCardLayout.postDelayed(() -> {
             binding.overlayFrame.setVisibility(View.VISIBLE);
-            AppHelper.animateView(binding.overlayFrame, 500);
+            AppHelper.fadeIn(binding.overlayFrame, 500);
             binding.subtitleText.postDelayed(new ScratchRevealRunnable(this), 700);
             // The left image needs a cross position of exactly "left". Anything else, including no
             // cross at all, shows the right image instead.
             if(planDetails.getCross()!=null&&!TextUtils.isEmpty(planDetails.getCross().getPosition())&&planDetails.getCross().getPosition().equals("left")) {
                 new Handler().postDelayed(() -> {
                     binding.leftImage.setVisibility(View.VISIBLE);
-                    AppHelper.animateView(binding.leftImage, 1000);
+                    AppHelper.fadeIn(binding.leftImage, 1000);
                  }, planDetails.getCross().getDelay());
             }else
             binding.rightImage.postDelayed(() -> {
                 binding.rightImage.setVisibility(View.VISIBLE);
-                AppHelper.animateView(binding.rightImage, 1000);
+                AppHelper.fadeIn(binding.rightImage, 1000);
             }, 7000);
         }, 1200);
     }

@@ -17,9 +17,9 @@ class ScratchRevealRunnable implements Runnable {
 
   @Override
   public void run() {
-    AppHelper.animateView(activity.binding.label2, 500);
+    AppHelper.fadeIn(activity.binding.label2, 500);
     activity.binding.label2.setVisibility(View.VISIBLE);
-    AppHelper.animateView(activity.binding.label3, 800);
+    AppHelper.fadeIn(activity.binding.label3, 800);
     activity.binding.label3.setVisibility(View.VISIBLE);
   }
 }

@@ -229,16 +229,16 @@ public class ActivityShield extends BaseBillingActivity {
                         .get(selectedIndex).getLottieUrl();
 
                 Bundle eventBundle = new Bundle();
-                eventBundle.putString("FILENAME", AppHelper.getFileName(url));
+                eventBundle.putString("FILENAME", AppHelper.getFileNameWithoutExtension(url));
                 eventBundle.putString("URI", url);
                 // DOMAIN is left out when the URL yields none.
-                if (AppHelper.getDomain(url) != null) {
-                    eventBundle.putString("DOMAIN", AppHelper.getDomain(url));
+                if (AppHelper.getHostFromUrl(url) != null) {
+                    eventBundle.putString("DOMAIN", AppHelper.getHostFromUrl(url));
                 }
                 eventBundle.putString("STATUS", "failure");
                 // REASON is an empty string when the error has no message.
                 eventBundle.putString("REASON", lottieResult.getLocalizedMessage() != null
-                        ? AppHelper.formatReason(lottieResult.getLocalizedMessage()) : "");
+                        ? AppHelper.truncateText(lottieResult.getLocalizedMessage()) : "");
                 ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("LOTTIE_LOADING_FAILED", eventBundle));
             });
         });
@@ -256,14 +256,14 @@ public class ActivityShield extends BaseBillingActivity {
             String url = "https://cdn.example/assets/animation/static_circle_audio_screen.json";
 
             Bundle eventBundle = new Bundle();
-            eventBundle.putString("FILENAME", AppHelper.getFileName(url));
+            eventBundle.putString("FILENAME", AppHelper.getFileNameWithoutExtension(url));
             eventBundle.putString("URI", url);
-            if (AppHelper.getDomain(url) != null) {
-                eventBundle.putString("DOMAIN", AppHelper.getDomain(url));
+            if (AppHelper.getHostFromUrl(url) != null) {
+                eventBundle.putString("DOMAIN", AppHelper.getHostFromUrl(url));
             }
             eventBundle.putString("STATUS", "failure");
             eventBundle.putString("REASON", lottieResult.getLocalizedMessage() != null
-                    ? AppHelper.formatReason(lottieResult.getLocalizedMessage()) : "");
+                    ? AppHelper.truncateText(lottieResult.getLocalizedMessage()) : "");
             ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("LOTTIE_LOADING_FAILED", eventBundle));
         });
 
@@ -282,14 +282,14 @@ public class ActivityShield extends BaseBillingActivity {
                     .get(selectedIndex).getLottieUrl();
 
             Bundle eventBundle = new Bundle();
-            eventBundle.putString("FILENAME", AppHelper.getFileName(url));
+            eventBundle.putString("FILENAME", AppHelper.getFileNameWithoutExtension(url));
             eventBundle.putString("URI", url);
-            if (AppHelper.getDomain(url) != null) {
-                eventBundle.putString("DOMAIN", AppHelper.getDomain(url));
+            if (AppHelper.getHostFromUrl(url) != null) {
+                eventBundle.putString("DOMAIN", AppHelper.getHostFromUrl(url));
             }
             eventBundle.putString("STATUS", "failure");
             eventBundle.putString("REASON", lottieResult.getLocalizedMessage() != null
-                    ? AppHelper.formatReason(lottieResult.getLocalizedMessage()) : "");
+                    ? AppHelper.truncateText(lottieResult.getLocalizedMessage()) : "");
             ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("LOTTIE_LOADING_FAILED", eventBundle));
         });
 
