@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import inapp.wysa.InAppModel;
+
 public class CardsItem implements Serializable {
     @SerializedName("action")
     private String action;
@@ -84,7 +86,7 @@ public class CardsItem implements Serializable {
     private Map<String, Object> payload;
 
     @SerializedName("popup")
-    private Map<String, Object> popup;
+    private InAppModel popup;
 
     @SerializedName("recommended_tag")
     private String recommendedTag;
@@ -258,7 +260,7 @@ public class CardsItem implements Serializable {
         return payload;
     }
 
-    public Map<String, Object> getPopup() {
+    public InAppModel getPopup() {
         return popup;
     }
 

@@ -155,7 +155,7 @@ public class CoachChatActivity extends NavigationActivity implements PlanDetails
                                 case "open_secure_webview":
                                     String headerSource=coachWebViews.get(index).getHostType();
                                     String headerToken=coachWebViews.get(index).getTokenType();
-                                    AppHelper.openSecureWebView(AppHelper.buildHostUrl(headerSource,coachWebViews.get(index).getUrl()), getSupportFragmentManager(),headerToken,true);
+                                    AppHelper.showWebView(AppHelper.buildDarkModeUrl(headerSource,coachWebViews.get(index).getUrl()), getSupportFragmentManager(),headerToken,true);
                                     break;
                             }
                         }
@@ -179,7 +179,7 @@ public class CoachChatActivity extends NavigationActivity implements PlanDetails
 
     @Override
     public void showError(String url,String headerToken) {
-        AppHelper.openSecureWebView(url, getSupportFragmentManager(),headerToken,true);
+        AppHelper.showWebView(url, getSupportFragmentManager(),headerToken,true);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class CoachChatActivity extends NavigationActivity implements PlanDetails
             if (hasExercises) {
                 // Exercises count as unlocked only when the item is available and not locked.
                 boolean unlocked = item.isAvailable() && !item.isLocked();
-                AppHelper.showTaskDetails(getSupportFragmentManager(), questionId, taskId, group, level, shouldOpenExercises, unlocked, item.getRequirement(),"CoachChatActivity");
+                AppHelper.showScienceBehind(getSupportFragmentManager(), questionId, taskId, group, level, shouldOpenExercises, unlocked, item.getRequirement(),"CoachChatActivity");
             } else {
                 // sessionResumed is reset before a new chat is started with the tool item
                 // attached.
@@ -255,7 +255,6 @@ public class CoachChatActivity extends NavigationActivity implements PlanDetails
     public void revokeConsent() {
     }
 
-    @Override
     public void onTextChanged(String modifiedString) {
     }
 

@@ -1597,7 +1597,6 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
     /**
      * Billing setup runs on the UI thread; getActivity() is read again there.
      */
-    @Override
     public void showPurchaseGate(Runnable onFailure) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {

@@ -158,7 +158,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
      */
     private void showPurchaseOptions(PlanDetailsModel model, String title) {
         if (coachPacks != null && planDetails != null) {
-            purchaseHost.openPurchaseList(coachPacks, planDetails, "bootcamp_main", purchaseOptionsVariant);
+            purchaseHost.showCoachPacks(coachPacks, planDetails, "bootcamp_main", purchaseOptionsVariant);
         } else if (planDetails != null) {
             showPlanOptions(planDetails, "bootcamp_main", false, true);
         } else {
@@ -185,7 +185,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                             }
                             // Passes the caller's model, not the response body, as the plan
                             // details.
-                            purchaseHost.openPurchaseList(response.body().getPurchaseOptions(), model, "bootcamp_main", purchaseOptionsVariant);
+                            purchaseHost.showCoachPacks(response.body().getPurchaseOptions(), model, "bootcamp_main", purchaseOptionsVariant);
                         }
                     } else {
                         loadingLayout.setVisibility(View.GONE);
@@ -617,7 +617,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
             // makes get(-1) throw.
             DataItem unreadMsgItem = coachDataModel.getData().get(incomingCount - 1);
             if (!unreadMsgItem.getIsRead()) {
-                purchaseHost.setTabBadge(1, unreadCount);
+                purchaseHost.updateProgress(1, unreadCount);
             }
         }
     }
@@ -783,7 +783,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                 // Opening chat clears the badge and unbinds sync. Request code 431 rebinds it in
                 // onActivityResult.
                 unreadCount = 0;
-                purchaseHost.setTabBadge(1, 0);
+                purchaseHost.updateProgress(1, 0);
                 if (coachViewModel != null) {
                     coachViewModel.updateUnreadCount(0);
                 }
@@ -872,7 +872,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
         // The tab badge is cleared only when a view model exists.
         if (coachViewModel != null) {
             coachViewModel.updateUnreadCount(0);
-            purchaseHost.setTabBadge(1, 0);
+            purchaseHost.updateProgress(1, 0);
         }
     }
 
@@ -889,14 +889,14 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
     }
 
     @Override
-    public void onPurchaseSelected(PlanDetailsModel model, String sourcePlace, boolean isMemorised, boolean isFromIntent) {
+    public void onPlanSelected(PlanDetailsModel model, String sourcePlace, boolean isMemorised, boolean isFromIntent) {
         // The model's own title is used, and the fetch path falls back to "Purchase Coach" if it
         // is empty.
         showPurchaseOptions(model, model.getTitle());
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onSyncRequested() {
         onCountdownFinished();
     }
 
@@ -1070,9 +1070,9 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                     }
                     if (response.body() != null) {
                         if (response.body().getPurchaseOptions().size() > 1) {
-                            purchaseHost.openPurchaseList(response.body().getPurchaseOptions(), response.body(), "COACH_TAB", purchaseOptionsVariant);
+                            purchaseHost.showCoachPacks(response.body().getPurchaseOptions(), response.body(), "COACH_TAB", purchaseOptionsVariant);
                         } else {
-                            purchaseHost.openPlan(response.body().getPurchaseOptions().get(0), "COACH_TAB", false, true);
+                            purchaseHost.showPlanDetails(response.body().getPurchaseOptions().get(0), "COACH_TAB", false, true);
                         }
                     }
                 } else {
@@ -1114,7 +1114,7 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                 Logger.log("DEBUG!", "refresh screen update flavour");
                 flavourLoaded = false;
                 setUserVisibleHint(true);
-                purchaseHost.setTabBadge(1, 0);
+                purchaseHost.updateProgress(1, 0);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new HomeRefreshEvent("Refresh HomeScreen Data"));
                 Logger.log("DEBUG!", "finish");
             }
@@ -1215,7 +1215,6 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @Override
     public void runWhenReady(Runnable runnable) {
         if (getActivity() != null) {
             // Billing setup is posted to the UI thread, and the host must be a
@@ -1235,9 +1234,9 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
      */
     public void showPlanOptions(PlanDetailsModel model, String source, boolean isMemorised, boolean isFromIntent) {
         if (coachPacks != null) {
-            purchaseHost.openPurchaseList(coachPacks, model, source, purchaseOptionsVariant);
+            purchaseHost.showCoachPacks(coachPacks, model, source, purchaseOptionsVariant);
         } else {
-            purchaseHost.openPlan(model, source, isMemorised, isFromIntent);
+            purchaseHost.showPlanDetails(model, source, isMemorised, isFromIntent);
         }
     }
 
