@@ -226,7 +226,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
 
         chatRecycler.setAdapter(chatAdapter);
         // purchaseLauncher is assigned in onAttach before any view exists.
-        chatAdapter.setListener(purchaseLauncher);
+        chatAdapter.setListener((bot.touchkin.ui.menu.PlanDetailsCallback) purchaseLauncher);
 
         chatAdapter.observeTitle(new ResultCallback2<String>() {
             @Override
@@ -800,7 +800,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             public void onResponse(Call<ArrayList<CoachWebViewsModel>> call, Response<ArrayList<CoachWebViewsModel>> response) {
                 if (response.body() != null && response.code() == 200) {
                     CoachInfoDialog dialog = CoachInfoDialog.newInstance(response.body());
-                    dialog.showDialog(getChildFragmentManager().beginTransaction(), "coachInfo");
+                    dialog.show(getChildFragmentManager().beginTransaction(), "coachInfo");
                 }
                 dismissProgress();
             }

@@ -352,7 +352,7 @@ public class InformedConsentFragment extends Fragment {
      * postInformedConsent gets the tapped Cta for both accept and decline; only accept carries the
      * signature and name fields.
      */
-    public interface InformedConsentListener {
+    public interface InformedConsentListener extends ContactHost.Navigator {
         void postInformedConsent(Cta cta);
 
         void onContactSelected(EmergencyContactModel selectedContact);

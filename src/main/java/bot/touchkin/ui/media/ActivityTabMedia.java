@@ -156,7 +156,7 @@ public class ActivityTabMedia extends BaseBillingActivity implements AudioManage
                     // The title is handed to the binder only on a ready state with playWhenReady,
                     // before the trace has been stopped.
                     if (playWhenReady && !traceStopped) {
-                        playbackBinder.setTitle(binding.titleText.getText().toString());
+                        playbackBinder.showNotification(binding.titleText.getText().toString());
                     }
                     // The trace measures the time from onCreate to the first ready-and-playing
                     // state, and it is stopped once. Controls start shown, so the toggle 500 ms
