@@ -48,12 +48,15 @@ public class ReferralViewModel extends ViewModel {
             public void onResponse(Call<ReferralModel> call, Response<ReferralModel> response) {
                 if (response.code() == 200 && response.body() != null) {
                     callback.onResult(response.body());
+                } else {
+                    callback.onError(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ReferralModel> call, Throwable t) {
                 Logger.log("ReferralViewModel", "onFailure: " + t.getMessage());
+                callback.onError(t.getLocalizedMessage());
             }
         });
     }
