@@ -72,7 +72,7 @@ import app.ui.AppConfig;
 import app.ui.adapters.ChatAdapter;
 import app.ui.adapters.FeedAdapter;
 import app.ui.adapters.PlansAdapter;
-import app.ui.databinding.CoachLayerBinding;
+import app.databinding2.CoachLayerBinding;
 
 import app.ui.events.CoachRefreshEvent;
 import app.ui.events.PaymentModeEvent;
@@ -226,7 +226,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
 
         chatRecycler.setAdapter(chatAdapter);
         // purchaseLauncher is assigned in onAttach before any view exists.
-        chatAdapter.setListener(purchaseLauncher);
+        chatAdapter.setListener((bot.touchkin.ui.menu.PlanDetailsCallback) purchaseLauncher);
 
         chatAdapter.observeTitle(new ResultCallback2<String>() {
             @Override
@@ -800,7 +800,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             public void onResponse(Call<ArrayList<CoachWebViewsModel>> call, Response<ArrayList<CoachWebViewsModel>> response) {
                 if (response.body() != null && response.code() == 200) {
                     CoachInfoDialog dialog = CoachInfoDialog.newInstance(response.body());
-                    dialog.showDialog(getChildFragmentManager().beginTransaction(), "coachInfo");
+                    dialog.show(getChildFragmentManager().beginTransaction(), "coachInfo");
                 }
                 dismissProgress();
             }
@@ -1597,7 +1597,6 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
     /**
      * Billing setup runs on the UI thread; getActivity() is read again there.
      */
-    @Override
     public void showPurchaseGate(Runnable onFailure) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {

@@ -65,7 +65,7 @@ import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import generated.app.databinding.ActivityTabMediaBinding;
+import app.databinding2.AudioPlayerBindingBase;
 
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
@@ -79,7 +79,7 @@ import java.util.Locale;
  * audio URL exists. Otherwise, subtitles alone are played through a local ExoPlayer.
  */
 public class ActivityTabMedia extends BaseBillingActivity implements AudioManager.OnAudioFocusChangeListener {
-    private ActivityTabMediaBinding binding;
+    private AudioPlayerBindingBase binding;
     private Trace trace;
     private boolean traceStopped;
     private int percentage;
@@ -156,7 +156,7 @@ public class ActivityTabMedia extends BaseBillingActivity implements AudioManage
                     // The title is handed to the binder only on a ready state with playWhenReady,
                     // before the trace has been stopped.
                     if (playWhenReady && !traceStopped) {
-                        playbackBinder.setTitle(binding.titleText.getText().toString());
+                        playbackBinder.showNotification(binding.titleText.getText().toString());
                     }
                     // The trace measures the time from onCreate to the first ready-and-playing
                     // state, and it is stopped once. Controls start shown, so the toggle 500 ms
