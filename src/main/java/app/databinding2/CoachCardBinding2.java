@@ -27,7 +27,7 @@ import common.ui.binding.BindingAdapters;
  * Dirty bits: 1 is the badge count, 2 the show-outline flag, 4 the coach view model and 8 a full
  * rebind. Card content depends on bits 1, 4 and 8; title visibility depends on bits 2 and 8.
  */
-public class CoachCardBinding2 extends CoachCardBindingBase   {
+public class CoachCardBinding2 extends CoachCardBinding   {
 
     @NonNull
     private final FrameLayout mboundView0;

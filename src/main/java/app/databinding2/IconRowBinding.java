@@ -28,7 +28,7 @@ public abstract class IconRowBinding extends ViewDataBinding {
    */
   protected IconRowBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LinearLayout rootLayout, ImageView leftIcon, ImageView centerIcon, ImageView rightIcon,
-      ImageView topIcon, ImageView bottomIcon) {
+      ImageView topIcon, ImageView bottomIcon, ImageView welcomeIcon) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
     this.leftIcon = leftIcon;
@@ -36,5 +36,8 @@ public abstract class IconRowBinding extends ViewDataBinding {
     this.rightIcon = rightIcon;
     this.topIcon = topIcon;
     this.bottomIcon = bottomIcon;
+    this.welcomeIcon = welcomeIcon;
   }
+
+  public final ImageView welcomeIcon;
 }

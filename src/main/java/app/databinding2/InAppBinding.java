@@ -65,7 +65,7 @@ public abstract class InAppBinding extends ViewDataBinding {
     /**
      * inAppLayout and root0 are accepted but never kept, so no field exposes them.
      */
-    protected InAppBinding(Object bindingComponent, View root, int localFieldCount, ImageView icon, LottieAnimationView animation, LinearLayout inAppLayout, TextView title, AVLoadingIndicatorView loader, RelativeLayout container, RecyclerView list, ScrollView root0, NotificationCountBinding notifCount, TextView subtitle, View divider, LinearLayout buttons) {
+    protected InAppBinding(Object bindingComponent, View root, int localFieldCount, ImageView icon, LottieAnimationView animation, LinearLayout inAppLayout, TextView title, AVLoadingIndicatorView loader, RelativeLayout container, RecyclerView list, ScrollView root0, NotificationCountBinding notifCount, TextView subtitle, View divider, LinearLayout buttons, IconRowBinding includedState) {
         super(bindingComponent, root, localFieldCount);
         this.icon = icon;
         this.animation = animation;
@@ -80,11 +80,16 @@ public abstract class InAppBinding extends ViewDataBinding {
         this.subtitle = subtitle;
         this.divider = divider;
         this.buttons = buttons;
+        this.includedState = includedState;
+        this.setContainedBinding(includedState);
     }
 
     public abstract void setInAppModel(@Nullable InAppModel inAppModel);
 
-    public abstract void setPosition(@Nullable Integer position);
+    public abstract void setBadgeCount(@Nullable Integer position);
 
     public abstract void setEnabled(@Nullable Boolean enabled);
+
+    @NonNull
+    public final IconRowBinding includedState;
 }

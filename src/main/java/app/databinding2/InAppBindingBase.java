@@ -3,6 +3,7 @@ package app.databinding2;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import inapp.wysa.InAppModel;
 
 public abstract class InAppBindingBase extends ViewDataBinding {
 
-    protected InAppBindingBase(Object _bindingComponent, View _root, int _localFieldCount, LottieAnimationView imageBackground, CardView cardView, View footerView, View dismissArea, ImageView closeButton, TextView subtitleView, AVLoadingIndicatorView loadingView, ImageView imageView, RelativeLayout parentLayout, RadioGroup optionsGroup, FrameLayout solidBackground, FrameLayout rootFrame, IconRowBinding stars, TextView feedbackText, TextView ctaText, TextView subtitleText, TextView titleText, TextView toastText) {
+    protected InAppBindingBase(Object _bindingComponent, View _root, int _localFieldCount, LottieAnimationView imageBackground, CardView cardView, View footerView, View dismissArea, ImageView closeButton, TextView subtitleView, AVLoadingIndicatorView loadingView, ImageView imageView, RelativeLayout parentLayout, RadioGroup optionsGroup, FrameLayout solidBackground, FrameLayout rootFrame, IconRowBinding stars, TextView feedbackText, TextView submitButton, TextView subtitleText, TextView titleText, TextView toastText, TextView dismissButton) {
         super(_bindingComponent, _root, _localFieldCount);
         this.imageBackground = imageBackground;
         this.cardView = cardView;
@@ -37,10 +38,11 @@ public abstract class InAppBindingBase extends ViewDataBinding {
         this.stars = stars;
         setContainedBinding(this.stars);
         this.feedbackText = feedbackText;
-        this.ctaText = ctaText;
+        this.submitButton = submitButton;
         this.subtitleText = subtitleText;
         this.titleText = titleText;
         this.toastText = toastText;
+        this.dismissButton = dismissButton;
     }
 
     public abstract void setInAppModel(@Nullable InAppModel inAppModel);
@@ -48,6 +50,14 @@ public abstract class InAppBindingBase extends ViewDataBinding {
     public abstract void setHasFeedback(@Nullable Boolean hasFeedback);
 
     public abstract void setSelectedIndex(@Nullable Integer selectedIndex);
+
+    public void bindModel(InAppModel inAppModel) {
+        setInAppModel(inAppModel);
+    }
+
+    public void setSelectedStar(int selectedIndex) {
+        setSelectedIndex(selectedIndex);
+    }
 
     @Bindable
     protected InAppModel inAppModel;
@@ -83,11 +93,15 @@ public abstract class InAppBindingBase extends ViewDataBinding {
     @NonNull
     public final TextView feedbackText;
     @NonNull
-    public final TextView ctaText;
+    public final TextView submitButton;
     @NonNull
     public final TextView subtitleText;
     @NonNull
     public final TextView titleText;
     @NonNull
     public final TextView toastText;
+    @NonNull
+    public final TextView dismissButton;
+    @NonNull
+    public LinearLayout container;
 }

@@ -30,9 +30,9 @@ public class RatingFeedbackDialogBinding extends InAppBindingBase {
     private static final SparseIntArray sViewsWithIds;
 
     static {
-        // There are twenty view slots. The "stars" layout is included inside slot 5 and its
-        // binding lands in slot 9. Slots 10 to 19 are views that have ids but no expressions.
-        sIncludes = new ViewDataBinding.IncludedLayouts(20);
+        // There are twenty-one view slots. The "stars" layout is included inside slot 5 and its
+        // binding lands in slot 9. Slots 10 to 20 are views that have ids but no expressions.
+        sIncludes = new ViewDataBinding.IncludedLayouts(21);
         sIncludes.setIncludes(5, new String[]{"stars"}, new int[]{9}, new int[]{R.layout.stars});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.parent_layout, 10);
@@ -45,16 +45,16 @@ public class RatingFeedbackDialogBinding extends InAppBindingBase {
         sViewsWithIds.put(R.id.feedback_close, 17);
         sViewsWithIds.put(R.id.empty_space_bottom, 18);
         sViewsWithIds.put(R.id.loading_indicator, 19);
+        sViewsWithIds.put(R.id.dismiss_button, 20);
     }
 
     // bit flags marking which bindings have to be re-run
     private long dirtyFlags = -1;
     private final ImageView gradientImage;
-    private final LinearLayout container;
 
     public RatingFeedbackDialogBinding(DataBindingComponent bindingComponent, View root) {
-        // Every bindings[i] read in the constructor must have an index below this count of 20.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+        // Every bindings[i] read in the constructor must have an index below this count of 21.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
 
     private RatingFeedbackDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -79,6 +79,7 @@ public class RatingFeedbackDialogBinding extends InAppBindingBase {
                 ,(TextView) bindings[6]
                 ,(TextView) bindings[4]
                 ,(TextView) bindings[15]
+                ,(TextView) bindings[20]
         );
         // Clearing the tags that mapBindings used to find these views leaves each view's tag free
         // for other use.
@@ -90,7 +91,7 @@ public class RatingFeedbackDialogBinding extends InAppBindingBase {
         this.solidBackground.setTag(null);
         this.rootFrame.setTag(null);
         this.feedbackText.setTag(null);
-        this.ctaText.setTag(null);
+        this.submitButton.setTag(null);
         this.subtitleText.setTag(null);
         this.titleText.setTag(null);
         setRootTag(root);
@@ -313,7 +314,7 @@ public class RatingFeedbackDialogBinding extends InAppBindingBase {
             common.ui.binding.BindingAdapters.setGradient(this.gradientImage, GradientColorColorsFullscreenImageAndroidViewViewValuesTransformOrColors);
             common.ui.binding.BindingAdapters.loadImage(this.gradientImage, fullscreenImage);
             common.ui.binding.BindingAdapters.setBackgroundColor(this.solidBackground, SolidColorColor1SolidColorColor2ViewBindingAdaptersBackgroundColor);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.ctaText, InAppModelCoachTitleJavaLangStringOutlineJavaLangStringCtaText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.submitButton, InAppModelCoachTitleJavaLangStringOutlineJavaLangStringCtaText);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, SubTitleSubtitleText2);
             this.subtitleText.setVisibility(InAppModelBooleanFalseFooterViewAndroidVisibilityConstants);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, InAppModelCoachTitleJavaLangStringOutline);

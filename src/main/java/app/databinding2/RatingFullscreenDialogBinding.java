@@ -25,11 +25,11 @@ public class RatingFullscreenDialogBinding extends InAppBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sIncludes = new ViewDataBinding.IncludedLayouts(13);
+        sIncludes = new ViewDataBinding.IncludedLayouts(14);
         sIncludes.setIncludes(0,
-            new String[] {"notification_count"},
-            new int[] {1},
-            new int[] {R.layout.notification_count});
+            new String[] {"notification_count", "stars"},
+            new int[] {1, 13},
+            new int[] {R.layout.notification_count, R.layout.stars});
         sViewsWithIds.put(R.id.icon, 2);
         sViewsWithIds.put(R.id.animation, 3);
         sViewsWithIds.put(R.id.in_app_layout, 4);
@@ -45,7 +45,7 @@ public class RatingFullscreenDialogBinding extends InAppBinding {
     private final FrameLayout mboundView0;
 
     public RatingFullscreenDialogBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
     private RatingFullscreenDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
@@ -61,6 +61,7 @@ public class RatingFullscreenDialogBinding extends InAppBinding {
             , (TextView) bindings[10]
             , (View) bindings[11]
             , (LinearLayout) bindings[12]
+            , (IconRowBinding) bindings[13]
         );
         setContainedBinding(this.notifCount);
         this.mboundView0 = (FrameLayout) bindings[0];
@@ -75,6 +76,7 @@ public class RatingFullscreenDialogBinding extends InAppBinding {
             mDirtyFlags = 0x10L;
         }
         notifCount.invalidateAll();
+        includedState.invalidateAll();
         requestRebind();
     }
 
@@ -85,7 +87,7 @@ public class RatingFullscreenDialogBinding extends InAppBinding {
                 return true;
             }
         }
-        if (notifCount.hasPendingBindings()) {
+        if (notifCount.hasPendingBindings() || includedState.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -98,7 +100,7 @@ public class RatingFullscreenDialogBinding extends InAppBinding {
             setInAppModel((InAppModel) variable);
         }
         else if (86 == variableId) {
-            setPosition((Integer) variable);
+            setBadgeCount((Integer) variable);
         }
         else if (87 == variableId) {
             setEnabled((Boolean) variable);
@@ -120,7 +122,7 @@ public class RatingFullscreenDialogBinding extends InAppBinding {
     }
 
     @Override
-    public void setPosition(@Nullable Integer mPosition) {
+    public void setBadgeCount(@Nullable Integer mPosition) {
         this.mPosition = mPosition;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -143,6 +145,7 @@ public class RatingFullscreenDialogBinding extends InAppBinding {
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         notifCount.setLifecycleOwner(lifecycleOwner);
+        includedState.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -165,6 +168,7 @@ public class RatingFullscreenDialogBinding extends InAppBinding {
             mDirtyFlags = 0;
         }
         executeBindingsOn(notifCount);
+        executeBindingsOn(includedState);
     }
     private long mDirtyFlags = 0xffffffffffffffffL;
 }

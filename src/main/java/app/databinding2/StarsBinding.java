@@ -18,13 +18,14 @@ public class StarsBinding extends IconRowBinding {
         sViewsWithIds.put(bot.wysa.ascension.R.id.star_three, 3);
         sViewsWithIds.put(bot.wysa.ascension.R.id.star_four, 4);
         sViewsWithIds.put(bot.wysa.ascension.R.id.star_five, 5);
+        sViewsWithIds.put(bot.wysa.ascension.R.id.welcome_icon, 6);
     }
 
     private long mDirtyFlags = -1L;
 
     public StarsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-        // 6 slots: the root at 0 plus the five stars.
-        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        // 7 slots: the root at 0, the five stars and the welcome icon.
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
     private StarsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -35,6 +36,7 @@ public class StarsBinding extends IconRowBinding {
                 , (android.widget.ImageView) bindings[1]
                 , (android.widget.ImageView) bindings[3]
                 , (android.widget.ImageView) bindings[2]
+                , (android.widget.ImageView) bindings[6]
         );
         // rootLayout is the inherited field filled from slot 0. Only its tag is cleared here.
         this.rootLayout.setTag(null);

@@ -167,7 +167,7 @@ public class InAppLoadingBinding extends InAppDialogBinding  {
             LiveData<InAppModel> ModelObj = null;
             if (viewModel != null) {
                 // read viewModel.Model
-                ModelObj = viewModel.getModel();
+                ModelObj = viewModel.getLiveModel();
             }
             // Switches the observation in slot 0 to the current LiveData, or drops it when there
             // is none. The library only delivers changes while a lifecycle owner is set on the

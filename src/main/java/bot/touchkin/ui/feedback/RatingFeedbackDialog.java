@@ -197,20 +197,20 @@ public class RatingFeedbackDialog extends DialogFragment {
      */
     private List<ImageView> getStarViews() {
         List<ImageView> imageViews = new ArrayList<>();
-        imageViews.add(binding.starsLayout.star1);
-        imageViews.add(binding.starsLayout.star2);
-        imageViews.add(binding.starsLayout.star3);
-        imageViews.add(binding.starsLayout.star4);
-        imageViews.add(binding.starsLayout.star5);
+        imageViews.add(binding.stars.rightIcon);
+        imageViews.add(binding.stars.bottomIcon);
+        imageViews.add(binding.stars.topIcon);
+        imageViews.add(binding.stars.centerIcon);
+        imageViews.add(binding.stars.leftIcon);
         return imageViews;
     }
 
     private void setStarClickListeners() {
-        binding.starsLayout.star1.setOnClickListener(starClickListener);
-        binding.starsLayout.star2.setOnClickListener(starClickListener);
-        binding.starsLayout.star3.setOnClickListener(starClickListener);
-        binding.starsLayout.star4.setOnClickListener(starClickListener);
-        binding.starsLayout.star5.setOnClickListener(starClickListener);
+        binding.stars.rightIcon.setOnClickListener(starClickListener);
+        binding.stars.bottomIcon.setOnClickListener(starClickListener);
+        binding.stars.topIcon.setOnClickListener(starClickListener);
+        binding.stars.centerIcon.setOnClickListener(starClickListener);
+        binding.stars.leftIcon.setOnClickListener(starClickListener);
     }
 
     /**
@@ -359,7 +359,7 @@ public class RatingFeedbackDialog extends DialogFragment {
             dismissAllowingStateLoss();
             return;
         }
-        binding.starsLayout.welcomeIcon.setVisibility(View.GONE);
+        binding.stars.welcomeIcon.setVisibility(View.GONE);
         binding.submitButton.setVisibility(View.GONE);
         BindingAdapters.loadImage(binding.imageView, welcomeScreen.getImageUrl());
         binding.titleText.setVisibility(View.VISIBLE);

@@ -352,7 +352,7 @@ public class RatingFeedbackDialog2 extends DialogFragment {
 
     private void trackFeedback(BaseModel model) {
         if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
-            AppHelper.showFeedbackResult(getActivity().getSupportFragmentManager(), true, model, source);
+            AppHelper.showWelcomeScreen(getActivity().getSupportFragmentManager(), true, model, source);
         }
     }
 
