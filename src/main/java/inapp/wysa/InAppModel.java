@@ -244,6 +244,14 @@ public class InAppModel implements Serializable {
     public void setmSource(String mSource) {
       this.mSource = mSource;
     }
+
+    public void setProductId(String productId) {
+      this.productId = productId;
+    }
+
+    public void setProductType(String productType) {
+      this.productType = productType;
+    }
   }
 
   public static class Style implements Serializable {

@@ -84,7 +84,7 @@ public class CardsItem implements Serializable {
     private Map<String, Object> payload;
 
     @SerializedName("popup")
-    private Map<String, Object> popup;
+    private inapp.wysa.InAppModel popup;
 
     @SerializedName("recommended_tag")
     private String recommendedTag;
@@ -258,7 +258,7 @@ public class CardsItem implements Serializable {
         return payload;
     }
 
-    public Map<String, Object> getPopup() {
+    public inapp.wysa.InAppModel getPopup() {
         return popup;
     }
 

@@ -2,6 +2,10 @@ package bot.touchkin.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import inapp.wysa.InAppModel;
+
+import java.util.List;
+
 public class InAppPurchase {
     @SerializedName("description")
     private String description;
@@ -53,5 +57,19 @@ public class InAppPurchase {
         public String getTitleColor() {
             return titleColor;
         }
+    }
+
+    @SerializedName("buttons")
+    private List<InAppModel.Button> buttons;
+
+    @SerializedName("dismiss")
+    private InAppModel.Dismiss dismiss;
+
+    public List<InAppModel.Button> getButtons() {
+        return buttons;
+    }
+
+    public InAppModel.Dismiss getDismiss() {
+        return dismiss;
     }
 }

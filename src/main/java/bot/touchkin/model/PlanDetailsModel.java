@@ -1,5 +1,7 @@
 package bot.touchkin.model;
 
+import inapp.wysa.InAppModel;
+
 import bot.touchkin.billing.Product;
 import com.google.gson.annotations.SerializedName;
 
@@ -298,5 +300,12 @@ public class PlanDetailsModel extends Product implements Serializable {
     }
 
     public static class Reviews implements Serializable {
+    }
+
+    @SerializedName("in_app_model")
+    private InAppModel inAppModel;
+
+    public InAppModel getInAppModel() {
+        return inAppModel;
     }
 }

@@ -1,5 +1,7 @@
 package bot.touchkin.model;
 
+import inapp.wysa.InAppModel;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -172,5 +174,12 @@ public class SubscriptionStatus {
 
     public boolean openCoachChatByDefault() {
         return openCoachChatByDefault;
+    }
+
+    @SerializedName("in_app_model")
+    private InAppModel inAppModel;
+
+    public InAppModel getInAppModel() {
+        return inAppModel;
     }
 }
