@@ -84,7 +84,7 @@ public class CardsItem implements Serializable {
     private Map<String, Object> payload;
 
     @SerializedName("popup")
-    private inapp.wysa.InAppModel popup;
+    private Map<String, Object> popup;
 
     @SerializedName("recommended_tag")
     private String recommendedTag;
@@ -258,7 +258,7 @@ public class CardsItem implements Serializable {
         return payload;
     }
 
-    public inapp.wysa.InAppModel getPopup() {
+    public Map<String, Object> getPopup() {
         return popup;
     }
 
