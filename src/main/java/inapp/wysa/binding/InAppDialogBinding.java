@@ -28,6 +28,11 @@ public abstract class InAppDialogBinding extends ViewDataBinding {
         this.loading = loading;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
+        this.buttonContainer = container;
+        this.crossContainer = image;
+        this.cardView = title;
+        this.contentLayout = model;
+        this.loadingView = loading;
     }
 
     public abstract void setViewModel(@Nullable InAppViewModel viewModel);
@@ -53,4 +58,14 @@ public abstract class InAppDialogBinding extends ViewDataBinding {
     public final TextView titleText;
     @NonNull
     public final TextView subtitleText;
+    @NonNull
+    public final LinearLayout buttonContainer;
+    @NonNull
+    public final LinearLayout crossContainer;
+    @NonNull
+    public final CardView cardView;
+    @NonNull
+    public final ConstraintLayout contentLayout;
+    @NonNull
+    public final ProgressBar loadingView;
 }

@@ -15,6 +15,7 @@ public abstract class ItemButtonPlaneBinding extends ViewDataBinding {
     protected ItemButtonPlaneBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView text) {
         super(_bindingComponent, _root, _localFieldCount);
         this.text = text;
+        this.buttonText = text;
     }
 
     public abstract void setButton(@Nullable InAppModel.Button button);
@@ -24,4 +25,6 @@ public abstract class ItemButtonPlaneBinding extends ViewDataBinding {
 
     @NonNull
     public final TextView text;
+    @NonNull
+    public final TextView buttonText;
 }
