@@ -46,8 +46,8 @@ import app.databinding2.ActivityToolSearchBinding;
 import app.databinding2.ActivityToolsBinding;
 import app.databinding2.ActivityUkCustomBinding;
 import app.databinding2.ActivityWelcomeBinding;
-import app.databinding2.BookSessionItemBinding;
-import app.databinding2.BookSessionTextviewBinding;
+import app.databinding2.BookSessionBinding;
+import app.databinding2.BookSessionChipBinding;
 import app.databinding2.BulletPointsBinding;
 import app.databinding2.ButtonBinderBinding;
 import app.databinding2.ButtonBinding;
@@ -59,7 +59,7 @@ import app.databinding2.ChecklistEditItemBinding;
 import app.databinding2.ChecklistItemBinding;
 import app.databinding2.ChipAdapterItemBinding;
 import app.databinding2.ClinicalAssessmentBinding;
-import app.databinding2.ClinicalAssessmentItemBinding;
+import app.databinding2.ClinicalAssessmentBinding2;
 import app.databinding2.CoachConcernScreenBinding;
 import app.databinding2.CoachCountdownCardBinding;
 import app.databinding2.CoachLandCardBinding;
@@ -75,7 +75,7 @@ import app.databinding2.DefaultLargeCardBinding;
 import app.databinding2.DismissCardLayoutBinding;
 import app.databinding2.EcDropDownBinding;
 import app.databinding2.EcEditTextBinding;
-import app.databinding2.EditTextItemBinding;
+import app.databinding2.EditTextBinding;
 import app.databinding2.EmergencyContactBinding;
 import app.databinding2.FeedCheckInCardBinding;
 import app.databinding2.FeedCoachCardBinding;
@@ -83,11 +83,11 @@ import app.databinding2.FeedCoachLandCardBinding;
 import app.databinding2.FeedCoachVideoBinding;
 import app.databinding2.FeedForNowItemBinding;
 import app.databinding2.FeedItemVideoLayoutBinding;
-import app.databinding2.FeedStressShieldBinding;
+import app.databinding2.StressShieldBinding;
 import app.databinding2.FeedToolPackBinding;
-import app.databinding2.FeedToolSliderBinding;
-import app.databinding2.FeedUpcomingSessionBinding;
-import app.databinding2.FeedWysaCardBinding;
+import app.databinding2.ToolSliderBinding;
+import app.databinding2.UpcomingSessionBinding3;
+import app.databinding2.WysaCardBinding;
 import app.databinding2.ForNowFragmentBinding;
 import app.databinding2.ForNowItemBinding;
 import app.databinding2.FragmentJourneyBinding;
@@ -100,7 +100,7 @@ import app.databinding2.HomeWysaItemZeroBinding;
 import app.databinding2.ImageContainerLayoutBinding;
 import app.databinding2.ImageTextBinding;
 import app.databinding2.InformedConsentBinding;
-import app.databinding2.ItemCoachImageBinding;
+import app.databinding2.ImageItemBinding;
 import app.databinding2.ItemRightImageBinding;
 import app.databinding2.ItemShieldBinding;
 import app.databinding2.JourneyListItemBinding;
@@ -141,7 +141,7 @@ import app.databinding2.SupportCardBinding;
 import app.databinding2.TextImageBinding;
 import app.databinding2.TextViewBindBinding;
 import app.databinding2.TextviewSimpleBinding;
-import app.databinding2.TherapyShieldItemBinding;
+import app.databinding2.ShieldItemBinding;
 import app.databinding2.ToolBannerBinding;
 import app.databinding2.ToolItemBinding;
 import app.databinding2.ToolItemBindingW23;
@@ -753,13 +753,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_BOOKSESSIONITEM: {
                 if ("layout/book_session_item_0".equals(tag)) {
-                    return new BookSessionItemBinding(bindingComponent, view);
+                    return new BookSessionBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for book_session_item is invalid. Received: " + tag);
             }
             case  LAYOUT_BOOKSESSIONTEXTVIEW: {
                 if ("layout/book_session_textview_0".equals(tag)) {
-                    return new BookSessionTextviewBinding(bindingComponent, view);
+                    return new BookSessionChipBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for book_session_textview is invalid. Received: " + tag);
             }
@@ -834,7 +834,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_CLINICALASSESSMENTITEM: {
                 if ("layout/clinical_assessment_item_0".equals(tag)) {
-                    return new ClinicalAssessmentItemBinding(bindingComponent, view);
+                    return new ClinicalAssessmentBinding2(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for clinical_assessment_item is invalid. Received: " + tag);
             }
@@ -946,7 +946,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_EDITTEXTITEM: {
                 if ("layout/edit_text_item_0".equals(tag)) {
-                    return new EditTextItemBinding(bindingComponent, view);
+                    return new EditTextBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for edit_text_item is invalid. Received: " + tag);
             }
@@ -994,7 +994,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_FEEDSTRESSSHIELD: {
                 if ("layout/feed_stress_shield_0".equals(tag)) {
-                    return new FeedStressShieldBinding(bindingComponent, view);
+                    return new StressShieldBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for feed_stress_shield is invalid. Received: " + tag);
             }
@@ -1006,19 +1006,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_FEEDTOOLSLIDER: {
                 if ("layout/feed_tool_slider_0".equals(tag)) {
-                    return new FeedToolSliderBinding(bindingComponent, view);
+                    return new ToolSliderBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for feed_tool_slider is invalid. Received: " + tag);
             }
             case  LAYOUT_FEEDUPCOMINGSESSION: {
                 if ("layout/feed_upcoming_session_0".equals(tag)) {
-                    return new FeedUpcomingSessionBinding(bindingComponent, view);
+                    return new UpcomingSessionBinding3(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for feed_upcoming_session is invalid. Received: " + tag);
             }
             case  LAYOUT_FEEDWYSACARD: {
                 if ("layout/feed_wysa_card_0".equals(tag)) {
-                    return new FeedWysaCardBinding(bindingComponent, view);
+                    return new WysaCardBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for feed_wysa_card is invalid. Received: " + tag);
             }
@@ -1096,7 +1096,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ITEMCOACHIMAGE: {
                 if ("layout/item_coach_image_0".equals(tag)) {
-                    return new ItemCoachImageBinding(bindingComponent, view);
+                    return new ImageItemBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for item_coach_image is invalid. Received: " + tag);
             }
@@ -1352,7 +1352,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_THERAPYSHIELDITEM: {
                 if ("layout/therapy_shield_item_0".equals(tag)) {
-                    return new TherapyShieldItemBinding(bindingComponent, view);
+                    return new ShieldItemBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for therapy_shield_item is invalid. Received: " + tag);
             }

@@ -22,18 +22,19 @@ public class ActivityBuildSpaceBinding extends ListScreenBinding {
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        // Id-only views take slots 1 to 6. Slot 0 is the root RelativeLayout, which gives the
-        // count of 7 below.
+        // Id-only views take slots 1 to 7. Slot 0 is the root RelativeLayout, which gives the
+        // count of 8 below.
         sViewsWithIds.put(R.id.nested_recyclerview, 1);
         sViewsWithIds.put(R.id.bsTitle, 2);
         sViewsWithIds.put(R.id.bsDescription, 3);
         sViewsWithIds.put(R.id.bsRecyclerView, 4);
         sViewsWithIds.put(R.id.bs_button_container, 5);
         sViewsWithIds.put(R.id.spaceButton, 6);
+        sViewsWithIds.put(R.id.top_view, 7);
     }
 
     public ActivityBuildSpaceBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, includes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, includes, sViewsWithIds));
     }
     private ActivityBuildSpaceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments are matched by position, so each array index must stay paired with the view
@@ -45,6 +46,8 @@ public class ActivityBuildSpaceBinding extends ListScreenBinding {
             , (RecyclerView) bindings[4]
             , (TextView) bindings[2]
             , (NestedScrollView) bindings[1]
+            , (TextView) bindings[6]
+            , (View) bindings[7]
             , (TextView) bindings[6]
         );
         // Only the root carries a binding tag to clear; the other views are found by id.

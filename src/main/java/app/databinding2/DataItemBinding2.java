@@ -15,6 +15,10 @@ public abstract class DataItemBinding2 extends androidx.databinding.ViewDataBind
     public final android.widget.ProgressBar progress;
     public final android.widget.TextView subtitle;
     public final android.widget.TextView description;
+    public final android.widget.LinearLayout messageContainer;
+    public final android.widget.ImageView notSentIcon;
+    public final android.widget.LinearLayout bubble;
+    public final android.widget.LinearLayout buttonContainer;
 
     /**
      * Protected, so callers change it through setDataItem rather than by assigning it directly.
@@ -31,6 +35,10 @@ public abstract class DataItemBinding2 extends androidx.databinding.ViewDataBind
         , android.widget.TextView subtitle
         , android.widget.TextView description
         , android.widget.LinearLayout datta
+        , android.widget.LinearLayout messageContainer
+        , android.widget.ImageView notSentIcon
+        , android.widget.LinearLayout bubble
+        , android.widget.LinearLayout buttonContainer
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.container = container;
@@ -41,9 +49,17 @@ public abstract class DataItemBinding2 extends androidx.databinding.ViewDataBind
         this.progress = progress;
         this.subtitle = subtitle;
         this.description = description;
+        this.messageContainer = messageContainer;
+        this.notSentIcon = notSentIcon;
+        this.bubble = bubble;
+        this.buttonContainer = buttonContainer;
     }
     /**
      * Each concrete binding decides how a new item is applied to the views.
      */
     public abstract void setDataItem(bot.touchkin.model.DataItem dataItem);
+
+    public void setItem(bot.touchkin.model.DataItem item) {
+        setDataItem(item);
+    }
 }

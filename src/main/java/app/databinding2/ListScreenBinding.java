@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class ListScreenBinding extends ViewDataBinding {
 
-	protected ListScreenBinding(Object _bindingComponent, View _root, int _localFieldCount, FrameLayout container, RelativeLayout contentLayout, TextView titleText, RecyclerView recyclerView, TextView emptyText, NestedScrollView scrollView, TextView footerText) {
+	protected ListScreenBinding(Object _bindingComponent, View _root, int _localFieldCount, FrameLayout container, RelativeLayout contentLayout, TextView titleText, RecyclerView recyclerView, TextView emptyText, NestedScrollView scrollView, TextView footerText, View topView, TextView ctaButton) {
 		super(_bindingComponent, _root, _localFieldCount);
 		this.container = container;
 		this.contentLayout = contentLayout;
@@ -24,6 +24,8 @@ public abstract class ListScreenBinding extends ViewDataBinding {
 		this.recyclerView = recyclerView;
 		this.emptyText = emptyText;
 		this.footerText = footerText;
+		this.topView = topView;
+		this.ctaButton = ctaButton;
 	}
 
 
@@ -40,6 +42,10 @@ public abstract class ListScreenBinding extends ViewDataBinding {
 	public final TextView emptyText;
 	@NonNull
 	public final TextView footerText;
+	@NonNull
+	public final View topView;
+	@NonNull
+	public final TextView ctaButton;
 	/// End Views
 
 }

@@ -8,9 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import bot.wysa.ascension.R;
 
@@ -28,11 +30,18 @@ public class MeBinding extends DataItemBinding2 {
         sViewsWithIds.put(R.id.subtitle, 7);
         sViewsWithIds.put(R.id.description, 8);
         sViewsWithIds.put(R.id.datta, 9);
+        sViewsWithIds.put(R.id.message_container, 10);
+        sViewsWithIds.put(R.id.not_sent_icon, 11);
+        sViewsWithIds.put(R.id.bubble, 12);
+        sViewsWithIds.put(R.id.button_container, 13);
+        sViewsWithIds.put(R.id.message_text, 14);
     }
+    @NonNull
+    public final TextView messageText;
     private final LinearLayout mboundView0;
 
     public MeBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
     private MeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -45,7 +54,12 @@ public class MeBinding extends DataItemBinding2 {
             , (android.widget.TextView) bindings[7]
             , (android.widget.TextView) bindings[8]
             , (android.widget.LinearLayout) bindings[9]
+            , (android.widget.LinearLayout) bindings[10]
+            , (android.widget.ImageView) bindings[11]
+            , (android.widget.LinearLayout) bindings[12]
+            , (android.widget.LinearLayout) bindings[13]
         );
+        this.messageText = (TextView) bindings[14];
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -103,6 +117,9 @@ public class MeBinding extends DataItemBinding2 {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            TextViewBindingAdapter.setText(this.messageText, dataItem != null ? dataItem.getMessage() : null);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;

@@ -48,8 +48,8 @@ import app.databinding2.DataItemBinding2;
 import app.databinding2.StepsBindingBase;
 import app.databinding2.CardItemBindingBase;
 import app.databinding2.ImageItemBinding;
-import app.ui.databinding.OtherBinding;
-import app.ui.databinding.ButtonBinderBinding;
+import app.databinding2.OtherBinding;
+import app.databinding2.ButtonBinderBinding;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -255,15 +256,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<RecyclerView.V
                 textView.setTag(i);
                 binding.dropDownButton.setTag(item);
                 // The tag holds the option's index; picking it stores the option and closes the popup
-                textView.setOnClickListener(v -> {
-                    binding.selectedText.setText(textView.getText());
-                    item.setSelectedOption(item.getOptions().get((Integer) v.getTag()));
-                    binding.dropDownButton.setTag(item);
-                    binding.selectedText.setTextColor(ContextCompat.getColor(context, R.color.text_color_white_black));
-                    // Validation receives the whole list, not just this row.
-                    listener.validateContacts(details);
-                    popupWindow[0].dismiss();
-                });
+                textView.setOnClickListener(new EmergencyContactClickListener(binding, textView, item, context, listener, details, popupWindow));
                 textViewBinding.container.addView(textView);
             }
             popupWindow[0].setContentView(textViewBinding.getRoot());
@@ -280,6 +273,16 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<RecyclerView.V
             // only clears the slot, and a second tap reopens it.
             popupWindow[0] = null;
         }
+    }
+
+    static void onContactClicked(EcDropDownBinding binding, TextView textView, Details item, Context context, ContactActionListener listener, List<Details> details, PopupWindow[] popupWindow, View v) {
+                    binding.selectedText.setText(textView.getText());
+                    item.setSelectedOption(item.getOptions().get((Integer) v.getTag()));
+                    binding.dropDownButton.setTag(item);
+                    binding.selectedText.setTextColor(ContextCompat.getColor(context, R.color.text_color_white_black));
+                    // Validation receives the whole list, not just this row.
+                    listener.validateContacts(details);
+                    popupWindow[0].dismiss();
     }
 
     /**

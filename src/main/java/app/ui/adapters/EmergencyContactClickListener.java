@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.ui.databinding.EmergencyContactBinding;
+import app.databinding2.EcDropDownBinding;
 import bot.touchkin.model.EmergencyContactModel;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * held by reference, so the handler and every other holder of it share the same slots.
  */
 public final class EmergencyContactClickListener implements View.OnClickListener {
-    public final EmergencyContactBinding host;
+    public final EcDropDownBinding host;
     public final TextView nameView;
     public final EmergencyContactModel.Details details;
     public final Context context;
@@ -24,7 +24,7 @@ public final class EmergencyContactClickListener implements View.OnClickListener
     public final List items;
     public final PopupWindow[] popupWindows;
 
-    public EmergencyContactClickListener(EmergencyContactBinding host, TextView nameView, EmergencyContactModel.Details details, Context context, EmergencyContactAdapter.ContactActionListener callback, List items, PopupWindow[] popupWindows) {
+    public EmergencyContactClickListener(EcDropDownBinding host, TextView nameView, EmergencyContactModel.Details details, Context context, EmergencyContactAdapter.ContactActionListener callback, List items, PopupWindow[] popupWindows) {
         this.host = host;
         this.nameView = nameView;
         this.details = details;

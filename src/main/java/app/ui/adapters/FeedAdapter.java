@@ -593,7 +593,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             pills.chipCloud.setTextColor(ContextCompat.getColor(pills.chipCloud.getContext(), R.color.feed_pill_title));
             pills.chipCloud.setChipListener(new ChipListener() {
                 @Override
-                public void onChipSelected(int index) {
+                public void chipSelected(int index) {
                     HomeScreen.ButtonOption item = viewModel.getCard(getAdapterPosition()).getFeedPills().get(index);
                     cardActionListener.onPillClicked(item, "");
                     // Tapping a pill rebinds this card after 100 ms, so the chip cloud is cleared
@@ -605,7 +605,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 @Override
-                public void onChipDeselected(int index) {
+                public void chipDeselected(int index) {
 
                 }
             });

@@ -50,10 +50,10 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((HomeCardHolders.QuickAccessHolder) holder).chipCloud.build();
             ((HomeCardHolders.QuickAccessHolder) holder).chipCloud.setChipListener(new ChipListener() {
                 @Override
-                public void onChipSelected(int index) {
+                public void chipSelected(int index) {
                     // The chip index maps into getButtonOptions(), so it relies on
                     // getButtonTexts(position) listing the buttons in the same order.
-                    HomeScreen.ButtonOption button = model.getForNow2(position).getButtonOptions().get(index);
+                    HomeScreen.ButtonOption button = model.getForNow(position).getButtonOptions().get(index);
                     QuickAccessAdapter.this.listener.onOptionSelected(button);
                     // Rebinding rebuilds the chips from scratch, so the tapped chip does not stay
                     // shown as selected.
@@ -61,7 +61,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 @Override
-                public void onChipDeselected(int index) {
+                public void chipDeselected(int index) {
                     // no-op
                 }
             });

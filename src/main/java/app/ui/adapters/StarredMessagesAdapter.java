@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.databinding.ButtonBinderBinding;
+import app.databinding2.ButtonBinderBinding;
 import app.databinding2.DataItemBinding;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.billing.SubscriptionManager;

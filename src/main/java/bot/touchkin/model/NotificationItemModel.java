@@ -32,4 +32,8 @@ public class NotificationItemModel implements Serializable {
     public void setStatus(boolean status) {
         this.status = status;
     }
+
+    public boolean getStatus() {
+        return status;
+    }
 }

@@ -108,4 +108,8 @@ public class BindingAdapters {
     public static String toImageSource(String url) {
         return resolveUrl(url);
     }
+
+    public static void loadImage(ImageView view, String url, String scaleType) {
+        loadImageScaled(view, url, scaleType);
+    }
 }

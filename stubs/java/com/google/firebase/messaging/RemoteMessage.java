@@ -1,6 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage, read from the message bundle.
 package com.google.firebase.messaging;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import java.util.HashMap;
@@ -33,18 +34,24 @@ public class RemoteMessage {
     }
 
     public Notification getNotification() {
-        return bundle.containsKey("gcm.n.body") ? new Notification(bundle.getString("gcm.n.body")) : null;
+        return bundle.containsKey("gcm.n.body") ? new Notification(bundle.getString("gcm.n.body"), bundle.getString("gcm.n.image")) : null;
     }
 
     public static class Notification {
         private final String body;
+        private final String image;
 
-        Notification(String body) {
+        Notification(String body, String image) {
             this.body = body;
+            this.image = image;
         }
 
         public String getBody() {
             return body;
+        }
+
+        public Uri getImageUrl() {
+            return image == null ? null : Uri.parse(image);
         }
     }
 }

@@ -4,7 +4,15 @@ import bot.touchkin.application.BoolStrings;
 import bot.touchkin.storage.DatabaseHelper;
 import bot.touchkin.storage.Event;
 
+import bot.touchkin.resetapi.BotApiClient;
+
+import java.io.IOException;
+import java.util.List;
+
 import io.reactivex.Completable;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Keeps every analytics event in the local events table until it is sent to the server.
@@ -27,5 +35,32 @@ public class EventTracker {
     private Completable store(String name, String params) {
         return Completable.fromAction(() ->
                 DatabaseHelper.getInstance().insertEvent(new Event(name, params, System.currentTimeMillis())));
+    }
+
+    /**
+     * Sends the stored events and deletes them once the server accepts them; sync runs the request
+     * on the calling thread.
+     */
+    public void update(boolean sync) {
+        List<Event> events = DatabaseHelper.getInstance().getEvents(100);
+        if (events.isEmpty()) return;
+        Call<String[]> call = BotApiClient.getInstance().getBotApiService().insertEvent(events);
+        if (sync) {
+            try {
+                if (call.execute().isSuccessful()) DatabaseHelper.getInstance().deleteEvents(events);
+            } catch (IOException ignored) {
+            }
+            return;
+        }
+        call.enqueue(new Callback<String[]>() {
+            @Override
+            public void onResponse(Call<String[]> call, Response<String[]> response) {
+                if (response.isSuccessful()) DatabaseHelper.getInstance().deleteEvents(events);
+            }
+
+            @Override
+            public void onFailure(Call<String[]> call, Throwable t) {
+            }
+        });
     }
 }

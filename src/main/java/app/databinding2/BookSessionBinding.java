@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import bot.wysa.ascension.R;
 
-public class BookSessionItemBinding extends ViewDataBinding {
+public class BookSessionBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -25,10 +25,10 @@ public class BookSessionItemBinding extends ViewDataBinding {
     public final TextView timeLabel;
     private final LinearLayout mboundView0;
 
-    public BookSessionItemBinding(DataBindingComponent bindingComponent, View root) {
+    public BookSessionBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private BookSessionItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private BookSessionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.slotContainer = (LinearLayout) bindings[1];
         this.timeLabel = (TextView) bindings[2];

@@ -2,38 +2,33 @@ package app.databinding2;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
 
 import bot.wysa.ascension.R;
 
-public class FeedToolSliderBinding extends ViewDataBinding {
+public class BookSessionChipBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(R.id.list, 1);
-        sViewsWithIds.put(R.id.title_text, 2);
+        sViewsWithIds.put(R.id.chip_text, 1);
     }
     @NonNull
-    public final RecyclerView list;
-    @NonNull
-    public final TextView titleText;
-    private final LinearLayout mboundView0;
+    public final TextView chipText;
+    private final FrameLayout mboundView0;
 
-    public FeedToolSliderBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    public BookSessionChipBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private FeedToolSliderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private BookSessionChipBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        this.list = (RecyclerView) bindings[1];
-        this.titleText = (TextView) bindings[2];
-        this.mboundView0 = (LinearLayout) bindings[0];
+        this.chipText = (TextView) bindings[1];
+        this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();

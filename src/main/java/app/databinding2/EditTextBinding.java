@@ -2,6 +2,7 @@ package app.databinding2;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,30 +15,35 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import common.ui.binding.BindingAdapters;
 
-public class TherapyShieldItemBinding extends ViewDataBinding {
+public class EditTextBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
+    public final EditText editText;
+    @NonNull
     public final ImageView imageView;
     @NonNull
     public final TextView titleText;
-    protected boolean highlighted;
+    @Nullable
+    protected String hint;
     @Nullable
     protected String imageUrl;
     @Nullable
     protected String title;
     private final LinearLayout mboundView0;
 
-    public TherapyShieldItemBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    public EditTextBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private TherapyShieldItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private EditTextBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        this.imageView = (ImageView) bindings[1];
-        this.titleText = (TextView) bindings[2];
+        this.editText = (EditText) bindings[1];
+        this.imageView = (ImageView) bindings[2];
+        this.titleText = (TextView) bindings[3];
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.editText.setTag(null);
         this.imageView.setTag(null);
         this.titleText.setTag(null);
         setRootTag(root);
@@ -65,10 +71,10 @@ public class TherapyShieldItemBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (100 == variableId) {
-            setHighlighted((Boolean) variable);
+        if (82 == variableId) {
+            setHint((String) variable);
         }
-        else if (90 == variableId) {
+        else if (83 == variableId) {
             setImageUrl((String) variable);
         }
         else if (63 == variableId) {
@@ -80,12 +86,12 @@ public class TherapyShieldItemBinding extends ViewDataBinding {
         return variableSet;
     }
 
-    public void setHighlighted(boolean highlighted) {
-        this.highlighted = highlighted;
+    public void setHint(@Nullable String hint) {
+        this.hint = hint;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(100);
+        notifyPropertyChanged(82);
         super.requestRebind();
     }
 
@@ -94,7 +100,7 @@ public class TherapyShieldItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(90);
+        notifyPropertyChanged(83);
         super.requestRebind();
     }
 
@@ -118,6 +124,9 @@ public class TherapyShieldItemBinding extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x9L) != 0) {
+            this.editText.setHint(hint);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             BindingAdapters.loadImage(this.imageView, imageUrl);

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import bot.wysa.ascension.R;
 
-public class ClinicalAssessmentItemBinding extends ViewDataBinding {
+public class ClinicalAssessmentBinding2 extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -44,10 +44,10 @@ public class ClinicalAssessmentItemBinding extends ViewDataBinding {
     public final TextView titleText;
     private final FrameLayout mboundView0;
 
-    public ClinicalAssessmentItemBinding(DataBindingComponent bindingComponent, View root) {
+    public ClinicalAssessmentBinding2(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private ClinicalAssessmentItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ClinicalAssessmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.contentView = (LinearLayout) bindings[1];
         this.ctaButton = (TextView) bindings[2];

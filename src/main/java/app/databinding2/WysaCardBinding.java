@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import bot.touchkin.ui.onboarding.HomeViewModel;
 import bot.wysa.ascension.R;
 
-public class FeedWysaCardBinding extends ViewDataBinding {
+public class WysaCardBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -30,10 +30,10 @@ public class FeedWysaCardBinding extends ViewDataBinding {
     protected int position;
     private final FrameLayout mboundView0;
 
-    public FeedWysaCardBinding(DataBindingComponent bindingComponent, View root) {
+    public WysaCardBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private FeedWysaCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private WysaCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.actionButton = (TextView) bindings[1];
         this.sessionTimeView = (TextView) bindings[2];

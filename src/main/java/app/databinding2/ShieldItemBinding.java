@@ -2,7 +2,6 @@ package app.databinding2;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,35 +14,30 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import common.ui.binding.BindingAdapters;
 
-public class EditTextItemBinding extends ViewDataBinding {
+public class ShieldItemBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
-    public final EditText editText;
-    @NonNull
     public final ImageView imageView;
     @NonNull
     public final TextView titleText;
-    @Nullable
-    protected String hint;
+    protected boolean highlighted;
     @Nullable
     protected String imageUrl;
     @Nullable
     protected String title;
     private final LinearLayout mboundView0;
 
-    public EditTextItemBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    public ShieldItemBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private EditTextItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ShieldItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        this.editText = (EditText) bindings[1];
-        this.imageView = (ImageView) bindings[2];
-        this.titleText = (TextView) bindings[3];
+        this.imageView = (ImageView) bindings[1];
+        this.titleText = (TextView) bindings[2];
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.editText.setTag(null);
         this.imageView.setTag(null);
         this.titleText.setTag(null);
         setRootTag(root);
@@ -71,10 +65,10 @@ public class EditTextItemBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (82 == variableId) {
-            setHint((String) variable);
+        if (100 == variableId) {
+            setHighlighted((Boolean) variable);
         }
-        else if (83 == variableId) {
+        else if (90 == variableId) {
             setImageUrl((String) variable);
         }
         else if (63 == variableId) {
@@ -86,12 +80,12 @@ public class EditTextItemBinding extends ViewDataBinding {
         return variableSet;
     }
 
-    public void setHint(@Nullable String hint) {
-        this.hint = hint;
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(82);
+        notifyPropertyChanged(100);
         super.requestRebind();
     }
 
@@ -100,7 +94,7 @@ public class EditTextItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(83);
+        notifyPropertyChanged(90);
         super.requestRebind();
     }
 
@@ -124,9 +118,6 @@ public class EditTextItemBinding extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
-        }
-        if ((dirtyFlags & 0x9L) != 0) {
-            this.editText.setHint(hint);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             BindingAdapters.loadImage(this.imageView, imageUrl);

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import bot.touchkin.ui.onboarding.HomeViewModel;
 import bot.wysa.ascension.R;
 
-public class FeedUpcomingSessionBinding extends ViewDataBinding {
+public class UpcomingSessionBinding3 extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -34,10 +34,10 @@ public class FeedUpcomingSessionBinding extends ViewDataBinding {
     protected int unreadCount;
     private final FrameLayout mboundView0;
 
-    public FeedUpcomingSessionBinding(DataBindingComponent bindingComponent, View root) {
+    public UpcomingSessionBinding3(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private FeedUpcomingSessionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private UpcomingSessionBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.cardView = (CardView) bindings[1];
         this.ctaView = (TextView) bindings[2];

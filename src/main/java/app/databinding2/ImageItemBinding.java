@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import bot.wysa.ascension.R;
 
-public class ItemCoachImageBinding extends ViewDataBinding {
+public class ImageItemBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -21,6 +21,11 @@ public class ItemCoachImageBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.default_image_view, 1);
         sViewsWithIds.put(R.id.delete_button, 2);
         sViewsWithIds.put(R.id.fill_image_view, 3);
+        sViewsWithIds.put(R.id.highlight_view, 4);
+        sViewsWithIds.put(R.id.message_image, 5);
+        sViewsWithIds.put(R.id.caption_text, 6);
+        sViewsWithIds.put(R.id.time_text, 7);
+        sViewsWithIds.put(R.id.deleted_view, 8);
     }
     @NonNull
     public final ImageView defaultImageView;
@@ -30,16 +35,31 @@ public class ItemCoachImageBinding extends ViewDataBinding {
     public final ImageView fillImageView;
     @Nullable
     protected String imageUrl;
+    @NonNull
+    public final View highlightView;
+    @NonNull
+    public final FrameLayout messageImage;
+    @NonNull
+    public final TextView captionText;
+    @NonNull
+    public final TextView timeText;
+    @NonNull
+    public final View deletedView;
     private final FrameLayout mboundView0;
 
-    public ItemCoachImageBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    public ImageItemBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private ItemCoachImageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ImageItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.defaultImageView = (ImageView) bindings[1];
         this.deleteButton = (TextView) bindings[2];
         this.fillImageView = (ImageView) bindings[3];
+        this.highlightView = (View) bindings[4];
+        this.messageImage = (FrameLayout) bindings[5];
+        this.captionText = (TextView) bindings[6];
+        this.timeText = (TextView) bindings[7];
+        this.deletedView = (View) bindings[8];
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);

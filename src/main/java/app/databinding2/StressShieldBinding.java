@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bot.wysa.ascension.R;
 
-public class FeedStressShieldBinding extends ViewDataBinding {
+public class StressShieldBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -32,10 +32,10 @@ public class FeedStressShieldBinding extends ViewDataBinding {
     public final RecyclerView shieldList;
     private final LinearLayout mboundView0;
 
-    public FeedStressShieldBinding(DataBindingComponent bindingComponent, View root) {
+    public StressShieldBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private FeedStressShieldBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private StressShieldBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.divider = (View) bindings[1];
         this.header = (TextView) bindings[2];
