@@ -17,7 +17,7 @@ import retrofit2.Response;
 
 /**
  * The user's referral status, fetched once when first asked for, and its redeem call. Both send
- * the remote-config "referral_variant". Only a 200 with a body is posted or passed on.
+ * the remote-config "referral_variant". Only a 200 with a body is posted or passed on; a failed redeem reaches onError.
  */
 public class ReferralViewModel extends ViewModel {
     private MutableLiveData<ReferralModel> referral;
@@ -48,12 +48,15 @@ public class ReferralViewModel extends ViewModel {
             public void onResponse(Call<ReferralModel> call, Response<ReferralModel> response) {
                 if (response.code() == 200 && response.body() != null) {
                     callback.onResult(response.body());
+                } else {
+                    callback.onError(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ReferralModel> call, Throwable t) {
                 Logger.log("ReferralViewModel", "onFailure: " + t.getMessage());
+                callback.onError(t.getMessage());
             }
         });
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bot.touchkin.model.PrivacyTermsModel;
@@ -30,7 +31,7 @@ public class PrivacyFaqAdapter extends RecyclerView.Adapter<PrivacyFaqAdapter.Fa
     @Override
     public void onBindViewHolder(FaqViewHolder holder, int position) {
         holder.mTxtQuestion.setText(faqs.get(position).getQuestionTitle());
-        BackgroundTintUtils.applyTint(R.color.black, holder.mImgArrow);
+        BackgroundTintUtils.applyTint(ContextCompat.getColor(holder.mImgArrow.getContext(), R.color.black), holder.mImgArrow);
         holder.mTxtMoreContent.setText(faqs.get(position).getText());
         // The listener is replaced on each bind, so a recycled holder only turns its own arrow.
         // 180 points the arrow up; 360 is the same as 0, the resting position.

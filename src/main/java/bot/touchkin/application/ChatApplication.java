@@ -754,4 +754,24 @@ public class ChatApplication extends Application
         caFour = getString(R.string.ca_four);
         caFive = getString(R.string.ca_five);
     }
+
+    public static void logEvent(AnalyticsEvent analyticsEvent) {
+        logAnalyticsEvent(analyticsEvent);
+    }
+
+    public static void logEvent(String name) {
+        logNamedEvent(name);
+    }
+
+    public static void trackEvent(String name) {
+        logNamedEvent(name);
+    }
+
+    public static void sendEvent(AnalyticsEvent analyticsEvent, boolean suppressUntilRetained) {
+        logEventOrRetry(analyticsEvent, suppressUntilRetained);
+    }
+
+    public static void logEventWithValues(String name, String error, String productId) {
+        logPurchaseError(name, error, productId);
+    }
 }

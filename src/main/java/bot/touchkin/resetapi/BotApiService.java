@@ -31,7 +31,7 @@ import bot.touchkin.model.ToolPackModel;
 import bot.touchkin.model.UserModel;
 import bot.touchkin.model.VideoDataModel;
 import bot.touchkin.storage.Event;
-import bot.touchkin.model.CoachReviewModel;
+import bot.touchkin.ui.coach.CoachReviews;
 
 import inapp.wysa.InAppModel;
 
@@ -186,7 +186,7 @@ public interface BotApiService {
     Call<ResumeSession> getResumeSessionData();
 
     @GET("/reviews/coach")
-    Call<CoachReviewModel> getReview();
+    Call<CoachReviews> getReview();
 
     @GET("/content/science")
     Call<ScienceContent> getScienceContent(@Query("question") String question);
