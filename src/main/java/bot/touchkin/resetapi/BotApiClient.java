@@ -8,6 +8,7 @@ import base.wysa.db.ContentPreference;
 
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.utils.Logger;
+import bot.touchkin.utils.events.EventTracker;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -108,6 +109,7 @@ public class BotApiClient {
         // Each call replaces the instance, and previously returned service references keep their
         // old clients.
         instance = new BotApiClient(cacheDirectory);
+        EventTracker.getInstance().setApiService(instance.botApiService);
     }
 
     private Cache createCache(File cacheDirectory) {

@@ -4,7 +4,7 @@ import bot.touchkin.application.BoolStrings;
 import bot.touchkin.storage.DatabaseHelper;
 import bot.touchkin.storage.Event;
 
-import bot.touchkin.resetapi.BotApiClient;
+import bot.touchkin.resetapi.BotApiService;
 
 import java.io.IOException;
 import java.util.List;
@@ -19,6 +19,7 @@ import retrofit2.Response;
  */
 public class EventTracker {
     private static final EventTracker instance = new EventTracker();
+    private BotApiService apiService;
 
     public static EventTracker getInstance() {
         return instance;
@@ -37,6 +38,10 @@ public class EventTracker {
                 DatabaseHelper.getInstance().insertEvent(new Event(name, params, System.currentTimeMillis())));
     }
 
+    public void setApiService(BotApiService apiService) {
+        this.apiService = apiService;
+    }
+
     /**
      * Sends the stored events and deletes them once the server accepts them; sync runs the request
      * on the calling thread.
@@ -44,7 +49,7 @@ public class EventTracker {
     public void update(boolean sync) {
         List<Event> events = DatabaseHelper.getInstance().getEvents(100);
         if (events.isEmpty()) return;
-        Call<String[]> call = BotApiClient.getInstance().getBotApiService().insertEvent(events);
+        Call<String[]> call = apiService.insertEvent(events);
         if (sync) {
             try {
                 if (call.execute().isSuccessful()) DatabaseHelper.getInstance().deleteEvents(events);
