@@ -1,9 +1,9 @@
 package app.databinding2;
 
-import android.widget.TextView;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,7 +12,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import bot.touchkin.model.DataItem;
-
 import bot.wysa.ascension.R;
 
 public class OtherBinding extends ViewDataBinding {

@@ -276,13 +276,13 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     static void onContactClicked(EcDropDownBinding binding, TextView textView, Details item, Context context, ContactActionListener listener, List<Details> details, PopupWindow[] popupWindow, View v) {
-                    binding.selectedText.setText(textView.getText());
-                    item.setSelectedOption(item.getOptions().get((Integer) v.getTag()));
-                    binding.dropDownButton.setTag(item);
-                    binding.selectedText.setTextColor(ContextCompat.getColor(context, R.color.text_color_white_black));
-                    // Validation receives the whole list, not just this row.
-                    listener.validateContacts(details);
-                    popupWindow[0].dismiss();
+        binding.selectedText.setText(textView.getText());
+        item.setSelectedOption(item.getOptions().get((Integer) v.getTag()));
+        binding.dropDownButton.setTag(item);
+        binding.selectedText.setTextColor(ContextCompat.getColor(context, R.color.text_color_white_black));
+        // Validation receives the whole list, not just this row.
+        listener.validateContacts(details);
+        popupWindow[0].dismiss();
     }
 
     /**

@@ -1,10 +1,9 @@
 package bot.touchkin.utils.events;
 
 import bot.touchkin.application.BoolStrings;
+import bot.touchkin.resetapi.BotApiService;
 import bot.touchkin.storage.DatabaseHelper;
 import bot.touchkin.storage.Event;
-
-import bot.touchkin.resetapi.BotApiService;
 
 import java.io.IOException;
 import java.util.List;
