@@ -17,7 +17,7 @@ import retrofit2.Response;
 
 /**
  * The user's referral status, fetched once when first asked for, and its redeem call. Both send
- * the remote-config "referral_variant". Only a 200 with a body is posted or passed on.
+ * the remote-config "referral_variant". Only a 200 with a body is posted or passed on; a failed redeem reaches onError.
  */
 public class ReferralViewModel extends ViewModel {
     private MutableLiveData<ReferralModel> referral;

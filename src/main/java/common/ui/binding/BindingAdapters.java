@@ -119,4 +119,8 @@ public class BindingAdapters {
             loadImage(view, background.getImageUrl());
         }
     }
+
+    public static void loadImage(ImageView view, String url, String scaleType) {
+        loadImageScaled(view, url, scaleType);
+    }
 }
