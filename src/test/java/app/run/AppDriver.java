@@ -1,0 +1,99 @@
+package app.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import bot.touchkin.ui.InstantSplash;
+import stubs.server.StandInServers;
+
+/**
+ * Runs the app as its users start it: the stand-in servers first (the one URL setting points the
+ * app at them), then the launcher, following each activity the app starts and letting the main
+ * looper run while network work completes.
+ */
+public final class AppDriver {
+    private static StandInServers servers;
+
+    /** Starts the stand-in servers once and points the app at them; call before the app starts. */
+    public static synchronized String servers() {
+        if (servers == null) {
+            servers = StandInServers.start();
+            System.setProperty("app.server.url", servers.url());
+        }
+        return servers.url();
+    }
+
+    /** Launches the launcher activity and follows the activities the app starts, to the last one. */
+    public static Activity launch(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), InstantSplash.class);
+        Activity activity = Robolectric.buildActivity(InstantSplash.class, intent).setup().get();
+        return follow(activity);
+    }
+
+    /** Follows the activities started from the given one until none starts another. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity activity) {
+        idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                activity = Robolectric.buildActivity(type, next).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
+        return activity;
+    }
+
+    /** Runs the main looper, giving background network calls time to post their results. */
+    public static void idle() {
+        long end = System.currentTimeMillis() + 4000;
+        int quiet = 0;
+        while (quiet < 6 && System.currentTimeMillis() < end) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** The texts a user sees on the activity's screen, top to bottom. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
