@@ -3,8 +3,10 @@ package app.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import bot.touchkin.ui.InstantSplash;
+import bot.touchkin.ui.account.SignUpHelper;
 import stubs.server.StandInServers;
 
 /**
@@ -35,11 +38,38 @@ public final class AppDriver {
         return servers.url();
     }
 
+    /**
+     * Signs a user up through the app's own sign-up (SignUpHelper stores the tokens), so the next
+     * launch is a returning user's.
+     */
+    public static void returningUser(String name) {
+        servers();
+        device();
+        boolean[] done = {false};
+        new SignUpHelper().signUp(name, user -> done[0] = true, RuntimeEnvironment.getApplication());
+        long end = System.currentTimeMillis() + 5000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            idle();
+        }
+        if (!done[0]) {
+            throw new IllegalStateException("sign-up did not complete");
+        }
+    }
+
     /** Launches the launcher activity and follows the activities the app starts, to the last one. */
     public static Activity launch(Intent intent) {
+        device();
         intent.setClass(RuntimeEnvironment.getApplication(), InstantSplash.class);
         Activity activity = Robolectric.buildActivity(InstantSplash.class, intent).setup().get();
         return follow(activity);
+    }
+
+    /** Gives the emulated device the identity a real one has (Robolectric leaves ANDROID_ID unset). */
+    private static void device() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "5e7a1c0d2b3f4a69");
+        }
     }
 
     /** Follows the activities started from the given one until none starts another. */
