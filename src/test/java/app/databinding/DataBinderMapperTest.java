@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.databinding2.ActivityAskNameBinding;
 import app.databinding2.ActivityToolsBinding;
+import app.databinding2.FeedToolPackBinding;
 import app.databinding2.MainActivityBottomBinding;
 
 import bot.wysa.ascension.R;
@@ -44,6 +45,15 @@ public class DataBinderMapperTest {
         ActivityToolsBinding tools = (ActivityToolsBinding) binding;
         assertEquals(R.id.recyclerView, tools.recyclerView.getId());
         assertEquals(R.id.app_bar, tools.appBar.getId());
+    }
+
+    @Test
+    public void feedToolPackCardGetsItsBinding() {
+        ViewDataBinding binding = inflate(R.layout.feed_tool_pack);
+        assertTrue(binding instanceof FeedToolPackBinding);
+        FeedToolPackBinding card = (FeedToolPackBinding) binding;
+        assertEquals(R.id.title_text, card.titleText.getId());
+        assertEquals(R.id.list, card.list.getId());
     }
 
     @Test
