@@ -28,6 +28,8 @@ import stubs.server.StandInServers;
  */
 public final class AppDriver {
     private static StandInServers servers;
+    private static String stopAt;
+    private static Intent stopped;
 
     /** Starts the stand-in servers once and points the app at them; call before the app starts. */
     public static synchronized String servers() {
@@ -78,6 +80,10 @@ public final class AppDriver {
         idle();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent().getClassName().equals(stopAt)) {
+                stopped = next;
+                break;
+            }
             try {
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 activity = Robolectric.buildActivity(type, next).setup().get();
@@ -125,5 +131,17 @@ public final class AppDriver {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Launches as launch() does, up to the moment the app starts the given activity; returns its intent. */
+    public static Intent launchUntil(Intent intent, Class<? extends Activity> last) {
+        stopAt = last.getName();
+        stopped = null;
+        try {
+            launch(intent);
+        } finally {
+            stopAt = null;
+        }
+        return stopped;
     }
 }

@@ -1,0 +1,31 @@
+package bot.touchkin.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import app.run.AppDriver;
+
+import bot.touchkin.ui.bottombar.NavigationActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchJobsTest {
+    @BeforeClass
+    public static void servers() {
+        AppDriver.servers();
+    }
+
+    @Test
+    public void aReturningUserSeesTheSplashThenTheMainScreen() {
+        AppDriver.returningUser("Robin");
+        Intent main = AppDriver.launchUntil(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), NavigationActivity.class);
+        // The animated splash opens the main screen in a task of its own.
+        assertTrue(main.getBooleanExtra("animationScreen", false));
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+}
