@@ -1,0 +1,66 @@
+package bot.touchkin.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.run.AppDriver;
+
+import bot.wysa.ascension.R;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    @BeforeClass
+    public static void servers() {
+        AppDriver.servers();
+    }
+
+    @Test
+    public void aReturningUserPicksAnOptionAndTypesAnAnswer() {
+        AppDriver.returningUser("Sam");
+        Activity chat = AppDriver.launch(new Intent(Intent.ACTION_MAIN).putExtra("trigger_bot", true));
+        assertTrue(AppDriver.texts(chat).contains("How are you feeling right now?"));
+
+        tap(chat, "Good");
+        List<String> texts = AppDriver.texts(chat);
+        assertTrue(texts.toString(), texts.contains("That's good to hear."));
+        assertTrue(texts.contains("Name one thing you are grateful for today."));
+
+        ((EditText) chat.findViewById(R.id.message_input)).setText("my dog");
+        chat.findViewById(R.id.send_button).performClick();
+        AppDriver.idle();
+        texts = AppDriver.texts(chat);
+        System.out.println(texts);
+        assertTrue(texts.toString(), texts.contains("Noted in your gratitude list: my dog."));
+    }
+
+    static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        AppDriver.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
