@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import base.wysa.db.ContentPreference;
 import bot.touchkin.ui.InstantSplash;
 import bot.touchkin.ui.account.SignUpHelper;
 import stubs.server.StandInServers;
@@ -125,5 +126,10 @@ public final class AppDriver {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The bodies the signed-in user posted to the path, as the stand-in server stored them. */
+    public static List<String> posted(String path) {
+        return servers.posted(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.CHAT_TOKEN), path);
     }
 }

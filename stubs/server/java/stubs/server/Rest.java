@@ -101,6 +101,14 @@ final class Rest {
         }
     }
 
+    List<String> posted(String token, String path) {
+        List<String> bodies = new ArrayList<>();
+        User user = tokens.get(token);
+        if (user != null)
+            for (JsonObject e : user.events) if (str(e, "path").equals(path)) bodies.add(e.get("body").toString());
+        return bodies;
+    }
+
     private JsonObject signUp(JsonObject body) {
         User user = new User(body);
         tokens.put(user.token, user);
@@ -489,7 +497,8 @@ final class Rest {
     private JsonElement data(String path) {
         path = SAME.getOrDefault(path, path);
         byte[] bytes = resource("rest" + path + ".json");
-        return bytes == null ? null : JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8).replace("{host}", base));
+        return bytes == null ? null : JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8).replace("{host}", base)
+                .replace("{tomorrow}", java.time.LocalDate.now().plusDays(1).toString()));
     }
 
     private Reply file(String path) {
