@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import base.wysa.db.ContentPreference;
 import bot.touchkin.ui.InstantSplash;
 import bot.touchkin.ui.account.SignUpHelper;
 import stubs.server.StandInServers;
@@ -161,5 +162,10 @@ public final class AppDriver {
             stopAt = null;
         }
         return stopped;
+    }
+
+    /** The bodies the signed-in user posted to the path, as the stand-in server stored them. */
+    public static List<String> posted(String path) {
+        return servers.posted(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.CHAT_TOKEN), path);
     }
 }
