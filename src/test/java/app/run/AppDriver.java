@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +38,19 @@ public final class AppDriver {
     public static synchronized String servers() {
         if (servers == null) {
             servers = StandInServers.start();
-            System.setProperty("app.server.url", servers.url());
+            // Retrofit picks its platform once, by the VM's name: as on a device, its callbacks then
+            // run on the main looper instead of OkHttp's threads.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Class.forName("retrofit2.Platform", true, AppDriver.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
         }
+        System.setProperty("app.server.url", servers.url());
         return servers.url();
     }
 
@@ -64,6 +78,26 @@ public final class AppDriver {
         intent.setClass(RuntimeEnvironment.getApplication(), InstantSplash.class);
         Activity activity = Robolectric.buildActivity(InstantSplash.class, intent).setup().get();
         return follow(activity);
+    }
+
+    /** Runs the steps up to the moment the app starts the given activity; returns the intent that starts it. */
+    public static Intent until(Class<? extends Activity> last, Runnable steps) {
+        stopAt = last.getName();
+        stopped = null;
+        try {
+            steps.run();
+        } finally {
+            stopAt = null;
+        }
+        return stopped;
+    }
+
+    /** Lets the app run, as a user waits, until it starts another activity or the seconds pass. */
+    public static void waitForStart(int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            idle();
+        }
     }
 
     /** Gives the emulated device the identity a real one has (Robolectric leaves ANDROID_ID unset). */
@@ -95,16 +129,20 @@ public final class AppDriver {
         return activity;
     }
 
-    /** Runs the main looper, giving background network calls time to post their results. */
+    /**
+     * Runs the main looper and lets the app's clock go on (delayed steps such as the splash's tips
+     * run), giving background network calls real time to post their results; stops once nothing is
+     * left to run, or after 15 s of the app's time.
+     */
     public static void idle() {
-        long end = System.currentTimeMillis() + 4000;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         int quiet = 0;
-        while (quiet < 6 && System.currentTimeMillis() < end) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int step = 0; step < 150 && quiet < 8; step++) {
+            boolean busy = !main.isIdle() || main.getNextScheduledTaskTime().toMillis() > 0;
+            main.idleFor(Duration.ofMillis(100));
             quiet = busy ? 0 : quiet + 1;
             try {
-                Thread.sleep(50);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.run.AppDriver;
@@ -15,14 +17,20 @@ import app.run.AppDriver;
 import base.wysa.db.ContentPreference;
 import base.wysa.db.ContentPreference.PreferenceKey;
 
+import bot.touchkin.model.UserModel.OnboardingScreen;
+import bot.touchkin.resetapi.BotApiClient;
+import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.wysa.ascension.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobsTest {
@@ -31,19 +39,49 @@ public class OnboardingJobsTest {
         AppDriver.servers();
     }
 
-    @Test
-    public void aNewUserSignsUpWithTheirNameAndSeesTheNextScreen() {
+    @Before
+    public void newDevice() {
+        ContentPreference.getInstance(RuntimeEnvironment.getApplication()).clearAll();
+    }
+
+    /** Launches the app as a new user, types the name and taps go; returns the next screen. */
+    private static Activity signUp(String name) {
         Activity askName = AppDriver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(askName instanceof ActivityAskName);
         // The greeting, animation and then the input appear over a few seconds.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         AppDriver.idle();
-        ((EditText) askName.findViewById(R.id.name_input)).setText("Robin");
+        ((EditText) askName.findViewById(R.id.name_input)).setText(name);
         askName.findViewById(R.id.submit_button).performClick();
-        Activity next = AppDriver.follow(askName);
+        AppDriver.waitForStart(10);
+        return AppDriver.follow(askName);
+    }
+
+    @Test
+    public void aNewUserSignsUpWithTheirNameAndSeesTheNextScreen() {
+        Activity next = signUp("Robin");
         assertTrue(next instanceof ActivityBuildSpace);
         assertTrue(AppDriver.texts(next).contains("What brings you here?"));
         assertEquals("Robin", ContentPreference.getInstance().getString(PreferenceKey.USER_NAME));
         assertTrue(ContentPreference.getInstance().contains(PreferenceKey.TOKEN));
+    }
+
+    @Test
+    public void aNewUserAnswersTheQuestionnaireAndReachesHome() throws Exception {
+        Activity space = signUp("Sam");
+        ViewGroup cards = space.findViewById(R.id.bsRecyclerView);
+        cards.getChildAt(0).performClick();
+        space.findViewById(R.id.spaceButton).performClick();
+        Activity help = AppDriver.follow(space);
+        assertTrue(AppDriver.texts(help).contains("How would you like support?"));
+        ViewGroup options = help.findViewById(R.id.options_layout);
+        View selfCare = options.getChildAt(0);
+        Intent home = AppDriver.until(NavigationActivity.class, () -> {
+            selfCare.performClick();
+            AppDriver.follow(help);
+        });
+        assertTrue(home.getBooleanExtra("ONBOARDING", false));
+        OnboardingScreen saved = BotApiClient.getInstance().getBotApiService().getOnBoardingScreen("lifechallenges_selection_screen").execute().body();
+        assertTrue(saved.getOptions().get(0).isSelected());
     }
 }
