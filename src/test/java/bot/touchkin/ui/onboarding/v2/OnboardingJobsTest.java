@@ -19,7 +19,9 @@ import base.wysa.db.ContentPreference.PreferenceKey;
 
 import bot.touchkin.model.UserModel.OnboardingScreen;
 import bot.touchkin.resetapi.BotApiClient;
+import bot.touchkin.storage.ConfigPreferences;
 import bot.touchkin.ui.bottombar.NavigationActivity;
+import bot.touchkin.utils.AppHelper;
 import bot.wysa.ascension.R;
 
 import org.junit.Before;
@@ -42,6 +44,9 @@ public class OnboardingJobsTest {
     @Before
     public void newDevice() {
         ContentPreference.getInstance(RuntimeEnvironment.getApplication()).clearAll();
+        for (ConfigPreferences.PreferenceKey key : ConfigPreferences.PreferenceKey.values()) {
+            ConfigPreferences.getInstance().putString(key, null);
+        }
     }
 
     /** Launches the app as a new user, types the name and taps go; returns the next screen. */
@@ -83,5 +88,13 @@ public class OnboardingJobsTest {
         assertTrue(home.getBooleanExtra("ONBOARDING", false));
         OnboardingScreen saved = BotApiClient.getInstance().getBotApiService().getOnBoardingScreen("lifechallenges_selection_screen").execute().body();
         assertTrue(saved.getOptions().get(0).isSelected());
+    }
+
+    @Test
+    public void aReferralCodeFromTheInstallLinkIsRedeemedAtSignUp() {
+        // Branch reports the link the app was installed from.
+        AppHelper.handleReferralDeepLink("{\"$deeplink_path\":\"referrer=clinic&code=CARE2024\"}");
+        Intent coach = AppDriver.until(NavigationActivity.class, () -> signUp("Kim"));
+        assertTrue(coach.getBooleanExtra("coach", false));
     }
 }
