@@ -81,6 +81,26 @@ public final class AppDriver {
         return follow(activity);
     }
 
+    /** Runs the steps up to the moment the app starts the given activity; returns the intent that starts it. */
+    public static Intent until(Class<? extends Activity> last, Runnable steps) {
+        stopAt = last.getName();
+        stopped = null;
+        try {
+            steps.run();
+        } finally {
+            stopAt = null;
+        }
+        return stopped;
+    }
+
+    /** Lets the app run, as a user waits, until it starts another activity or the seconds pass. */
+    public static void waitForStart(int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+    }
+
     /** Gives the emulated device the identity a real one has (Robolectric leaves ANDROID_ID unset). */
     private static void device() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
