@@ -1,0 +1,51 @@
+package bot.touchkin.ui.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import app.run.AppDriver;
+import bot.touchkin.model.CardsItem;
+import bot.touchkin.ui.chat.WysaChatActivity;
+import bot.wysa.ascension.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class HomeJobsTest {
+    @BeforeClass
+    public static void servers() {
+        AppDriver.servers();
+    }
+
+    @Test
+    public void theFeedShowsTheServersCardsAndACardOpensItsChat() {
+        AppDriver.returningUser("Sam");
+        Activity a = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        RecyclerView feed = a.findViewById(R.id.recycle_view);
+        assertEquals(4, feed.getAdapter().getItemCount());
+        List<String> texts = AppDriver.texts(a);
+        System.out.println("TEXTS " + texts);
+        assertTrue(texts.contains("Talk") && texts.contains("Tool packs") && texts.contains("Better sleep"));
+
+        feed.getChildAt(0).findViewById(R.id.action_button).performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(WysaChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Check in", ((CardsItem) chat.getSerializableExtra("cardItem")).getTitle());
+    }
+}
