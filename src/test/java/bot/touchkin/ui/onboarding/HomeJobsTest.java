@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.BeforeClass;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import app.run.AppDriver;
 import bot.touchkin.model.CardsItem;
+import bot.touchkin.model.HomeScreen;
 import bot.touchkin.ui.chat.WysaChatActivity;
 import bot.wysa.ascension.R;
 
@@ -40,12 +42,38 @@ public class HomeJobsTest {
         RecyclerView feed = a.findViewById(R.id.recycle_view);
         assertEquals(4, feed.getAdapter().getItemCount());
         List<String> texts = AppDriver.texts(a);
-        System.out.println("TEXTS " + texts);
         assertTrue(texts.contains("Talk") && texts.contains("Tool packs") && texts.contains("Better sleep"));
 
         feed.getChildAt(0).findViewById(R.id.action_button).performClick();
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(WysaChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("Check in", ((CardsItem) chat.getSerializableExtra("cardItem")).getTitle());
+    }
+
+    @Test
+    public void iWantListsTheServersOptionsAndAnOptionOpensItsChat() {
+        AppDriver.returningUser("Sam");
+        Activity a = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        a.findViewById(R.id.feed_see_all).performClick();
+        AppDriver.idle();
+        ForNowDialog dialog = (ForNowDialog) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("forNow");
+        View talk = find(dialog.getView(), "I want to talk");
+        assertTrue(find(dialog.getView(), "I need help now") != null);
+
+        talk.performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(WysaChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("start_chat", ((HomeScreen.ButtonOption) chat.getSerializableExtra("cardItem")).getAction());
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 }
