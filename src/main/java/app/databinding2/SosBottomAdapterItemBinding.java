@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapters.SosItemViewModel;
 import bot.touchkin.model.SosModel;
@@ -20,14 +21,17 @@ public class SosBottomAdapterItemBinding extends ViewDataBinding {
     @Nullable
     protected SosItemViewModel sosItem;
     private final LinearLayout mboundView0;
+    private final RecyclerView mboundView1;
 
     public SosBottomAdapterItemBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
     private SosBottomAdapterItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.mboundView1 = (RecyclerView) bindings[1];
+        this.mboundView1.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -94,6 +98,9 @@ public class SosBottomAdapterItemBinding extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x6L) != 0) {
+            this.mboundView1.setAdapter(sosItem != null ? sosItem.getAdapter() : null);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;

@@ -43,7 +43,7 @@ public class SosTopAdapterItemBinding extends SosBaseBinding {
         if (23 == require) {
             setHeaderTitle((bot.touchkin.model.SosModel.HeaderTitle) variable);
         } else if (57 == require) {
-            setAdapter((app.ui.adapters.SosAdapter2) variable);
+            setAdapter(((app.ui.adapters.SosItemViewModel) variable).getAdapter());
         } else variableSet = false;
         return variableSet;
     }

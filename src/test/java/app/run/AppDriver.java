@@ -19,7 +19,9 @@ import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import base.wysa.db.ContentPreference;
 import bot.touchkin.ui.InstantSplash;
 import bot.touchkin.ui.account.SignUpHelper;
 import stubs.server.StandInServers;
@@ -142,6 +144,22 @@ public final class AppDriver {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /** The bodies the signed-in user posted to the path, as the stand-in server stored them (waits up to 3 s for one). */
+    public static List<String> posted(String path) {
+        String token = ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.CHAT_TOKEN);
+        for (int i = 0; i < 30 && servers.posted(token, path).isEmpty(); i++) {
+            idle();
+        }
+        return servers.posted(token, path);
+    }
+
+    /** Lets the app run until the condition holds, as a user waits for a screen to fill (up to about 20 s). */
+    public static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            idle();
         }
     }
 }

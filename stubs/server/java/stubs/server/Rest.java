@@ -101,6 +101,14 @@ final class Rest {
         }
     }
 
+    List<String> posted(String token, String path) {
+        List<String> bodies = new ArrayList<>();
+        User user = tokens.get(token);
+        if (user != null)
+            for (JsonObject e : user.events) if (str(e, "path").equals(path)) bodies.add(e.get("body").toString());
+        return bodies;
+    }
+
     private JsonObject signUp(JsonObject body) {
         User user = new User(body);
         tokens.put(user.token, user);

@@ -32,10 +32,11 @@ import java.util.Map;
 public final class StandInServers implements AutoCloseable {
     private final SocketIOServer server;
     private final int port;
+    private final Rest rest;
 
     private StandInServers(int port) {
         this.port = port;
-        Rest rest = new Rest("http://127.0.0.1:" + port);
+        rest = new Rest("http://127.0.0.1:" + port);
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
@@ -68,6 +69,11 @@ public final class StandInServers implements AutoCloseable {
     /** The base URL of every host: REST paths, /assets, /config and the socket.io path. */
     public String url() {
         return "http://127.0.0.1:" + port;
+    }
+
+    /** The bodies the user with this bearer token posted to the path, oldest first. */
+    public List<String> posted(String token, String path) {
+        return rest.posted(token, path);
     }
 
     @Override

@@ -39,6 +39,7 @@ public class HomeJobsTest {
     public void theFeedShowsTheServersCardsAndACardOpensItsChat() {
         AppDriver.returningUser("Sam");
         Activity a = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        AppDriver.idleUntil(() -> AppDriver.texts(a).contains("Better sleep"));
         RecyclerView feed = a.findViewById(R.id.recycle_view);
         assertEquals(4, feed.getAdapter().getItemCount());
         List<String> texts = AppDriver.texts(a);
@@ -54,6 +55,7 @@ public class HomeJobsTest {
     public void iWantListsTheServersOptionsAndAnOptionOpensItsChat() {
         AppDriver.returningUser("Sam");
         Activity a = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        AppDriver.idleUntil(() -> a.findViewById(R.id.feed_see_all) != null);
         a.findViewById(R.id.feed_see_all).performClick();
         AppDriver.idle();
         ForNowDialog dialog = (ForNowDialog) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("forNow");

@@ -1,0 +1,51 @@
+package bot.touchkin.ui.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.run.AppDriver;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class SosJobsTest {
+    @BeforeClass
+    public static void servers() {
+        AppDriver.servers();
+    }
+
+    @Test
+    public void sosShowsTheServersHelplinesAndLogsItsOpenAndClose() {
+        AppDriver.returningUser("Sam");
+        FragmentActivity a = (FragmentActivity) AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        HomeFragment home = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof HomeFragment) home = (HomeFragment) f;
+        home.binding.bottomSection.performClick();
+        AppDriver.idle();
+        SosDialogFragment sos = (SosDialogFragment) home.getChildFragmentManager().findFragmentByTag("sos");
+        AppDriver.idleUntil(() -> HomeJobsTest.find(sos.getView(), "Call 112") != null);
+        assertTrue(HomeJobsTest.find(sos.getView(), "Talk to me") != null);
+        HomeJobsTest.find(sos.getView(), "Call 112").performClick();
+        assertEquals("tel:112", shadowOf(a).getNextStartedActivity().getDataString());
+
+        sos.sosBinding.imageView.performClick();
+        AppDriver.idle();
+        assertNull(home.getChildFragmentManager().findFragmentByTag("sos"));
+        String log = AppDriver.posted("/log/event").toString();
+        assertTrue(log, log.contains("{\"type\":\"sos_screen\",\"value\":\"open\"}") && log.contains("\"value\":\"phone_number\"")
+                && log.contains("\"value\":\"close\""));
+    }
+}
