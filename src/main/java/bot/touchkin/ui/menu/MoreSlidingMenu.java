@@ -29,7 +29,7 @@ public class MoreSlidingMenu extends SlidingMenu {
     @Override
     public void toggle() {
         super.toggle();
-        if (!isMenuShowing()) {
+        if (isMenuShowing()) {
             ChatApplication.logNamedEvent("DRAWER_OPENED");
         }
     }
@@ -73,9 +73,9 @@ public class MoreSlidingMenu extends SlidingMenu {
     }
 
     /**
-     * Sharing is allowed again: shows the share row.
+     * The screens' more buttons open (or close) the drawer.
      */
     public void refreshShareOption() {
-        getMenu().findViewById(R.id.dtext_four).setVisibility(View.VISIBLE);
+        toggle();
     }
 }
