@@ -36,11 +36,13 @@ public class PrivacyTermsDialogBinding extends PrivacyTermsActivityBinding {
         sViewsWithIds.put(R.id.heading_text, 10);
         sViewsWithIds.put(R.id.tool_bardivider2_include, 11);
         sViewsWithIds.put(R.id.decline_button, 12);
+        sViewsWithIds.put(R.id.understood, 13);
     }
     private final LinearLayout mboundView0;
+    private final Button understood;
 
     public PrivacyTermsDialogBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
     private PrivacyTermsDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -59,6 +61,7 @@ public class PrivacyTermsDialogBinding extends PrivacyTermsActivityBinding {
         );
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.understood = (Button) bindings[13];
         setRootTag(root);
         invalidateAll();
     }
@@ -140,6 +143,16 @@ public class PrivacyTermsDialogBinding extends PrivacyTermsActivityBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0xAL) != 0) {
+            this.termsList.setAdapter(viewModel);
+        }
+        if ((dirtyFlags & 0xCL) != 0 && privacyTerms != null) {
+            this.understood.setText(privacyTerms.getCta().getTitle());
+            this.understood.setTag(privacyTerms.getCta());
+        }
+        if ((dirtyFlags & 0x9L) != 0) {
+            this.understood.setOnClickListener(activity == null ? null : activity::ctaClicked);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;
