@@ -1,6 +1,7 @@
 package bot.touchkin.ui.bottombar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.run.AppDriver;
 import bot.touchkin.ui.onboarding.v2.ConversionPlans;
@@ -56,6 +58,26 @@ public class MainScreenJobsTest {
         Intent plans = shadowOf(a).getNextStartedActivity();
         assertEquals(ConversionPlans.class.getName(), plans.getComponent().getClassName());
         assertEquals("coach", plans.getStringExtra("source"));
+    }
+
+    @Test
+    public void backClosesTheDrawerThenReturnsHomeThenExitsOnTheSecondPress() {
+        AppDriver.returningUser("Sam");
+        NavigationActivity a = (NavigationActivity) AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        ViewPager pager = a.findViewById(R.id.frmHomeContainer);
+        tap(a, R.id.navigation_tools_id);
+        tap(a, R.id.tools_more_button);
+        a.onBackPressed();
+        AppDriver.idle();
+        assertFalse(a.findViewById(R.id.notification_setting).isShown());
+        assertEquals(2, pager.getCurrentItem());
+        a.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        a.onBackPressed();
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     private static void tap(NavigationActivity a, int tab) {

@@ -25,6 +25,7 @@ import app.run.AppDriver;
 import bot.touchkin.model.CardsItem;
 import bot.touchkin.model.HomeScreen;
 import bot.touchkin.ui.chat.WysaChatActivity;
+import bot.touchkin.ui.toolkit.ToolPremiumActivity;
 import bot.wysa.ascension.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,20 @@ public class HomeJobsTest {
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(WysaChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("start_chat", ((HomeScreen.ButtonOption) chat.getSerializableExtra("cardItem")).getAction());
+    }
+
+    @Test
+    public void anUnpaidUsersPremiumOptionOffersThePurchaseInsteadOfTheChat() {
+        AppDriver.returningUser("Sam");
+        Activity a = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        AppDriver.idleUntil(() -> a.findViewById(R.id.feed_see_all) != null);
+        a.findViewById(R.id.feed_see_all).performClick();
+        AppDriver.idle();
+        ForNowDialog dialog = (ForNowDialog) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("forNow");
+        find(dialog.getView(), "I want a sleep story").performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ToolPremiumActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(shadowOf(a).getNextStartedActivity() == null && dialog.isAdded());
     }
 
     static View find(View view, String text) {
