@@ -1,0 +1,96 @@
+package bot.touchkin.ui.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import app.run.AppDriver;
+import bot.touchkin.model.CardsItem;
+import bot.touchkin.model.HomeScreen;
+import bot.touchkin.ui.chat.WysaChatActivity;
+import bot.touchkin.ui.toolkit.ToolPremiumActivity;
+import bot.wysa.ascension.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class HomeJobsTest {
+    @BeforeClass
+    public static void servers() {
+        AppDriver.servers();
+    }
+
+    @Test
+    public void theFeedShowsTheServersCardsAndACardOpensItsChat() {
+        AppDriver.returningUser("Sam");
+        Activity a = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        AppDriver.idleUntil(() -> AppDriver.texts(a).contains("Better sleep"));
+        RecyclerView feed = a.findViewById(R.id.recycle_view);
+        assertEquals(4, feed.getAdapter().getItemCount());
+        List<String> texts = AppDriver.texts(a);
+        assertTrue(texts.contains("Talk") && texts.contains("Tool packs") && texts.contains("Better sleep"));
+
+        feed.getChildAt(0).findViewById(R.id.action_button).performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(WysaChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Check in", ((CardsItem) chat.getSerializableExtra("cardItem")).getTitle());
+    }
+
+    @Test
+    public void iWantListsTheServersOptionsAndAnOptionOpensItsChat() {
+        AppDriver.returningUser("Sam");
+        Activity a = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        AppDriver.idleUntil(() -> a.findViewById(R.id.feed_see_all) != null);
+        a.findViewById(R.id.feed_see_all).performClick();
+        AppDriver.idle();
+        ForNowDialog dialog = (ForNowDialog) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("forNow");
+        View talk = find(dialog.getView(), "I want to talk");
+        assertTrue(find(dialog.getView(), "I need help now") != null);
+
+        talk.performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(WysaChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("start_chat", ((HomeScreen.ButtonOption) chat.getSerializableExtra("cardItem")).getAction());
+    }
+
+    @Test
+    public void anUnpaidUsersPremiumOptionOffersThePurchaseInsteadOfTheChat() {
+        AppDriver.returningUser("Sam");
+        Activity a = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        AppDriver.idleUntil(() -> a.findViewById(R.id.feed_see_all) != null);
+        a.findViewById(R.id.feed_see_all).performClick();
+        AppDriver.idle();
+        ForNowDialog dialog = (ForNowDialog) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("forNow");
+        find(dialog.getView(), "I want a sleep story").performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ToolPremiumActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(shadowOf(a).getNextStartedActivity() == null && dialog.isAdded());
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+}
