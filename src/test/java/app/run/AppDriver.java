@@ -3,13 +3,17 @@ package app.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import bot.touchkin.ui.InstantSplash;
 import bot.touchkin.ui.account.SignUpHelper;
@@ -143,5 +149,42 @@ public final class AppDriver {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    private static final Map<Activity, Integer> requests = new HashMap<>();
+
+    /**
+     * Opens the activity the given one started for a result, as a device does: the starter stops
+     * behind it, and the extras arrive as copies.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity openForResult(Activity starter) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        int request = shadowOf(starter).getNextStartedActivityForResult().requestCode;
+        Parcel parcel = Parcel.obtain();
+        next.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity opened;
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            opened = Robolectric.buildActivity(type, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        requests.put(opened, request);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(starter);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(starter);
+        idle();
+        return opened;
+    }
+
+    /** Brings the starter back to the front with the result the opened activity set as it finished. */
+    public static void returnResult(Activity starter, Activity opened) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnRestart(starter);
+        instrumentation.callActivityOnStart(starter);
+        shadowOf(starter).callOnActivityResult(requests.remove(opened), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        instrumentation.callActivityOnResume(starter);
+        idle();
     }
 }

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -59,9 +60,15 @@ final class ChatBot {
 
     private void onPost(SocketIOClient client, Map<?, ?> data, AckRequest ack) throws IOException {
         Rest.User user = user(client);
-        ack.sendAckData(Map.of("statusCode", "200"));
         JsonObject answer = gson.toJsonTree(data.get("data")).getAsJsonObject();
         synchronized (user) {
+            // A check-in level is answered in the ack with the feelings to pick; the picks are the next post.
+            JsonObject asked = steps.get(user.step).getAsJsonObject();
+            if (answer.has("level") && asked.has("assessment")) {
+                ack.sendAckData(Map.of("statusCode", "200", "body", mapper.readValue(asked.get("assessment").toString(), Map.class)));
+                return;
+            }
+            ack.sendAckData(Map.of("statusCode", "200"));
             // A trigger (tool, card or SOS payload) starts the step it names instead of answering one.
             String said = said(answer);
             int started = index(answer.has("taskId") ? Rest.str(answer, "taskId") : said.isEmpty() ? Rest.str(answer, "questionId") : "");
@@ -89,6 +96,12 @@ final class ChatBot {
 
     /** The answer as the user gave it: a picked option's value, typed text or a check-in level. */
     private static String said(JsonObject answer) {
+        if (answer.has("checkpoints")) {
+            List<String> picked = new ArrayList<>();
+            for (JsonElement m : answer.getAsJsonArray("data"))
+                if (m.getAsJsonObject().get("selected").getAsBoolean()) picked.add(Rest.str(m.getAsJsonObject(), "question"));
+            return String.join(", ", picked);
+        }
         for (String key : new String[]{"value", "text", "level", "trigger"})
             if (answer.has(key)) return Rest.str(answer, key);
         return "";

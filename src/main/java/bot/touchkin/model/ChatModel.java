@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class ChatModel implements Serializable {
     private String minimum;
 
     @SerializedName("options")
-    private List<Option> options;
+    private List<Option> options = new ArrayList<>();
 
     @SerializedName("question_id")
     private String questionId;

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import app.run.AppDriver;
+
+import bot.touchkin.ui.assessment.CheckInAssessmentActivity;
 
 import bot.wysa.ascension.R;
 
@@ -20,8 +23,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ChatJobsTest {
     @BeforeClass
     public static void servers() {
@@ -43,8 +48,30 @@ public class ChatJobsTest {
         chat.findViewById(R.id.send_button).performClick();
         AppDriver.idle();
         texts = AppDriver.texts(chat);
-        System.out.println(texts);
         assertTrue(texts.toString(), texts.contains("Noted in your gratitude list: my dog."));
+    }
+
+    @Test
+    public void aCheckInReturnsTheFeelingsPickedToTheChat() {
+        AppDriver.returningUser("Sam");
+        Activity chat = AppDriver.launch(new Intent(Intent.ACTION_MAIN).putExtra("questionId", "checkin"));
+
+        View face = chat.findViewById(R.id.smiley_parent_container);
+        face.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 110, 0));
+        face.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 40, 0));
+        AppDriver.idle();
+        tap(chat, "Kinda like this \uD83D\uDC46");
+        Activity checkIn = AppDriver.openForResult(chat);
+        assertTrue(checkIn instanceof CheckInAssessmentActivity);
+        assertEquals("Thanks for checking in.", ((TextView) checkIn.findViewById(R.id.header_assessment)).getText().toString());
+
+        tap(checkIn, "sleep");
+        tap(checkIn, "work");
+        tap(checkIn, "Next");
+        AppDriver.returnResult(chat, checkIn);
+        List<String> texts = AppDriver.texts(chat);
+        assertTrue(texts.toString(), texts.contains("Sleep and work"));
+        assertTrue(texts.contains("Noted: sleep, work."));
     }
 
     static void tap(Activity activity, String text) {
