@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,7 +38,7 @@ public class ChatJobsTest {
         Activity chat = AppDriver.launch(new Intent(Intent.ACTION_MAIN).putExtra("trigger_bot", true));
         assertTrue(AppDriver.texts(chat).contains("How are you feeling right now?"));
 
-        tap(chat, "Good");
+        AppDriver.tap(chat, "Good");
         List<String> texts = AppDriver.texts(chat);
         assertTrue(texts.toString(), texts.contains("That's good to hear."));
         assertTrue(texts.contains("Name one thing you are grateful for today."));
@@ -60,34 +59,17 @@ public class ChatJobsTest {
         face.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 110, 0));
         face.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 40, 0));
         AppDriver.idle();
-        tap(chat, "Kinda like this \uD83D\uDC46");
+        AppDriver.tap(chat, "Kinda like this \uD83D\uDC46");
         Activity checkIn = AppDriver.openForResult(chat);
         assertTrue(checkIn instanceof CheckInAssessmentActivity);
         assertEquals("Thanks for checking in.", ((TextView) checkIn.findViewById(R.id.header_assessment)).getText().toString());
 
-        tap(checkIn, "sleep");
-        tap(checkIn, "work");
-        tap(checkIn, "Next");
+        AppDriver.tap(checkIn, "sleep");
+        AppDriver.tap(checkIn, "work");
+        AppDriver.tap(checkIn, "Next");
         AppDriver.returnResult(chat, checkIn);
         List<String> texts = AppDriver.texts(chat);
         assertTrue(texts.toString(), texts.contains("Sleep and work"));
         assertTrue(texts.contains("Noted: sleep, work."));
-    }
-
-    static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        AppDriver.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }
