@@ -144,4 +144,12 @@ public final class AppDriver {
             }
         }
     }
+
+    /** Lets the app bind to its own service, as a device does (Robolectric hands out no binder of its own). */
+    public static void bindable(Class<? extends android.app.Service> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        android.app.Service service = Robolectric.buildService(type, intent).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, intent.getComponent(), service.onBind(intent));
+    }
 }
