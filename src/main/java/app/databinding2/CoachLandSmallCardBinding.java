@@ -3,10 +3,14 @@ package app.databinding2;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import bot.touchkin.model.CardsItem;
 
 import bot.touchkin.ui.coach.CoachLandingViewModel;
 
@@ -21,14 +25,20 @@ public class CoachLandSmallCardBinding extends ViewDataBinding {
     @Nullable
     protected Boolean showOutline;
     private final LinearLayout mboundView0;
+    private final TextView title;
+    private final TextView subtitle;
 
     public CoachLandSmallCardBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private CoachLandSmallCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.title = (TextView) bindings[1];
+        this.title.setTag(null);
+        this.subtitle = (TextView) bindings[2];
+        this.subtitle.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -107,6 +117,12 @@ public class CoachLandSmallCardBinding extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        // The card at the position: its title and subtitle.
+        if ((dirtyFlags & 0xbL) != 0 && cardsModel != null && position != null) {
+            CardsItem card = cardsModel.getCard(position);
+            TextViewBindingAdapter.setText(this.title, card.getTitle());
+            TextViewBindingAdapter.setText(this.subtitle, card.getSubtitle());
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;

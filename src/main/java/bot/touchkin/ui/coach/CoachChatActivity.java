@@ -53,7 +53,7 @@ import retrofit2.Response;
  * Full-screen coach chat. It hosts CoachChatFragment below a header whose menu entries come from
  * the server. Several interface callbacks are deliberately left empty.
  */
-public class CoachChatActivity extends NavigationActivity implements PlanDetailsCallback, SettingsMenu.ConsentListener, FeedAdapter.CardActionListener {
+public class CoachChatActivity extends NavigationActivity implements PlanDetailsCallback, SettingsMenu.ConsentListener, SettingsMenu.NavigationListener, FeedAdapter.CardActionListener {
     ContentBaseBinding binding;
     private List<CoachWebViewsModel> coachWebViews = new ArrayList<>();
     PlansModel.Item triggerTools;

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.run.AppDriver;
+import base.wysa.db.ContentPreference;
 import bot.touchkin.services.SyncCoachChat;
 import bot.wysa.ascension.R;
 
@@ -51,6 +52,19 @@ public class CoachJobsTest {
         return AppDriver.follow(a);
     }
 
+    /** What the coach host answers the signed-in user for the path. */
+    static String coachServer(String path) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(AppDriver.servers() + path).openConnection();
+            c.setRequestProperty("Authorization", "Bearer " + ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.COACH_TOKEN));
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup)
@@ -65,5 +79,15 @@ public class CoachJobsTest {
     public void aCoachUserSeesTheCoachCardsOnTheCoachTab() {
         Activity a = coachTab();
         assertTrue(AppDriver.texts(a).containsAll(java.util.List.of("Message your coach", "Book a session", "Informed consent")));
+    }
+
+    @Test
+    public void aMessageSentToTheCoachIsStoredAndShown() {
+        Activity chat = tap(coachTab(), "Message your coach");
+        ((EditText) chat.findViewById(R.id.message_input)).setText("Hello coach");
+        chat.findViewById(R.id.send_button).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.texts(chat).contains("Hello coach"));
+        assertTrue(coachServer("/api/message/archive").contains("Hello coach"));
     }
 }
