@@ -1,0 +1,93 @@
+package bot.touchkin.ui.coach;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.run.AppDriver;
+import base.wysa.db.ContentPreference;
+import bot.touchkin.services.SyncCoachChat;
+import bot.wysa.ascension.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoachJobsTest {
+    @BeforeClass
+    public static void servers() {
+        AppDriver.servers();
+    }
+
+    /** A returning user redeems the coach access code from the drawer and opens the Coach tab. */
+    static Activity coachTab() {
+        AppDriver.returningUser("Sam");
+        AppDriver.bindable(SyncCoachChat.class);
+        Activity a = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        a.findViewById(R.id.redeem_referral_tv).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.message_sm)).setText("CARE2024");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        a.findViewById(R.id.navigation_coach_id).performClick();
+        return AppDriver.follow(a);
+    }
+
+    /** Taps the view showing the text, as a user does: its nearest clickable holder. */
+    static Activity tap(Activity a, String text) {
+        View view = find(a.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        return AppDriver.follow(a);
+    }
+
+    /** What the coach host answers the signed-in user for the path. */
+    static String coachServer(String path) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(AppDriver.servers() + path).openConnection();
+            c.setRequestProperty("Authorization", "Bearer " + ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.COACH_TOKEN));
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void aCoachUserSeesTheCoachCardsOnTheCoachTab() {
+        Activity a = coachTab();
+        assertTrue(AppDriver.texts(a).containsAll(java.util.List.of("Message your coach", "Book a session", "Informed consent")));
+    }
+
+    @Test
+    public void aMessageSentToTheCoachIsStoredAndShown() {
+        Activity chat = tap(coachTab(), "Message your coach");
+        ((EditText) chat.findViewById(R.id.message_input)).setText("Hello coach");
+        chat.findViewById(R.id.send_button).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.texts(chat).contains("Hello coach"));
+        assertTrue(coachServer("/api/message/archive").contains("Hello coach"));
+    }
+}
