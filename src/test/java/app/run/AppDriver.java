@@ -86,12 +86,13 @@ public final class AppDriver {
         }
     }
 
-    /** Follows the activities started from the given one until none starts another. */
+    /** Follows the activities started from the given one until none starts another; an intent for another app stays queued. */
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity activity) {
         idle();
         Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null && next.getComponent() != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             try {
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 activity = Robolectric.buildActivity(type, next).setup().get();

@@ -1,8 +1,13 @@
-// Stand-in for Google Play Billing v3's BillingClient: the store answers unpaid (no purchases, nothing for sale).
+// Stand-in for Google Play Billing v3's BillingClient: the store lists each product asked for, and answers unpaid (no purchases; a purchase flow ends cancelled).
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +39,7 @@ public class BillingClient {
 
     public void startConnection(BillingClientStateListener stateListener) {
         ready = true;
-        stateListener.onBillingSetupFinished(result(BillingResponseCode.OK));
+        new Handler(Looper.getMainLooper()).post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK)));
     }
 
     public void endConnection() {
@@ -55,7 +60,16 @@ public class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener skuListener) {
-        skuListener.onSkuDetailsResponse(result(BillingResponseCode.OK), new ArrayList<>());
+        List<SkuDetails> details = new ArrayList<>();
+        for (String sku : params.skus) {
+            try {
+                details.add(new SkuDetails(new JSONObject().put("productId", sku).put("type", params.type).put("title", sku)
+                        .put("price", "$9.99").put("price_amount_micros", 9990000).put("price_currency_code", "USD").toString()));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        skuListener.onSkuDetailsResponse(result(BillingResponseCode.OK), details);
     }
 
     /** The flow opens and the user leaves it without buying. */

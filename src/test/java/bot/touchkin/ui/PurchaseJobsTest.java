@@ -1,0 +1,77 @@
+package bot.touchkin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.run.AppDriver;
+import bot.touchkin.billing.SubscriptionManager;
+import bot.touchkin.ui.onboarding.v2.ConversionPlans;
+import bot.wysa.ascension.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseJobsTest {
+    @BeforeClass
+    public static void servers() {
+        AppDriver.servers();
+    }
+
+    private static Activity open(String link) {
+        AppDriver.returningUser("Sam");
+        return AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://" + link)));
+    }
+
+    @Test
+    public void theCoachTabOfAUserWithoutACoachOffersThePlans() {
+        AppDriver.returningUser("Sam");
+        Activity home = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        home.findViewById(R.id.navigation_coach_id).performClick();
+        Activity plans = AppDriver.follow(home);
+        assertTrue(plans.toString(), plans instanceof ConversionPlans);
+        RecyclerView packs = plans.findViewById(R.id.single_pack_recycler);
+        assertEquals(1, packs.getAdapter().getItemCount());
+        assertFalse(SubscriptionManager.hasCoach2());
+    }
+
+    @Test
+    public void aPaymentLinkStartsThePurchaseWhichEndsUnpaid() {
+        open("initiate_payment?product_id=coach_monthly");
+        assertFalse(SubscriptionManager.hasCoach2());
+    }
+
+    @Test
+    public void aStorePurchaseIsSentForVerificationAndTheUserStaysUnpaid() throws Exception {
+        BillingClient.setPurchasesForTest("subs", new Purchase("{\"productId\":\"tools_monthly\",\"purchaseToken\":\"t1\",\"purchaseState\":1}", "sig"));
+        AppDriver.returningUser("Sam");
+        AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        BillingClient.setPurchasesForTest("subs");
+        assertFalse(SubscriptionManager.isSubscribed());
+        assertFalse(SubscriptionManager.isPremiumToolsUnlocked2());
+    }
+
+    @Test
+    public void manageSubscriptionsOpensThePlayStoresSubscriptionsPage() {
+        open("manage_subscriptions");
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertTrue(play.getDataString(), play.getDataString().startsWith("https://play.google.com/store/account/subscriptions"));
+    }
+}
