@@ -13,9 +13,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import base.wysa.db.ContentPreference;
 import bot.touchkin.ui.InstantSplash;
@@ -35,6 +39,17 @@ public final class AppDriver {
         if (servers == null) {
             servers = StandInServers.start();
             System.setProperty("app.server.url", servers.url());
+            // Retrofit picks its platform once, by the VM's name: as on a device, its callbacks then
+            // run on the main looper instead of OkHttp's threads.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Class.forName("retrofit2.Platform", true, AppDriver.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
         }
         return servers.url();
     }
@@ -90,16 +105,20 @@ public final class AppDriver {
         return activity;
     }
 
-    /** Runs the main looper, giving background network calls time to post their results. */
+    /**
+     * Runs the main looper and lets the app's clock go on (delayed steps such as the splash's tips
+     * run), giving background network calls real time to post their results; stops once nothing is
+     * left to run, or after 15 s of the app's time.
+     */
     public static void idle() {
-        long end = System.currentTimeMillis() + 4000;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         int quiet = 0;
-        while (quiet < 6 && System.currentTimeMillis() < end) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int step = 0; step < 150 && quiet < 8; step++) {
+            boolean busy = !main.isIdle() || main.getNextScheduledTaskTime().toMillis() > 0;
+            main.idleFor(Duration.ofMillis(100));
             quiet = busy ? 0 : quiet + 1;
             try {
-                Thread.sleep(50);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
@@ -128,8 +147,17 @@ public final class AppDriver {
         }
     }
 
-    /** The bodies the signed-in user posted to the path, as the stand-in server stored them. */
+    /** The bodies the signed-in user posted to the path, as the stand-in server stored them (waits up to 3 s for one). */
     public static List<String> posted(String path) {
-        return servers.posted(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.CHAT_TOKEN), path);
+        String token = ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.CHAT_TOKEN);
+        until(() -> !servers.posted(token, path).isEmpty());
+        return servers.posted(token, path);
+    }
+
+    /** Idles until the condition holds (network replies still on their way), for up to 30 rounds. */
+    public static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
     }
 }

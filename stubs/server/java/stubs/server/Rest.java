@@ -143,6 +143,17 @@ final class Rest {
                 return message(200, "cleared");
             case "/v5/subscription/status":
                 return status(user);
+            case "/notification/schedule/local": {
+                // Each reminder's "HH:mm" becomes its next occurrence, the ISO time the app schedules.
+                JsonObject schedule = data(path).getAsJsonObject();
+                for (JsonElement item : schedule.getAsJsonArray("notifications")) {
+                    java.time.LocalTime at = java.time.LocalTime.parse(str(item.getAsJsonObject(), "time"));
+                    java.time.LocalDateTime next = java.time.LocalDate.now().atTime(at);
+                    if (next.isBefore(java.time.LocalDateTime.now())) next = next.plusDays(1);
+                    item.getAsJsonObject().addProperty("time", next.toString());
+                }
+                return schedule;
+            }
             case "/user/segments": {
                 JsonObject segments = user.saved.containsKey("config") ? user.saved.get("config").getAsJsonObject().deepCopy() : new JsonObject();
                 segments.addProperty("nick_name", user.name);
@@ -497,8 +508,7 @@ final class Rest {
     private JsonElement data(String path) {
         path = SAME.getOrDefault(path, path);
         byte[] bytes = resource("rest" + path + ".json");
-        return bytes == null ? null : JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8).replace("{host}", base)
-                .replace("{tomorrow}", java.time.LocalDate.now().plusDays(1).toString()));
+        return bytes == null ? null : JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8).replace("{host}", base));
     }
 
     private Reply file(String path) {

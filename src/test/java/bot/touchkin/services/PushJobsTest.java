@@ -1,8 +1,10 @@
 package bot.touchkin.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -10,16 +12,16 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.common.viewmodel.NotificationViewModel;
 import app.run.AppDriver;
 
-import bot.touchkin.services.LocalNotification.NotificationScheduler;
 import bot.touchkin.ui.InstantSplash;
-import bot.touchkin.ui.onboarding.ActivityAnimationSplash;
+import bot.touchkin.ui.chat.WysaChatActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonParser;
 
-import java.time.LocalDate;
+import java.time.Instant;
+import java.time.LocalTime;
 import java.time.ZoneId;
 
 import org.junit.BeforeClass;
@@ -48,12 +50,6 @@ public class PushJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static Intent next() {
-        AppDriver.idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    // The tap ends at NavigationActivity, whose start is being mended apart; this asserts the intent it gets.
     @Test
     public void aPushShowsANotificationWhoseTapOpensTheAppAndTheServerHasTheReceipt() throws Exception {
         AppDriver.returningUser("Asha");
@@ -73,26 +69,23 @@ public class PushJobsTest {
 
         Intent intent = tap(notification);
         assertEquals(InstantSplash.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(InstantSplash.class, intent).setup();
-        intent = next();
-        assertEquals(ActivityAnimationSplash.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(ActivityAnimationSplash.class, intent).setup();
-        intent = next();
-        assertEquals("bot.touchkin.ui.bottombar.NavigationActivity", intent.getComponent().getClassName());
-        assertEquals("m-101", intent.getStringExtra("google.message_id"));
-        assertEquals("trigger-bot", intent.getStringExtra("action"));
+        Activity screen = AppDriver.launch(intent);
+        assertEquals(WysaChatActivity.class, screen.getClass());
+        assertEquals(JsonParser.parseString("[{\"notificationId\":\"m-101\",\"eventType\":\"received\"}, {\"notificationId\":\"m-101\",\"eventType\":\"opened\"}]"),
+                JsonParser.parseString(AppDriver.posted("/v2/notification/acknowledge").toString()));
     }
 
     @Test
     public void theServersReminderIsScheduledAndItsAlarmShowsALocalNotification() throws Exception {
         AppDriver.returningUser("Ravi");
+        AppDriver.launch(new Intent(Intent.ACTION_MAIN));
         Application app = RuntimeEnvironment.getApplication();
-        // As NavigationActivity does on start: the schedule the server keeps goes to the scheduler.
-        new NotificationViewModel().getNotifications().observeForever(schedule -> NotificationScheduler.getInstance().scheduleNotifications(app, schedule));
-        AppDriver.idle();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        AppDriver.until(() -> alarms.peekNextScheduledAlarm() != null);
 
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-        assertEquals(LocalDate.now().plusDays(1).atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), alarm.getTriggerAtMs());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(LocalTime.of(20, 0), Instant.ofEpochMilli(alarm.getTriggerAtMs()).atZone(ZoneId.systemDefault()).toLocalTime());
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
         alarm.operation.send();
         AppDriver.idle();
 
