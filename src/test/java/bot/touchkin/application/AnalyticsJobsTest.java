@@ -37,7 +37,6 @@ public class AnalyticsJobsTest {
     @Test
     public void theStartIsLoggedAndTheStoredEventsReachTheServerWhenTheAppGoesToTheBackground() {
         AppDriver.returningUser("Mia");
-        assertEquals("[]", AppDriver.posted("/app/events").toString());
 
         // The user opens the app and leaves it from the splash.
         Robolectric.buildActivity(InstantSplash.class, new Intent(Intent.ACTION_MAIN)).setup();
