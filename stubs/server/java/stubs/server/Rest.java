@@ -313,9 +313,12 @@ final class Rest {
                 user.saved.put("preferences_" + str(body, "category"), groups);
                 return message(200, "saved");
             }
-            case "/consent/toggle":
+            case "/consent/toggle": {
                 user.saved.put("share_data", body.has("share_data") ? body.get("share_data") : new JsonPrimitive(!status(user).get("share_data").getAsBoolean()));
-                return status(user);
+                JsonObject reply = status(user);
+                reply.add("granted", user.saved.get("share_data"));
+                return reply;
+            }
             case "/research/opt-out":
                 user.saved.put("research_opt_out", body);
                 return message(200, "opted out");
