@@ -36,7 +36,6 @@ public final class AppDriver {
     public static synchronized String servers() {
         if (servers == null) {
             servers = StandInServers.start();
-            System.setProperty("app.server.url", servers.url());
             // Retrofit picks its platform once, by the VM's name: as on a device, its callbacks then
             // run on the main looper instead of OkHttp's threads.
             String vm = System.getProperty("java.vm.name");
@@ -49,6 +48,7 @@ public final class AppDriver {
                 System.setProperty("java.vm.name", vm);
             }
         }
+        System.setProperty("app.server.url", servers.url());
         return servers.url();
     }
 

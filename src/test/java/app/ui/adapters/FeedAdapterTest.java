@@ -66,12 +66,18 @@ public class FeedAdapterTest {
 
     @Test
     public void loadMoreShowsTheHeldBackCardsInItsPlace() {
-        ContentPreference.getInstance(RuntimeEnvironment.getApplication()).putString(PreferenceKey.HOME_DATA,
+        ContentPreference preferences = ContentPreference.getInstance(RuntimeEnvironment.getApplication());
+        preferences.clearAll();
+        preferences.putString(PreferenceKey.HOME_DATA,
                 "{elements:[{cards:[],has_more_cards:true,"
                         + "more_cards:[{card_type:'mini_slider'},{card_type:'tool_card'},{card_type:'rename'}]}]}");
         HomeViewModel viewModel = new HomeViewModel();
-        viewModel.loadHomeData();
-        AppDriver.idle();
+        int[] loads = {0};
+        viewModel.loadHomeData().observeForever(cards -> loads[0]++);
+        long end = System.currentTimeMillis() + 5000;
+        while (loads[0] < 2 && System.currentTimeMillis() < end) {
+            AppDriver.idle();
+        }
         assertEquals("load_more", viewModel.getCard(0).getCardType());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -13,6 +13,7 @@ public class ServerUrlTest {
 
     @Test
     public void keepsTheCodeUrlWhenUnset() {
+        System.clearProperty("app.server.url");
         assertEquals("https://chat.example", ServerUrl.of("https://chat.example"));
     }
 
