@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.run.AppDriver;
+import bot.touchkin.model.SosModel;
+import bot.touchkin.ui.chat.WysaChatActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -44,8 +46,30 @@ public class SosJobsTest {
         sos.sosBinding.imageView.performClick();
         AppDriver.idle();
         assertNull(home.getChildFragmentManager().findFragmentByTag("sos"));
+        AppDriver.idleUntil(() -> AppDriver.posted("/log/event").toString().contains("close"));
         String log = AppDriver.posted("/log/event").toString();
         assertTrue(log, log.contains("{\"type\":\"sos_screen\",\"value\":\"open\"}") && log.contains("\"value\":\"phone_number\"")
                 && log.contains("\"value\":\"close\""));
+    }
+
+    @Test
+    public void aResourceThatStartsAChatOpensItWithTheItemAndClosesSos() {
+        AppDriver.returningUser("Sam");
+        FragmentActivity a = (FragmentActivity) AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        HomeFragment home = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof HomeFragment) home = (HomeFragment) f;
+        home.binding.bottomSection.performClick();
+        AppDriver.idle();
+        SosDialogFragment sos = (SosDialogFragment) home.getChildFragmentManager().findFragmentByTag("sos");
+        AppDriver.idleUntil(() -> HomeJobsTest.find(sos.getView(), "Talk to me") != null);
+        HomeJobsTest.find(sos.getView(), "Talk to me").performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(WysaChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("/chat/sos", ((SosModel.SosContent) chat.getSerializableExtra("sosItem")).getTargetUrl());
+        AppDriver.idle();
+        assertNull(home.getChildFragmentManager().findFragmentByTag("sos"));
+        AppDriver.idleUntil(() -> AppDriver.posted("/log/event").toString().contains("start_chat"));
+        assertTrue(AppDriver.posted("/log/event").toString().contains("\"value\":\"start_chat\""));
     }
 }
