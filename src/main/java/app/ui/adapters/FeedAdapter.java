@@ -493,8 +493,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             binding.contentLayout.setOnClickListener(v -> {
                 ChatApplication.logNamedEvent("FEED_LOAD_MORE_CLICKED");
 
+                // Only a single insertion at the next position is notified. The list change made
+                // by removeLoadMoreCard has to match that one insert, or RecyclerView's
+                // consistency check fails when the item count is compared.
                 viewModel.removeLoadMoreCard();
-                notifyDataSetChanged();
+                notifyItemInserted(getAdapterPosition() + 1);
             });
         }
     }

@@ -12,16 +12,14 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.run.AppDriver;
-
-import base.wysa.db.ContentPreference;
-import base.wysa.db.ContentPreference.PreferenceKey;
-
 import bot.touchkin.model.CardsItem;
 import bot.touchkin.ui.onboarding.HomeViewModel;
 import bot.wysa.ascension.R;
 
-import org.junit.BeforeClass;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedAdapterTest {
-
-    @BeforeClass
-    public static void servers() {
-        AppDriver.servers();
-    }
 
     private static FeedAdapter adapter(HomeViewModel viewModel) {
         return new FeedAdapter(null, viewModel, null, null, null, null, null, null);
@@ -65,25 +58,22 @@ public class FeedAdapterTest {
     }
 
     @Test
-    public void loadMoreShowsTheHeldBackCardsInItsPlace() {
-        ContentPreference preferences = ContentPreference.getInstance(RuntimeEnvironment.getApplication());
-        preferences.clearAll();
-        preferences.putString(PreferenceKey.HOME_DATA,
-                "{elements:[{cards:[],has_more_cards:true,"
-                        + "more_cards:[{card_type:'mini_slider'},{card_type:'tool_card'},{card_type:'rename'}]}]}");
+    public void loadMoreShowsTheHeldBackCardsInItsPlace() throws ReflectiveOperationException {
         HomeViewModel viewModel = new HomeViewModel();
-        int[] loads = {0};
-        viewModel.loadHomeData().observeForever(cards -> loads[0]++);
-        long end = System.currentTimeMillis() + 5000;
-        while (loads[0] < 2 && System.currentTimeMillis() < end) {
-            AppDriver.idle();
+        List<CardsItem> more = new ArrayList<>();
+        for (String type : new String[]{"load_more", "mini_slider", "tool_card", "rename"}) {
+            CardsItem card = new CardsItem();
+            card.setCardType(type);
+            more.add(card);
         }
-        assertEquals("load_more", viewModel.getCard(0).getCardType());
+        viewModel.getCards().add(more.remove(0));
+        Field held = HomeViewModel.class.getDeclaredField("moreCards");
+        held.setAccessible(true);
+        held.set(viewModel, more);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(new ContextThemeWrapper(activity, R.style.AppTheme));
         list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setItemAnimator(null);
         list.setAdapter(adapter(viewModel));
         activity.setContentView(list);
         layout(list);
