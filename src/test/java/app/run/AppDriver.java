@@ -46,17 +46,6 @@ public final class AppDriver {
     public static synchronized String servers() {
         if (servers == null) {
             servers = StandInServers.start();
-            // Retrofit picks its platform once, by the VM's name: as on a device, its callbacks then
-            // run on the main looper instead of OkHttp's threads.
-            String vm = System.getProperty("java.vm.name");
-            System.setProperty("java.vm.name", "Dalvik");
-            try {
-                Class.forName("retrofit2.Platform", true, AppDriver.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            } finally {
-                System.setProperty("java.vm.name", vm);
-            }
         }
         System.setProperty("app.server.url", servers.url());
         return servers.url();
