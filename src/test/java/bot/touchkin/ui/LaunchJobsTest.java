@@ -1,8 +1,10 @@
 package bot.touchkin.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import app.run.AppDriver;
 
@@ -27,5 +29,14 @@ public class LaunchJobsTest {
         // The animated splash opens the main screen in a task of its own.
         assertTrue(main.getBooleanExtra("animationScreen", false));
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void aLinkOpensTheAppAndIsLeftForTheMainScreen() {
+        AppDriver.returningUser("Robin");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://tools?source=mail"));
+        Intent main = AppDriver.launchUntil(link, NavigationActivity.class);
+        assertTrue(main.getBooleanExtra("animationScreen", false));
+        assertEquals("exampleapp://tools?source=mail", NavigationActivity.pendingUri);
     }
 }

@@ -24,6 +24,7 @@ import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.utils.AppHelper;
 import bot.wysa.ascension.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,7 +42,9 @@ public class OnboardingJobsTest {
         AppDriver.servers();
     }
 
+    /** A new device; a referral code stored by a test is dropped so no later sign-up redeems it. */
     @Before
+    @After
     public void newDevice() {
         ContentPreference.getInstance(RuntimeEnvironment.getApplication()).clearAll();
         for (ConfigPreferences.PreferenceKey key : ConfigPreferences.PreferenceKey.values()) {
