@@ -24,16 +24,20 @@ import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.utils.AppHelper;
 import bot.wysa.ascension.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 
+// A sandbox of its own, where the stand-ins start before the app's HTTP client is made.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobsTest {
     @BeforeClass
@@ -41,7 +45,9 @@ public class OnboardingJobsTest {
         AppDriver.servers();
     }
 
+    /** A new device; a referral code stored by a test is dropped so no later sign-up redeems it. */
     @Before
+    @After
     public void newDevice() {
         ContentPreference.getInstance(RuntimeEnvironment.getApplication()).clearAll();
         for (ConfigPreferences.PreferenceKey key : ConfigPreferences.PreferenceKey.values()) {
