@@ -132,8 +132,13 @@ public final class AppDriver {
 
     /** The texts a user sees on the activity's screen, top to bottom. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a user sees in the given view (a dialog's window, for one), top to bottom. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
@@ -196,7 +201,8 @@ public final class AppDriver {
         idle();
     }
 
-    private static View find(View view, String text) {
+    /** The shown text view holding the given text, or null. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -204,5 +210,11 @@ public final class AppDriver {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** Idles until the activity shows the text (a socket's reply comes on its own thread), for up to 20 s. */
+    public static void await(Activity activity, String text) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!texts(activity).contains(text) && System.currentTimeMillis() < end) idle();
     }
 }

@@ -127,6 +127,7 @@ final class ChatBot {
         if (reply != null) content.add(text(reply));
         for (JsonElement t : step.getAsJsonArray("texts"))
             content.add(text(t.getAsString().replace("{name}", user.name)));
+        if (step.has("science")) content.get(content.size() - 1).getAsJsonObject().addProperty("has_science_content", true);
         JsonArray options = new JsonArray();
         if (step.has("options"))
             for (JsonElement o : step.getAsJsonArray("options")) {

@@ -27,7 +27,7 @@ public class ScienceCardPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         ScienceContent.Content card = content.getContents().get(position);
         ScienceDialogFragment.ScienceCardFragment fragment = ScienceDialogFragment.ScienceCardFragment.newInstance(
-                card.getTitle(), card.getMessage(), (position + 1) + "/" + getCount(), content.getUrl(), null);
+                card.getTitle(), card.getMessage(), (position + 1) + "/" + getCount(), content.getUrl(), card.getImage());
         fragment.hasReadMore = position == getCount() - 1;
         return fragment;
     }

@@ -20,11 +20,18 @@ public class ScienceContent {
     }
 
     public static class Content {
+        @SerializedName("image")
+        private String image;
+
         @SerializedName("message")
         private String message;
 
         @SerializedName("title")
         private String title;
+
+        public String getImage() {
+            return image;
+        }
 
         public String getMessage() {
             return message;

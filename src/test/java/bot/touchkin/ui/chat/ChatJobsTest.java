@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
 import android.widget.TextView;
 
 import app.run.AppDriver;
@@ -36,16 +38,18 @@ public class ChatJobsTest {
     public void aReturningUserPicksAnOptionAndTypesAnAnswer() {
         AppDriver.returningUser("Sam");
         Activity chat = AppDriver.launch(new Intent(Intent.ACTION_MAIN).putExtra("trigger_bot", true));
+        AppDriver.await(chat, "How are you feeling right now?");
         assertTrue(AppDriver.texts(chat).contains("How are you feeling right now?"));
 
         AppDriver.tap(chat, "Good");
+        AppDriver.await(chat, "That's good to hear.");
         List<String> texts = AppDriver.texts(chat);
         assertTrue(texts.toString(), texts.contains("That's good to hear."));
         assertTrue(texts.contains("Name one thing you are grateful for today."));
 
         ((EditText) chat.findViewById(R.id.message_input)).setText("my dog");
         chat.findViewById(R.id.send_button).performClick();
-        AppDriver.idle();
+        AppDriver.await(chat, "Noted in your gratitude list: my dog.");
         texts = AppDriver.texts(chat);
         assertTrue(texts.toString(), texts.contains("Noted in your gratitude list: my dog."));
     }
@@ -54,6 +58,7 @@ public class ChatJobsTest {
     public void aCheckInReturnsTheFeelingsPickedToTheChat() {
         AppDriver.returningUser("Sam");
         Activity chat = AppDriver.launch(new Intent(Intent.ACTION_MAIN).putExtra("questionId", "checkin"));
+        AppDriver.await(chat, "Drag to show how you feel");
 
         View face = chat.findViewById(R.id.smiley_parent_container);
         face.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 110, 0));
@@ -68,8 +73,24 @@ public class ChatJobsTest {
         AppDriver.tap(checkIn, "work");
         AppDriver.tap(checkIn, "Next");
         AppDriver.returnResult(chat, checkIn);
+        AppDriver.await(chat, "Noted: sleep, work.");
         List<String> texts = AppDriver.texts(chat);
         assertTrue(texts.toString(), texts.contains("Sleep and work"));
         assertTrue(texts.contains("Noted: sleep, work."));
+    }
+
+    @Test
+    public void theScienceBehindAQuestionOpensFromItsBubble() {
+        AppDriver.returningUser("Sam");
+        WysaChatActivity chat = (WysaChatActivity) AppDriver.launch(new Intent(Intent.ACTION_MAIN).putExtra("trigger_bot", true));
+        AppDriver.await(chat, "How are you feeling right now?");
+        View bubble = AppDriver.find(chat.getWindow().getDecorView(), "How are you feeling right now?");
+        while (bubble.findViewById(R.id.science_pop) == null) bubble = (View) bubble.getParent();
+        bubble.findViewById(R.id.science_pop).performClick();
+        AppDriver.idle();
+        DialogFragment science = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("scienceDialog");
+        List<String> texts = AppDriver.texts(science.getDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Why I ask"));
+        assertTrue(texts.contains("Naming a feeling makes it easier to handle."));
     }
 }
