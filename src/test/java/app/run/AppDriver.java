@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import bot.touchkin.ui.InstantSplash;
 import bot.touchkin.ui.account.SignUpHelper;
@@ -35,7 +37,7 @@ import stubs.server.StandInServers;
  * app at them), then the launcher, following each activity the app starts and letting the main
  * looper run while network work completes.
  */
-public final class AppDriver {
+public final class AppDriver implements TestEnvironmentLifecyclePlugin {
     private static StandInServers servers;
 
     /** Starts the stand-in servers once and points the app at them; call before the app starts. */
@@ -43,19 +45,25 @@ public final class AppDriver {
         if (servers == null) {
             servers = StandInServers.start();
             System.setProperty("app.server.url", servers.url());
-            // Retrofit picks its platform once, by the VM's name: as on a device, its callbacks then
-            // run on the main looper instead of OkHttp's threads.
-            String vm = System.getProperty("java.vm.name");
-            System.setProperty("java.vm.name", "Dalvik");
-            try {
-                Class.forName("retrofit2.Platform", true, AppDriver.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            } finally {
-                System.setProperty("java.vm.name", vm);
-            }
         }
         return servers.url();
+    }
+
+    /**
+     * Retrofit picks its platform once, by the VM's name: as on a device, its callbacks then run on
+     * the main looper instead of OkHttp's threads. Done before any test's application starts.
+     */
+    @Override
+    public void onSetupApplicationState() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppDriver.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /**
@@ -214,7 +222,12 @@ public final class AppDriver {
 
     /** Idles until the activity shows the text (a socket's reply comes on its own thread), for up to 20 s. */
     public static void await(Activity activity, String text) {
+        await(() -> texts(activity).contains(text));
+    }
+
+    /** Idles until the condition holds (a reply has come from a server), for up to 20 s. */
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
-        while (!texts(activity).contains(text) && System.currentTimeMillis() < end) idle();
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) idle();
     }
 }

@@ -89,7 +89,9 @@ public class ChatJobsTest {
         bubble.findViewById(R.id.science_pop).performClick();
         AppDriver.idle();
         DialogFragment science = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("scienceDialog");
-        List<String> texts = AppDriver.texts(science.getDialog().getWindow().getDecorView());
+        View cards = science.getDialog().getWindow().getDecorView();
+        AppDriver.await(() -> AppDriver.texts(cards).contains("Why I ask"));
+        List<String> texts = AppDriver.texts(cards);
         assertTrue(texts.toString(), texts.contains("Why I ask"));
         assertTrue(texts.contains("Naming a feeling makes it easier to handle."));
     }
