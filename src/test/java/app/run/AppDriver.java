@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import base.wysa.db.ContentPreference;
 import bot.touchkin.ui.InstantSplash;
@@ -150,8 +151,13 @@ public final class AppDriver {
 
     /** The texts a user sees on the activity's screen, top to bottom. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a user sees in the given view (a dialog's window, for one), top to bottom. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
@@ -242,7 +248,8 @@ public final class AppDriver {
         idle();
     }
 
-    private static View find(View view, String text) {
+    /** The shown text view holding the given text, or null. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -258,5 +265,16 @@ public final class AppDriver {
         android.app.Service service = Robolectric.buildService(type, intent).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 intent, intent.getComponent(), service.onBind(intent));
+    }
+
+    /** Idles until the activity shows the text (a socket's reply comes on its own thread), for up to 20 s. */
+    public static void await(Activity activity, String text) {
+        await(() -> texts(activity).contains(text));
+    }
+
+    /** Idles until the condition holds (a reply has come from a server), for up to 20 s. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) idle();
     }
 }
