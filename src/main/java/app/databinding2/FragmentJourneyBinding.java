@@ -30,11 +30,13 @@ public class FragmentJourneyBinding extends JourneyToolbarBinding {
         sViewsWithIds.put(R.id.recycler_view, 6);
         sViewsWithIds.put(R.id.toolbar, 7);
         sViewsWithIds.put(R.id.toolbar_divider, 8);
+        sViewsWithIds.put(R.id.journey_recycler_view, 9);
     }
     private final androidx.coordinatorlayout.widget.CoordinatorLayout mboundView0;
+    private final RecyclerView journeyRecyclerView;
 
     public FragmentJourneyBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
     private FragmentJourneyBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -49,6 +51,7 @@ public class FragmentJourneyBinding extends JourneyToolbarBinding {
         );
         this.mboundView0 = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.journeyRecyclerView = (RecyclerView) bindings[9];
         setRootTag(root);
         invalidateAll();
     }
@@ -117,6 +120,9 @@ public class FragmentJourneyBinding extends JourneyToolbarBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x5L) != 0) {
+            this.journeyRecyclerView.setAdapter(item);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;

@@ -473,6 +473,7 @@ final class Rest {
         }
         summary.add("calendar", calendar);
         summary.add("summaries", summaries);
+        summary.add("string_object_map", new JsonObject());
         JsonObject journey = new JsonObject();
         journey.add("session_summary", summary);
         return journey;
