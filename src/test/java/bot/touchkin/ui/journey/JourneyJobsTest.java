@@ -1,23 +1,34 @@
 package bot.touchkin.ui.journey;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
 import app.run.AppDriver;
 import app.run.Screen;
 
+import bot.touchkin.ui.session.SavedChatActivity;
 import bot.wysa.ascension.R;
 
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JourneyJobsTest {
@@ -47,5 +58,27 @@ public class JourneyJobsTest {
     public void theJourneyTabListsTheSessionsOfEarlierChats() {
         List<String> texts = AppDriver.texts(journeyAfterAChat());
         assertTrue(texts.toString(), texts.contains("How are you feeling right now?"));
+    }
+
+    @Test
+    public void aSessionOpensItsTranscriptAndDeletingItReloadsTheJourney() {
+        Activity home = journeyAfterAChat();
+        Screen.tap(home, "How are you feeling right now?");
+        Activity saved = AppDriver.follow(home);
+        assertEquals(SavedChatActivity.class, saved.getClass());
+        assertTrue(AppDriver.texts(saved).toString(), AppDriver.texts(saved).contains("That's good to hear."));
+
+        saved.findViewById(R.id.delete_bar_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertTrue(saved.isFinishing());
+        // The user is back on the main screen: it takes the result and resumes.
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(home);
+        shadowOf(home).receiveResult(saved.getIntent(), shadowOf(saved).getResultCode(), shadowOf(saved).getResultIntent());
+        device.callActivityOnResume(home);
+        ReflectionHelpers.callInstanceMethod(home, "onPostResume");
+        AppDriver.idle();
+        assertFalse(AppDriver.texts(home).contains("How are you feeling right now?"));
     }
 }
