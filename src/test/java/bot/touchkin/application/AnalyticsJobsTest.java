@@ -3,27 +3,21 @@ package bot.touchkin.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import app.run.AppDriver;
 
 import bot.touchkin.storage.DatabaseHelper;
 import bot.touchkin.storage.Event;
-import bot.touchkin.ui.InstantSplash;
-import bot.touchkin.ui.onboarding.ActivityAnimationSplash;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,12 +32,9 @@ public class AnalyticsJobsTest {
     public void theStartIsLoggedAndTheStoredEventsReachTheServerWhenTheAppGoesToTheBackground() {
         AppDriver.returningUser("Mia");
 
-        // The user opens the app and leaves it from the splash.
-        Robolectric.buildActivity(InstantSplash.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(ActivityAnimationSplash.class, splash).setup().pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppDriver.idle();
+        // The app goes to the background: the process lifecycle's ON_STOP (its owner is shared by every test of the JVM).
+        ((ChatApplication) RuntimeEnvironment.getApplication()).onAppBackgrounded();
+        AppDriver.until(() -> DatabaseHelper.getInstance().getEvents(100).isEmpty());
 
         assertTrue(FirebaseAnalytics.LOGGED.contains(Arrays.asList("setUserProperty", "app_version_code", "795")));
         String sent = AppDriver.posted("/app/events").toString();

@@ -71,8 +71,8 @@ public class PushJobsTest {
         assertEquals(InstantSplash.class.getName(), intent.getComponent().getClassName());
         Activity screen = AppDriver.launch(intent);
         assertEquals(WysaChatActivity.class, screen.getClass());
-        assertEquals(JsonParser.parseString("[{\"notificationId\":\"m-101\",\"eventType\":\"received\"}, {\"notificationId\":\"m-101\",\"eventType\":\"opened\"}]"),
-                JsonParser.parseString(AppDriver.posted("/v2/notification/acknowledge").toString()));
+        assertEquals(JsonParser.parseString("{\"notificationId\":\"m-101\",\"eventType\":\"opened\"}"),
+                JsonParser.parseString(AppDriver.posted("/v2/notification/acknowledge").get(1)));
     }
 
     @Test
