@@ -34,7 +34,7 @@ public class AnalyticsJobsTest {
 
         // The app goes to the background: the process lifecycle's ON_STOP (its owner is shared by every test of the JVM).
         ((ChatApplication) RuntimeEnvironment.getApplication()).onAppBackgrounded();
-        AppDriver.until(() -> DatabaseHelper.getInstance().getEvents(100).isEmpty());
+        AppDriver.idleUntil(() -> DatabaseHelper.getInstance().getEvents(100).isEmpty());
 
         assertTrue(FirebaseAnalytics.LOGGED.contains(Arrays.asList("setUserProperty", "app_version_code", "795")));
         String sent = AppDriver.posted("/app/events").toString();
