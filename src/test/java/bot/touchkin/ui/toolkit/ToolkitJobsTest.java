@@ -49,7 +49,6 @@ public class ToolkitJobsTest {
         AppDriver.returningUser("Sam");
         Activity premium = AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://premium_screen")));
         assertTrue(premium.toString(), premium instanceof ToolPremiumActivity);
-        System.out.println("PREMIUM " + AppDriver.texts(premium));
         assertFalse(SubscriptionManager.isPremiumToolsUnlocked2());
     }
 }
