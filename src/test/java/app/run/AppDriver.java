@@ -145,4 +145,12 @@ public final class AppDriver {
             }
         }
     }
+
+    /** Lets the app run until the condition holds (network answers may come late), for at most 20 s. */
+    public static void until(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+        }
+    }
 }

@@ -47,6 +47,7 @@ public class PurchaseJobsTest {
         Activity plans = AppDriver.follow(home);
         assertTrue(plans.toString(), plans instanceof ConversionPlans);
         RecyclerView packs = plans.findViewById(R.id.single_pack_recycler);
+        AppDriver.until(() -> packs.getAdapter() != null);
         assertEquals(1, packs.getAdapter().getItemCount());
         assertFalse(SubscriptionManager.hasCoach2());
     }

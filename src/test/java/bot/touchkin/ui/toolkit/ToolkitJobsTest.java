@@ -30,9 +30,9 @@ public class ToolkitJobsTest {
         AppDriver.returningUser("Sam");
         Activity home = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
         home.findViewById(R.id.navigation_tools_id).performClick();
-        AppDriver.idle();
-        List<String> texts = AppDriver.texts(home);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Premium tools", "Unlock every pack", "Better sleep", "5 tools", "Calm down")));
+        List<String> packs = List.of("Premium tools", "Unlock every pack", "Better sleep", "5 tools", "Calm down");
+        AppDriver.until(() -> AppDriver.texts(home).containsAll(packs));
+        assertTrue(AppDriver.texts(home).toString(), AppDriver.texts(home).containsAll(packs));
     }
 
     @Test
@@ -40,8 +40,9 @@ public class ToolkitJobsTest {
         AppDriver.returningUser("Sam");
         Activity pack = AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://tools?toolpack_id=calm")));
         assertTrue(pack.toString(), pack instanceof ToolsActivity);
-        List<String> texts = AppDriver.texts(pack);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Calm down", "Breathing")));
+        List<String> tools = List.of("Calm down", "Breathing");
+        AppDriver.until(() -> AppDriver.texts(pack).containsAll(tools));
+        assertTrue(AppDriver.texts(pack).toString(), AppDriver.texts(pack).containsAll(tools));
     }
 
     @Test
