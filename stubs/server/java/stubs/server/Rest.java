@@ -199,9 +199,10 @@ final class Rest {
             }
             case "/api/v2/user/appointment/available": {
                 JsonObject slots = data(path).getAsJsonObject();
-                for (JsonElement group : slots.getAsJsonArray("slot_groups"))
-                    for (JsonElement slot : group.getAsJsonObject().getAsJsonArray("slots"))
-                        slot.getAsJsonObject().addProperty("slot_selected", booked(user, str(slot.getAsJsonObject(), "display_time")));
+                for (JsonElement day : slots.getAsJsonArray("days"))
+                    for (JsonElement group : day.getAsJsonObject().getAsJsonArray("slot_groups"))
+                        for (JsonElement slot : group.getAsJsonObject().getAsJsonArray("slots"))
+                            slot.getAsJsonObject().addProperty("slot_selected", booked(user, str(slot.getAsJsonObject(), "id")));
                 slots.add("upcoming_sessions", gson.toJsonTree(user.bookings));
                 return slots;
             }
@@ -400,7 +401,7 @@ final class Rest {
                 user.bookings.add(body);
                 return message(200, "booked");
             case "/api/user/appointment/cancel":
-                user.bookings.removeIf(b -> str(b, "display_time").equals(str(body, "display_time")));
+                user.bookings.removeIf(b -> str(b, "slot_id").equals(str(body, "slot_id")));
                 return message(200, "cancelled");
             case "/app/events": {
                 // Answers the names of the stored events.
@@ -484,8 +485,8 @@ final class Rest {
         return model;
     }
 
-    private static boolean booked(User user, String time) {
-        return user.bookings.stream().anyMatch(b -> str(b, "display_time").equals(time));
+    private static boolean booked(User user, String slot) {
+        return user.bookings.stream().anyMatch(b -> str(b, "slot_id").equals(slot));
     }
 
     /** The data file for a path, picked by the first query value that names one. */

@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.run.AppDriver;
@@ -24,6 +25,7 @@ import bot.touchkin.services.SyncCoachChat;
 import bot.wysa.ascension.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class CoachJobsTest {
     @BeforeClass
     public static void servers() {
@@ -89,5 +91,31 @@ public class CoachJobsTest {
         AppDriver.idle();
         assertTrue(AppDriver.texts(chat).contains("Hello coach"));
         assertTrue(coachServer("/api/message/archive").contains("Hello coach"));
+    }
+
+    @Test
+    public void aCoachUserBooksASessionSlot() {
+        Activity book = tap(coachTab(), "Book now");
+        book = tap(book, "09:00");
+        book.findViewById(R.id.book_button).performClick();
+        AppDriver.idle();
+        assertTrue(book.isFinishing());
+        assertTrue(coachServer("/api/v2/user/appointment/available").contains("jan12-0900"));
+    }
+
+    @Test
+    public void aCoachUserAddsATodoSharedWithTheCoach() {
+        Activity todos = tap(coachTab(), "To-dos");
+        ((EditText) todos.findViewById(R.id.edit_text)).setText("Walk after lunch");
+        todos.findViewById(R.id.add_todo_btn).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.texts(todos).contains("Walk after lunch"));
+        assertTrue(coachServer("/api/user/todos").contains("Walk after lunch"));
+    }
+
+    @Test
+    public void aCoachUserReadsTheirSessionSummaries() {
+        Activity summaries = tap(coachTab(), "Session summaries");
+        assertTrue(AppDriver.texts(summaries).contains("We talked about sleep."));
     }
 }
