@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.run.AppDriver;
@@ -48,7 +50,11 @@ public class CoachJobsTest {
 
     /** Taps the view showing the text, as a user does: its nearest clickable holder. */
     static Activity tap(Activity a, String text) {
-        View view = find(a.getWindow().getDecorView(), text);
+        return tap(a, a.getWindow().getDecorView(), text);
+    }
+
+    static Activity tap(Activity a, View root, String text) {
+        View view = find(root, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         return AppDriver.follow(a);
@@ -117,5 +123,16 @@ public class CoachJobsTest {
     public void aCoachUserReadsTheirSessionSummaries() {
         Activity summaries = tap(coachTab(), "Session summaries");
         assertTrue(AppDriver.texts(summaries).contains("We talked about sleep."));
+    }
+
+    @Test
+    public void aCoachUserSignsTheInformedConsentFromTheChatMenu() {
+        Activity chat = tap(coachTab(), "Message your coach");
+        chat.findViewById(R.id.more_button).performClick();
+        Activity consent = tap(chat, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Informed consent");
+        ((EditText) consent.findViewById(R.id.name_input)).setText("Sam Lee");
+        AppDriver.idle();
+        consent = tap(consent, "I agree");
+        assertTrue(coachServer("/api/user/informedconsent").contains("Sam Lee"));
     }
 }
