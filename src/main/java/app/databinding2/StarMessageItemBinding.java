@@ -105,6 +105,10 @@ public class StarMessageItemBinding extends DataItemBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        // The starred message's text.
+        if (dirtyFlags != 0 && dataItem != null) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(titleView, dataItem.getMessage());
+        }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;
 }

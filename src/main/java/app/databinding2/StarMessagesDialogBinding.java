@@ -139,6 +139,14 @@ public class StarMessagesDialogBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        // The options carry the message and hand their taps to the dialog.
+        if ((dirtyFlags & 0xbL) != 0) {
+            View.OnClickListener click = handler == null ? null : handler::onOptionClicked;
+            for (View option : new View[]{copyContainer, copyOption, starContainer, starText}) {
+                option.setTag(item);
+                option.setOnClickListener(click);
+            }
+        }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -368,7 +368,9 @@ final class Rest {
                 user.coachMessages.add(message);
                 List<JsonObject> sent = new ArrayList<>();
                 sent.add(message);
-                return messages(sent);
+                JsonObject reply = messages(sent);
+                for (String key : List.of("id", "time_stamp", "sent_at")) reply.add(key, message.get(key));
+                return reply;
             }
             case "/api/v2/message/ack":
             case "/api/message/ack/bulk":

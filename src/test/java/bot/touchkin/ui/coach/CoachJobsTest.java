@@ -135,4 +135,22 @@ public class CoachJobsTest {
         consent = tap(consent, "I agree");
         assertTrue(coachServer("/api/user/informedconsent").contains("Sam Lee"));
     }
+
+    @Test
+    public void aCoachUserStarsAMessageAndFindsItInStarredMessages() {
+        Activity chat = tap(coachTab(), "Message your coach");
+        ((EditText) chat.findViewById(R.id.message_input)).setText("Sleep by ten");
+        chat.findViewById(R.id.send_button).performClick();
+        AppDriver.idle();
+        View message = find(chat.getWindow().getDecorView(), "Sleep by ten");
+        while (!message.isLongClickable()) message = (View) message.getParent();
+        message.performLongClick();
+        AppDriver.idle();
+        ((androidx.fragment.app.FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("STARRED_MESSAGE_DIALOG")
+                .requireView().findViewById(R.id.star_text).performClick();
+        AppDriver.idle();
+        chat.findViewById(R.id.more_button).performClick();
+        Activity starred = tap(chat, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Starred messages");
+        assertTrue(AppDriver.texts(starred).contains("Sleep by ten"));
+    }
 }
