@@ -49,6 +49,7 @@ public final class AppDriver {
                 System.setProperty("java.vm.name", vm);
             }
         }
+        androidCallbacks();
         return servers.url();
     }
 
@@ -151,5 +152,22 @@ public final class AppDriver {
         android.app.Service service = Robolectric.buildService(type, intent).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 intent, intent.getComponent(), service.onBind(intent));
+    }
+
+    /** When an earlier test loaded Retrofit first, puts its Android platform (main-looper callbacks) in place. */
+    private static void androidCallbacks() {
+        try {
+            java.lang.reflect.Field field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+            field.setAccessible(true);
+            if (field.get(null).getClass().getSimpleName().equals("Android")) return;
+            java.lang.reflect.Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+            android.setAccessible(true);
+            java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), android.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
