@@ -207,9 +207,10 @@ final class Rest {
             }
             case "/api/v2/user/appointment/available": {
                 JsonObject slots = data(path).getAsJsonObject();
-                for (JsonElement group : slots.getAsJsonArray("slot_groups"))
-                    for (JsonElement slot : group.getAsJsonObject().getAsJsonArray("slots"))
-                        slot.getAsJsonObject().addProperty("slot_selected", booked(user, str(slot.getAsJsonObject(), "display_time")));
+                for (JsonElement day : slots.getAsJsonArray("days"))
+                    for (JsonElement group : day.getAsJsonObject().getAsJsonArray("slot_groups"))
+                        for (JsonElement slot : group.getAsJsonObject().getAsJsonArray("slots"))
+                            slot.getAsJsonObject().addProperty("slot_selected", booked(user, str(slot.getAsJsonObject(), "id")));
                 slots.add("upcoming_sessions", gson.toJsonTree(user.bookings));
                 return slots;
             }
@@ -378,7 +379,9 @@ final class Rest {
                 user.coachMessages.add(message);
                 List<JsonObject> sent = new ArrayList<>();
                 sent.add(message);
-                return messages(sent);
+                JsonObject reply = messages(sent);
+                for (String key : List.of("id", "time_stamp", "sent_at")) reply.add(key, message.get(key));
+                return reply;
             }
             case "/api/v2/message/ack":
             case "/api/message/ack/bulk":
@@ -411,7 +414,7 @@ final class Rest {
                 user.bookings.add(body);
                 return message(200, "booked");
             case "/api/user/appointment/cancel":
-                user.bookings.removeIf(b -> str(b, "display_time").equals(str(body, "display_time")));
+                user.bookings.removeIf(b -> str(b, "slot_id").equals(str(body, "slot_id")));
                 return message(200, "cancelled");
             case "/app/events": {
                 // Answers the names of the stored events.
@@ -496,8 +499,8 @@ final class Rest {
         return model;
     }
 
-    private static boolean booked(User user, String time) {
-        return user.bookings.stream().anyMatch(b -> str(b, "display_time").equals(time));
+    private static boolean booked(User user, String slot) {
+        return user.bookings.stream().anyMatch(b -> str(b, "slot_id").equals(slot));
     }
 
     /** The data file for a path, picked by the first query value that names one. */

@@ -16,6 +16,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.run.AppDriver;
@@ -24,6 +27,7 @@ import bot.touchkin.services.SyncCoachChat;
 import bot.wysa.ascension.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class CoachJobsTest {
     @BeforeClass
     public static void servers() {
@@ -46,7 +50,11 @@ public class CoachJobsTest {
 
     /** Taps the view showing the text, as a user does: its nearest clickable holder. */
     static Activity tap(Activity a, String text) {
-        View view = find(a.getWindow().getDecorView(), text);
+        return tap(a, a.getWindow().getDecorView(), text);
+    }
+
+    static Activity tap(Activity a, View root, String text) {
+        View view = find(root, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         return AppDriver.follow(a);
@@ -89,5 +97,60 @@ public class CoachJobsTest {
         AppDriver.idle();
         assertTrue(AppDriver.texts(chat).contains("Hello coach"));
         assertTrue(coachServer("/api/message/archive").contains("Hello coach"));
+    }
+
+    @Test
+    public void aCoachUserBooksASessionSlot() {
+        Activity book = tap(coachTab(), "Book now");
+        book = tap(book, "09:00");
+        book.findViewById(R.id.book_button).performClick();
+        AppDriver.idle();
+        assertTrue(book.isFinishing());
+        assertTrue(coachServer("/api/v2/user/appointment/available").contains("jan12-0900"));
+    }
+
+    @Test
+    public void aCoachUserAddsATodoSharedWithTheCoach() {
+        Activity todos = tap(coachTab(), "To-dos");
+        ((EditText) todos.findViewById(R.id.edit_text)).setText("Walk after lunch");
+        todos.findViewById(R.id.add_todo_btn).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.texts(todos).contains("Walk after lunch"));
+        assertTrue(coachServer("/api/user/todos").contains("Walk after lunch"));
+    }
+
+    @Test
+    public void aCoachUserReadsTheirSessionSummaries() {
+        Activity summaries = tap(coachTab(), "Session summaries");
+        assertTrue(AppDriver.texts(summaries).contains("We talked about sleep."));
+    }
+
+    @Test
+    public void aCoachUserSignsTheInformedConsentFromTheChatMenu() {
+        Activity chat = tap(coachTab(), "Message your coach");
+        chat.findViewById(R.id.more_button).performClick();
+        Activity consent = tap(chat, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Informed consent");
+        ((EditText) consent.findViewById(R.id.name_input)).setText("Sam Lee");
+        AppDriver.idle();
+        consent = tap(consent, "I agree");
+        assertTrue(coachServer("/api/user/informedconsent").contains("Sam Lee"));
+    }
+
+    @Test
+    public void aCoachUserStarsAMessageAndFindsItInStarredMessages() {
+        Activity chat = tap(coachTab(), "Message your coach");
+        ((EditText) chat.findViewById(R.id.message_input)).setText("Sleep by ten");
+        chat.findViewById(R.id.send_button).performClick();
+        AppDriver.idle();
+        View message = find(chat.getWindow().getDecorView(), "Sleep by ten");
+        while (!message.isLongClickable()) message = (View) message.getParent();
+        message.performLongClick();
+        AppDriver.idle();
+        ((androidx.fragment.app.FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("STARRED_MESSAGE_DIALOG")
+                .requireView().findViewById(R.id.star_text).performClick();
+        AppDriver.idle();
+        chat.findViewById(R.id.more_button).performClick();
+        Activity starred = tap(chat, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Starred messages");
+        assertTrue(AppDriver.texts(starred).contains("Sleep by ten"));
     }
 }
