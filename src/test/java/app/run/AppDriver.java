@@ -17,6 +17,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -97,8 +98,13 @@ public final class AppDriver {
         }
     }
 
-    /** Gives the emulated device the identity a real one has (Robolectric leaves ANDROID_ID unset). */
+    /**
+     * Gives the emulated device the identity a real one has (Robolectric leaves ANDROID_ID unset),
+     * and draws frames as the clock goes on, as a screen does (a layout that asks for another
+     * layout would otherwise run without end).
+     */
     private static void device() {
+        ShadowChoreographer.setPaused(true);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "5e7a1c0d2b3f4a69");
