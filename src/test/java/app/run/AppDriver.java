@@ -182,14 +182,7 @@ public final class AppDriver {
 
     /** Launches as launch() does, up to the moment the app starts the given activity; returns its intent. */
     public static Intent launchUntil(Intent intent, Class<? extends Activity> last) {
-        stopAt = last.getName();
-        stopped = null;
-        try {
-            launch(intent);
-        } finally {
-            stopAt = null;
-        }
-        return stopped;
+        return until(last, () -> launch(intent));
     }
 
     /** The bodies the signed-in user posted to the path, as the stand-in server stored them (waits up to 3 s for one). */
@@ -201,9 +194,10 @@ public final class AppDriver {
         return servers.posted(token, path);
     }
 
-    /** Lets the app run until the condition holds, as a user waits for a screen to fill (up to about 20 s). */
+    /** Lets the app run until the condition holds, as a user waits for a screen to fill (at least 20 s). */
     public static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        for (int i = 0; (i < 40 || System.currentTimeMillis() < end) && !done.getAsBoolean(); i++) {
             idle();
         }
     }
@@ -247,10 +241,25 @@ public final class AppDriver {
 
     /** Taps what shows the given text (or the nearest tappable view holding it), then idles. */
     public static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        click(activity.getWindow().getDecorView(), text);
+        idle();
+    }
+
+    /** Taps what shows the text and follows the activities that the tap starts, to the last one. */
+    public static Activity open(Activity activity, String text) {
+        return open(activity, activity.getWindow().getDecorView(), text);
+    }
+
+    /** As open(activity, text), for what shows in the given view (a popup's, for one). */
+    public static Activity open(Activity activity, View root, String text) {
+        click(root, text);
+        return follow(activity);
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
-        idle();
     }
 
     /** The shown text view holding the given text, or null. */
@@ -272,14 +281,8 @@ public final class AppDriver {
                 intent, intent.getComponent(), service.onBind(intent));
     }
 
-    /** Idles until the activity shows the text (a socket's reply comes on its own thread), for up to 20 s. */
+    /** Idles until the activity shows the text (a socket's reply comes on its own thread). */
     public static void await(Activity activity, String text) {
-        await(() -> texts(activity).contains(text));
-    }
-
-    /** Idles until the condition holds (a reply has come from a server), for up to 20 s. */
-    public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) idle();
+        idleUntil(() -> texts(activity).contains(text));
     }
 }

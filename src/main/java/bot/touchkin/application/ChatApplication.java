@@ -730,6 +730,7 @@ public class ChatApplication extends Application
 
         NotificationScheduler.getInstance().createChannels(getApplicationContext());
         BotApiClient.init(this);
+        ServerUrl.routeAssets(this);
 
         // A single-thread executor, so lateInit never runs concurrently with itself.
         new ScheduledThreadPoolExecutor(1).schedule(this::lateInit,

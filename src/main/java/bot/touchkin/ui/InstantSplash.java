@@ -15,8 +15,10 @@ import bot.touchkin.utils.AppHelper;
 import io.branch.referral.Branch;
 
 /**
- * Launcher: a user without tokens goes to ActivityAskName, a returning one to
- * ActivityAnimationSplash with this intent's extras and data.
+ * Launcher: a user without tokens goes to ActivityAskName (a link is left in
+ * NavigationActivity.pendingUri for after sign-up); a returning one goes to
+ * ActivityAnimationSplash with this intent's extras, or with a link straight to NavigationActivity,
+ * which handles the link once its tabs are built.
  */
 public class InstantSplash extends Activity {
 
@@ -24,9 +26,6 @@ public class InstantSplash extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Uri data = getIntent().getData();
-        if (data != null) {
-            NavigationActivity.pendingUri = data.toString();
-        }
         // Branch reports a referral link later; its code is stored and its path left for
         // NavigationActivity, which redeems the code.
         Branch.getAutoInstance(this).initSession((referringParams, error) -> {
@@ -38,12 +37,15 @@ public class InstantSplash extends Activity {
         ContentPreference preferences = ContentPreference.getInstance(getApplicationContext());
         Intent intent;
         if (preferences.contains(ContentPreference.PreferenceKey.TOKEN) && preferences.contains(ContentPreference.PreferenceKey.CHAT_TOKEN)) {
-            intent = new Intent(this, ActivityAnimationSplash.class);
+            intent = new Intent(this, data != null ? NavigationActivity.class : ActivityAnimationSplash.class);
             if (getIntent().getExtras() != null) {
                 intent.putExtras(getIntent().getExtras());
             }
             intent.setData(data);
         } else {
+            if (data != null) {
+                NavigationActivity.pendingUri = data.toString();
+            }
             intent = new Intent(this, ActivityAskName.class);
         }
         startActivity(intent);

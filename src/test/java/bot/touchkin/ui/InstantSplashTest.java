@@ -39,16 +39,16 @@ public class InstantSplashTest {
     }
 
     @Test
-    public void aReturningUserGoesToTheSplashWithTheLinkAndExtras() {
+    public void aReturningUsersLinkGoesStraightToTheMainScreenWithItsExtras() {
         preferences.putString(PreferenceKey.TOKEN, "token");
         preferences.putString(PreferenceKey.CHAT_TOKEN, "chat");
         Uri link = Uri.parse("exampleapp://journey");
         Intent intent = new Intent(Intent.ACTION_VIEW, link).putExtra("questionId", "q1");
         InstantSplash splash = Robolectric.buildActivity(InstantSplash.class, intent).create().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals("bot.touchkin.ui.onboarding.ActivityAnimationSplash", next.getComponent().getClassName());
+        assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("q1", next.getStringExtra("questionId"));
         assertEquals(link, next.getData());
-        assertEquals(link.toString(), NavigationActivity.pendingUri);
+        assertEquals(null, NavigationActivity.pendingUri);
     }
 }

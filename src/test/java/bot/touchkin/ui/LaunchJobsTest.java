@@ -8,7 +8,10 @@ import android.net.Uri;
 
 import app.run.AppDriver;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import bot.touchkin.ui.bottombar.NavigationActivity;
+import bot.wysa.ascension.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,11 +35,9 @@ public class LaunchJobsTest {
     }
 
     @Test
-    public void aLinkOpensTheAppAndIsLeftForTheMainScreen() {
+    public void aLinkToATabOpensTheAppOnThatTab() {
         AppDriver.returningUser("Robin");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://tools?source=mail"));
-        Intent main = AppDriver.launchUntil(link, NavigationActivity.class);
-        assertTrue(main.getBooleanExtra("animationScreen", false));
-        assertEquals("exampleapp://tools?source=mail", NavigationActivity.pendingUri);
+        NavigationActivity main = (NavigationActivity) AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://journey")));
+        assertEquals(R.id.navigation_journey_id, ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).getSelectedItemId());
     }
 }

@@ -38,7 +38,7 @@ public class AssessmentJobsTest {
         assertEquals("2 of 2", text(quiz, R.id.progress_text));
         AppDriver.tap(quiz, "Most days");
         quiz.findViewById(R.id.move_front).performClick();
-        AppDriver.await(quiz::isFinishing);
+        AppDriver.idleUntil(quiz::isFinishing);
         assertTrue(quiz.isFinishing());
     }
 

@@ -90,7 +90,7 @@ public class ChatJobsTest {
         AppDriver.idle();
         DialogFragment science = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("scienceDialog");
         View cards = science.getDialog().getWindow().getDecorView();
-        AppDriver.await(() -> AppDriver.texts(cards).contains("Why I ask"));
+        AppDriver.idleUntil(() -> AppDriver.texts(cards).contains("Why I ask"));
         List<String> texts = AppDriver.texts(cards);
         assertTrue(texts.toString(), texts.contains("Why I ask"));
         assertTrue(texts.contains("Naming a feeling makes it easier to handle."));

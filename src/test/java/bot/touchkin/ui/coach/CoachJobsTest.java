@@ -6,9 +6,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -48,18 +46,6 @@ public class CoachJobsTest {
         return AppDriver.follow(a);
     }
 
-    /** Taps the view showing the text, as a user does: its nearest clickable holder. */
-    static Activity tap(Activity a, String text) {
-        return tap(a, a.getWindow().getDecorView(), text);
-    }
-
-    static Activity tap(Activity a, View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        return AppDriver.follow(a);
-    }
-
     /** What the coach host answers the signed-in user for the path. */
     static String coachServer(String path) {
         try {
@@ -73,16 +59,6 @@ public class CoachJobsTest {
         }
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     @Test
     public void aCoachUserSeesTheCoachCardsOnTheCoachTab() {
         Activity a = coachTab();
@@ -91,7 +67,7 @@ public class CoachJobsTest {
 
     @Test
     public void aMessageSentToTheCoachIsStoredAndShown() {
-        Activity chat = tap(coachTab(), "Message your coach");
+        Activity chat = AppDriver.open(coachTab(), "Message your coach");
         ((EditText) chat.findViewById(R.id.message_input)).setText("Hello coach");
         chat.findViewById(R.id.send_button).performClick();
         AppDriver.idle();
@@ -101,8 +77,8 @@ public class CoachJobsTest {
 
     @Test
     public void aCoachUserBooksASessionSlot() {
-        Activity book = tap(coachTab(), "Book now");
-        book = tap(book, "09:00");
+        Activity book = AppDriver.open(coachTab(), "Book now");
+        book = AppDriver.open(book, "09:00");
         book.findViewById(R.id.book_button).performClick();
         AppDriver.idle();
         assertTrue(book.isFinishing());
@@ -111,7 +87,7 @@ public class CoachJobsTest {
 
     @Test
     public void aCoachUserAddsATodoSharedWithTheCoach() {
-        Activity todos = tap(coachTab(), "To-dos");
+        Activity todos = AppDriver.open(coachTab(), "To-dos");
         ((EditText) todos.findViewById(R.id.edit_text)).setText("Walk after lunch");
         todos.findViewById(R.id.add_todo_btn).performClick();
         AppDriver.idle();
@@ -121,28 +97,28 @@ public class CoachJobsTest {
 
     @Test
     public void aCoachUserReadsTheirSessionSummaries() {
-        Activity summaries = tap(coachTab(), "Session summaries");
+        Activity summaries = AppDriver.open(coachTab(), "Session summaries");
         assertTrue(AppDriver.texts(summaries).contains("We talked about sleep."));
     }
 
     @Test
     public void aCoachUserSignsTheInformedConsentFromTheChatMenu() {
-        Activity chat = tap(coachTab(), "Message your coach");
+        Activity chat = AppDriver.open(coachTab(), "Message your coach");
         chat.findViewById(R.id.more_button).performClick();
-        Activity consent = tap(chat, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Informed consent");
+        Activity consent = AppDriver.open(chat, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Informed consent");
         ((EditText) consent.findViewById(R.id.name_input)).setText("Sam Lee");
         AppDriver.idle();
-        consent = tap(consent, "I agree");
+        consent = AppDriver.open(consent, "I agree");
         assertTrue(coachServer("/api/user/informedconsent").contains("Sam Lee"));
     }
 
     @Test
     public void aCoachUserStarsAMessageAndFindsItInStarredMessages() {
-        Activity chat = tap(coachTab(), "Message your coach");
+        Activity chat = AppDriver.open(coachTab(), "Message your coach");
         ((EditText) chat.findViewById(R.id.message_input)).setText("Sleep by ten");
         chat.findViewById(R.id.send_button).performClick();
         AppDriver.idle();
-        View message = find(chat.getWindow().getDecorView(), "Sleep by ten");
+        View message = AppDriver.find(chat.getWindow().getDecorView(), "Sleep by ten");
         while (!message.isLongClickable()) message = (View) message.getParent();
         message.performLongClick();
         AppDriver.idle();
@@ -150,7 +126,7 @@ public class CoachJobsTest {
                 .requireView().findViewById(R.id.star_text).performClick();
         AppDriver.idle();
         chat.findViewById(R.id.more_button).performClick();
-        Activity starred = tap(chat, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Starred messages");
+        Activity starred = AppDriver.open(chat, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Starred messages");
         assertTrue(AppDriver.texts(starred).contains("Sleep by ten"));
     }
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import app.run.AppDriver;
-import app.run.Screen;
 
 import bot.touchkin.ui.session.SavedChatActivity;
 import bot.wysa.ascension.R;
@@ -41,7 +40,7 @@ public class JourneyJobsTest {
     static Activity journeyAfterAChat() {
         AppDriver.returningUser("Sam");
         Activity chat = AppDriver.launch(new Intent(Intent.ACTION_MAIN).putExtra("trigger_bot", true));
-        Screen.tap(chat, "Good");
+        AppDriver.tap(chat, "Good");
         ((EditText) chat.findViewById(R.id.message_input)).setText("my dog");
         chat.findViewById(R.id.send_button).performClick();
         AppDriver.idle();
@@ -63,8 +62,7 @@ public class JourneyJobsTest {
     @Test
     public void aSessionOpensItsTranscriptAndDeletingItReloadsTheJourney() {
         Activity home = journeyAfterAChat();
-        Screen.tap(home, "How are you feeling right now?");
-        Activity saved = AppDriver.follow(home);
+        Activity saved = AppDriver.open(home, "How are you feeling right now?");
         assertEquals(SavedChatActivity.class, saved.getClass());
         assertTrue(AppDriver.texts(saved).toString(), AppDriver.texts(saved).contains("That's good to hear."));
 

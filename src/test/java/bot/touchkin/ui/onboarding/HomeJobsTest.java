@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,16 +50,25 @@ public class HomeJobsTest {
         assertEquals("Check in", ((CardsItem) chat.getSerializableExtra("cardItem")).getTitle());
     }
 
-    @Test
-    public void iWantListsTheServersOptionsAndAnOptionOpensItsChat() {
+    static Activity launch() {
         AppDriver.returningUser("Sam");
-        Activity a = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        return AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Opens "I want" from the feed's see-all. */
+    static ForNowDialog forNow(Activity a) {
         AppDriver.idleUntil(() -> a.findViewById(R.id.feed_see_all) != null);
         a.findViewById(R.id.feed_see_all).performClick();
         AppDriver.idle();
-        ForNowDialog dialog = (ForNowDialog) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("forNow");
-        View talk = find(dialog.getView(), "I want to talk");
-        assertTrue(find(dialog.getView(), "I need help now") != null);
+        return (ForNowDialog) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("forNow");
+    }
+
+    @Test
+    public void iWantListsTheServersOptionsAndAnOptionOpensItsChat() {
+        Activity a = launch();
+        ForNowDialog dialog = forNow(a);
+        View talk = AppDriver.find(dialog.getView(), "I want to talk");
+        assertTrue(AppDriver.find(dialog.getView(), "I need help now") != null);
 
         talk.performClick();
         Intent chat = shadowOf(a).getNextStartedActivity();
@@ -71,26 +78,12 @@ public class HomeJobsTest {
 
     @Test
     public void anUnpaidUsersPremiumOptionOffersThePurchaseInsteadOfTheChat() {
-        AppDriver.returningUser("Sam");
-        Activity a = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
-        AppDriver.idleUntil(() -> a.findViewById(R.id.feed_see_all) != null);
-        a.findViewById(R.id.feed_see_all).performClick();
-        AppDriver.idle();
-        ForNowDialog dialog = (ForNowDialog) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("forNow");
-        find(dialog.getView(), "I want a sleep story").performClick();
+        Activity a = launch();
+        ForNowDialog dialog = forNow(a);
+        AppDriver.find(dialog.getView(), "I want a sleep story").performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ToolPremiumActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(shadowOf(a).getNextStartedActivity() == null && dialog.isAdded());
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
 }

@@ -37,9 +37,9 @@ public class PrivacyTermsJobsTest {
         AppDriver.idleUntil(() -> AppDriver.texts(privacy).contains("Your data"));
         assertFalse(AppDriver.texts(privacy).contains("Your chats stay on this machine."));
 
-        ((View) HomeJobsTest.find(privacy.getWindow().getDecorView(), "Your data").getParent()).performClick();
+        ((View) AppDriver.find(privacy.getWindow().getDecorView(), "Your data").getParent()).performClick();
         assertTrue(AppDriver.texts(privacy).contains("Your chats stay on this machine."));
-        HomeJobsTest.find(privacy.getWindow().getDecorView(), "UNDERSTOOD").performClick();
+        AppDriver.find(privacy.getWindow().getDecorView(), "UNDERSTOOD").performClick();
         assertTrue(privacy.isFinishing());
     }
 }

@@ -28,19 +28,22 @@ public class SosJobsTest {
         AppDriver.servers();
     }
 
+    static HomeFragment home(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof HomeFragment) return (HomeFragment) f;
+        return null;
+    }
+
     @Test
     public void sosShowsTheServersHelplinesAndLogsItsOpenAndClose() {
-        AppDriver.returningUser("Sam");
-        FragmentActivity a = (FragmentActivity) AppDriver.launch(new Intent(Intent.ACTION_MAIN));
-        HomeFragment home = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (f instanceof HomeFragment) home = (HomeFragment) f;
+        FragmentActivity a = (FragmentActivity) HomeJobsTest.launch();
+        HomeFragment home = home(a);
         home.binding.bottomSection.performClick();
         AppDriver.idle();
         SosDialogFragment sos = (SosDialogFragment) home.getChildFragmentManager().findFragmentByTag("sos");
-        AppDriver.idleUntil(() -> HomeJobsTest.find(sos.getView(), "Call 112") != null);
-        assertTrue(HomeJobsTest.find(sos.getView(), "Talk to me") != null);
-        HomeJobsTest.find(sos.getView(), "Call 112").performClick();
+        AppDriver.idleUntil(() -> AppDriver.find(sos.getView(), "Call 112") != null);
+        assertTrue(AppDriver.find(sos.getView(), "Talk to me") != null);
+        AppDriver.find(sos.getView(), "Call 112").performClick();
         assertEquals("tel:112", shadowOf(a).getNextStartedActivity().getDataString());
 
         sos.sosBinding.imageView.performClick();
@@ -54,16 +57,13 @@ public class SosJobsTest {
 
     @Test
     public void aResourceThatStartsAChatOpensItWithTheItemAndClosesSos() {
-        AppDriver.returningUser("Sam");
-        FragmentActivity a = (FragmentActivity) AppDriver.launch(new Intent(Intent.ACTION_MAIN));
-        HomeFragment home = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (f instanceof HomeFragment) home = (HomeFragment) f;
+        FragmentActivity a = (FragmentActivity) HomeJobsTest.launch();
+        HomeFragment home = home(a);
         home.binding.bottomSection.performClick();
         AppDriver.idle();
         SosDialogFragment sos = (SosDialogFragment) home.getChildFragmentManager().findFragmentByTag("sos");
-        AppDriver.idleUntil(() -> HomeJobsTest.find(sos.getView(), "Talk to me") != null);
-        HomeJobsTest.find(sos.getView(), "Talk to me").performClick();
+        AppDriver.idleUntil(() -> AppDriver.find(sos.getView(), "Talk to me") != null);
+        AppDriver.find(sos.getView(), "Talk to me").performClick();
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(WysaChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("/chat/sos", ((SosModel.SosContent) chat.getSerializableExtra("sosItem")).getTargetUrl());
