@@ -130,6 +130,8 @@ final class Rest {
         if (user.coachToken == null) {
             user.coachToken = UUID.randomUUID().toString();
             tokens.put(user.coachToken, user);
+            // The coach's opening messages start the user's archive.
+            for (JsonElement m : data("/api/message/archive").getAsJsonArray()) user.coachMessages.add(m.getAsJsonObject());
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("token", user.coachToken);
