@@ -31,8 +31,8 @@ public class ConcernJobsTest {
     /** The coach's message in the chat offers the questionnaire; each answer is posted to the coach. */
     @Test
     public void aCoachUserAnswersTheCoachsConcernQuestions() {
-        Activity chat = CoachJobsTest.tap(CoachJobsTest.coachTab(), "Message your coach");
-        Activity concern = CoachJobsTest.tap(chat, "Share your concern");
+        Activity chat = AppDriver.open(CoachJobsTest.coachTab(), "Message your coach");
+        Activity concern = AppDriver.open(chat, "Share your concern");
         AppDriver.idleUntil(() -> AppDriver.texts(concern).contains("What would you like to talk about?"));
         ((EditText) concern.findViewById(R.id.answer_input)).setText("Trouble sleeping");
         concern.findViewById(R.id.next_button).performClick();
@@ -48,7 +48,7 @@ public class ConcernJobsTest {
     /** The info icon in the coach chat's header lists the coach's pages from the server. */
     @Test
     public void theCoachChatInfoIconListsTheCoachsPages() {
-        Activity chat = CoachJobsTest.tap(CoachJobsTest.coachTab(), "Message your coach");
+        Activity chat = AppDriver.open(CoachJobsTest.coachTab(), "Message your coach");
         chat.findViewById(R.id.coach_info_icon).performClick();
         FragmentManager fragments = ((CoachChatActivity) chat).chatFragment.getChildFragmentManager();
         AppDriver.idleUntil(() -> fragments.findFragmentByTag("coachInfo") != null);
