@@ -8,12 +8,9 @@ import java.util.Map;
 
 public class PlansModel {
 
-    public static class Detail implements Serializable {
+    public static class Detail extends CardsItem implements Serializable {
         @SerializedName("audio_url")
         private String audioUrl;
-
-        @SerializedName("background")
-        private CardsItem.Background background;
 
         @SerializedName("button_title")
         private String buttonTitle;
@@ -21,24 +18,14 @@ public class PlansModel {
         @SerializedName("description")
         private String description;
 
-        @SerializedName("lottie_url")
-        private String lottieUrl;
-
         @SerializedName("scale_type")
         private String scaleType;
 
         @SerializedName("srt")
         private String srt;
 
-        @SerializedName("title")
-        private String title;
-
         public String getAudioUrl() {
             return audioUrl;
-        }
-
-        public CardsItem.Background getBackground() {
-            return background;
         }
 
         public String getButtonTitle() {
@@ -49,20 +36,12 @@ public class PlansModel {
             return description;
         }
 
-        public String getLottieUrl() {
-            return lottieUrl;
-        }
-
         public String getScaleType() {
             return scaleType;
         }
 
         public String getSrt() {
             return srt;
-        }
-
-        public String getTitle() {
-            return title;
         }
     }
 

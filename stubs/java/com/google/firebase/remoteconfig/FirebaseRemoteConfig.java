@@ -24,6 +24,11 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
+    /** Tests only: a value as the Remote Config console would publish it to this device. */
+    public static void setValueForTest(String key, String value) {
+        instance.values.put(key, value);
+    }
+
     public String getString(String key) {
         String value = values.get(key);
         return value == null ? "" : value;
