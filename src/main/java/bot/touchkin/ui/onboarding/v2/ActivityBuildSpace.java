@@ -172,11 +172,11 @@ public class ActivityBuildSpace extends BaseOnboardingActivity
     Map<String, String> cta = new HashMap<>();
     // The ctaId sent depends on whether any option is selected.
     if (anySelected(selections)) {
-      cta.put("ctaId", onboardingScreen.getCta().getCtaId());
+      cta.put("ctaId", onboardingScreen.getSelectedCta().getCtaId());
 
       onboardingScreen.setUserResponse(cta);
     } else {
-      cta.put("ctaId", onboardingScreen.getSelectedCta().getCtaId());
+      cta.put("ctaId", onboardingScreen.getCta().getCtaId());
       onboardingScreen.setUserResponse(cta);
     }
     ChatApplication.logNamedEvent(onboardingScreen.getType().toUpperCase());
