@@ -127,6 +127,10 @@ final class ChatBot {
         if (reply != null) content.add(text(reply));
         for (JsonElement t : step.getAsJsonArray("texts"))
             content.add(text(t.getAsString().replace("{name}", user.name)));
+        // Media (an image or a video) follows the texts; its address is on this host.
+        if (step.has("media"))
+            for (JsonElement m : step.getAsJsonArray("media"))
+                content.add(JsonParser.parseString(m.toString().replace("{host}", rest.base)));
         if (step.has("science")) content.get(content.size() - 1).getAsJsonObject().addProperty("has_science_content", true);
         JsonArray options = new JsonArray();
         if (step.has("options"))

@@ -61,7 +61,7 @@ final class Rest {
 
     private final Map<String, User> tokens = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
-    private final String base;
+    final String base;
 
     Rest(String base) {
         this.base = base;
@@ -218,8 +218,9 @@ final class Rest {
                 return gson.toJsonTree(user.tasks);
             case "/user/list":
             case "/journey/list": {
-                JsonObject list = data(path).getAsJsonObject();
                 String type = query.containsKey("type") ? query.get("type") : query.get("listId");
+                // Both calls read one list: its title and card colours come from the list's data file.
+                JsonObject list = data("/user/list", query).getAsJsonObject();
                 JsonArray items = new JsonArray();
                 for (JsonObject j : user.journal)
                     if (str(j, "type").equals(type)) {
@@ -227,6 +228,7 @@ final class Rest {
                         card.addProperty("title", str(j, "title"));
                         card.addProperty("text", str(j, "sub_title"));
                         card.addProperty("date", str(j, "date"));
+                        card.add("share_model_bg", list.get("share_model_bg"));
                         items.add(card);
                     }
                 list.add("list", items);
@@ -477,7 +479,20 @@ final class Rest {
         JsonObject summary = new JsonObject();
         JsonObject summaries = new JsonObject();
         JsonArray calendar = new JsonArray();
-        for (JsonObject item : user.journal) {
+        java.util.Set<String> lists = new java.util.HashSet<>();
+        for (JsonObject note : user.journal) {
+            // The notes of a list show as one row, named by the list's data file, that opens its cards.
+            String type = str(note, "type");
+            if (!type.equals("session") && !lists.add(type)) continue;
+            JsonObject item = note;
+            if (!type.equals("session")) {
+                item = new JsonObject();
+                item.addProperty("type", "list");
+                item.addProperty("summary_id", type);
+                item.addProperty("card_type", type);
+                item.add("title", data("/user/list", Map.of("type", type)).getAsJsonObject().get("title"));
+                item.add("date", note.get("date"));
+            }
             String month = str(item, "date").length() >= 7 ? str(item, "date").substring(0, 7) : "";
             if (!summaries.has(month)) {
                 summaries.add(month, new JsonArray());
