@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,5 +55,21 @@ public class ListJobsTest {
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://bot.wysa.ascension/images/acme_res.png", image.toString());
         assertTrue(new File(list.getCacheDir(), "images/acme_res.png").length() > 0);
+    }
+
+    @Test
+    public void theChatsGratitudeListActionOpensTheListByName() {
+        AppDriver.returningUser("Sam");
+        Activity chat = AppDriver.launch(new Intent(Intent.ACTION_MAIN).putExtra("trigger_bot", true));
+        AppDriver.tap(chat, "Good");
+        ((EditText) chat.findViewById(R.id.message_input)).setText("my dog");
+        chat.findViewById(R.id.send_button).performClick();
+        AppDriver.await(chat, "My gratitude list");
+        AppDriver.tap(chat, "My gratitude list");
+        Activity list = AppDriver.follow(chat);
+        assertEquals(ListDetails.class, list.getClass());
+        AppDriver.await(list, "my dog");
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Things I'm grateful for"));
+        assertTrue(AppDriver.texts(list).contains("my dog"));
     }
 }
