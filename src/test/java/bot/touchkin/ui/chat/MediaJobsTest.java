@@ -40,7 +40,7 @@ public class MediaJobsTest {
     static WysaChatActivity chatWithMedia() {
         AppDriver.returningUser("Sam");
         WysaChatActivity chat = (WysaChatActivity) AppDriver.launch(new Intent(Intent.ACTION_MAIN).putExtra("questionId", "sunrise"));
-        AppDriver.await(() -> media(chat.getWindow().getDecorView(), ".mp4") != null);
+        AppDriver.idleUntil(() -> media(chat.getWindow().getDecorView(), ".mp4") != null);
         return chat;
     }
 
