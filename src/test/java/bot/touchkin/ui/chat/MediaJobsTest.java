@@ -69,7 +69,7 @@ public class MediaJobsTest {
             if (f instanceof ChatFragment) shown = (DialogFragment) f.getChildFragmentManager().findFragmentByTag("showImage");
         assertNotNull(shown);
         SubsamplingScaleImageView image = shown.getDialog().findViewById(R.id.dialog_image);
-        AppDriver.await(image::hasImage);
+        AppDriver.idleUntil(image::hasImage);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertTrue(image.hasImage());
     }
