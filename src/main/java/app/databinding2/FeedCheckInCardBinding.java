@@ -10,8 +10,10 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.airbnb.lottie.LottieAnimationView;
 
+import bot.touchkin.model.CardsItem;
 import bot.touchkin.ui.onboarding.HomeViewModel;
 import bot.wysa.ascension.R;
 
@@ -123,6 +125,28 @@ public class FeedCheckInCardBinding extends OnboardingStepBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        HomeViewModel item = this.item;
+        Integer pageIndex = this.pageIndex;
+        CardsItem itemGetCardPageIndex = null;
+        String itemGetCardPageIndexTitle = null;
+        String itemGetCardPageIndexSubtitle = null;
+        String itemGetCardPageIndexCta = null;
+
+        if ((dirtyFlags & 0x7L) != 0) {
+            if (item != null) {
+                itemGetCardPageIndex = item.getCard(safeUnbox(pageIndex));
+            }
+            if (itemGetCardPageIndex != null) {
+                itemGetCardPageIndexTitle = itemGetCardPageIndex.getTitle();
+                itemGetCardPageIndexSubtitle = itemGetCardPageIndex.getSubtitle();
+                itemGetCardPageIndexCta = itemGetCardPageIndex.getCta();
+            }
+        }
+        if ((dirtyFlags & 0x7L) != 0) {
+            TextViewBindingAdapter.setText(this.titleText, itemGetCardPageIndexTitle);
+            TextViewBindingAdapter.setText(this.subtitleText, itemGetCardPageIndexSubtitle);
+            TextViewBindingAdapter.setText(this.buttonText, itemGetCardPageIndexCta);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;

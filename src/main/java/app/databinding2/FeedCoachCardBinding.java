@@ -12,6 +12,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import bot.touchkin.model.CardsItem;
 
 import bot.wysa.ascension.R;
 
@@ -158,6 +161,25 @@ public class FeedCoachCardBinding extends OnboardingPageBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        bot.touchkin.ui.onboarding.HomeViewModel viewModel = this.viewModel;
+        Integer position = this.position;
+        CardsItem viewModelGetCardPosition = null;
+        String viewModelGetCardPositionTitle = null;
+        String viewModelGetCardPositionSubtitle = null;
+
+        if ((dirtyFlags & 0x34L) != 0) {
+            if (viewModel != null) {
+                viewModelGetCardPosition = viewModel.getCard(safeUnbox(position));
+            }
+            if (viewModelGetCardPosition != null) {
+                viewModelGetCardPositionTitle = viewModelGetCardPosition.getTitle();
+                viewModelGetCardPositionSubtitle = viewModelGetCardPosition.getSubtitle();
+            }
+        }
+        if ((dirtyFlags & 0x34L) != 0) {
+            TextViewBindingAdapter.setText(this.titleView, viewModelGetCardPositionTitle);
+            TextViewBindingAdapter.setText(this.subtitleView, viewModelGetCardPositionSubtitle);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;

@@ -5,11 +5,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.airbnb.lottie.LottieAnimationView;
 
+import bot.touchkin.model.CardsItem;
+import bot.touchkin.ui.onboarding.HomeViewModel;
 import bot.wysa.ascension.R;
 
 public class HomeWysaItemZeroBinding extends OnboardingBinding {
@@ -70,7 +74,47 @@ public class HomeWysaItemZeroBinding extends OnboardingBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        return false;
+        boolean variableSet = true;
+        if (71 == variableId) {
+            setViewModel((HomeViewModel) variable);
+        }
+        else if (50 == variableId) {
+            setPosition((Integer) variable);
+        }
+        else if (24 == variableId) {
+            setSelected((Boolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    public void setViewModel(@Nullable HomeViewModel viewModel) {
+        this.viewModel = viewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(71);
+        super.requestRebind();
+    }
+
+    public void setPosition(@Nullable Integer position) {
+        this.position = position;
+        synchronized(this) {
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(50);
+        super.requestRebind();
+    }
+
+    public void setSelected(@Nullable Boolean selected) {
+        this.selected = selected;
+        synchronized(this) {
+            mDirtyFlags |= 0x8L;
+        }
+        notifyPropertyChanged(24);
+        super.requestRebind();
     }
 
     @Override
@@ -84,6 +128,25 @@ public class HomeWysaItemZeroBinding extends OnboardingBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        HomeViewModel viewModel = this.viewModel;
+        Integer position = this.position;
+        CardsItem viewModelGetCardPosition = null;
+        String viewModelGetCardPositionTitle = null;
+        String viewModelGetCardPositionSubtitle = null;
+
+        if ((dirtyFlags & 0x7L) != 0) {
+            if (viewModel != null) {
+                viewModelGetCardPosition = viewModel.getCard(safeUnbox(position));
+            }
+            if (viewModelGetCardPosition != null) {
+                viewModelGetCardPositionTitle = viewModelGetCardPosition.getTitle();
+                viewModelGetCardPositionSubtitle = viewModelGetCardPosition.getSubtitle();
+            }
+        }
+        if ((dirtyFlags & 0x7L) != 0) {
+            TextViewBindingAdapter.setText(this.title, viewModelGetCardPositionTitle);
+            TextViewBindingAdapter.setText(this.subtitle, viewModelGetCardPositionSubtitle);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;

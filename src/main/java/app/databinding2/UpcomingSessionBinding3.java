@@ -10,7 +10,9 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import bot.touchkin.model.CardsItem;
 import bot.touchkin.ui.onboarding.HomeViewModel;
 import bot.wysa.ascension.R;
 
@@ -33,9 +35,13 @@ public class UpcomingSessionBinding3 extends ViewDataBinding {
     protected boolean showPlaceholder;
     protected int unreadCount;
     private final FrameLayout mboundView0;
+    @NonNull
+    private final TextView mboundView3;
+    @NonNull
+    private final TextView mboundView4;
 
     public UpcomingSessionBinding3(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private UpcomingSessionBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
@@ -43,6 +49,10 @@ public class UpcomingSessionBinding3 extends ViewDataBinding {
         this.ctaView = (TextView) bindings[2];
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.mboundView3 = (TextView) bindings[3];
+        this.mboundView3.setTag(null);
+        this.mboundView4 = (TextView) bindings[4];
+        this.mboundView4.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -145,6 +155,25 @@ public class UpcomingSessionBinding3 extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        HomeViewModel viewModel = this.viewModel;
+        int position = this.position;
+        CardsItem viewModelGetCardPosition = null;
+        String viewModelGetCardPositionTitle = null;
+        String viewModelGetCardPositionSubtitle = null;
+
+        if ((dirtyFlags & 0x26L) != 0) {
+            if (viewModel != null) {
+                viewModelGetCardPosition = viewModel.getCard(position);
+            }
+            if (viewModelGetCardPosition != null) {
+                viewModelGetCardPositionTitle = viewModelGetCardPosition.getTitle();
+                viewModelGetCardPositionSubtitle = viewModelGetCardPosition.getSubtitle();
+            }
+        }
+        if ((dirtyFlags & 0x26L) != 0) {
+            TextViewBindingAdapter.setText(this.mboundView3, viewModelGetCardPositionTitle);
+            TextViewBindingAdapter.setText(this.mboundView4, viewModelGetCardPositionSubtitle);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;

@@ -9,7 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import bot.touchkin.model.CardsItem;
 import bot.touchkin.ui.onboarding.HomeViewModel;
 import bot.wysa.ascension.R;
 
@@ -29,9 +31,13 @@ public class WysaCardBinding extends ViewDataBinding {
     protected HomeViewModel viewModel;
     protected int position;
     private final FrameLayout mboundView0;
+    @NonNull
+    private final TextView mboundView3;
+    @NonNull
+    private final TextView mboundView4;
 
     public WysaCardBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private WysaCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
@@ -39,6 +45,10 @@ public class WysaCardBinding extends ViewDataBinding {
         this.sessionTimeView = (TextView) bindings[2];
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.mboundView3 = (TextView) bindings[3];
+        this.mboundView3.setTag(null);
+        this.mboundView4 = (TextView) bindings[4];
+        this.mboundView4.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -105,6 +115,28 @@ public class WysaCardBinding extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        HomeViewModel viewModel = this.viewModel;
+        int position = this.position;
+        CardsItem viewModelGetCardPosition = null;
+        String viewModelGetCardPositionTitle = null;
+        String viewModelGetCardPositionSubtitle = null;
+        String viewModelGetCardPositionCta = null;
+
+        if ((dirtyFlags & 0x7L) != 0) {
+            if (viewModel != null) {
+                viewModelGetCardPosition = viewModel.getCard(position);
+            }
+            if (viewModelGetCardPosition != null) {
+                viewModelGetCardPositionTitle = viewModelGetCardPosition.getTitle();
+                viewModelGetCardPositionSubtitle = viewModelGetCardPosition.getSubtitle();
+                viewModelGetCardPositionCta = viewModelGetCardPosition.getCta();
+            }
+        }
+        if ((dirtyFlags & 0x7L) != 0) {
+            TextViewBindingAdapter.setText(this.actionButton, viewModelGetCardPositionCta);
+            TextViewBindingAdapter.setText(this.mboundView3, viewModelGetCardPositionTitle);
+            TextViewBindingAdapter.setText(this.mboundView4, viewModelGetCardPositionSubtitle);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;

@@ -1,6 +1,7 @@
 package app.ui.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,12 +13,17 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.run.AppDriver;
+
 import bot.touchkin.model.CardsItem;
 import bot.touchkin.ui.onboarding.HomeViewModel;
 import bot.wysa.ascension.R;
 
+import com.google.gson.Gson;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -80,5 +86,24 @@ public class FeedAdapterTest {
         ((FeedAdapter.LoadMoreViewHolder) list.findViewHolderForAdapterPosition(0)).binding.contentLayout.performClick();
         layout(list);
         assertEquals(FeedAdapter.MiniSliderViewHolder.class, list.findViewHolderForAdapterPosition(0).getClass());
+    }
+
+    @Test
+    public void cardsShowTheirTitlesAndButtons() {
+        HomeViewModel viewModel = new HomeViewModel();
+        for (String type : new String[]{"wysa_card", "right_icon_small", "session_reminder"}) {
+            viewModel.getCards().add(new Gson().fromJson("{\"card_type\": \"" + type + "\", \"title\": \"Title " + type
+                    + "\", \"subtitle\": \"Subtitle " + type + "\", \"cta\": \"Chat now\"}", CardsItem.class));
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(new ContextThemeWrapper(activity, R.style.AppTheme));
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter(viewModel));
+        activity.setContentView(list);
+        layout(list);
+        AppDriver.idle();
+        List<String> texts = AppDriver.texts(list);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Title wysa_card", "Subtitle wysa_card", "Chat now",
+                "Title session_reminder", "Title right_icon_small", "Subtitle right_icon_small")));
     }
 }
