@@ -39,6 +39,17 @@ public class FeedAdapterTest {
         return new FeedAdapter(null, viewModel, null, null, null, null, null, null);
     }
 
+    /** The feed of the view model's cards, as a screen shows it. */
+    private static RecyclerView shown(HomeViewModel viewModel) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(new ContextThemeWrapper(activity, R.style.AppTheme));
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter(viewModel));
+        activity.setContentView(list);
+        layout(list);
+        return list;
+    }
+
     private static void layout(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -77,12 +88,7 @@ public class FeedAdapterTest {
         held.setAccessible(true);
         held.set(viewModel, more);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(new ContextThemeWrapper(activity, R.style.AppTheme));
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter(viewModel));
-        activity.setContentView(list);
-        layout(list);
+        RecyclerView list = shown(viewModel);
         ((FeedAdapter.LoadMoreViewHolder) list.findViewHolderForAdapterPosition(0)).binding.contentLayout.performClick();
         layout(list);
         assertEquals(FeedAdapter.MiniSliderViewHolder.class, list.findViewHolderForAdapterPosition(0).getClass());
@@ -95,12 +101,7 @@ public class FeedAdapterTest {
             viewModel.getCards().add(new Gson().fromJson("{\"card_type\": \"" + type + "\", \"title\": \"Title " + type
                     + "\", \"subtitle\": \"Subtitle " + type + "\", \"cta\": \"Chat now\"}", CardsItem.class));
         }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(new ContextThemeWrapper(activity, R.style.AppTheme));
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter(viewModel));
-        activity.setContentView(list);
-        layout(list);
+        RecyclerView list = shown(viewModel);
         AppDriver.idle();
         List<String> texts = AppDriver.texts(list);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Title wysa_card", "Subtitle wysa_card", "Chat now",
