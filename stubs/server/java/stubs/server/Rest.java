@@ -146,7 +146,12 @@ final class Rest {
             case "/notification/schedule/local": {
                 // Each reminder's "HH:mm" becomes its next occurrence, the ISO time the app schedules.
                 JsonObject schedule = data(path).getAsJsonObject();
+                JsonArray reminders = preferences(user, "reminders").getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("sub_category_list_models");
                 for (JsonElement item : schedule.getAsJsonArray("notifications")) {
+                    // A reminder rings at the time of its sub-category, as the user saved it ("yyyy-MM-ddTHH:mm...").
+                    for (JsonElement r : reminders)
+                        if (str(r.getAsJsonObject(), "title").equals(str(item.getAsJsonObject(), "reminder")))
+                            item.getAsJsonObject().addProperty("time", str(r.getAsJsonObject(), "time").substring(11, 16));
                     java.time.LocalTime at = java.time.LocalTime.parse(str(item.getAsJsonObject(), "time"));
                     java.time.LocalDateTime next = java.time.LocalDate.now().atTime(at);
                     if (next.isBefore(java.time.LocalDateTime.now())) next = next.plusDays(1);

@@ -135,6 +135,8 @@ public class ActivityAnimationSplash extends BaseBillingActivity {
   }
 
   public void openNavigationScreen() {
+    // The billing callbacks call here too; once the splash has navigated, later calls do nothing.
+    if (isFinishing()) return;
     Intent intent = new Intent(this, NavigationActivity.class);
     // Passes on whatever extras started the splash, and adds "animationScreen" to mark where
     // navigation came from.
