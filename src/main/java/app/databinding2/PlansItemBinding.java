@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import bot.touchkin.model.BootCampModel;
 import bot.wysa.ascension.R;
@@ -28,9 +29,15 @@ public class PlansItemBinding extends ViewDataBinding {
     @Nullable
     protected BootCampModel.CoachPack pack;
     private final LinearLayout mboundView0;
+    @NonNull
+    private final TextView mboundView3;
+    @NonNull
+    private final TextView mboundView4;
+    @NonNull
+    private final TextView mboundView5;
 
     public PlansItemBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private PlansItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
@@ -38,6 +45,12 @@ public class PlansItemBinding extends ViewDataBinding {
         this.selectButton = (TextView) bindings[2];
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.mboundView3 = (TextView) bindings[3];
+        this.mboundView3.setTag(null);
+        this.mboundView4 = (TextView) bindings[4];
+        this.mboundView4.setTag(null);
+        this.mboundView5 = (TextView) bindings[5];
+        this.mboundView5.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -92,6 +105,23 @@ public class PlansItemBinding extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        BootCampModel.CoachPack pack = this.pack;
+        String packTitle = null;
+        String packSubtitle = null;
+        String packDisplayPrice = null;
+
+        if ((dirtyFlags & 0x3L) != 0) {
+            if (pack != null) {
+                packTitle = pack.getTitle();
+                packSubtitle = pack.getSubtitle();
+                packDisplayPrice = pack.getDisplayPrice();
+            }
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            TextViewBindingAdapter.setText(this.mboundView3, packTitle);
+            TextViewBindingAdapter.setText(this.mboundView4, packSubtitle);
+            TextViewBindingAdapter.setText(this.mboundView5, packDisplayPrice);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;

@@ -69,5 +69,6 @@ public class PromoJobsTest {
         assertTrue(won.isAnimating());
         assertFalse(plans.isFinishing());
         assertEquals(1, ((RecyclerView) plans.findViewById(R.id.single_pack_recycler)).getChildCount());
+        assertTrue(AppDriver.texts(plans).contains("Coaching monthly, 50% off"));
     }
 }
