@@ -29,6 +29,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import bot.touchkin.model.Content;
+import bot.touchkin.resetapi.BotApiClient;
+import bot.touchkin.resetapi.JsonBodies;
 import bot.wysa.ascension.R;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -38,6 +40,9 @@ import app.databinding.AppFlags;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Overlay that redraws a chat message over its original position and offers like, dislike, edit,
@@ -268,6 +273,16 @@ public class FeedbackDialog extends androidx.fragment.app.DialogFragment impleme
 
             jsonObject.put("content_index", content.getIndex());
             jsonObject.put("question_id", content.getQuestionId());
+            BotApiClient.getInstance().getBotApiService().feedback(JsonBodies.toJsonBody(jsonObject)).enqueue(new Callback<Object>() {
+                @Override
+                public void onResponse(Call<Object> call, Response<Object> response) {
+                }
+
+                @Override
+                public void onFailure(Call<Object> call, Throwable t) {
+                    Logger.log("Exception", t.getMessage());
+                }
+            });
 
             // Whenever an editor exists, its text becomes the content's edited reply, and the next
             // edit dialog starts from it.

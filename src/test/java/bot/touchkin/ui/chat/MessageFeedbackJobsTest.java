@@ -32,7 +32,7 @@ public class MessageFeedbackJobsTest {
         AppDriver.servers();
     }
 
-    /** The feedback goes back to the chat (result 3331), which shows the suggested reply in the bot's bubble. */
+    /** The feedback goes to the chat server and back to the chat (result 3331), which shows the suggested reply in the bot's bubble. */
     @Test
     public void aSuggestedReplyForABotMessageReplacesItInTheChat() {
         AppDriver.returningUser("Sam");
@@ -54,5 +54,6 @@ public class MessageFeedbackJobsTest {
         List<String> texts = AppDriver.texts(chat);
         assertTrue(texts.toString(), texts.contains("How is your day going?"));
         assertFalse(texts.contains("How are you feeling right now?"));
+        assertTrue(AppDriver.posted("/edit/save").toString().contains("\"edited_text\":\"How is your day going?\""));
     }
 }
