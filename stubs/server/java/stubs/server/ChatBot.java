@@ -34,7 +34,8 @@ final class ChatBot {
     ChatBot(Rest rest) {
         this.rest = rest;
         try (InputStream in = ChatBot.class.getResourceAsStream("/server/chat.json")) {
-            steps = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("steps");
+            // Media addresses ("{host}") are on this host, as in the REST data files.
+            steps = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{host}", rest.base)).getAsJsonObject().getAsJsonArray("steps");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -127,10 +128,10 @@ final class ChatBot {
         if (reply != null) content.add(text(reply));
         for (JsonElement t : step.getAsJsonArray("texts"))
             content.add(text(t.getAsString().replace("{name}", user.name)));
-        // Media (an image or a video) follows the texts; its address is on this host.
+        // Media (an image or a video) follows the texts.
         if (step.has("media"))
             for (JsonElement m : step.getAsJsonArray("media"))
-                content.add(JsonParser.parseString(m.toString().replace("{host}", rest.base)));
+                content.add(m.deepCopy());
         if (step.has("science")) content.get(content.size() - 1).getAsJsonObject().addProperty("has_science_content", true);
         JsonArray options = new JsonArray();
         if (step.has("options"))
