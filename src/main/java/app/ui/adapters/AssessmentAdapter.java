@@ -123,7 +123,6 @@ public class AssessmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         listener.onCustomAdd(mObject);
                     }
                 });
-                // R8 e().b(), i(): getInstance().contains, getString (a guess)
                 if (ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.Custom_value_SET)) {
                     gridHolder.titleView.setText(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.Custom_value_SET));
                 }

@@ -372,7 +372,6 @@ public class ChatApplication extends Application
      */
     public static Purchase findActivePurchase() {
         for (Purchase purchase : purchases)
-            // R8 g() read as isAutoRenewing (a guess)
             if (purchase.isAutoRenewing() && purchase.getPurchaseState() == 1)
                 return purchase;
 
@@ -402,7 +401,7 @@ public class ChatApplication extends Application
             IO.setDefaultOkHttpCallFactory(client);
             options.callFactory = client;
             options.webSocketFactory = client;
-            options.forceNew = false; // R8 field z, forceNew by field order (a guess)
+            options.forceNew = false;
             socket = SocketClient.getInstance().create(ServerUrl.of("https://chat.example"), options);
             // transportListener adds the cookie and authorization headers to each transport of
             // this socket.

@@ -137,7 +137,7 @@ public class ExoAudioService extends MediaBrowserServiceCompat {
             builder.setSmallIcon(R.drawable.wysa_text_logo)
                     .setColor(getResources().getColor(R.color.colorPrimary))
                     .setPriority(2)
-                    .setOngoing(true) // t(true), f(true): setOngoing, setAutoCancel (a guess)
+                    .setOngoing(true)
                     .setVisibility(1)
                     .setAutoCancel(true);
 

@@ -958,7 +958,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
                     productDetail.setCurrency(skuDetail.getPriceCurrencyCode());
                     productDetail.setPrice(skuDetail.getPrice());
                     productDetail.setPriceAmount(skuDetail.getPriceAmountMicros());
-                    productDetail.setOriginalPrice(skuDetail.getOriginalPrice()); // h(): read as getOriginalPrice, a guess
+                    productDetail.setOriginalPrice(skuDetail.getOriginalPrice());
                     productDetail.setDisplayPrice(skuDetail.getOriginalPrice());
                     productDetail.setSku(skuDetail.getSku());
                     productDetail.setTitle(skuDetail.getTitle());

@@ -51,7 +51,7 @@ public class YoutubeFullscreen extends BaseYoutubeActivity implements YouTubePla
         // A restored player keeps its earlier video, so cueVideo is called only on a fresh
         // initialisation.
         if (!restored) {
-            player.cueVideo(this.videoId); // f(): read as cueVideo, a guess
+            player.cueVideo(this.videoId);
         }
     }
 

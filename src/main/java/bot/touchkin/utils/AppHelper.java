@@ -306,7 +306,6 @@ public class AppHelper {
                     }
                     requestBuilder = requestManager.load(model);
                     requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
-                    // R8 e(), n(), f() read as centerInside, fitCenter, dontAnimate (a guess)
                     RequestBuilder<Drawable> builder = requestBuilder.apply(new RequestOptions().centerInside()
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .priority(Priority.IMMEDIATE).skipMemoryCache(false));

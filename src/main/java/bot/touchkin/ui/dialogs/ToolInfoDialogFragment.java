@@ -186,7 +186,7 @@ public class ToolInfoDialogFragment extends DialogFragment
       builder
           .apply(
               new RequestOptions()
-                  .dontAnimate() // n(): read as dontAnimate, a guess
+                  .dontAnimate()
                   .format(DecodeFormat.PREFER_ARGB_8888)
                   .placeholder(toolImage.getDrawable())
                   .priority(Priority.IMMEDIATE)
