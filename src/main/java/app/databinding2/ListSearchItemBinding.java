@@ -89,6 +89,10 @@ public class ListSearchItemBinding extends CountryCodeBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        // The row shows the entry's title.
+        if ((dirtyFlags & 0x3L) != 0) {
+            codeView.setText(selectedCountry != null ? selectedCountry.getTitle() : null);
+        }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;
 }

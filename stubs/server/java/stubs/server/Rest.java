@@ -94,11 +94,31 @@ final class Rest {
             User user = user(authorization, path);
             if (user == null && !path.equals("/public/config/screens") && !path.equals("/onboarding/branding"))
                 return json(401, message(401, "unauthorized"));
+            if (path.equals("/subscription/referral") && method.equals("POST")) return referral(user, parse(body));
             JsonElement out = method.equals("GET") ? get(user, path, query) : post(user, path, query, parse(body));
             return out == null ? json(404, message(404, "not found")) : json(out);
         } catch (RuntimeException e) {
             return json(400, message(400, String.valueOf(e.getMessage())));
         }
+    }
+
+    /** Codes a test registered (code to the status fields it sets), beside the data set's routing codes. */
+    static final Map<String, JsonObject> TEST_CODES = new ConcurrentHashMap<>();
+
+    /**
+     * An access code: a known one sets its status fields for the user and answers the status; an
+     * unknown one is refused with 403 and a message. Every code posted is kept as the user's event.
+     */
+    private Reply referral(User user, JsonObject body) {
+        JsonObject event = new JsonObject();
+        event.addProperty("path", "/subscription/referral");
+        event.add("body", body);
+        user.events.add(event);
+        String code = str(body, "code");
+        JsonElement unlock = TEST_CODES.containsKey(code) ? TEST_CODES.get(code) : data("/subscription/referral").getAsJsonObject().get(code);
+        if (unlock == null) return json(403, message(403, "The code " + code + " is not valid"));
+        user.saved.put("unlock", unlock);
+        return json(status(user));
     }
 
     List<String> posted(String token, String path) {
@@ -302,13 +322,6 @@ final class Rest {
             case "/v5/subscription/verify":
                 // Play purchases are not verified here: the user stays unpaid.
                 return status(user);
-            case "/subscription/referral": {
-                JsonObject codes = data("/subscription/referral").getAsJsonObject();
-                JsonElement unlock = codes.get(str(body, "code"));
-                if (unlock == null) return null;
-                user.saved.put("unlock", unlock);
-                return status(user);
-            }
             case "/user/preferences": {
                 if (!body.has("category")) {
                     user.saved.put("preferences", body);
@@ -462,6 +475,9 @@ final class Rest {
         if (user.saved.containsKey("unlock"))
             for (Map.Entry<String, JsonElement> e : user.saved.get("unlock").getAsJsonObject().entrySet())
                 status.add(e.getKey(), e.getValue());
+        // A partner user who accepted the partner terms is not asked again.
+        if (user.saved.containsKey("onboarding_partner_terms") && status.get("flavor_details").isJsonObject())
+            status.getAsJsonObject("flavor_details").addProperty("should_agree_terms", false);
         if (user.saved.containsKey("consent")) status.add("consent", user.saved.get("consent"));
         if (user.saved.containsKey("share_data")) status.add("share_data", user.saved.get("share_data"));
         return status;

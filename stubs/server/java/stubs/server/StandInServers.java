@@ -76,6 +76,15 @@ public final class StandInServers implements AutoCloseable {
         return rest.posted(token, path);
     }
 
+    /**
+     * Test only: lets the code unlock what the JSON's status fields say (for instance
+     * {"has_coach":true}) for a user who redeems it, on every stand-in server of this JVM. The data
+     * set ships no such code.
+     */
+    public static void addCodeForTest(String code, String unlockJson) {
+        Rest.TEST_CODES.put(code, com.google.gson.JsonParser.parseString(unlockJson).getAsJsonObject());
+    }
+
     @Override
     public void close() {
         server.stop();

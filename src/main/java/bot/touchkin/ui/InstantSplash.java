@@ -14,9 +14,14 @@ import bot.touchkin.utils.AppHelper;
 
 import io.branch.referral.Branch;
 
+import java.util.Collections;
+
+import org.json.JSONObject;
+
 /**
  * Launcher: a user without tokens goes to ActivityAskName (a link is left in
- * NavigationActivity.pendingUri for after sign-up); a returning one goes to
+ * NavigationActivity.pendingUri for after sign-up, a referrer link's code kept for the sign-up to
+ * redeem); a returning one goes to
  * ActivityAnimationSplash with this intent's extras, or with a link straight to NavigationActivity,
  * which handles the link once its tabs are built.
  */
@@ -45,6 +50,12 @@ public class InstantSplash extends Activity {
         } else {
             if (data != null) {
                 NavigationActivity.pendingUri = data.toString();
+                // A referrer link's query (code, channel, sid) is kept for the sign-up, as
+                // BaseBillingActivity.handleDeepLink keeps it.
+                String host = data.getPathSegments().isEmpty() ? data.getHost() : data.getPathSegments().get(0);
+                if ("referrer".equalsIgnoreCase(host) && data.getQuery() != null) {
+                    AppHelper.handleReferralDeepLink(new JSONObject(Collections.singletonMap("$deeplink_path", data.getQuery())).toString());
+                }
             }
             intent = new Intent(this, ActivityAskName.class);
         }

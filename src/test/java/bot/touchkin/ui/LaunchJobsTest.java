@@ -3,6 +3,7 @@ package bot.touchkin.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -11,6 +12,7 @@ import app.run.AppDriver;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import bot.touchkin.ui.bottombar.NavigationActivity;
+import bot.touchkin.ui.onboarding.uk.ActivityGpScreen;
 import bot.wysa.ascension.R;
 
 import org.junit.BeforeClass;
@@ -39,5 +41,15 @@ public class LaunchJobsTest {
         AppDriver.returningUser("Robin");
         NavigationActivity main = (NavigationActivity) AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://journey")));
         assertEquals(R.id.navigation_journey_id, ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).getSelectedItemId());
+    }
+
+    @Test
+    public void aReturningUserOpenedByABranchReferralLinkRedeemsItsCode() {
+        AppDriver.returningUser("Robin");
+        // Branch reports the link's path, which the main screen redeems once its tabs are built.
+        Activity result = AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.companion.example/referrer?code=FRIEND&channel=referral")));
+        assertTrue(result.toString(), result instanceof ActivityGpScreen);
+        AppDriver.await(result, "A friend invited you");
+        assertTrue(AppDriver.posted("/subscription/referral").get(0).contains("FRIEND"));
     }
 }

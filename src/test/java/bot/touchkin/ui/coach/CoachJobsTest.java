@@ -23,6 +23,7 @@ import app.run.AppDriver;
 import base.wysa.db.ContentPreference;
 import bot.touchkin.services.SyncCoachChat;
 import bot.wysa.ascension.R;
+import stubs.server.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -34,6 +35,7 @@ public class CoachJobsTest {
 
     /** A returning user redeems the coach access code from the drawer and opens the Coach tab. */
     static Activity coachTab() {
+        StandInServers.addCodeForTest("CARE2024", "{\"has_coach\":true,\"nextScreen\":\"coach_inbox\",\"subscription_status\":{\"coach\":true,\"tools\":true}}");
         AppDriver.returningUser("Sam");
         AppDriver.bindable(SyncCoachChat.class);
         Activity a = AppDriver.launch(new Intent(Intent.ACTION_MAIN));

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -47,5 +53,17 @@ public class ReferralJobsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Try this app with me: exampleapp://referrer?code=FRIEND&channel=referral", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aWrongCodeTypedInTheDrawerShowsTheServersMessage() {
+        AppDriver.returningUser("Sam");
+        Activity home = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        home.findViewById(R.id.redeem_referral_tv).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.message_sm)).setText("WRONG1");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertEquals("The code WRONG1 is not valid", ShadowToast.getTextOfLatestToast());
     }
 }

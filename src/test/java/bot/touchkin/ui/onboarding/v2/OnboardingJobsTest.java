@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.utils.AppHelper;
 import bot.wysa.ascension.R;
 
+import bot.touchkin.ui.onboarding.uk.ActivityGpScreen;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.List;
+
+import stubs.server.StandInServers;
 
 
 // A sandbox of its own, where the stand-ins start before the app's HTTP client is made.
@@ -57,7 +63,12 @@ public class OnboardingJobsTest {
 
     /** Launches the app as a new user, types the name and taps go; returns the next screen. */
     private static Activity signUp(String name) {
-        Activity askName = AppDriver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        return signUp(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), name);
+    }
+
+    /** As signUp(name), for an app opened by the given intent (a link's, for one). */
+    public static Activity signUp(Intent launch, String name) {
+        Activity askName = AppDriver.launch(launch);
         assertTrue(askName instanceof ActivityAskName);
         // The greeting, animation and then the input appear over a few seconds.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -98,9 +109,25 @@ public class OnboardingJobsTest {
 
     @Test
     public void aReferralCodeFromTheInstallLinkIsRedeemedAtSignUp() {
+        StandInServers.addCodeForTest("CARE2024", "{\"has_coach\":true,\"nextScreen\":\"coach_inbox\",\"subscription_status\":{\"coach\":true,\"tools\":true}}");
         // Branch reports the link the app was installed from.
         AppHelper.handleReferralDeepLink("{\"$deeplink_path\":\"referrer=clinic&code=CARE2024\"}");
         Intent coach = AppDriver.until(NavigationActivity.class, () -> signUp("Kim"));
         assertTrue(coach.getBooleanExtra("coach", false));
+    }
+
+    @Test
+    public void aNewDeviceOpenedByAReferralLinkRedeemsItsCodeAtSignUp() {
+        for (String link : List.of("exampleapp://referrer?code=FRIEND&channel=referral&sid=s1",
+                "https://links.companion.example/referrer?code=FRIEND&channel=referral&sid=s1")) {
+            newDevice();
+            Activity next = signUp(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), "Lee");
+            // The friend's code routes the new user to the referral result.
+            assertTrue(link, next instanceof ActivityGpScreen);
+            AppDriver.await(next, "A friend invited you");
+            List<String> codes = AppDriver.posted("/subscription/referral");
+            assertEquals(link, 1, codes.size());
+            assertTrue(codes.get(0), codes.get(0).contains("\"code\":\"FRIEND\"") && codes.get(0).contains("\"sid\":\"s1\""));
+        }
     }
 }
