@@ -118,11 +118,11 @@ public class PartnerJobsTest {
         EditText input = referral.findViewById(R.id.input);
         // A wrong code shows the server's message and stays.
         input.setText("WRONG1");
-        ((ReferralActivity) referral).referralDone(input);
+        referral.findViewById(R.id.icon).performClick();
         AppDriver.idle();
         assertEquals("The code WRONG1 is not valid", ShadowToast.getTextOfLatestToast());
         input.setText("FRIEND");
-        ((ReferralActivity) referral).referralDone(input);
+        referral.findViewById(R.id.icon).performClick();
         AppDriver.idle();
         Activity result = AppDriver.follow(referral);
         AppDriver.await(result, "A friend invited you");
