@@ -345,6 +345,10 @@ final class Rest {
             }
             case "/assessment": {
                 user.saved.put("assessment_" + query.get("type"), body);
+                JsonObject event = new JsonObject();
+                event.addProperty("path", path);
+                event.add("body", body);
+                user.events.add(event);
                 JsonObject reply = new JsonObject();
                 int score = 0;
                 for (JsonElement q : body.has("assessment_model") ? body.getAsJsonArray("assessment_model") : new JsonArray())

@@ -996,6 +996,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             if (!item.isCurrentUser()) {
                                 ImageView review = frameLayout.findViewById(R.id.review);
+                                review.setVisibility(View.VISIBLE);
                                 review.setTag(R.string.value, frameLayout);
                                 review.setOnClickListener(view -> contentActionListener.onContentLongPress(items.get(position),
                                         (View) view.getTag(R.string.value), false));

@@ -284,9 +284,9 @@ public class FeedbackDialog extends androidx.fragment.app.DialogFragment impleme
                 }
             });
 
-            // Whenever an editor exists, its text becomes the content's edited reply, and the next
-            // edit dialog starts from it.
-            if (noteInput != null) {
+            // A saved edit becomes the content's edited reply, and the next edit dialog starts
+            // from it.
+            if (isNote) {
                 content.setEdited(noteInput.getText().toString());
             }
 

@@ -42,6 +42,7 @@ import base.wysa.db.ContentPreference;
 import bot.touchkin.application.BoolStrings;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.billing.SubscriptionManager;
+import bot.touchkin.model.AssessmentRoot;
 import bot.touchkin.model.BaseModel;
 import bot.touchkin.model.BootCampModel;
 import bot.touchkin.model.CardsItem;
@@ -51,6 +52,7 @@ import bot.touchkin.model.PlanDetailsModel;
 import bot.touchkin.model.PlansModel;
 import bot.touchkin.model.ToolPackModel;
 import bot.touchkin.model.UserModel;
+import bot.touchkin.model.VideoDataModel;
 import bot.touchkin.resetapi.BotApiClient;
 import bot.touchkin.resetapi.SocketClient;
 import bot.touchkin.services.LocalNotification.NotificationScheduler;
@@ -115,6 +117,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
 
 import app.ui.adapters.FeedAdapter;
 import app.ui.adapters.QuickAccessAdapter;
@@ -1859,6 +1862,19 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                 coachFragment.setSyncEnabled(true);
             }
             return;
+        } else if (requestCode == 946 && resultCode == RESULT_OK && data != null && data.hasExtra("checkpoints")) {
+            // A linked assessment's answers go to the server's /assessment, as the chat sends its own.
+            AssessmentRoot answers = new Gson().fromJson("{\"assessment_model\":" + data.getStringExtra("data") + "}", AssessmentRoot.class);
+            BotApiClient.getInstance().getBotApiService().postAssessment(data.getStringExtra("type"), answers).enqueue(new Callback<VideoDataModel>() {
+                @Override
+                public void onResponse(@NonNull Call<VideoDataModel> call, @NonNull Response<VideoDataModel> response) {
+                }
+
+                @Override
+                public void onFailure(@NonNull Call<VideoDataModel> call, @NonNull Throwable t) {
+                    Logger.log("Exception", t.getMessage());
+                }
+            });
         }
 
         String channel = "DEFAULT";

@@ -21,6 +21,8 @@ import bot.touchkin.billing.SubscriptionManager;
 import bot.touchkin.model.BootCampModel;
 import bot.touchkin.model.PlanDetailsModel;
 import bot.touchkin.model.PlansModel;
+import bot.touchkin.resetapi.BotApiClient;
+import bot.touchkin.resetapi.JsonBodies;
 import bot.touchkin.ui.BaseBillingActivity;
 import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.ui.menu.PlanDetailsCallback;
@@ -36,6 +38,12 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Hosts ChatFragment and hands navigation choices back to the caller through a "result" bundle.
@@ -205,8 +213,24 @@ public class WysaChatActivity extends BaseBillingActivity implements PlanDetails
     }
 
     @Override
-    public void onIssueSelected(String questionId, String answer) {
+    public void onIssueSelected(String issue, String questionId) {
+        // The issue goes to the chat server's /edit/save with the message's question, as the
+        // dialog sends the rest of its feedback.
+        try {
+            JSONObject body = new JSONObject().put("issue", issue).put("question_id", questionId);
+            BotApiClient.getInstance().getBotApiService().feedback(JsonBodies.toJsonBody(body)).enqueue(new Callback<Object>() {
+                @Override
+                public void onResponse(Call<Object> call, Response<Object> response) {
+                }
 
+                @Override
+                public void onFailure(Call<Object> call, Throwable t) {
+                    Logger.log("Exception", t.getMessage());
+                }
+            });
+        } catch (JSONException e) {
+            Logger.log("Exception", e.getMessage());
+        }
     }
 
     @Override
