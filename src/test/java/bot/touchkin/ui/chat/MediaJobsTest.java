@@ -84,4 +84,17 @@ public class MediaJobsTest {
         Activity player = AppDriver.follow(chat);
         assertEquals(VideoActivity.class, player.getClass());
     }
+
+    /** The Continue/Exit prompt comes while the picture's time runs; after Continue the bot's options come back and it answers. */
+    @Test
+    public void theChatGoesOnAfterContinueOnAMediaStep() {
+        AppDriver.returningUser("Sam");
+        WysaChatActivity chat = (WysaChatActivity) AppDriver.launch(new Intent(Intent.ACTION_MAIN).putExtra("questionId", "sunrise"));
+        AppDriver.await(chat, "Continue");
+        AppDriver.tap(chat, "Continue");
+        AppDriver.await(chat, "Lovely");
+        AppDriver.tap(chat, "Lovely");
+        AppDriver.await(chat, "Glad you liked it.");
+        assertTrue(AppDriver.texts(chat).toString(), AppDriver.texts(chat).contains("What's on your mind? Type it, or pick one."));
+    }
 }

@@ -47,7 +47,7 @@ public class RatingJobsTest {
     }
 
     @Test
-    public void theFeedbackLinkShowsTheServersOptionsAndThePickedOneIsSentThenTheChatReopens() {
+    public void theFeedbackLinkShowsTheServersOptionsAndThePickedOneIsSentThenTheChatReopensAndAnswers() {
         View popup = feedbackPopup();
         AppDriver.find(popup, "I love it").performClick();
         AppDriver.find(popup, "Send").performClick();
@@ -55,9 +55,12 @@ public class RatingJobsTest {
         assertEquals(1, posted.size());
         assertTrue(posted.get(0), posted.get(0).contains("\"_id\":\"loved_it\""));
         AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WysaChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertTrue(chat.getBooleanExtra("FEEDBACK", false));
+        Intent reopen = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertTrue(reopen.getBooleanExtra("FEEDBACK", false));
+        Activity chat = AppDriver.follow(null);
+        assertEquals(WysaChatActivity.class, chat.getClass());
+        AppDriver.await(chat, "How are you feeling right now?");
+        assertTrue(AppDriver.texts(chat).toString(), AppDriver.texts(chat).contains("How are you feeling right now?"));
     }
 
     @Test
