@@ -2,12 +2,15 @@ package app.databinding2;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.RatingBarBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import bot.touchkin.model.PlanDetailsModel;
 import bot.wysa.ascension.R;
@@ -19,17 +22,23 @@ public class ImageContainerLayoutBinding extends ReviewsBinding {
     static {
         sViewsWithIds.put(R.id.rating_bar, 1);
     }
-    private final FrameLayout mboundView0;
+    private final LinearLayout mboundView0;
+    private final TextView mboundView2;
+    private final TextView mboundView3;
 
     public ImageContainerLayoutBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private ImageContainerLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (RatingBar) bindings[1]
         );
-        this.mboundView0 = (FrameLayout) bindings[0];
+        this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.mboundView2 = (TextView) bindings[2];
+        this.mboundView2.setTag(null);
+        this.mboundView3 = (TextView) bindings[3];
+        this.mboundView3.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -85,6 +94,20 @@ public class ImageContainerLayoutBinding extends ReviewsBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        PlanDetailsModel.Reviews reviews = mReviews;
+        float reviewsRating = 0f;
+        String reviewsText = null;
+        String reviewsAuthor = null;
+        if ((dirtyFlags & 0x3L) != 0) {
+            if (reviews != null) {
+                reviewsRating = reviews.getRating();
+                reviewsText = reviews.getText();
+                reviewsAuthor = reviews.getAuthor();
+            }
+            RatingBarBindingAdapter.setRating(this.ratingBar, reviewsRating);
+            TextViewBindingAdapter.setText(this.mboundView2, reviewsText);
+            TextViewBindingAdapter.setText(this.mboundView3, reviewsAuthor);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;

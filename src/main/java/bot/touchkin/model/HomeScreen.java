@@ -7,19 +7,12 @@ import java.util.List;
 
 public class HomeScreen {
 
-    public static class ButtonOption implements Serializable {
-        @SerializedName("action")
-        private String action;
-
+    public static class ButtonOption extends CardsItem {
         @SerializedName("content")
         private String content;
 
         @SerializedName("premium")
         private boolean premium;
-
-        public String getAction() {
-            return action;
-        }
 
         public String getContent() {
             return content;

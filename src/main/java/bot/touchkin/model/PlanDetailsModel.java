@@ -299,6 +299,26 @@ public class PlanDetailsModel extends Product implements Serializable {
     }
 
     public static class Reviews implements Serializable {
+        @SerializedName("author")
+        private String author;
+
+        @SerializedName("rating")
+        private float rating;
+
+        @SerializedName("text")
+        private String text;
+
+        public String getAuthor() {
+            return author;
+        }
+
+        public float getRating() {
+            return rating;
+        }
+
+        public String getText() {
+            return text;
+        }
     }
 
     @SerializedName("in_app")

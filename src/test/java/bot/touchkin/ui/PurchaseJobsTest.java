@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,14 +49,27 @@ public class PurchaseJobsTest {
         Activity plans = AppDriver.follow(home);
         assertTrue(plans.toString(), plans instanceof ConversionPlans);
         RecyclerView packs = plans.findViewById(R.id.single_pack_recycler);
-        AppDriver.idleUntil(() -> packs.getAdapter() != null);
-        assertEquals(1, packs.getAdapter().getItemCount());
+        AppDriver.idleUntil(() -> packs.getAdapter() != null && AppDriver.texts(plans).contains("$9.99 a month"));
+        assertEquals(3, packs.getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(plans).toString(), AppDriver.texts(plans).containsAll(List.of("Coaching monthly", "$9.99 a month")));
         assertFalse(SubscriptionManager.hasCoach2());
+    }
+
+    private static boolean cancelled(String product) {
+        synchronized (FirebaseAnalytics.LOGGED) {
+            for (List<Object> call : FirebaseAnalytics.LOGGED)
+                if (call.get(1).equals("PAYMENT_CANCELLED") && product.equals(((Bundle) call.get(2)).getString("PRODUCT_ID"))
+                        && ((Bundle) call.get(2)).getInt("REASON") == 1) return true;
+        }
+        return false;
     }
 
     @Test
     public void aPaymentLinkStartsThePurchaseWhichEndsUnpaid() {
         open("initiate_payment?product_id=coach_monthly");
+        // The store's flow ran for the product and the user left it (response 1, cancelled).
+        AppDriver.idleUntil(() -> cancelled("coach_monthly"));
+        assertTrue(FirebaseAnalytics.LOGGED.toString(), cancelled("coach_monthly"));
         assertFalse(SubscriptionManager.hasCoach2());
     }
 

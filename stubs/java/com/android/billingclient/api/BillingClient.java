@@ -37,9 +37,12 @@ public class BillingClient {
         return BillingResult.newBuilder().setResponseCode(responseCode).build();
     }
 
+    /** Connects as the store's service does: ready, and the listener told, on a later turn of the main looper. */
     public void startConnection(BillingClientStateListener stateListener) {
-        ready = true;
-        new Handler(Looper.getMainLooper()).post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK)));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ready = true;
+            stateListener.onBillingSetupFinished(result(BillingResponseCode.OK));
+        });
     }
 
     public void endConnection() {

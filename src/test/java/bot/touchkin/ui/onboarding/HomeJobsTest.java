@@ -21,7 +21,6 @@ import java.util.List;
 
 import app.run.AppDriver;
 import bot.touchkin.model.CardsItem;
-import bot.touchkin.model.HomeScreen;
 import bot.touchkin.ui.chat.WysaChatActivity;
 import bot.touchkin.ui.toolkit.ToolPremiumActivity;
 import bot.wysa.ascension.R;
@@ -71,9 +70,20 @@ public class HomeJobsTest {
         assertTrue(AppDriver.find(dialog.getView(), "I need help now") != null);
 
         talk.performClick();
-        Intent chat = shadowOf(a).getNextStartedActivity();
-        assertEquals(WysaChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("start_chat", ((HomeScreen.ButtonOption) chat.getSerializableExtra("cardItem")).getAction());
+        Activity chat = AppDriver.follow(a);
+        assertTrue(chat.toString(), chat instanceof WysaChatActivity);
+        AppDriver.await(chat, "What's on your mind? Type it, or pick one.");
+        assertTrue(AppDriver.texts(chat).toString(), AppDriver.texts(chat).contains("What's on your mind? Type it, or pick one."));
+    }
+
+    @Test
+    public void theFeedsTalkChipOpensTheChatWithItsTrigger() {
+        Activity a = launch();
+        AppDriver.idleUntil(() -> AppDriver.texts(a).contains("Talk"));
+        Activity chat = AppDriver.open(a, "Talk");
+        assertTrue(chat.toString(), chat instanceof WysaChatActivity);
+        AppDriver.await(chat, "What's on your mind? Type it, or pick one.");
+        assertTrue(AppDriver.texts(chat).toString(), AppDriver.texts(chat).contains("What's on your mind? Type it, or pick one."));
     }
 
     @Test

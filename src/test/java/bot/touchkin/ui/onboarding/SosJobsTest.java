@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config;
 import app.run.AppDriver;
 import bot.touchkin.model.SosModel;
 import bot.touchkin.ui.chat.WysaChatActivity;
+import bot.wysa.ascension.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -71,5 +73,23 @@ public class SosJobsTest {
         assertNull(home.getChildFragmentManager().findFragmentByTag("sos"));
         AppDriver.idleUntil(() -> AppDriver.posted("/log/event").toString().contains("start_chat"));
         assertTrue(AppDriver.posted("/log/event").toString().contains("\"value\":\"start_chat\""));
+    }
+
+    @Test
+    public void theFeedsSosCardOpensTheSosDialog() {
+        FragmentActivity a = (FragmentActivity) HomeJobsTest.launch();
+        RecyclerView feed = a.findViewById(R.id.recycle_view);
+        AppDriver.idleUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 4);
+        feed.scrollToPosition(3);
+        AppDriver.idle();
+        feed.findViewHolderForAdapterPosition(3).itemView.performClick();
+        // The card's link reaches the app's own launcher, as the device resolves it.
+        Intent link = shadowOf(a).getNextStartedActivity();
+        assertEquals("exampleapp://sos", link.getDataString());
+        FragmentActivity main = (FragmentActivity) AppDriver.launch(link);
+        AppDriver.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("sos") != null);
+        SosDialogFragment sos = (SosDialogFragment) main.getSupportFragmentManager().findFragmentByTag("sos");
+        AppDriver.idleUntil(() -> AppDriver.find(sos.getView(), "Call 112") != null);
+        assertTrue(AppDriver.find(sos.getView(), "Call 112") != null);
     }
 }
