@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
@@ -18,20 +19,24 @@ public class GenericCardItemBinding extends ViewDataBinding {
     static {
         sViewsWithIds.put(R.id.first_icon, 1);
         sViewsWithIds.put(R.id.second_icon, 2);
+        sViewsWithIds.put(R.id.card_title, 3);
     }
     @NonNull
     public final ImageView firstIcon;
     @NonNull
     public final ImageView secondIcon;
+    @NonNull
+    public final TextView cardTitle;
     private final FrameLayout mboundView0;
 
     public GenericCardItemBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private GenericCardItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.firstIcon = (ImageView) bindings[1];
         this.secondIcon = (ImageView) bindings[2];
+        this.cardTitle = (TextView) bindings[3];
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);

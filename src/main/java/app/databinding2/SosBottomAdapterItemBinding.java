@@ -3,10 +3,12 @@ package app.databinding2;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapters.SosItemViewModel;
@@ -22,9 +24,11 @@ public class SosBottomAdapterItemBinding extends ViewDataBinding {
     protected SosItemViewModel sosItem;
     private final LinearLayout mboundView0;
     private final RecyclerView mboundView1;
+    private final TextView mboundView2;
+    private final TextView mboundView3;
 
     public SosBottomAdapterItemBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private SosBottomAdapterItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
@@ -32,6 +36,10 @@ public class SosBottomAdapterItemBinding extends ViewDataBinding {
         this.mboundView0.setTag(null);
         this.mboundView1 = (RecyclerView) bindings[1];
         this.mboundView1.setTag(null);
+        this.mboundView2 = (TextView) bindings[2];
+        this.mboundView2.setTag(null);
+        this.mboundView3 = (TextView) bindings[3];
+        this.mboundView3.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -101,6 +109,10 @@ public class SosBottomAdapterItemBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x6L) != 0) {
             this.mboundView1.setAdapter(sosItem != null ? sosItem.getAdapter() : null);
+        }
+        if ((dirtyFlags & 0x5L) != 0) {
+            TextViewBindingAdapter.setText(this.mboundView2, header != null ? header.getHeaderMainTitle() : null);
+            TextViewBindingAdapter.setText(this.mboundView3, header != null ? header.getHeaderSubTitle() : null);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;

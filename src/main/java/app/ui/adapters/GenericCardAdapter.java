@@ -15,7 +15,8 @@ import bot.touchkin.utils.AppHelper;
 public class GenericCardAdapter {
 
     /**
-     * The first icon shows the card's icon; the second marks the card as selected.
+     * The first icon shows the card's icon, the title its title; the second icon marks the card
+     * as selected.
      */
     public static class GenericCardHolder extends RecyclerView.ViewHolder {
         private final GenericCardItemBinding binding;
@@ -32,6 +33,7 @@ public class GenericCardAdapter {
         public void bind(CardsItem card) {
             if (card.getIconUrl() != null)
                 AppHelper.loadImage(binding.firstIcon, card.getIconUrl().getIcon(), false);
+            binding.cardTitle.setText(card.getTitle());
             binding.secondIcon.setVisibility(card.isSelected() ? View.VISIBLE : View.GONE);
             itemView.setSelected(card.isSelected());
         }

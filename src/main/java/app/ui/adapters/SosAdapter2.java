@@ -93,6 +93,8 @@ public class SosAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (holder instanceof HelplineHolder) {
             TextView textView = (TextView)holder.itemView.findViewById(R.id.helpline_button);
             textView.setText(helpLines.get(position).getCta());
+            ((TextView) holder.itemView.findViewById(R.id.helpline_name)).setText(helpLines.get(position).getContent());
+            ((TextView) holder.itemView.findViewById(R.id.helpline_text)).setText(helpLines.get(position).getText());
             ArrayList<String> strings = new ArrayList<>();
             textView.setOnClickListener(v -> listener.onSosSelected(sosModel.getType(), helpLines.get(position)));
         }

@@ -44,7 +44,7 @@ public class HomeJobsTest {
         List<String> texts = AppDriver.texts(a);
         assertTrue(texts.contains("Talk") && texts.contains("Tool packs") && texts.contains("Better sleep"));
 
-        feed.getChildAt(0).findViewById(R.id.action_button).performClick();
+        AppDriver.tap(a, "Chat now");
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(WysaChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("Check in", ((CardsItem) chat.getSerializableExtra("cardItem")).getTitle());
@@ -57,9 +57,8 @@ public class HomeJobsTest {
 
     /** Opens "I want" from the feed's see-all. */
     static ForNowDialog forNow(Activity a) {
-        AppDriver.idleUntil(() -> a.findViewById(R.id.feed_see_all) != null);
-        a.findViewById(R.id.feed_see_all).performClick();
-        AppDriver.idle();
+        AppDriver.idleUntil(() -> AppDriver.find(a.getWindow().getDecorView(), "See all") != null);
+        AppDriver.tap(a, "See all");
         return (ForNowDialog) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("forNow");
     }
 

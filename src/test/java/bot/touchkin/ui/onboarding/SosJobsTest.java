@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -34,12 +35,19 @@ public class SosJobsTest {
         return null;
     }
 
+    /** Taps the home screen's SOS button, as a user sees it. */
+    static void tapSos(HomeFragment home) {
+        View sos = AppDriver.find(home.binding.bottomSection, "SOS");
+        while (!sos.hasOnClickListeners()) sos = (View) sos.getParent();
+        sos.performClick();
+        AppDriver.idle();
+    }
+
     @Test
     public void sosShowsTheServersHelplinesAndLogsItsOpenAndClose() {
         FragmentActivity a = (FragmentActivity) HomeJobsTest.launch();
         HomeFragment home = home(a);
-        home.binding.bottomSection.performClick();
-        AppDriver.idle();
+        tapSos(home);
         SosDialogFragment sos = (SosDialogFragment) home.getChildFragmentManager().findFragmentByTag("sos");
         AppDriver.idleUntil(() -> AppDriver.find(sos.getView(), "Call 112") != null);
         assertTrue(AppDriver.find(sos.getView(), "Talk to me") != null);
@@ -59,8 +67,7 @@ public class SosJobsTest {
     public void aResourceThatStartsAChatOpensItWithTheItemAndClosesSos() {
         FragmentActivity a = (FragmentActivity) HomeJobsTest.launch();
         HomeFragment home = home(a);
-        home.binding.bottomSection.performClick();
-        AppDriver.idle();
+        tapSos(home);
         SosDialogFragment sos = (SosDialogFragment) home.getChildFragmentManager().findFragmentByTag("sos");
         AppDriver.idleUntil(() -> AppDriver.find(sos.getView(), "Talk to me") != null);
         AppDriver.find(sos.getView(), "Talk to me").performClick();

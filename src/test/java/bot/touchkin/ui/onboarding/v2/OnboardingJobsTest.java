@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.run.AppDriver;
@@ -80,17 +78,10 @@ public class OnboardingJobsTest {
     @Test
     public void aNewUserAnswersTheQuestionnaireAndReachesHome() throws Exception {
         Activity space = signUp("Sam");
-        ViewGroup cards = space.findViewById(R.id.bsRecyclerView);
-        cards.getChildAt(0).performClick();
-        space.findViewById(R.id.spaceButton).performClick();
-        Activity help = AppDriver.follow(space);
+        AppDriver.tap(space, "Stress");
+        Activity help = AppDriver.open(space, "Continue");
         assertTrue(AppDriver.texts(help).contains("How would you like support?"));
-        ViewGroup options = help.findViewById(R.id.options_layout);
-        View selfCare = options.getChildAt(0);
-        Intent home = AppDriver.until(NavigationActivity.class, () -> {
-            selfCare.performClick();
-            AppDriver.follow(help);
-        });
+        Intent home = AppDriver.until(NavigationActivity.class, () -> AppDriver.open(help, "Self-care"));
         assertTrue(home.getBooleanExtra("ONBOARDING", false));
         OnboardingScreen saved = BotApiClient.getInstance().getBotApiService().getOnBoardingScreen("lifechallenges_selection_screen").execute().body();
         assertTrue(saved.getOptions().get(0).isSelected());
