@@ -50,7 +50,8 @@ public class SosJobsTest {
         tapSos(home);
         SosDialogFragment sos = (SosDialogFragment) home.getChildFragmentManager().findFragmentByTag("sos");
         AppDriver.idleUntil(() -> AppDriver.find(sos.getView(), "Call 112") != null);
-        assertTrue(AppDriver.find(sos.getView(), "Talk to me") != null);
+        assertTrue(AppDriver.find(sos.getView(), "Talk to me") != null && AppDriver.find(sos.getView(), "Helplines") != null
+                && AppDriver.find(sos.getView(), "Emergency") != null);
         AppDriver.find(sos.getView(), "Call 112").performClick();
         assertEquals("tel:112", shadowOf(a).getNextStartedActivity().getDataString());
 
