@@ -37,7 +37,7 @@ public class AssessmentJobsTest {
         AppDriver.tap(quiz, "Some days");
         assertEquals("2 of 2", text(quiz, R.id.progress_text));
         AppDriver.tap(quiz, "Most days");
-        quiz.findViewById(R.id.move_front).performClick();
+        AppDriver.tap(quiz, "DONE");
         AppDriver.idleUntil(quiz::isFinishing);
         assertTrue(quiz.isFinishing());
     }

@@ -38,13 +38,15 @@ public class MessageFeedbackJobsTest {
         AppDriver.returningUser("Sam");
         WysaChatActivity chat = (WysaChatActivity) AppDriver.launch(new Intent(Intent.ACTION_MAIN).putExtra("trigger_bot", true));
         AppDriver.await(chat, "How are you feeling right now?");
-        AppDriver.find(chat.getWindow().getDecorView(), "How are you feeling right now?").performLongClick();
+        View bubble = AppDriver.find(chat.getWindow().getDecorView(), "How are you feeling right now?");
+        while (bubble.findViewById(R.id.review) == null) bubble = (View) bubble.getParent();
+        bubble.findViewById(R.id.review).performClick();
         AppDriver.idle();
 
         DialogFragment feedback = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("viewPass");
         View menu = feedback.getDialog().getWindow().getDecorView();
         assertTrue(AppDriver.texts(menu).contains("How are you feeling right now?"));
-        menu.findViewById(R.id.edit_message_sm).performClick();
+        AppDriver.find(menu, "Edit message").performClick();
         AppDriver.idle();
         AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) editor.findViewById(R.id.message_sm)).setText("How is your day going?");
