@@ -29,9 +29,6 @@ public class BookSessionModel implements Serializable {
         @SerializedName("separate")
         private boolean separate;
 
-        @SerializedName("selected_text")
-        private String selectedText;
-
         @SerializedName("slot_groups")
         private List<SlotGroup> slotGroups;
 
@@ -59,8 +56,9 @@ public class BookSessionModel implements Serializable {
             return separate;
         }
 
+        /** "selected" marks this day as the picked one; any other text unmarks it. */
         public void setSelectedText(String selectedText) {
-            this.selectedText = selectedText;
+            this.dateSelected = "selected".equals(selectedText);
         }
     }
 
