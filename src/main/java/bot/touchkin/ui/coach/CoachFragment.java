@@ -1002,6 +1002,15 @@ public class CoachFragment extends Fragment implements SyncCoachChat.SyncListene
                 intent1.putExtra("source", "coach_feed");
                 startActivityForResult(intent1, 653);
                 break;
+            case "open_informed_consent":
+            case "open_emergency_contact":
+                Intent consent = new Intent(getActivity(), CoachConsentActivity.class);
+                DataItem.Steps step = new DataItem.Steps();
+                step.setAction(buttons.getButtonAction());
+                step.setmSource(source);
+                consent.putExtra("STEP_OBJECT", step);
+                startActivity(consent);
+                break;
             case "open_coach_plans_popup":
                 Intent plansIntent = new Intent(getActivity(), ConversionPlans.class);
                 plansIntent.putExtra("source", source);
