@@ -151,8 +151,13 @@ public class PrivacyTermsDialogBinding extends PrivacyTermsActivityBinding {
             this.understood.setText(privacyTerms.getCta().getTitle());
             this.understood.setTag(privacyTerms.getCta());
         }
+        if ((dirtyFlags & 0xCL) != 0) {
+            this.bodyText.setText(privacyTerms == null ? null : privacyTerms.getLink());
+        }
         if ((dirtyFlags & 0x9L) != 0) {
             this.understood.setOnClickListener(activity == null ? null : activity::ctaClicked);
+            this.backIcon.setOnClickListener(activity == null ? null : activity::closeScreen);
+            this.bodyText.setOnClickListener(activity == null ? null : activity::webLink);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;
