@@ -24,6 +24,8 @@ import java.util.List;
 
 import app.run.AppDriver;
 import bot.touchkin.billing.SubscriptionManager;
+import bot.touchkin.services.SyncCoachChat;
+import bot.touchkin.ui.coach.CoachChatActivity;
 import bot.touchkin.ui.onboarding.v2.ConversionPlans;
 import bot.wysa.ascension.R;
 
@@ -49,6 +51,18 @@ public class PurchaseJobsTest {
         RecyclerView packs = plans.findViewById(R.id.single_pack_recycler);
         AppDriver.idleUntil(() -> packs.getAdapter() != null);
         assertEquals(1, packs.getAdapter().getItemCount());
+        assertFalse(SubscriptionManager.hasCoach2());
+    }
+
+    /** Without a coach, the coach chat prompts for the plan at the price the store gives its product. */
+    @Test
+    public void theCoachChatOfAUserWithoutACoachShowsThePlanPromptWithItsPrice() {
+        AppDriver.returningUser("Sam");
+        AppDriver.bindable(SyncCoachChat.class);
+        Activity chat = AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://open_coach_chat")));
+        assertTrue(chat.toString(), chat instanceof CoachChatActivity);
+        AppDriver.await(chat, "Choose a plan from $9.99");
+        assertTrue(AppDriver.texts(chat).toString(), AppDriver.texts(chat).contains("Choose a plan from $9.99"));
         assertFalse(SubscriptionManager.hasCoach2());
     }
 

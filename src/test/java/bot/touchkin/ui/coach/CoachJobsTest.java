@@ -1,14 +1,22 @@
 package bot.touchkin.ui.coach;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +26,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
 
 import app.run.AppDriver;
 import base.wysa.db.ContentPreference;
@@ -75,14 +86,70 @@ public class CoachJobsTest {
         assertTrue(coachServer("/api/message/archive").contains("Hello coach"));
     }
 
+    /** The user swipes to the second day, picks it and its evening slot; the server stores that day's slot. */
     @Test
-    public void aCoachUserBooksASessionSlot() {
+    public void aCoachUserBooksTheDayAndSlotPicked() {
         Activity book = AppDriver.open(coachTab(), "Book now");
-        book = AppDriver.open(book, "09:00");
+        ((RecyclerView) book.findViewById(R.id.days_list)).scrollToPosition(1);
+        AppDriver.idle();
+        AppDriver.tap(book, "13");
+        ((RecyclerView) book.findViewById(R.id.slots_list)).scrollToPosition(1);
+        AppDriver.idle();
+        AppDriver.tap(book, "18:00");
         book.findViewById(R.id.book_button).performClick();
         AppDriver.idle();
         assertTrue(book.isFinishing());
-        assertTrue(coachServer("/api/v2/user/appointment/available").contains("jan12-0900"));
+        String booked = coachServer("/api/v2/user/appointment/available");
+        assertTrue(booked, booked.contains("\"upcoming_sessions\":[{\"slot_id\":\"jan13-1800\""));
+    }
+
+    @Test
+    public void theConsentAndEmergencyContactCardsOpenTheirForms() {
+        Activity tab = coachTab();
+        FragmentActivity consent = (FragmentActivity) AppDriver.open(tab, "Sign consent");
+        assertTrue(consent.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof InformedConsentFragment));
+        FragmentActivity contact = (FragmentActivity) AppDriver.open(tab, "Add a contact");
+        assertTrue(contact.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EmergencyContactFragment));
+    }
+
+    /** Each entry of the coach chat's info dialog opens its page (the stand-in's plain http pages open in the browser). */
+    @Test
+    public void everyCoachInfoEntryOpensItsPage() {
+        CoachChatActivity chat = (CoachChatActivity) AppDriver.open(coachTab(), "Message your coach");
+        List<String> titles = List.of("About your coach", "How coaching works", "Starred messages", "Book a session", "Informed consent", "Emergency contact");
+        for (String title : titles) {
+            chat.findViewById(R.id.coach_info_icon).performClick();
+            FragmentManager fragments = chat.chatFragment.getChildFragmentManager();
+            AppDriver.idleUntil(() -> fragments.findFragmentByTag("coachInfo") != null);
+            DialogFragment info = (DialogFragment) fragments.findFragmentByTag("coachInfo");
+            AppDriver.open(chat, info.getDialog().getWindow().getDecorView(), title);
+            Intent page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(title + ": " + page, page != null && Intent.ACTION_VIEW.equals(page.getAction())
+                    && page.getDataString().startsWith(AppDriver.servers() + "/assets/coach/") && page.getDataString().endsWith(".html"));
+        }
+    }
+
+    /** A secure web view link loads its page with the token its type names. */
+    @Test
+    public void aSecureWebViewLinkLoadsThePageWithTheCoachToken() {
+        coachTab();
+        FragmentActivity home = (FragmentActivity) AppDriver.launch(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("exampleapp://open_secure_webview?host_type=coach&uri=/api/appointment&token_type=coach")));
+        AppDriver.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("webView") != null);
+        DialogFragment web = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("webView");
+        ShadowWebView page = Shadows.shadowOf(webView(web.getDialog().getWindow().getDecorView()));
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().contains("/api/appointment"));
+        assertEquals("Bearer " + ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.COACH_TOKEN),
+                page.getLastAdditionalHttpHeaders().get("Authorization"));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
@@ -97,7 +164,11 @@ public class CoachJobsTest {
 
     @Test
     public void aCoachUserReadsTheirSessionSummaries() {
-        Activity summaries = AppDriver.open(coachTab(), "Session summaries");
+        Activity tab = coachTab();
+        RecyclerView cards = tab.findViewById(R.id.plans_recycler);
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        AppDriver.idle();
+        Activity summaries = AppDriver.open(tab, "Session summaries");
         assertTrue(AppDriver.texts(summaries).contains("We talked about sleep."));
     }
 

@@ -3,10 +3,13 @@ package bot.touchkin.ui.onboarding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +43,24 @@ public class PrivacyTermsJobsTest {
         ((View) AppDriver.find(privacy.getWindow().getDecorView(), "Your data").getParent()).performClick();
         assertTrue(AppDriver.texts(privacy).contains("Your chats stay on this machine."));
         AppDriver.find(privacy.getWindow().getDecorView(), "UNDERSTOOD").performClick();
+        assertTrue(privacy.isFinishing());
+    }
+
+    /** The page's link opens the full page (the stand-in's plain http page in the browser); back closes the screen. */
+    @Test
+    public void thePrivacyLinkOpensThePageAndBackClosesTheScreen() {
+        ContentPreference.getInstance(RuntimeEnvironment.getApplication()).clearAll();
+        Activity askName = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
+        askName.findViewById(R.id.privacy_text).performClick();
+        FragmentActivity privacy = (FragmentActivity) AppDriver.follow(askName);
+        String link = AppDriver.servers() + "/assets/legal/privacy.html";
+        AppDriver.idleUntil(() -> AppDriver.texts(privacy).contains(link));
+        AppDriver.tap(privacy, link);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(link, page.getDataString());
+        assertFalse(privacy.isFinishing());
+        privacy.findViewById(R.id.back_icon).performClick();
         assertTrue(privacy.isFinishing());
     }
 }
