@@ -127,6 +127,12 @@ public class CoachConcernScreenBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        // The slider's range and starting value from the question's slider content.
+        if ((dirtyFlags & 0x3L) != 0 && sliderContent != null) {
+            this.slider.setMax(sliderContent.getMaximum());
+            this.slider.setMin(sliderContent.getMinimum());
+            this.slider.setProgress(sliderContent.getDef_value());
+        }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -123,6 +123,10 @@ public class CoachLandSmallCardBinding extends ViewDataBinding {
             CardsItem card = cardsModel.getCard(position);
             TextViewBindingAdapter.setText(this.title, card.getTitle());
             TextViewBindingAdapter.setText(this.subtitle, card.getSubtitle());
+            // The card's background gradient behind the texts.
+            if (card.getBackground() != null && card.getBackground().getGradient() != null) {
+                common.ui.binding.BindingAdapters.setGradientBackground(this.mboundView0, card.getBackground().getGradient().getColors());
+            }
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;

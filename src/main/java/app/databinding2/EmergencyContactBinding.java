@@ -113,6 +113,10 @@ public class EmergencyContactBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        // The save button's title from the model's cta.
+        if ((dirtyFlags & 0x3L) != 0 && model != null && model.getCta() != null) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.saveText, model.getCta().getTitle());
+        }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -101,6 +101,10 @@ public class QuesAnsModel {
         @SerializedName("title")
         private String title;
 
+        public int getDef_value() {
+            return def_value;
+        }
+
         public int getMaximum() {
             return maximum;
         }
