@@ -1,7 +1,6 @@
 package bot.touchkin.ui.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import app.run.AppDriver;
 
@@ -53,17 +51,21 @@ public class PrivacyJobsTest {
     }
 
     @Test
-    public void theDrawersSharingRowAsksAndTheServerStopsTheSharing() {
+    public void theDrawersResetRowAsksAndWipesTheLocalData() {
         AppDriver.returningUser("Omar");
         Activity screen = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
-        TextView row = screen.findViewById(R.id.stop_data_sharing);
-        row.performClick();
+        screen.findViewById(R.id.navigation_tools_id).performClick();
+        AppDriver.idle();
+        screen.findViewById(R.id.tools_more_button).performClick();
+        AppDriver.idle();
+        AppDriver.tap(screen, "Privacy settings");
+        AppDriver.tap(screen, "Reset my data");
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Stop sharing data with Calmora Coach?", shadowOf(confirm).getTitle().toString());
+        assertEquals("This will erase all your data. Are you sure?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idleUntil(() -> !ContentPreference.getInstance().getBoolean(PreferenceKey.DATA_SHARING));
+        AppDriver.idleUntil(screen::isFinishing);
 
-        assertFalse(ContentPreference.getInstance().getBoolean(PreferenceKey.DATA_SHARING));
-        assertEquals("Authorize data sharing", row.getText().toString());
+        assertTrue(screen.isFinishing());
+        assertNull(ContentPreference.getInstance().getString(PreferenceKey.TOKEN));
     }
 }
