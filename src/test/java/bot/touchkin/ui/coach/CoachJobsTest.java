@@ -68,6 +68,7 @@ public class CoachJobsTest {
     @Test
     public void aMessageSentToTheCoachIsStoredAndShown() {
         Activity chat = AppDriver.open(coachTab(), "Message your coach");
+        assertTrue(chat.findViewById(R.id.message_input).isShown() && chat.findViewById(R.id.send_button).getWidth() > 0);
         ((EditText) chat.findViewById(R.id.message_input)).setText("Hello coach");
         chat.findViewById(R.id.send_button).performClick();
         AppDriver.idle();
@@ -79,8 +80,7 @@ public class CoachJobsTest {
     public void aCoachUserBooksASessionSlot() {
         Activity book = AppDriver.open(coachTab(), "Book now");
         book = AppDriver.open(book, "09:00");
-        book.findViewById(R.id.book_button).performClick();
-        AppDriver.idle();
+        AppDriver.tap(book, "Book session");
         assertTrue(book.isFinishing());
         assertTrue(coachServer("/api/v2/user/appointment/available").contains("jan12-0900"));
     }

@@ -35,10 +35,10 @@ public class ConcernJobsTest {
         Activity concern = AppDriver.open(chat, "Share your concern");
         AppDriver.idleUntil(() -> AppDriver.texts(concern).contains("What would you like to talk about?"));
         ((EditText) concern.findViewById(R.id.answer_input)).setText("Trouble sleeping");
-        concern.findViewById(R.id.next_button).performClick();
+        AppDriver.tap(concern, "Next");
         AppDriver.idleUntil(() -> AppDriver.texts(concern).contains("How much is it affecting you?"));
         ((SeekBar) concern.findViewById(R.id.slider)).setProgress(7);
-        concern.findViewById(R.id.next_button).performClick();
+        AppDriver.tap(concern, "Next");
         AppDriver.idleUntil(concern::isFinishing);
         assertTrue(concern.isFinishing());
         List<String> answers = AppDriver.posted("/api/question/response");
