@@ -81,6 +81,7 @@ public class CoachJobsTest {
     @Test
     public void aMessageSentToTheCoachIsStoredAndShown() {
         Activity chat = AppDriver.open(coachTab(), "Message your coach");
+        assertTrue(chat.findViewById(R.id.message_input).isShown() && chat.findViewById(R.id.send_button).getWidth() > 0);
         ((EditText) chat.findViewById(R.id.message_input)).setText("Hello coach");
         chat.findViewById(R.id.send_button).performClick();
         AppDriver.idle();
@@ -98,8 +99,7 @@ public class CoachJobsTest {
         ((RecyclerView) book.findViewById(R.id.slots_list)).scrollToPosition(1);
         AppDriver.idle();
         AppDriver.tap(book, "18:00");
-        book.findViewById(R.id.book_button).performClick();
-        AppDriver.idle();
+        AppDriver.tap(book, "Book session");
         assertTrue(book.isFinishing());
         String booked = coachServer("/api/v2/user/appointment/available");
         assertTrue(booked, booked.contains("\"upcoming_sessions\":[{\"slot_id\":\"jan13-1800\""));
