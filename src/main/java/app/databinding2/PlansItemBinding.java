@@ -110,18 +110,23 @@ public class PlansItemBinding extends ViewDataBinding {
         String packTitle = null;
         String packSubtitle = null;
         String packDisplayPrice = null;
+        String packCtaTitle = null;
 
         if ((dirtyFlags & 0x3L) != 0) {
             if (pack != null) {
                 packTitle = pack.getTitle();
                 packSubtitle = pack.getSubtitle();
                 packDisplayPrice = pack.getDisplayPrice();
+                if (pack.getCta() != null) {
+                    packCtaTitle = pack.getCta().getTitle();
+                }
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
             TextViewBindingAdapter.setText(this.mboundView3, packTitle);
             TextViewBindingAdapter.setText(this.mboundView4, packSubtitle);
             TextViewBindingAdapter.setText(this.mboundView5, packDisplayPrice);
+            TextViewBindingAdapter.setText(this.selectButton, packCtaTitle);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;
