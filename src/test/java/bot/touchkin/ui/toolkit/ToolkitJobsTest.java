@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,14 +29,24 @@ public class ToolkitJobsTest {
         AppDriver.servers();
     }
 
+    /** The tab lists the packs under the banner; tapping a pack's tile opens the pack. */
     @Test
-    public void theToolsTabShowsTheServersToolPacksUnderThePremiumBanner() {
+    public void theToolsTabShowsTheServersToolPacksUnderThePremiumBannerAndATileOpensItsPack() {
         AppDriver.returningUser("Sam");
         Activity home = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
         home.findViewById(R.id.navigation_tools_id).performClick();
         List<String> packs = List.of("Premium tools", "Unlock every pack", "Better sleep", "5 tools", "Calm down");
         AppDriver.idleUntil(() -> AppDriver.texts(home).containsAll(packs));
         assertTrue(AppDriver.texts(home).toString(), AppDriver.texts(home).containsAll(packs));
+
+        View tab = null;
+        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ToolsFragment) tab = fragment.getView();
+        }
+        Activity pack = AppDriver.open(home, tab, "Calm down");
+        assertTrue(pack.toString(), pack instanceof ToolsActivity);
+        AppDriver.idleUntil(() -> AppDriver.texts(pack).contains("Breathing"));
+        assertTrue(AppDriver.texts(pack).toString(), AppDriver.texts(pack).contains("Breathing"));
     }
 
     @Test
@@ -40,7 +54,7 @@ public class ToolkitJobsTest {
         AppDriver.returningUser("Sam");
         Activity pack = AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://tools?toolpack_id=calm")));
         assertTrue(pack.toString(), pack instanceof ToolsActivity);
-        List<String> tools = List.of("Calm down", "Breathing");
+        List<String> tools = List.of("Calm down", "Breathing", "Grounding");
         AppDriver.idleUntil(() -> AppDriver.texts(pack).containsAll(tools));
         assertTrue(AppDriver.texts(pack).toString(), AppDriver.texts(pack).containsAll(tools));
     }
