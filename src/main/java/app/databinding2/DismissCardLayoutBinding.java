@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import bot.touchkin.model.PlanDetailsModel;
 import bot.wysa.ascension.R;
@@ -32,9 +33,11 @@ public class DismissCardLayoutBinding extends ViewDataBinding {
     @Nullable
     protected PlanDetailsModel.DismissModel dismissModel;
     private final LinearLayout mboundView0;
+    @NonNull
+    private final TextView mboundView4;
 
     public DismissCardLayoutBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private DismissCardLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
@@ -43,6 +46,8 @@ public class DismissCardLayoutBinding extends ViewDataBinding {
         this.refreshButton = (TextView) bindings[3];
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.mboundView4 = (TextView) bindings[4];
+        this.mboundView4.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -97,6 +102,17 @@ public class DismissCardLayoutBinding extends ViewDataBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        PlanDetailsModel.DismissModel dismissModel = this.dismissModel;
+        String dismissModelTitle = null;
+
+        if ((dirtyFlags & 0x3L) != 0) {
+            if (dismissModel != null) {
+                dismissModelTitle = dismissModel.getTitle();
+            }
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            TextViewBindingAdapter.setText(this.mboundView4, dismissModelTitle);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;
