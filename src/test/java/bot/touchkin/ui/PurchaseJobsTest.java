@@ -9,10 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +30,7 @@ import java.util.List;
 
 import app.run.AppDriver;
 import bot.touchkin.billing.SubscriptionManager;
+import bot.touchkin.ui.dialogs.PurchaseDialogFragment;
 import bot.touchkin.ui.onboarding.v2.ConversionPlans;
 import bot.wysa.ascension.R;
 
@@ -56,6 +63,21 @@ public class PurchaseJobsTest {
     public void aPaymentLinkStartsThePurchaseWhichEndsUnpaid() {
         open("initiate_payment?product_id=coach_monthly");
         assertFalse(SubscriptionManager.hasCoach2());
+    }
+
+    /** A purchase popup's button asks the store for its product; the user leaves the store unpaid. */
+    @Test
+    public void thePurchasePopupsButtonAsksTheStoreForItsProduct() {
+        Activity home = open("open_purchase_popup");
+        View popup = null;
+        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PurchaseDialogFragment) popup = ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+        }
+        assertTrue(AppDriver.texts(popup).toString(), AppDriver.texts(popup).containsAll(List.of("Go premium", "Unlock every tool", "Buy now")));
+        AppDriver.open(home, popup, "Buy now");
+        String logged = FirebaseAnalytics.LOGGED.toString();
+        assertTrue(logged, logged.contains("PAYMENT_ASKED") && logged.contains("tools_monthly"));
+        assertFalse(SubscriptionManager.isPremiumToolsUnlocked2());
     }
 
     @Test
