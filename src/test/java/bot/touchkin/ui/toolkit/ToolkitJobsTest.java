@@ -1,6 +1,8 @@
 package bot.touchkin.ui.toolkit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +22,8 @@ import java.util.List;
 
 import app.run.AppDriver;
 import bot.touchkin.billing.SubscriptionManager;
+import bot.touchkin.model.PlansModel;
+import bot.touchkin.ui.chat.WysaChatActivity;
 import bot.wysa.ascension.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +53,19 @@ public class ToolkitJobsTest {
         assertTrue(AppDriver.texts(pack).toString(), AppDriver.texts(pack).contains("Breathing"));
     }
 
+    /** A pack link opens the pack with its tools; tapping a tool starts its conversation in the chat. */
     @Test
-    public void aToolPackLinkOpensThePackWithItsTools() {
+    public void aToolPackLinkOpensThePackWithItsToolsAndAToolStartsInTheChat() {
         AppDriver.returningUser("Sam");
         Activity pack = AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://tools?toolpack_id=calm")));
         assertTrue(pack.toString(), pack instanceof ToolsActivity);
         List<String> tools = List.of("Calm down", "Breathing", "Grounding");
         AppDriver.idleUntil(() -> AppDriver.texts(pack).containsAll(tools));
         assertTrue(AppDriver.texts(pack).toString(), AppDriver.texts(pack).containsAll(tools));
+
+        Intent chat = AppDriver.until(WysaChatActivity.class, () -> AppDriver.open(pack, "Breathing"));
+        assertNotNull(chat);
+        assertEquals("Breathing", ((PlansModel.Item) chat.getSerializableExtra("trigger_tools")).getTitle());
     }
 
     @Test
