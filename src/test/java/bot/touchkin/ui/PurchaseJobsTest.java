@@ -10,6 +10,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
@@ -28,6 +33,7 @@ import app.run.AppDriver;
 import bot.touchkin.billing.SubscriptionManager;
 import bot.touchkin.services.SyncCoachChat;
 import bot.touchkin.ui.coach.CoachChatActivity;
+import bot.touchkin.ui.dialogs.PurchaseDialogFragment;
 import bot.touchkin.ui.onboarding.v2.ConversionPlans;
 import bot.wysa.ascension.R;
 
@@ -85,6 +91,21 @@ public class PurchaseJobsTest {
         AppDriver.idleUntil(() -> cancelled("coach_monthly"));
         assertTrue(FirebaseAnalytics.LOGGED.toString(), cancelled("coach_monthly"));
         assertFalse(SubscriptionManager.hasCoach2());
+    }
+
+    /** A purchase popup's button asks the store for its product; the user leaves the store unpaid. */
+    @Test
+    public void thePurchasePopupsButtonAsksTheStoreForItsProduct() {
+        Activity home = open("open_purchase_popup");
+        View popup = null;
+        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PurchaseDialogFragment) popup = ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+        }
+        assertTrue(AppDriver.texts(popup).toString(), AppDriver.texts(popup).containsAll(List.of("Go premium", "Unlock every tool", "Buy now")));
+        AppDriver.open(home, popup, "Buy now");
+        String logged = FirebaseAnalytics.LOGGED.toString();
+        assertTrue(logged, logged.contains("PAYMENT_ASKED") && logged.contains("tools_monthly"));
+        assertFalse(SubscriptionManager.isPremiumToolsUnlocked2());
     }
 
     @Test
