@@ -72,7 +72,7 @@ public class PurchaseJobsTest {
         return false;
     }
 
-    /** Without a coach, the coach chat prompts for the plan at the price the store gives its product. */
+    /** Without a coach, the coach chat prompts for the plan at the store's price; tapped, it asks the store (unpaid). */
     @Test
     public void theCoachChatOfAUserWithoutACoachShowsThePlanPromptWithItsPrice() {
         AppDriver.returningUser("Sam");
@@ -80,7 +80,9 @@ public class PurchaseJobsTest {
         Activity chat = AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://open_coach_chat")));
         assertTrue(chat.toString(), chat instanceof CoachChatActivity);
         AppDriver.await(chat, "Choose a plan from $9.99");
-        assertTrue(AppDriver.texts(chat).toString(), AppDriver.texts(chat).contains("Choose a plan from $9.99"));
+        AppDriver.tap(chat, "Choose a plan from $9.99");
+        AppDriver.idleUntil(() -> cancelled("coach_monthly"));
+        assertTrue(FirebaseAnalytics.LOGGED.toString(), cancelled("coach_monthly"));
         assertFalse(SubscriptionManager.hasCoach2());
     }
 

@@ -52,6 +52,7 @@ import bot.touchkin.resetapi.JsonBodies;
 import bot.touchkin.services.SyncCoachChat;
 import bot.touchkin.ui.BaseBillingActivity;
 import bot.touchkin.ui.dialogs.CoachInfoDialog;
+import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.ui.menu.CoachPackLauncher;
 import bot.touchkin.ui.menu.SettingsMenu;
 import bot.touchkin.ui.notification_pack.NotificationCheckDialogFragment;
@@ -1179,7 +1180,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
 
     @Override
     public void onPlanSelected(PlanDetailsModel planDetailsModel, String planId, boolean home, boolean isBootcambEnabled) {
-
+        ((NavigationActivity) getActivity()).openProduct(planDetailsModel.getProductId(), true, planId);
     }
 
     /**
