@@ -290,14 +290,27 @@ public final class AppDriver {
         idleUntil(() -> texts(activity).contains(text));
     }
 
-    /** Draws a window's views (an activity's or a dialog's decor view) to a PNG file. */
+    /**
+     * Draws a window's views (an activity's or a dialog's decor view) to a PNG file. A direct draw
+     * keeps one drawing time, so view animations (a list's layout animation) are ended first, as
+     * the frames a screen draws would end them.
+     */
     public static void saveScreen(View root, String path) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        endAnimations(root);
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) endAnimations(((ViewGroup) view).getChildAt(i));
     }
 }

@@ -50,7 +50,7 @@ public class PurchaseJobsTest {
     }
 
     @Test
-    public void theCoachTabOfAUserWithoutACoachOffersThePlans() {
+    public void theCoachTabOfAUserWithoutACoachOffersThePlansWhosePackAsksTheStore() {
         AppDriver.returningUser("Sam");
         Activity home = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
         home.findViewById(R.id.navigation_coach_id).performClick();
@@ -60,6 +60,10 @@ public class PurchaseJobsTest {
         AppDriver.idleUntil(() -> packs.getAdapter() != null && AppDriver.texts(plans).contains("$9.99 a month"));
         assertEquals(3, packs.getAdapter().getItemCount());
         assertTrue(AppDriver.texts(plans).toString(), AppDriver.texts(plans).containsAll(List.of("Coaching monthly", "$9.99 a month")));
+        // The pack's button asks the store for its product; the user leaves the flow unpaid.
+        AppDriver.tap(plans, "Subscribe");
+        AppDriver.idleUntil(() -> cancelled("coach_monthly"));
+        assertTrue(FirebaseAnalytics.LOGGED.toString(), cancelled("coach_monthly"));
         assertFalse(SubscriptionManager.hasCoach2());
     }
 

@@ -156,7 +156,10 @@ public class CoachJobsTest {
 
     @Test
     public void aCoachUserAddsATodoSharedWithTheCoach() {
-        Activity todos = AppDriver.open(coachTab(), "To-dos");
+        Activity tab = coachTab();
+        ((RecyclerView) tab.findViewById(R.id.plans_recycler)).scrollToPosition(4);
+        AppDriver.idle();
+        Activity todos = AppDriver.open(tab, "To-dos");
         ((EditText) todos.findViewById(R.id.edit_text)).setText("Walk after lunch");
         todos.findViewById(R.id.add_todo_btn).performClick();
         AppDriver.idle();
