@@ -780,6 +780,8 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
         List<String> skuList = new ArrayList<>();
         skuList.add(productId);
         ChatApplication.logEventValue(new BoolStrings.AnalyticsEvent("PAYMENT_ASKED", buildPurchaseBundle(source, productId)), skuDetailsMap.containsKey(productId) ? skuDetailsMap.get(productId).getPriceAmountMicros() : 0.0);
+        // The purchase goes on with the manager made for it, though another setup may replace it meanwhile.
+        final BillingManager[] purchaseManager = new BillingManager[1];
         setupBillingClient(new BillingManager.ServerSyncListener() {
             @Override
             public void onSyncStart() {
@@ -840,9 +842,11 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
                 // Flow: PAYMENT_ASKED is logged and a new billing client is set up. Once
                 // connected, purchases are queried, then queryPurchases runs with querySkuDetails
                 // true, which starts the purchase for productId.
+                billingManager = purchaseManager[0];
                 billingManager.queryPurchasesThen(() -> queryPurchases(callback::onCancelled, true, skuList, productType));
             }
         });
+        purchaseManager[0] = billingManager;
     }
 
     public BillingManager getBillingManager() {
