@@ -291,18 +291,23 @@ public final class AppDriver {
     }
 
     /**
-     * Draws a window's views (an activity's or a dialog's decor view) to a PNG file. A direct draw
-     * keeps one drawing time, so view animations (a list's layout animation) are ended first, as
-     * the frames a screen draws would end them.
+     * Draws a window's views (an activity's or a dialog's decor view) as a screen shows them. A
+     * direct draw keeps one drawing time, so view animations (a list's layout animation) are
+     * ended first, as the frames a screen draws would end them.
      */
-    public static void saveScreen(View root, String path) {
+    public static Bitmap draw(View root) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         endAnimations(root);
         bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Saves what {@link #draw} draws to a PNG file. */
+    public static void saveScreen(View root, String path) {
         try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw(root).compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

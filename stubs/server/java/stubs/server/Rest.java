@@ -110,10 +110,7 @@ final class Rest {
      * unknown one is refused with 403 and a message. Every code posted is kept as the user's event.
      */
     private Reply referral(User user, JsonObject body) {
-        JsonObject event = new JsonObject();
-        event.addProperty("path", "/subscription/referral");
-        event.add("body", body);
-        user.events.add(event);
+        record(user, "/subscription/referral", body);
         String code = str(body, "code");
         JsonElement unlock = TEST_CODES.containsKey(code) ? TEST_CODES.get(code) : data("/subscription/referral").getAsJsonObject().get(code);
         if (unlock == null) return json(403, message(403, "The code " + code + " is not valid"));
@@ -358,10 +355,7 @@ final class Rest {
             }
             case "/assessment": {
                 user.saved.put("assessment_" + query.get("type"), body);
-                JsonObject event = new JsonObject();
-                event.addProperty("path", path);
-                event.add("body", body);
-                user.events.add(event);
+                record(user, path, body);
                 JsonObject reply = new JsonObject();
                 int score = 0;
                 for (JsonElement q : body.has("assessment_model") ? body.getAsJsonArray("assessment_model") : new JsonArray())
@@ -446,22 +440,24 @@ final class Rest {
                 // Answers the names of the stored events.
                 JsonArray names = new JsonArray();
                 for (JsonElement e : body.getAsJsonArray("items")) {
-                    JsonObject event = new JsonObject();
-                    event.addProperty("path", path);
-                    event.add("body", e);
-                    user.events.add(event);
+                    record(user, path, e);
                     names.add(str(e.getAsJsonObject(), "name"));
                 }
                 return names;
             }
             default:
                 // Feedback, ratings, events, pings, acknowledgements and answers are kept as events.
-                JsonObject event = new JsonObject();
-                event.addProperty("path", path);
-                event.add("body", body);
-                user.events.add(event);
+                record(user, path, body);
                 return message(200, "received");
         }
+    }
+
+    /** Keeps what the user posted to the path as one of the user's events. */
+    private static void record(User user, String path, JsonElement body) {
+        JsonObject event = new JsonObject();
+        event.addProperty("path", path);
+        event.add("body", body);
+        user.events.add(event);
     }
 
     private JsonArray starredToggle(User user, JsonArray ids) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -82,8 +81,7 @@ public class SettingsDrawerJobsTest {
         Activity main = AppDriver.follow(a);
         assertTrue(main.toString(), main instanceof NavigationActivity && main != a);
         View screen = main.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
+        Bitmap shot = AppDriver.draw(screen);
         double background = luminance(shot.getPixel(screen.getWidth() / 2, screen.getHeight() * 3 / 4));
         TextView text = (TextView) AppDriver.find(screen, "Quick start");
         assertTrue("background " + background, background < 0.1);
