@@ -231,10 +231,6 @@ final class Rest {
             }
             case "/api/v2/user/appointment/available": {
                 JsonObject slots = data(path).getAsJsonObject();
-                for (JsonElement day : slots.getAsJsonArray("days"))
-                    for (JsonElement group : day.getAsJsonObject().getAsJsonArray("slot_groups"))
-                        for (JsonElement slot : group.getAsJsonObject().getAsJsonArray("slots"))
-                            slot.getAsJsonObject().addProperty("slot_selected", booked(user, str(slot.getAsJsonObject(), "id")));
                 slots.add("upcoming_sessions", gson.toJsonTree(user.bookings));
                 return slots;
             }
@@ -535,10 +531,6 @@ final class Rest {
         JsonObject model = new JsonObject();
         model.add("data", gson.toJsonTree(list));
         return model;
-    }
-
-    private static boolean booked(User user, String slot) {
-        return user.bookings.stream().anyMatch(b -> str(b, "slot_id").equals(slot));
     }
 
     /** The data file for a path, picked by the first query value that names one. */

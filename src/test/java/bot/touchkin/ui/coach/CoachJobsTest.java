@@ -89,10 +89,14 @@ public class CoachJobsTest {
         assertTrue(coachServer("/api/message/archive").contains("Hello coach"));
     }
 
-    /** The user swipes to the second day, picks it and its evening slot; the server stores that day's slot. */
+    /**
+     * The user swipes to the second day, picks it and its evening slot; the server stores that day's slot.
+     * A second booking stores the slot then picked, not the one booked before.
+     */
     @Test
     public void aCoachUserBooksTheDayAndSlotPicked() {
-        Activity book = AppDriver.open(coachTab(), "Book now");
+        Activity tab = coachTab();
+        Activity book = AppDriver.open(tab, "Book now");
         ((RecyclerView) book.findViewById(R.id.days_list)).scrollToPosition(1);
         AppDriver.idle();
         AppDriver.tap(book, "13");
@@ -103,6 +107,17 @@ public class CoachJobsTest {
         assertTrue(book.isFinishing());
         String booked = coachServer("/api/v2/user/appointment/available");
         assertTrue(booked, booked.contains("\"upcoming_sessions\":[{\"slot_id\":\"jan13-1800\""));
+
+        Activity again = AppDriver.open(tab, "Book now");
+        ((RecyclerView) again.findViewById(R.id.days_list)).scrollToPosition(1);
+        AppDriver.idle();
+        AppDriver.tap(again, "13");
+        AppDriver.tap(again, "12");
+        AppDriver.tap(again, "13");
+        AppDriver.tap(again, "10:00");
+        AppDriver.tap(again, "Book session");
+        booked = coachServer("/api/v2/user/appointment/available");
+        assertTrue(booked, booked.contains("{\"slot_id\":\"jan13-1000\""));
     }
 
     @Test

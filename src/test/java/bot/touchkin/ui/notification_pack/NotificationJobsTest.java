@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import app.run.AppDriver;
 
@@ -74,6 +75,8 @@ public class NotificationJobsTest {
         Activity categories = open("manage_notifications?type=reminders", NotificationCategory.class);
         AppDriver.tap(categories, "Check-in reminder");
         Activity reminder = AppDriver.openForResult(categories);
+        String days = ((TextView) reminder.findViewById(R.id.remind_me_text)).getText().toString();
+        assertTrue(days, days.startsWith("Remind me on M, T, W"));
         reminder.findViewById(R.id.txt_time).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(7, 30);
