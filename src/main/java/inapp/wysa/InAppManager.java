@@ -29,6 +29,9 @@ public class InAppManager {
   private static InAppManager instance;
   private final Context context;
   private final List<InAppModel> popups = new ArrayList<>();
+  /** Events logged while popups are being fetched; they are tried again once the popups arrive. */
+  private final List<String> waiting = new ArrayList<>();
+  private boolean fetching;
   private ResultCallback fetchListener;
 
   public interface ResultCallback {
@@ -69,6 +72,9 @@ public class InAppManager {
   }
 
   public void fetchPopups(final ResultCallback callback) {
+    synchronized (popups) {
+      fetching = true;
+    }
     RestClient.getInstance().getNetworkService().getPopups().enqueue(new Callback<List<InAppModel>>() {
       @Override
       public void onResponse(Call<List<InAppModel>> call, Response<List<InAppModel>> response) {
@@ -76,11 +82,15 @@ public class InAppManager {
         if (success) {
           setPopups(response.body());
         }
+        for (String event : stopWaiting()) {
+          triggerPopups(event);
+        }
         report(callback, failure("STATUS_CODE", String.valueOf(response.code())), success);
       }
 
       @Override
       public void onFailure(Call<List<InAppModel>> call, Throwable t) {
+        stopWaiting();
         report(callback, failure("ERROR", t.getMessage()), false);
       }
     });
@@ -119,6 +129,21 @@ public class InAppManager {
       TriggerModel trigger = new TriggerModel();
       trigger.setTrigger(event);
       EventBus.getDefault().post(trigger);
+      return;
+    }
+    synchronized (popups) {
+      if (fetching) {
+        waiting.add(event);
+      }
+    }
+  }
+
+  private List<String> stopWaiting() {
+    synchronized (popups) {
+      fetching = false;
+      List<String> events = new ArrayList<>(waiting);
+      waiting.clear();
+      return events;
     }
   }
 
