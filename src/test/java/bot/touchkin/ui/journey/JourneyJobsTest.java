@@ -45,6 +45,11 @@ public class JourneyJobsTest {
         chat.findViewById(R.id.send_button).performClick();
         AppDriver.idle();
         chat.finish();
+        // As on a device, the closed chat is destroyed, and its socket listeners with it.
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(chat);
+        device.callActivityOnStop(chat);
+        device.callActivityOnDestroy(chat);
         Activity home = AppDriver.launch(new Intent(Intent.ACTION_MAIN));
         // The journey's first row pulses forever; as on a device, view animations step only when drawn.
         ShadowView.setUseRealViewAnimations(true);
