@@ -76,7 +76,7 @@ public class ActivityBuildSpaceBinding extends ListScreenBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable)  {
-        boolean variableSet = true;
+        boolean variableSet = false;
         return variableSet;
     }
 
