@@ -192,16 +192,16 @@ public class ActivityReferralBinding extends ReferralBaseBinding {
                 referralCtaLabel = cta.getTitle();
             }
 
-            // Indexes 0, 1 and 2 are read, so a list with fewer than three entries throws
-            // IndexOutOfBoundsException. Index 1 feeds stepOneView, and index 2 feeds stepTwoView
+            // Indexes 0, 1 and 2 are read when present, and a missing entry stays null.
+            // Index 1 feeds stepOneView, and index 2 feeds stepTwoView
             // and subtitleView. Index 0 feeds both primaryMessageView and the response message
             // view.
             if (instructions != null) {
-                instruction2 = instructions.get(1);
+                instruction2 = instructions.size() > 1 ? instructions.get(1) : null;
 
-                instruction3 = instructions.get(2);
+                instruction3 = instructions.size() > 2 ? instructions.get(2) : null;
 
-                instruction = instructions.get(0);
+                instruction = instructions.size() > 0 ? instructions.get(0) : null;
             }
 
             if (instruction2 != null) {
