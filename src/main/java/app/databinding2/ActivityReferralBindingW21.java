@@ -264,15 +264,15 @@ public class ActivityReferralBindingW21 extends ReferralBaseBinding  {
                 }
 
 
-                // A non-null list must hold at least three instructions, because a shorter list
-                // makes get throw IndexOutOfBoundsException. A null list is skipped.
+                // In a list shorter than three instructions, the missing entries stay null. A null
+                // list is skipped.
                 if (itemReferralInstructions != null) {
                     // read item.referral.instructions[1]
-                    itemReferralInstructions1 = itemReferralInstructions.get(1);
+                    itemReferralInstructions1 = itemReferralInstructions.size() > 1 ? itemReferralInstructions.get(1) : null;
                     // read item.referral.instructions[2]
-                    itemReferralInstructions2 = itemReferralInstructions.get(2);
+                    itemReferralInstructions2 = itemReferralInstructions.size() > 2 ? itemReferralInstructions.get(2) : null;
                     // read item.referral.instructions[0]
-                    itemReferralInstructions0 = itemReferralInstructions.get(0);
+                    itemReferralInstructions0 = itemReferralInstructions.size() > 0 ? itemReferralInstructions.get(0) : null;
                 }
 
 
