@@ -56,7 +56,7 @@ public class ActivityToolSearchBinding extends SearchBaseBinding {
 
     @Override
     public boolean setVariable(int variableId, Object value) {
-        return true;
+        return false;
     }
 
     @Override
