@@ -177,7 +177,7 @@ public class CoachCardBinding2 extends CoachCardBinding   {
                 bgColor = background.getGradient();
             }
 
-            if (tags != null) {
+            if (tags != null && !tags.isEmpty()) {
                 // Only the first tag is shown.
                 tagText = tags.get(0);
             }

@@ -153,7 +153,7 @@ public class CoachLandingViewModel extends ViewModel {
     for (CardsItem item : cards) {
       if (!TextUtils.isEmpty(item.getAction()) && item.getAction().equals("open_chat")) {
         String tag = "";
-        if (unreadCount > 0) {
+        if (unreadCount > 0 && !item.getTags().isEmpty()) {
           tag = item.getTags().get(0).replace("{unread_count}", unreadCount + "");
         } else {
           if (item.getTags().size() > 1) {
