@@ -114,8 +114,8 @@ public class EmergencyContactBinding extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         // The save button's title from the model's cta.
-        if ((dirtyFlags & 0x3L) != 0 && model != null && model.getCta() != null) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.saveText, model.getCta().getTitle());
+        if ((dirtyFlags & 0x3L) != 0) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.saveText, model != null && model.getCta() != null ? model.getCta().getTitle() : null);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;
