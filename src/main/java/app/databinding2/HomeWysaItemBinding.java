@@ -164,8 +164,8 @@ public class HomeWysaItemBinding extends CardBaseBinding {
                 thumbnailUrl = background.getImageUrl();
                 iconUrl = background.getIconUrl();
             }
-            // Only the first tag is shown. An empty tag list throws IndexOutOfBoundsException.
-            if (tagList != null) {
+            // Only the first tag is shown. An empty tag list shows no category text.
+            if (tagList != null && !tagList.isEmpty()) {
                 mainTitle = tagList.get(0);
             }
             if (gradientColor != null) {
