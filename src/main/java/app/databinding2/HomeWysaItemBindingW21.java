@@ -223,9 +223,9 @@ public class HomeWysaItemBindingW21 extends CardBaseBinding  {
                         }
 
 
-                        // A non-null tag list must not be empty, because get(0) on an empty list
+                        // An empty tag list is skipped, because get(0) on an empty list
                         // throws IndexOutOfBoundsException.
-                        if (itemCardTags != null) {
+                        if (itemCardTags != null && !itemCardTags.isEmpty()) {
                             // read item.getCard(position).tags[0]
                             itemCardTags0 = itemCardTags.get(0);
                         }
