@@ -30,8 +30,8 @@ public class LinearLayoutBinding extends LinearContainerBaseBinding {
 
     @Override
     public boolean setVariable(int require, @androidx.annotation.Nullable Object variable) {
-        // Every id is reported as accepted, and nothing is stored.
-        boolean variableSet = true;
+        // No id is accepted, since this binding declares no variables, and nothing is stored.
+        boolean variableSet = false;
         return variableSet;
     }
 
