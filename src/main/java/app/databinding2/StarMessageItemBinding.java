@@ -106,8 +106,8 @@ public class StarMessageItemBinding extends DataItemBinding {
             mDirtyFlags = 0;
         }
         // The starred message's text.
-        if (dirtyFlags != 0 && dataItem != null) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(titleView, dataItem.getMessage());
+        if (dirtyFlags != 0) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(titleView, dataItem != null ? dataItem.getMessage() : null);
         }
     }
     private long mDirtyFlags = 0xffffffffffffffffL;
