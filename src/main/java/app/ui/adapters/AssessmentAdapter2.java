@@ -229,14 +229,18 @@ public class AssessmentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                             @Override
                             public void run() {
                                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.toggleSoftInputFromWindow(holder1.inputField.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                                 holder1.inputField.requestFocus();
+                                imm.showSoftInput(holder1.inputField, InputMethodManager.SHOW_FORCED);
                                 listener.onCustomTextChanged();
                             }
                         },100);
 
 
-                        holder1.inputField.addTextChangedListener(new TextWatcher() {
+                        Object previousWatcher = holder1.inputField.getTag();
+                        if (previousWatcher instanceof TextWatcher) {
+                            holder1.inputField.removeTextChangedListener((TextWatcher) previousWatcher);
+                        }
+                        TextWatcher watcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -254,7 +258,9 @@ public class AssessmentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 Logger.log("changed text is", "afterTextChanged: "+s);
                                 customText = s.toString();
                             }
-                        });
+                        };
+                        holder1.inputField.setTag(watcher);
+                        holder1.inputField.addTextChangedListener(watcher);
                     }
                 });
 
