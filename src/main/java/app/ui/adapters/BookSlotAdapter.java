@@ -23,7 +23,7 @@ public class BookSlotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final List<BookSessionModel.SlotGroup> groups;
     private SlotSelectListener listener;
     /**
-     * Group and slot index of the last tapped chip; a tap clears the slot at these indices before
+     * Group and slot index of the last tapped chip; a tap clears every selected slot before
      * selecting the new one.
      */
     int selectedGroup, selectedSlot;
@@ -85,7 +85,11 @@ public class BookSlotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Copied to a final local so the click lambda can capture it.
                 final int finalIndex = index;
                 bookSessionChipBinding.chipText.setOnClickListener(view -> {
-                    groups.get(selectedGroup).getSlots().get(selectedSlot).setSlotSelected(false);
+                    for (BookSessionModel.SlotGroup group : groups) {
+                        for (BookSessionModel.Slot other : group.getSlots()) {
+                            other.setSlotSelected(false);
+                        }
+                    }
                     groups.get(position).getSlots().get(finalIndex).setSlotSelected(true);
                     selectedGroup = position;
                     selectedSlot = finalIndex;

@@ -118,6 +118,15 @@ public class CoachJobsTest {
         AppDriver.tap(again, "Book session");
         booked = coachServer("/api/v2/user/appointment/available");
         assertTrue(booked, booked.contains("{\"slot_id\":\"jan13-1000\""));
+
+        // A slot picked before the day changed back is cleared by the next pick on that day.
+        Activity third = AppDriver.open(tab, "Book now");
+        ((RecyclerView) third.findViewById(R.id.days_list)).scrollToPosition(1);
+        AppDriver.idle();
+        for (String tap : new String[]{"10:00", "13", "12", "09:00", "Book session"})
+            AppDriver.tap(third, tap);
+        booked = coachServer("/api/v2/user/appointment/available");
+        assertTrue(booked, booked.contains("{\"slot_id\":\"jan12-0900\""));
     }
 
     @Test
