@@ -242,9 +242,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return COACH_CARD;
     }
 
-    // Unrecognised items use their own position as the view type. They are then built as
+    // Unrecognised items share view type 0, which matches no card id. They are then built as
     // DateStripHolder and return early in onBindViewHolder.
-    return position;
+    return 0;
   }
 
   @Override
