@@ -678,6 +678,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             if (rec instanceof OptionsViewHolder) {
                 final OptionsViewHolder holder = (OptionsViewHolder) rec;
+                holder.optionsContainer.removeAllViews();
                 // Adds one equal-width option per button. The 1.0 weight makes the options share
                 // the row evenly.
                 for (int i = 0; i < items.get(position).getButtons().size(); i++) {
@@ -752,7 +753,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // The text is set before toggle() runs. If the view is currently expanded
                         // it gets the short form, and otherwise the full text.
                         expand_icon.setImageResource(expandableTextView.isExpanded() ? R.drawable.expand : R.drawable.collaps);
-                        expandableTextView.setText(!expandableTextView.isExpanded() ? _s : s);
+                        expandableTextView.setText(expandableTextView.isExpanded() ? _s : s);
                         expandableTextView.toggle();
                     });
                 } else if (item.isFirst()) {
@@ -1010,7 +1011,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     review.setVisibility(View.GONE);
 
                                 } else {
-                                    if (item.isLast() || item.getEmojiStatus() != 0) {
+                                    if (item.isLast() && item.getEmojiStatus() == 0) {
                                         review.setVisibility(View.GONE);
                                     }
 
@@ -1024,7 +1025,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 }
                             }
                         } else {
-
+                            myMessage.setTag(R.string.value, frameLayout);
 
                             myMessage.setOnLongClickListener(view -> {
                                 ChatApplication.logNamedEvent("MESSAGE_LONG_PRESSED");
@@ -1124,7 +1125,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void startCountdown(TextView label, Content item, final String key) {
         // Duration is in seconds, plus one second. Example: 30 becomes 31000 ms, so the label can
         // show 30 sec before reaching done.
-        long duration = item.getDuration()* 1000 + 1000; // millis + buffer of a second
+        long duration = (item.getDuration() != null ? item.getDuration() : 0) * 1000 + 1000; // millis + buffer of a second
         label.setTextColor(label.getResources().getColor(R.color.colorPrimary));
         // The first bind stores the full duration and reports the start. Later binds resume from
         // the remaining millis stored in the map.
@@ -1166,6 +1167,8 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         item.setDone(true);
                         actionListener.onTimerFinished();
                     }
+                } else if (hours > 0) {
+                    label.setText(String.format("%02d:%02d:%02d", hours, minutes, secs));
                 } else if (minutes == 0) {
                     label.setText(String.format("%02d sec", secs));
                 } else {
