@@ -1,5 +1,6 @@
 package app.ui.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -66,6 +67,9 @@ public class ChatCardsAdapter extends RecyclerView.Adapter<ChatCardsAdapter.Card
         if (custom && !TextUtils.isEmpty(card.getTextColor())) {
             holder.title.setTextColor(Color.parseColor(card.getTextColor()));
             holder.subtitle.setTextColor(Color.parseColor(card.getTextColor()));
+        } else {
+            holder.title.setTextColor(holder.defaultTextColors);
+            holder.subtitle.setTextColor(holder.defaultTextColors);
         }
         holder.buttons.removeAllViews();
         if (card.getButtons() == null)
@@ -97,6 +101,7 @@ public class ChatCardsAdapter extends RecyclerView.Adapter<ChatCardsAdapter.Card
         final TextView title;
         final TextView subtitle;
         final LinearLayout buttons;
+        final ColorStateList defaultTextColors;
 
         CardHolder(ViewGroup parent) {
             super(new LinearLayout(parent.getContext()));
@@ -105,6 +110,7 @@ public class ChatCardsAdapter extends RecyclerView.Adapter<ChatCardsAdapter.Card
             image = new ImageView(parent.getContext());
             title = new TextView(parent.getContext());
             subtitle = new TextView(parent.getContext());
+            defaultTextColors = title.getTextColors();
             buttons = new LinearLayout(parent.getContext());
             buttons.setOrientation(LinearLayout.VERTICAL);
             layout.addView(image);
