@@ -53,10 +53,14 @@ public class CoachCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Long expiryMillis = null;
 
     /**
-     * After this, the next getInstance call builds a new adapter with that call's listener and
-     * fresh animations.
+     * Cancels any running countdown. After this, the next getInstance call builds a new adapter
+     * with that call's listener and fresh animations.
      */
     public static void clearInstance() {
+        if (instance != null && instance.countDownTimer != null) {
+            instance.countDownTimer.cancel();
+            instance.countDownTimer = null;
+        }
         instance = null;
     }
 
@@ -64,6 +68,7 @@ public class CoachCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     private CountDownTimer countDownTimer;
+    private CountdownViewHolder countdownViewHolder;
     private AnimationSet animationSet;
 
     public interface CardListener {
@@ -288,8 +293,10 @@ public class CoachCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 expiryMillis = new DateTime(expiry).getMillis();
                 Logger.log("TIMER", "  " + expiryMillis);
             }
+            countdownViewHolder = countdownHolder;
             // A timer is created only when none exists, so rebinding the countdown row never
-            // restarts or duplicates it. Only getInstance and onFinish null it.
+            // restarts or duplicates it; a rebind points it at the new holder. Only getInstance,
+            // clearInstance and onFinish null it.
             if (countDownTimer == null) {
                 // Only an expiry still in the future starts a timer, and it runs for the remaining
                 // time. For example, an expiry 90 s ahead gives 90000 ms, ticking every 1000 ms.
@@ -313,7 +320,7 @@ public class CoachCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             long elapsedSeconds = arg0 / secondsInMilli;
 
-                            countdownHolder.countdownText.setText(
+                            countdownViewHolder.countdownText.setText(
                                     String.format("%d min %d sec",
                                             elapsedMinutes,
                                             elapsedSeconds));
@@ -328,8 +335,8 @@ public class CoachCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             countDownTimer = null;
                             expiryMillis = 0l;
 
-                            countdownHolder.countdownPrefix.setVisibility(View.GONE);
-                            countdownHolder.countdownText.setVisibility(View.GONE);
+                            countdownViewHolder.countdownPrefix.setVisibility(View.GONE);
+                            countdownViewHolder.countdownText.setVisibility(View.GONE);
 
                             listener.onCountdownFinished();
                             Logger.log("DEBUG!", "onfinish");
@@ -342,6 +349,10 @@ public class CoachCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     countdownHolder.countdownPrefix.setVisibility(View.GONE);
                     countdownHolder.countdownText.setVisibility(View.GONE);
                 }
+            } else {
+                countdownHolder.countdownPrefix.setVisibility(View.VISIBLE);
+                countdownHolder.countdownText.setVisibility(View.VISIBLE);
+                countdownHolder.countdownPrefix.setText(item.getSubtitle());
             }
 
         } else if (type == 5423) {
@@ -388,6 +399,7 @@ public class CoachCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         listener.onCardClick(tag);
                     });
                 } else {
+                    viewHolder3.itemView.setOnClickListener(null);
                     // Disabled cards are greyed and flattened, except raised_large (3313), which
                     // keeps its own look.
                     if (getItemViewType(position) != 3313) {
