@@ -69,6 +69,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     static class EditTextViewHolder extends RecyclerView.ViewHolder {
         EcEditTextBinding binding;
+        private PositionTextWatcher activeWatcher;
 
         public EditTextViewHolder(@NonNull EcEditTextBinding binding) {
             super(binding.getRoot());
@@ -101,8 +102,14 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
             // The stored value is filled in before the watcher is attached. Filling it therefore
             // neither revalidates nor rewrites the model.
+            if (activeWatcher != null) {
+                binding.editText.removeTextChangedListener(activeWatcher);
+                activeWatcher = null;
+            }
             if (details.getValue() !=null) {
                 binding.editText.setText(details.getValue());
+            } else {
+                binding.editText.setText("");
             }
 
             // On focus, the title moves to the floating hint and the inner hint is cleared. On
@@ -150,6 +157,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             };
             binding.editText.addTextChangedListener(textWatcher);
+            activeWatcher = textWatcher;
             binding.editText.setTag(binding.inputLayout);
             binding.container.setTag(position);
             binding.inputLayout.setTag(details);
