@@ -171,11 +171,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (this.unreadCount != unreadCount) {
             this.unreadCount = unreadCount;
             // Only "therapy" and "session_reminder" cards show the unread count, so only they are
-            // rebound. Nothing is rebound when the count has not changed. Every card type must be
-            // non-null here, since equals is called on it.
+            // rebound. Nothing is rebound when the count has not changed. A card with no type is
+            // skipped, since equals is called on the constant.
             for (int i = 0; i < viewModel.getCards().size(); i++) {
-                if (viewModel.getCards().get(i).getCardType().equals("therapy")
-                        || viewModel.getCards().get(i).getCardType().equals("session_reminder")) {
+                if ("therapy".equals(viewModel.getCards().get(i).getCardType())
+                        || "session_reminder".equals(viewModel.getCards().get(i).getCardType())) {
                     notifyItemChanged(i);
                 }
 
@@ -475,6 +475,15 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.itemView.clearAnimation();
     }
 
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        // A recycled coach card stops its countdown; the next bind starts a new one.
+        if (holder instanceof CoachCardViewHolder && ((CoachCardViewHolder) holder).timer != null) {
+            ((CoachCardViewHolder) holder).timer.cancel();
+        }
+    }
+
     /**
      * Inner class because it needs the adapter's view model and notify methods.
      */
@@ -588,7 +597,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int primaryColor = ContextCompat.getColor(pills.chipCloud.getContext(), R.color.feed_pill_title);
             pills.chipCloud.setChips(viewModel.toButtonTexts(viewModel.getCard(getAdapterPosition()).getFeedPills()), primaryColor, R.drawable.pill_fade);
             pills.chipCloud.build();
-            pills.chipCloud.setUnselectedFontColor(R.color.feed_pill_title);
+            pills.chipCloud.setUnselectedFontColor(ContextCompat.getColor(pills.chipCloud.getContext(), R.color.feed_pill_title));
             pills.chipCloud.setSelectedFontColor(ContextCompat.getColor(pills.chipCloud.getContext(), R.color.feed_pill_title));
             pills.chipCloud.setTextColor(ContextCompat.getColor(pills.chipCloud.getContext(), R.color.feed_pill_title));
             pills.chipCloud.setChipListener(new ChipListener() {
@@ -772,7 +781,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // expiryTime on every tick, so the "{expiry_time}" marker must stay in
                             // the template.
                             String remaining = String.format(Locale.getDefault(), "%02d:%02d:%02d",
-                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
+                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                             binding.expiryText.setText(Html.fromHtml(expiryTime.replace("{expiry_time}", remaining)));

@@ -154,7 +154,7 @@ public class PlanOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // in <b> and put in place of "{expiry_time}" before being rendered as
                             // HTML.
                             String time = String.format(Locale.getDefault(), "<b>%02d:%02d:%02d<b>",
-                                    TimeUnit.MILLISECONDS.toHours(l) % 60,
+                                    TimeUnit.MILLISECONDS.toHours(l),
                                     TimeUnit.MILLISECONDS.toMinutes(l) % 60,
                                     TimeUnit.MILLISECONDS.toSeconds(l) % 60);
                             viewHolder.binding.expiryText.setText(Html.fromHtml(plan.getPurchaseOptions().get(position).getExpiryText().replace("{expiry_time}", time)));

@@ -42,7 +42,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((HomeCardHolders.QuickAccessHolder) holder).itemView.setTag(model.getForNowList().get(position));
             ((HomeCardHolders.QuickAccessHolder) holder).chipCloud.removeAllViews();
             ((HomeCardHolders.QuickAccessHolder) holder).chipCloud.setFontSize(0.09f);
-            ((HomeCardHolders.QuickAccessHolder) holder).chipCloud.setUnselectedFontColor(R.color.feed_pill_title);
+            ((HomeCardHolders.QuickAccessHolder) holder).chipCloud.setUnselectedFontColor(ContextCompat.getColor(((HomeCardHolders.QuickAccessHolder) holder).chipCloud.getContext(), R.color.feed_pill_title));
             ChipCloud chipCloud = ((HomeCardHolders.QuickAccessHolder) holder).chipCloud;
             chipCloud.setTextColor(ContextCompat.getColor(chipCloud.getContext(), R.color.feed_pill_title));
             int color = ContextCompat.getColor(((HomeCardHolders.QuickAccessHolder) holder).chipCloud.getContext(), R.color.feed_pill_title);

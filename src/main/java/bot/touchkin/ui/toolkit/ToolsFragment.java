@@ -201,7 +201,7 @@ public class ToolsFragment extends Fragment {
                     public void onTick(long millisUntilFinished) {
 
                         String timerStr = String.format(Locale.getDefault(), "%02d hours %02d mins %02d secs",
-                                TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
+                                TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                                 TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                                 TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60
                         );
