@@ -33,6 +33,8 @@ public class GenericCardAdapter {
         public void bind(CardsItem card) {
             if (card.getIconUrl() != null)
                 AppHelper.loadImage(binding.firstIcon, card.getIconUrl().getIcon(), false);
+            else
+                binding.firstIcon.setImageDrawable(null);
             binding.cardTitle.setText(card.getTitle());
             binding.secondIcon.setVisibility(card.isSelected() ? View.VISIBLE : View.GONE);
             itemView.setSelected(card.isSelected());
