@@ -71,6 +71,7 @@ public class InAppOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((EditTextHolder) holder).bind(options.get(position));
             // The watcher only reaches rows bound after setTextWatcher was called.
             if (textWatcher != null) {
+                ((EditTextHolder) holder).binding.editText.removeTextChangedListener(textWatcher);
                 ((EditTextHolder) holder).binding.editText.addTextChangedListener(textWatcher);
             }
         }
