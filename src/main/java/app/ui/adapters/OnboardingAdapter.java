@@ -119,6 +119,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     static class AssessmentScreenHolder extends RecyclerView.ViewHolder {
         private int delayMs = 700;
+        private final Handler handler = new Handler();
 
         ViewDataBinding binding;
 
@@ -140,7 +141,8 @@ public class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewBinding.contentView.setVisibility(View.INVISIBLE);
             viewBinding.ctaLayout.setVisibility(View.INVISIBLE);
 
-            new Handler().postDelayed(() -> {
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(() -> {
 
                 viewBinding.headerView.setVisibility(View.VISIBLE);
                 viewBinding.contentView.setVisibility(View.VISIBLE);
@@ -165,7 +167,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     viewBinding.subtitleText.setVisibility(View.GONE);
                 }
 
-                new Handler().postDelayed(() -> {
+                handler.postDelayed(() -> {
                     List<CardsItem> list = item.getOptions();
                     if (list != null && list.size() != 0) {
                         for (int i = 0; i < list.size(); i++) {
@@ -243,7 +245,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     }
 
-                    new Handler().postDelayed(new ShowCtaRunnable(this, viewBinding, item),
+                    handler.postDelayed(new ShowCtaRunnable(this, viewBinding, item),
                             700);
                     binding.executePendingBindings();
                 }, 700);
