@@ -535,17 +535,17 @@ public class CoachCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         /**
-         * Hides the header and points the horizontal shield list at the shared ShieldAdapter2, now
-         * holding this card.
+         * Hides the header and points the horizontal shield list at a new ShieldAdapter2 holding
+         * this card.
          */
         public void bindShield(CardListener listener, CoachCallbacks.CardCallback callback, CardsItem item) {
 
             binding.header.setVisibility(View.GONE);
             shieldAdapter = ShieldAdapter2.obtain(item, callback, listener);
-            // The adapter is a single instance, so once it is attached the list only needs a
-            // refresh. The first bind sets the horizontal layout manager and attaches it.
+            // Each bind gets a new adapter, which replaces the attached one. The first bind also
+            // sets the horizontal layout manager.
             if (binding.shieldList.getAdapter() instanceof ShieldAdapter2) {
-                shieldAdapter.notifyDataSetChanged();
+                binding.shieldList.setAdapter(shieldAdapter);
             } else {
                 binding.shieldList.setLayoutManager(new LinearLayoutManager(binding.shieldList.getContext(), RecyclerView.HORIZONTAL, false));
                 binding.shieldList.setAdapter(shieldAdapter);

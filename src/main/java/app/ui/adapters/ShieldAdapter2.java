@@ -21,18 +21,15 @@ public class ShieldAdapter2 extends RecyclerView.Adapter<ShieldAdapter2.ShieldIt
     private CardsItem card;
     private CoachCallbacks.CardCallback callback;
     private CoachCardAdapter.CardListener listener;
-    private static ShieldAdapter2 instance;
 
     private ShieldAdapter2(){}
 
     /**
-     * Every call reuses one shared adapter and replaces its card, callback and listener, so any
-     * attached list shows the most recent card.
+     * Every call returns a new adapter holding the given card, callback and listener, so each
+     * attached list shows its own card.
      */
     public static ShieldAdapter2 obtain(CardsItem card, CoachCallbacks.CardCallback callback, CoachCardAdapter.CardListener listener) {
-        if (instance == null) {
-            instance = new ShieldAdapter2();
-        }
+        ShieldAdapter2 instance = new ShieldAdapter2();
         instance.card = card;
 
         instance.callback = callback;
