@@ -112,6 +112,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The position is stored under object_key for toggleSelection and onViewRecycled to
             // read back.
             h.itemView.setTag(R.string.object_key, position);
+            applyHighlight(h, position);
             h.binding.setDataItem(items.get(position));
             String time = items.get(position).getTime();
             h.binding.setDataItem(items.get(position));
@@ -132,12 +133,13 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             // Messages without buttons clear any buttons a recycled row still holds and let the
-            // top row wrap its content.
+            // top row and the footer wrap their content.
             if (items.get(position).getButtons() == null || items.get(position).getButtons().isEmpty()) {
                 h.binding.topLayout.removeAllViews();
                 final LinearLayout.LayoutParams pLayoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 h.binding.topLayout.setLayoutParams(pLayoutParams);
+                h.binding.bottomLayout.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
 
             } else {
 
