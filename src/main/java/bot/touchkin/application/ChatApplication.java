@@ -732,9 +732,11 @@ public class ChatApplication extends Application
         ServerUrl.routeAssets(this);
 
         // A single-thread executor, so lateInit never runs concurrently with itself.
-        new ScheduledThreadPoolExecutor(1).schedule(this::lateInit,
+        ScheduledThreadPoolExecutor lateInitExecutor = new ScheduledThreadPoolExecutor(1);
+        lateInitExecutor.schedule(this::lateInit,
                 30,
                 TimeUnit.MILLISECONDS);
+        lateInitExecutor.shutdown();
 
         try {
             FitAlarm.getInstance().cancelFitAlarm(this);
