@@ -248,7 +248,8 @@ public class SubscriptionManager {
         }
 
         // Saved after the topic updates, so the next syncTopics compares against this map.
-        ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.FIREBASE_TOPIC, new Gson().toJson(map));
+        if (map != null)
+            ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.FIREBASE_TOPIC, new Gson().toJson(map));
         // Null or empty tokens report onNoTokens; otherwise onTokens receives the list.
         if (status.getConsumeTokens() == null || status.getConsumeTokens().isEmpty()) {
             if (listener != null)
