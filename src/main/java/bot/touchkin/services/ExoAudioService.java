@@ -68,16 +68,16 @@ public class ExoAudioService extends MediaBrowserServiceCompat {
                 // Stop has no effect until setStopCallback() has supplied a callback.
                 binder.runStopCallback();
             } else if (action.equalsIgnoreCase("action_toggle")) {
-                if (binder.isPlaying()) {
+                if (binder.player != null && binder.player.getPlayWhenReady()) {
                     binder.pause();
                 } else {
                     binder.play();
                 }
                 // Keep the notification button in step with the new player state
                 if (notificationController != null) {
-                    // showPlay is the inverse of isPlaying(), which is also false until the player
-                    // reaches the ready state.
-                    notificationController.updatePlayPause(!binder.isPlaying());
+                    // showPlay follows the play-when-ready flag the toggle just set, so the button
+                    // matches what the next tap does, also while buffering.
+                    notificationController.updatePlayPause(!(binder.player != null && binder.player.getPlayWhenReady()));
                 }
             }
         }
