@@ -281,21 +281,23 @@ public class NotificationHelper {
     }
 
     private void showRemoteNotification(Application mContext, String desc, String title, String thumbnailUrl, String CTAText) {
-        // The callback runs on the main thread after the download. It reads notificationId,
-        // channelId and the other fields at that time, not when this method was called.
+        // The callback runs on the main thread after the download. It uses the notificationId
+        // and channelId taken when this method was called.
+        final int notifId = notificationId;
+        final String chanId = channelId;
         BitmapLoadTask task = new BitmapLoadTask(mContext.getApplicationContext(), bitmap -> {
             Bitmap largeIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_app_icon);
             Intent chatIntent = new Intent(mContext.getApplicationContext(), InstantSplash.class);
             if (ChatApplication.fromApplication(mContext).isWysaChatVisible()) {
                 chatIntent = new Intent(mContext.getApplicationContext(), WysaChatActivity.class);
             } else if (ChatApplication.fromApplication(mContext).isNavigationVisible()) {
-                chatIntent = new Intent(mContext.getApplicationContext(), InstantSplash.class);
+                chatIntent = new Intent(mContext.getApplicationContext(), NavigationActivity.class);
             }
-            PendingIntent pIntent = PendingIntent.getActivity(mContext.getApplicationContext(), notificationId, chatIntent,
+            PendingIntent pIntent = PendingIntent.getActivity(mContext.getApplicationContext(), notifId, chatIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             Bundle b = BoolStrings.AnalyticsEvent.sourceBundle("REMOTE_NOTIFICATION");
             NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext.getApplicationContext(), channelId);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext.getApplicationContext(), chanId);
             builder.setContentTitle(title);
             builder.setContentText(desc);
             builder.setSmallIcon(R.drawable.wysa_text_logo);
@@ -304,7 +306,7 @@ public class NotificationHelper {
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
             bigText.bigText(desc);
             builder.setStyle(bigText);
-            builder.setDeleteIntent(createDismissIntent(mContext.getApplicationContext(), notificationId, b));
+            builder.setDeleteIntent(createDismissIntent(mContext.getApplicationContext(), notifId, b));
             builder.setContentIntent(pIntent);
             builder.setColor(mContext.getResources().getColor(R.color.colorPrimary));
             builder.setAutoCancel(true);
@@ -320,19 +322,19 @@ public class NotificationHelper {
                 builder.addAction(R.drawable.circle_grey_small, CTAText, pIntent);
             }
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel channel = new NotificationChannel(chanId, chanId, NotificationManager.IMPORTANCE_HIGH);
                 channel.enableLights(true);
                 if (notificationManager != null) {
                     notificationManager.createNotificationChannel(channel);
                 }
-                builder.setChannelId(channelId);
+                builder.setChannelId(chanId);
             } else {
                 Uri defSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 builder.setSound(defSound);
             }
             Notification notification = builder.build();
             if (notificationManager != null)
-                notificationManager.notify(notificationId, notification);
+                notificationManager.notify(notifId, notification);
         });
         task.execute(thumbnailUrl);
 
@@ -346,7 +348,7 @@ public class NotificationHelper {
         Intent intent = new Intent(context, NotificationDismissedReceiver.class);
         intent.putExtra("bot.touchkin.notification.dismiss", notificationId);
         intent.putExtras(bundle);
-        return PendingIntent.getBroadcast(context.getApplicationContext(), notificationId, intent, 0);
+        return PendingIntent.getBroadcast(context.getApplicationContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void showUpdateNotification(JSONObject data, Context context) {
