@@ -586,6 +586,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
             Intent intent = new Intent(this, bot.touchkin.ui.ApplicationPinScreen.class);
             intent.putExtra("REQUEST", "CHECK");
             startActivityForResult(intent, PIN_REQUEST_CODE);
+            lockShown = true;
             ChatApplication.logNamedEvent("SCREEN_LOCK_SHOWED");
         } else if (ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.SYSTEM_LOCK_ENABLE) && Build.VERSION.SDK_INT >= 21) {
             KeyguardManager keyguardManager =
@@ -597,6 +598,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
             }
             Intent intent = keyguardManager.createConfirmDeviceCredentialIntent(getString(R.string.pinscreen_title), getString(R.string.pinscreen_desc));
             startActivityForResult(intent, 456);
+            lockShown = true;
             ChatApplication.logNamedEvent("SCREEN_LOCK_SHOWED");
         }
     }
@@ -646,6 +648,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than RESULT_OK from either lock screen closes this activity.
         if (requestCode == 456 || requestCode == PIN_REQUEST_CODE) {
+            lockShown = false;
             if (resultCode == RESULT_OK) {
                 Logger.debug("Unlocked", "device");
             } else {
@@ -674,12 +677,12 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleNotificationIntent();
         handleDeepLink(intent.getData());
         // Replacing the current intent with an empty one means a later handleNotificationIntent
         // call finds no extras, so the same notification is not acknowledged twice. Note that at
-        // the call above, getIntent() still returns the activity's current intent, not the one
-        // passed in.
+        // the call above, getIntent() returns the intent passed in.
         setIntent(new Intent());
     }
 
@@ -697,10 +700,10 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
         }
         try {
             // Files go under the cache directory in "images", which is created on first use.
-            FileOutputStream fileOutputStream = new FileOutputStream(screenContentImagesDir + "/" + screenContentName);
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(screenContentImagesDir + "/" + screenContentName)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, quality, fileOutputStream);
+                fileOutputStream.flush();
+            }
         } catch (Exception e) {
             Logger.debug("Exception", e.getMessage());
         }
