@@ -19,7 +19,7 @@ public abstract class BaseYoutubeActivity extends YouTubeBaseActivity implements
             result.getErrorDialog(this, 1).show();
         } else {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, String.format("Error", new Object[]{result.toString()}), 1).show();
+            Toast.makeText(this, String.format("Error: %s", new Object[]{result.toString()}), 1).show();
         }
     }
 
