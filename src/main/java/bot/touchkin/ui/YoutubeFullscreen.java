@@ -119,10 +119,10 @@ public class YoutubeFullscreen extends BaseYoutubeActivity implements YouTubePla
                     if (YoutubeFullscreen.this.player != null) {
                         YoutubeFullscreen.this.player.pause();
                         YoutubeFullscreen.this.player.release();
-                        YoutubeFullscreen.this.finish();
+                        YoutubeFullscreen.this.player = null;
                     }
+                    YoutubeFullscreen.this.finish();
                 } catch (Exception e) {
-                    YoutubeFullscreen.this.player.release();
                     YoutubeFullscreen.this.finish();
                 }
             }
