@@ -100,10 +100,11 @@ public class LogoutHelper {
                         }
                     } else {
                         // Other HTTP codes report success when the body's status is 200 or 401,
-                        // but this path does not clear local data.
-                        if (response.body() != null && (response.body().getStatus() == 401 || response.body().getStatus() == 200))
+                        // and then this path clears local data as well.
+                        if (response.body() != null && (response.body().getStatus() == 401 || response.body().getStatus() == 200)) {
+                            LogoutHelper.clearAppData(context);
                             callback.onResult(true);
-                        else callback.onResult(false);
+                        } else callback.onResult(false);
                     }
                 }
 
