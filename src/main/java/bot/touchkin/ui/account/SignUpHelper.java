@@ -36,8 +36,8 @@ public class SignUpHelper {
     private String deviceToken;
 
     private JSONObject buildDeviceInfo(Context context) {
-        // The token listener fires later. The body built by this call includes device_token only
-        // if a token arrived from an earlier call on this same instance.
+        // signUp fetches the token before building the body. If it is still null here, this
+        // listener fires later and only a later call on this same instance can include it.
         if (deviceToken == null) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
                 if (!task.isSuccessful()) return;
@@ -156,6 +156,13 @@ public class SignUpHelper {
     }
 
     public void signUp(String name, SignUpCallback callback, Context ctx) {
+        if (deviceToken == null) {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+                deviceToken = task.isSuccessful() && task.getResult() != null ? task.getResult() : "";
+                signUp(name, callback, ctx);
+            });
+            return;
+        }
         JSONObject params = buildDeviceInfo(ctx);
         try {
             params.put("nickname", name);
