@@ -57,7 +57,7 @@ public class AssessmentActivity extends BaseBillingActivity implements Assessmen
     private String fullListTag = "FULL_LIST";
     private String notSelectedTag = "NOT_SELECTED";
     /**
-     * Only onFailure sets this, so back is allowed only after a failed load.
+     * Set when the load fails, so back is allowed only after a failed load.
      */
     private boolean assessmentLoaded = false;
     private String assessmentPath;
@@ -135,7 +135,10 @@ public class AssessmentActivity extends BaseBillingActivity implements Assessmen
                         applyHeaders(response.body());
                         prepareSelection();
                     } catch (Exception e) {
+                        assessmentLoaded = true;
                     }
+                } else {
+                    assessmentLoaded = true;
                 }
             }
 
@@ -162,8 +165,8 @@ public class AssessmentActivity extends BaseBillingActivity implements Assessmen
         if (!TextUtils.isEmpty(assessmentRoot.getheaderThree())) {
             selectedCountFormat = assessmentRoot.getheaderThree();
             // Example: "You chose <selected> items" becomes "You chose %d items", then "You chose
-            // 3 items". Any other '%' in the server text is read as a format specifier.
-            selectedCountFormat = selectedCountFormat.replace("<selected>", "%d");
+            // 3 items". Any other '%' in the server text is escaped first so it stays literal.
+            selectedCountFormat = selectedCountFormat.replace("%", "%%").replace("<selected>", "%d");
         }
         if (!TextUtils.isEmpty(assessmentRoot.getSubheaderZero())) {
             mainSubheader = assessmentRoot.getSubheaderZero();
