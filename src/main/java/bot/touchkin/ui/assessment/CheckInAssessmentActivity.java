@@ -309,7 +309,7 @@ public class CheckInAssessmentActivity extends BaseBillingActivity implements As
                     if (!selected) {
                         if (anythingElseModel.selected) {
                             anythingElseModel.selected = false;
-                            model.setQuestion(model.getQuestion().replace("-", "+"));
+                            anythingElseModel.setQuestion(anythingElseModel.getQuestion().replace("-", "+"));
                         }
                         models.removeAll(root.getMoreAssessmentModel());
                     }
@@ -375,7 +375,11 @@ public class CheckInAssessmentActivity extends BaseBillingActivity implements As
         JSONObject jsonObject = new JSONObject();
         try {
             adapter.addCustomItem();
-            this.models.addAll(adapter.getSelectedItems());
+            for (AssessmentModel selectedItem : adapter.getSelectedItems()) {
+                if (!this.models.contains(selectedItem)) {
+                    this.models.add(selectedItem);
+                }
+            }
             if (!this.models.containsAll(this.root.getMoreAssessmentModel())) {
                 this.models.addAll(this.root.getMoreAssessmentModel());
             }
