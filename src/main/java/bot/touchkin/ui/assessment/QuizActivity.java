@@ -224,10 +224,11 @@ public class QuizActivity extends BaseOnboardingActivity {
         if (SystemClock.elapsedRealtime() - lastClickTime2 > 300 && canGoPrevious) {
             if (currentIndex != 0) {
                 AppHelper.fadeOut(binding.detailsLayout, 600);
-                // The 700 ms delay lets the 600 ms fade-out finish. currentIndex changes only when
-                // the runnable runs.
+                // The 700 ms delay lets the 600 ms fade-out finish. currentIndex changes at once;
+                // the question is shown when the runnable runs.
+                int previousIndex = --currentIndex;
                 new Handler()
-                        .postDelayed(() -> showQuestion(--currentIndex), 700);
+                        .postDelayed(() -> showQuestion(previousIndex), 700);
             }
         }
         lastClickTime2 = SystemClock.elapsedRealtime();
@@ -236,6 +237,7 @@ public class QuizActivity extends BaseOnboardingActivity {
     private void advanceOrSubmit() {
 
         AppHelper.fadeOut(binding.detailsLayout, 600);
+        hasSelection = false;
 
 
         // Only the last question submits. Every other question advances after the fade.
@@ -257,6 +259,8 @@ public class QuizActivity extends BaseOnboardingActivity {
                         public void onFailure(Call<VideoDataModel> call, Throwable t) {
                             // The screen stays open, so DONE can be tapped again to retry.
                             Toast.makeText(QuizActivity.this, R.string.login_error, Toast.LENGTH_SHORT).show();
+                            hasSelection = true;
+                            AppHelper.fadeIn(binding.detailsLayout, 600);
                         }
 
                         @Override
@@ -286,6 +290,8 @@ public class QuizActivity extends BaseOnboardingActivity {
 
                             } else {
                                 Toast.makeText(QuizActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+                                hasSelection = true;
+                                AppHelper.fadeIn(binding.detailsLayout, 600);
                             }
                         }
                     });

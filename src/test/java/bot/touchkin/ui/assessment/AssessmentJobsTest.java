@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -47,6 +48,13 @@ public class AssessmentJobsTest {
 
         AppDriver.tap(quiz, "Some days");
         assertEquals("2 of 2", text(quiz, R.id.progress_text));
+        // Two quick taps on the back arrow step back once, to the first question.
+        quiz.findViewById(R.id.defaultBack).performClick();
+        shadowOf(quiz.getMainLooper()).idleFor(Duration.ofMillis(400));
+        quiz.findViewById(R.id.defaultBack).performClick();
+        AppDriver.idle();
+        assertEquals("1 of 2", text(quiz, R.id.progress_text));
+        AppDriver.tap(quiz, "Some days");
         AppDriver.tap(quiz, "Most days");
         AppDriver.tap(quiz, "DONE");
         AppDriver.idleUntil(quiz::isFinishing);
