@@ -610,7 +610,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
     }
 
     @Subscribe
-    private void openAction(LogoutEvent event) {
+    public void openAction(LogoutEvent event) {
         if (TextUtils.isEmpty(event.getAction()))
             return;
 
@@ -639,14 +639,16 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                 new WebViewDialog(new WebViewDialog.WebViewResultListener() {
                     @Override
                     public void onPaymentRequested() {
-                        CoachFragment coachFragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
-                        coachFragment.openPurchaseOptions(true);
+                        Fragment coachTab = pagerAdapter.getFragmentAt(1);
+                        if (coachTab instanceof CoachFragment)
+                            ((CoachFragment) coachTab).openPurchaseOptions(true);
                     }
 
                     @Override
                     public void onLoginRequested() {
-                        CoachFragment coachFragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
-                        coachFragment.onCoachLogin();
+                        Fragment coachTab = pagerAdapter.getFragmentAt(1);
+                        if (coachTab instanceof CoachFragment)
+                            ((CoachFragment) coachTab).onCoachLogin();
                     }
                 });
         Bundle argument = new Bundle();
@@ -888,7 +890,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
     }
 
     @Subscribe
-    void Event(CloseActivityEvent event) {
+    public void Event(CloseActivityEvent event) {
         if (!finishOnEvent) {
             NavigationActivity.this.finish();
         }
@@ -1160,8 +1162,8 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                         int currentTab = viewPager.getCurrentItem();
                         if (currentTab == 1) {
                             ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.COACH_TOKEN, null);
-                            CoachFragment fragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
-                            if (fragment != null)
+                            Fragment fragment = pagerAdapter.getFragmentAt(1);
+                            if (fragment instanceof CoachFragment)
                                 fragment.setUserVisibleHint(true);
                         } else if (currentTab == 2) {
                             pagerAdapter.getFragmentAt(2).setUserVisibleHint(true);
@@ -1248,8 +1250,9 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                 this.overridePendingTransition(R.anim.slide_up_dialog, R.anim.stays);
                 break;
             case "open_coach_chat":
-                CoachFragment fragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
-                fragment.setSyncEnabled(false);
+                Fragment coachTab = pagerAdapter.getFragmentAt(1);
+                if (coachTab instanceof CoachFragment)
+                    ((CoachFragment) coachTab).setSyncEnabled(false);
                 startActivityForResult(new Intent(NavigationActivity.this, CoachChatActivity.class), 431);
                 break;
             case "open_audio_screen":
@@ -1409,8 +1412,9 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                 handleUri(uri3);
                 break;
             case "open_coach_chat":
-                CoachFragment coachFragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
-                coachFragment.setSyncEnabled(false);
+                Fragment coachTab = pagerAdapter.getFragmentAt(1);
+                if (coachTab instanceof CoachFragment)
+                    ((CoachFragment) coachTab).setSyncEnabled(false);
                 startActivityForResult(new Intent(NavigationActivity.this, CoachChatActivity.class), 431);
                 break;
             case "open_wysa_chat":
@@ -1704,7 +1708,6 @@ public class NavigationActivity extends BaseOnboardingActivity implements
         }
         Intent intent = new Intent(NavigationActivity.this, CoachChatActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, 431);
     }
 
@@ -1735,8 +1738,8 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                             int currentTab = viewPager.getCurrentItem();
                             if (currentTab == 1) {
                                 ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.COACH_TOKEN, null);
-                                final CoachFragment fragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
-                                if (fragment != null)
+                                final Fragment fragment = pagerAdapter.getFragmentAt(1);
+                                if (fragment instanceof CoachFragment)
                                     fragment.setUserVisibleHint(true);
                             } else if (currentTab == 2) {
                                 final Fragment fragment = pagerAdapter.getFragmentAt(2);
@@ -1914,9 +1917,10 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                 }
             }
         } else if (resultCode == RESULT_OK && requestCode == coachChatRequestCode) {
-            CoachFragment fragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
-            if (fragment == null)
+            Fragment coachTab = pagerAdapter.getFragmentAt(1);
+            if (!(coachTab instanceof CoachFragment))
                 return;
+            CoachFragment fragment = (CoachFragment) coachTab;
 
             fragment.setUserVisibleHint(true);
             fragment.showBottomButton(false, false);
