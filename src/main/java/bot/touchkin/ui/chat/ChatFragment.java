@@ -923,7 +923,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         List<View> optionViews = null;
         if (getActivity() == null) return;
         answerContainer.removeAllViews();
-        if (chatModel.getQuestionType().matches("combo|text")) {
+        if (chatModel.getQuestionType().matches("combo|text|long_text|server_down")) {
             optionViews = createOptionViews(chatModel, optionClickListener, MessageType.TextOption);
         } else if (chatModel.getQuestionType().equals("image")) {
             optionViews = createOptionViews(chatModel, optionClickListener, MessageType.ImageOption);
@@ -1581,7 +1581,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             chatStorage.clear();
             startSession(false);
         } else if (arguments != null && arguments.containsKey("uri")) {
-            handleDeepLink(Uri.parse(bundle.getString("uri")));
+            handleDeepLink(Uri.parse(arguments.getString("uri")));
         } else if (chatStorage.getLastModel() != null && !bundle.containsKey("questionId")) {
             if (bundle.containsKey("trigger_tools") || bundle.containsKey("cardItem") || bundle.containsKey("sosItem")) {
                 if (!sessionResumed) chatStorage.clear();
@@ -1621,7 +1621,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         Bundle bundle = intent.getExtras();
         if (bundle != null && bundle.containsKey("questionId")) {
             firstLaunch = true;
-            timerHandler.removeCallbacks(null);
+            timerHandler.removeCallbacksAndMessages(null);
             mainHandler.removeCallbacksAndMessages(null);
             if (socket != null && socket.connected()) {
                 startHandshake(bundle);
@@ -1963,8 +1963,8 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 messageInput.requestFocus();
                 return;
             }
-            if (currentModel != null && TextUtils.isEmpty(currentModel.getQuestionType()) && currentModel.getQuestionType().equalsIgnoreCase("long_text")) {
-                longTextBuffer = new StringBuilder();
+            if (currentModel != null && !TextUtils.isEmpty(currentModel.getQuestionType()) && currentModel.getQuestionType().equalsIgnoreCase("long_text")) {
+                if (longTextBuffer == null) longTextBuffer = new StringBuilder();
                 currentModel.getOptions().clear();
 
                 currentModel.getOptions().add(createEndOption(currentModel.getQuestionId()));
@@ -2636,8 +2636,14 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     public void onDestroy() {
         if (currentModel == null) ChatApplication.logNamedEvent("CLOSE_APP_WITHOUT_MESSAGES");
         if (voiceChatEnabled) ChatApplication.logNamedEvent("WYSA_VOICE_CHAT_CLOSED");
-        timerHandler.removeCallbacks(null);
+        timerHandler.removeCallbacksAndMessages(null);
         mainHandler.removeCallbacksAndMessages(null);
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         if (audioBound && getActivity() != null) {
             getActivity().unbindService(audioConnection);
             Intent intent = new Intent(getActivity(), AudioService.class);
@@ -2919,6 +2925,9 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 4323);
             ChatApplication.logNamedEvent("REQUEST_MIC_PERMISSION");
             return;
+        }
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
         }
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getActivity());
         recognitionListener = new RecognitionListener() {
@@ -3606,7 +3615,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 if (getActivity() != null) {
                     answerHeight = freeTextContainer.getHeight();
                     firstLaunch = !restoreHistory();
-                    int computedHeight = computeAnswerHeight(currentModel);
+                    int computedHeight = currentModel != null ? computeAnswerHeight(currentModel) : answerHeight;
                     chatAdapter.setUseFullHeight(voiceChatEnabled);
                     chatAdapter.updateAnswerContainer(computedHeight);
                     scrollToEnd(true);
