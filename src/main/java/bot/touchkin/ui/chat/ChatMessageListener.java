@@ -43,7 +43,8 @@ class ChatMessageListener implements Emitter.Listener {
                     this.chatFragment.retryDialog.dismissAllowingStateLoss();
                 }
                 Logger.log("STARTTIME", "START" + System.currentTimeMillis());
-                this.chatFragment.timerHandler.removeCallbacks(null);
+                this.chatFragment.timerHandler.removeCallbacksAndMessages(null);
+                this.chatFragment.mainHandler.removeCallbacksAndMessages(null);
                 // Reveal tasks from an earlier reply are dropped so their indices cannot mix with
                 // the tasks built for this reply.
                 this.chatFragment.mediaTimers.clear();
