@@ -55,6 +55,7 @@ public class WysaChatActivity extends BaseBillingActivity implements PlanDetails
     private ChatFragment chatFragment;
     private boolean noChatToken = false;
     private boolean backStack;
+    private final Handler handler = new Handler();
     /**
      * channel must not be null. The coach shortcut channel also asks the caller to open the coach
      * web view.
@@ -325,12 +326,12 @@ public class WysaChatActivity extends BaseBillingActivity implements PlanDetails
         // Without a chat token the fragment is added after 1500 ms, the same length as the
         // shared-element transition set above.
         long delay = hasChatToken ? 100 : 1500;
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.container, chatFragment, "");
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
             // The shortcut is set up 100 ms after the fragment commit.
-            new Handler().postDelayed(this::setupCoachShortcut, 100);
+            handler.postDelayed(this::setupCoachShortcut, 100);
         }, delay);
         findViewById(R.id.close_button).setOnClickListener(v -> {
             ChatApplication.logNamedEvent("CHAT_SCREEN_CROSS_CLICKED");
@@ -340,6 +341,7 @@ public class WysaChatActivity extends BaseBillingActivity implements PlanDetails
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }
