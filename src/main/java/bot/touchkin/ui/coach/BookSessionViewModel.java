@@ -25,14 +25,14 @@ public class BookSessionViewModel extends ViewModel {
     public LiveData<BookSessionModel> loadSessionSlots(String lastSessionId) {
         // Each call creates a new LiveData, so observers of an earlier call never get this result.
         // Callers must observe the returned instance.
-        sessionSlots = new MutableLiveData<>();
+        final MutableLiveData<BookSessionModel> slots = sessionSlots = new MutableLiveData<>();
 
         BotApiClient.getInstance().getCoachService()
                 .getSessionSlots(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
                 .enqueue(new Callback<BookSessionModel>() {
                     @Override
                     public void onFailure(Call<BookSessionModel> call, Throwable t) {
-                        sessionSlots.setValue(null);
+                        slots.setValue(null);
                         // Network failures log code -1 with the exception message. HTTP failures
                         // below log the actual status instead.
                         ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("BSS_LOADING_FAILED", AppHelper.createApiErrorBundle(call.request().url().toString(), -1, t.getMessage())));
@@ -41,9 +41,9 @@ public class BookSessionViewModel extends ViewModel {
                     @Override
                     public void onResponse(Call<BookSessionModel> call, Response<BookSessionModel> response) {
                         if (response.code() == 200 && response.body() != null) {
-                            sessionSlots.setValue(response.body());
+                            slots.setValue(response.body());
                         } else {
-                            sessionSlots.setValue(null);
+                            slots.setValue(null);
                             ChatApplication.logAnalyticsEvent(new BoolStrings.AnalyticsEvent("BSS_LOADING_FAILED", AppHelper.createApiStatusBundle(call.request().url().toString(), response.code())));
                         }
                     }
