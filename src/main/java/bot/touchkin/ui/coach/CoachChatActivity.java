@@ -62,9 +62,9 @@ public class CoachChatActivity extends NavigationActivity implements PlanDetails
     CoachChatFragment chatFragment;
 
     /**
-     * The menu listener is detached while the request runs. It is attached again only on a 200
-     * response with a body, which also replaces coachWebViews. A failed request changes nothing,
-     * so the previous entries stay.
+     * The menu listener is detached while the request runs. It is attached again when the request
+     * ends, and only a 200 response with a body replaces coachWebViews. A failed request changes
+     * nothing else, so the previous entries stay.
      */
     protected void loadCoachWebViews() {
         binding.iconView.setOnClickListener(null);
@@ -73,13 +73,13 @@ public class CoachChatActivity extends NavigationActivity implements PlanDetails
             public void onResponse(Call<ArrayList<CoachWebViewsModel>> call, Response<ArrayList<CoachWebViewsModel>> response) {
                 if (response.body() != null && response.code() == 200) {
                     coachWebViews = response.body();
-                    binding.iconView.setOnClickListener(menuClickListener);
                 }
+                binding.iconView.setOnClickListener(menuClickListener);
             }
 
             @Override
             public void onFailure(Call<ArrayList<CoachWebViewsModel>> call, Throwable t) {
-
+                binding.iconView.setOnClickListener(menuClickListener);
             }
         });
     }
