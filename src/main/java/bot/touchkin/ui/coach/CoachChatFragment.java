@@ -565,7 +565,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             loadingIndicator.setVisibility(View.GONE);
         }
         if (appendingMessages) return;
-        appendingMessages = true;
+        appendingMessages = !data.getData().isEmpty();
         int incoming = data.getData().size();
         int initial = chatData.getData().size();
         if (initial == 0) {
@@ -1021,7 +1021,10 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             // {before: 42}. Any other shape returns early.
             previousPageUrl = previousPageUrl.replace("?", "");
             String[] attribute = previousPageUrl.split("=");
-            if (attribute.length != 2) return;
+            if (attribute.length != 2) {
+                swipeRefresh.setRefreshing(false);
+                return;
+            }
             String key = attribute[0];
             String value = attribute[1];
             Map<String, String> query = new HashMap<>();
@@ -1496,7 +1499,9 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         SyncCoachChat.isSyncPaused = false;
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         remoteConfig = FirebaseRemoteConfig.getInstance();
         rootView = ((CoachLayerBinding) DataBindingUtil.inflate(inflater, R.layout.coach_layer, container, false)).getRoot();
         // rootView must be set before any findView call.
