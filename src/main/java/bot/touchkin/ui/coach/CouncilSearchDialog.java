@@ -50,6 +50,7 @@ public class CouncilSearchDialog extends DialogFragment {
     List<Map<String, String>> results = new ArrayList<>();
     private String url;
     private final ResultCallback2<Map<String, String>> listener;
+    private Call<List<Map<String, String>>> currentCall;
 
     public CouncilSearchDialog(ResultCallback2<Map<String, String>> listener) {
         super();
@@ -118,6 +119,10 @@ public class CouncilSearchDialog extends DialogFragment {
             // URLs containing that host go through the coach service, all others through the bot
             // API service.
             Call<List<Map<String, String>>> call = url.contains("https://api.service.example")?BotApiClient.getInstance().getCoachService().listSearch(url, query):BotApiClient.getInstance().getBotApiService().listSearch(url, query);
+            if (currentCall != null) {
+                currentCall.cancel();
+            }
+            currentCall = call;
           call.enqueue(new Callback<List<Map<String, String>>>() {
                 @Override
                 public void onResponse(Call<List<Map<String, String>>> call, Response<List<Map<String, String>>> response) {
@@ -136,6 +141,9 @@ public class CouncilSearchDialog extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<List<Map<String, String>>> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     showResults(false);
                 }
             });
