@@ -55,7 +55,7 @@ public class QuestionsViewModel extends ViewModel {
      */
     QuesAnsModel nextQuestion(QuesAnsModel current) {
         int index = questions.getValue() != null ? questions.getValue().indexOf(current) : 0;
-        if (questions.getValue().size() == ++index) {
+        if (questions.getValue() == null || questions.getValue().size() == ++index) {
             return null;
         }
         return questions.getValue().get(index);
