@@ -81,7 +81,7 @@ public class StarMessagesDialog extends DialogFragment {
 
                             // Reports the new state at once. q1 also passes starred to the same
                             // callback, so the listener can receive the same value twice.
-                            starredState.onResult(StarMessagesDialog.this.starred);
+                            if (starredState != null) starredState.onResult(StarMessagesDialog.this.starred);
                             if (getActivity() != null)
                                 Toast.makeText(getActivity(), StarMessagesDialog.this.starred ? "Message starred successfully" : "Message un-starred successfully", Toast.LENGTH_SHORT).show();
                             StarMessagesDialog.this.dismissAllowingStateLoss();
@@ -128,6 +128,12 @@ public class StarMessagesDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomSheetTheme);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -162,7 +168,6 @@ public class StarMessagesDialog extends DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomSheetTheme);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.paymentScreen;
 
         // Inflate the layout for this fragment
@@ -173,7 +178,8 @@ public class StarMessagesDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         // Always passes the current flag, even when nothing was toggled.
-        starredState.onResult(starred);
+        if (starredState != null)
+            starredState.onResult(starred);
         super.onDestroy();
     }
 }
