@@ -15,6 +15,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -347,7 +348,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
             settings.setLoadsImagesAutomatically(true);
             settings.setAppCacheEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             settings.setDomStorageEnabled(true);
 
@@ -424,7 +425,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
                 dismissAllowingStateLoss();
 
             } else {
-                String url = "https://media.example" + "/showVideo?url=" + mediaUrl;
+                String url = "https://media.example" + "/showVideo?url=" + Uri.encode(mediaUrl);
                 if(data.containsKey("isLink")){
                     url = mediaUrl;
                 }
@@ -566,13 +567,16 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
 
         @JavascriptInterface
         public void hideCloseButton(){
+            new Handler(Looper.getMainLooper()).post(() -> {
             if(rootView!=null && rootView.findViewById(R.id.cancelbtn)!=null){
                 rootView.findViewById(R.id.cancelbtn).setVisibility(View.GONE);
             }
+            });
         }
 
         @JavascriptInterface
         public void updateSession() {
+            new Handler(Looper.getMainLooper()).post(() -> {
             if (getActivity() != null) {
                 ViewModelProvider viewModelProvider = new ViewModelProvider(getActivity());
                 NotificationViewModel vmodel = viewModelProvider.get(NotificationViewModel.class);
@@ -583,6 +587,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
             } else {
                 dismissAllowingStateLoss();
             }
+            });
         }
     }
 

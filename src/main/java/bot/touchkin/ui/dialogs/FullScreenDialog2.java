@@ -466,7 +466,7 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
                 if (bundle.containsKey("isLink")) {
                     webUrl = url;
                 } else {
-                    webUrl = "https://video.example" + "/showVideo?url=" + url;
+                    webUrl = "https://video.example" + "/showVideo?url=" + Uri.encode(url);
                 }
                 webView.loadUrl(webUrl);
             }
