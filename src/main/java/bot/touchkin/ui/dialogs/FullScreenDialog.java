@@ -210,7 +210,7 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
                             if (isHttpsUrl(fallbackUrl))
                                 view.loadUrl(fallbackUrl);
                             else {
-                                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mediaUrl));
+                                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
                                 try {
                                     startActivity(webIntent);
                                 } catch (Exception e) {
@@ -222,18 +222,18 @@ public class FullScreenDialog extends DialogFragment implements ResultCallback2<
                     }
                     return true;
                 }
-            } else if (url.contains("tel:")) {
+            } else if (url.startsWith("tel:")) {
                 //Handle telephone call
                 Uri uri = Uri.parse(url);
                 startActivity(new Intent(Intent.ACTION_DIAL, uri));
                 return true;
-            } else if (url.contains("sms:")) {
+            } else if (url.startsWith("sms:")) {
                 //Handle sms link
                 Uri uri = Uri.parse(url);
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 return true;
             } else
-                return url.contains("medium:");
+                return url.startsWith("medium:");
         } catch (URISyntaxException e) {
             // malformed intent URI: let the caller treat it as not handled
         }

@@ -244,7 +244,7 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
                             if (isHttpUrl(fallbackUrl)) {
                                 webView.loadUrl(fallbackUrl);
                             } else {
-                                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
+                                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
                                 try {
                                     startActivity(intent);
                                 } catch (Exception e) {
@@ -256,21 +256,21 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
                     }
                     return true;
                 }
-            } else if (url.contains("tel:")) {
+            } else if (url.startsWith("tel:")) {
                 Uri uri = Uri.parse(url);
                 startActivity(new Intent(Intent.ACTION_DIAL, uri));
                 return true;
-            } else if (url.contains("mailto:")) {
+            } else if (url.startsWith("mailto:")) {
                 String mail = url.replace("//", "");
                 Intent sharingIntent = new Intent(Intent.ACTION_VIEW);
                 sharingIntent.setData(Uri.parse(mail));
                 startActivityForResult(sharingIntent, 1);
                 return true;
-            } else if (url.contains("sms:")) {
+            } else if (url.startsWith("sms:")) {
                 Uri uri = Uri.parse(url);
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 return true;
-            } else if (url.contains("medium:")) {
+            } else if (url.startsWith("medium:")) {
                 return true;
             }
         } catch (URISyntaxException | ActivityNotFoundException e) {
@@ -385,7 +385,7 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.getSettings().setAppCacheEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.getSettings().setDomStorageEnabled(true);
             ChatApplication.logNamedEvent("WEB_VIEW_OPENED");
@@ -416,11 +416,11 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                     super.onReceivedHttpError(view, request, errorResponse);
                     Bundle bundle = new Bundle();
+                    bundle.putString("URI", url);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         bundle.putInt("STATUS", errorResponse.getStatusCode());
                         bundle.putString("URI", request.getUrl().toString());
                     }
-                    bundle.putString("URI", url);
                     ChatApplication.logAnalyticsEvent(new AnalyticsEvent("WEB_VIEW_FAILED", bundle));
                 }
 
@@ -452,7 +452,6 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
             });
             webView.setType(type);
             webView.setVisibility(View.INVISIBLE);
-            ChatApplication.logNamedEvent("WEB_VIEW_OPENED");
             if (!isHttpUrl(url)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
@@ -613,11 +612,12 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
         @JavascriptInterface
         public void updateSession() {
             if (getActivity() != null) {
-                new androidx.lifecycle.ViewModelProvider(getActivity()).get(NotificationViewModel.class)
-                        .getNotifications().observe(getActivity(), notification -> {
-                    NotificationScheduler.getInstance().scheduleNotifications(getActivity(), notification);
+                final androidx.fragment.app.FragmentActivity activity = getActivity();
+                activity.runOnUiThread(() -> new androidx.lifecycle.ViewModelProvider(activity).get(NotificationViewModel.class)
+                        .getNotifications().observe(activity, notification -> {
+                    NotificationScheduler.getInstance().scheduleNotifications(activity, notification);
                     dismissAllowingStateLoss();
-                });
+                }));
             } else {
                 dismissAllowingStateLoss();
             }
@@ -662,7 +662,7 @@ public class FullScreenDialog2 extends BaseBottomSheetDialog implements ResultCa
         @JavascriptInterface
         public void hideCloseButton() {
             if (rootView != null && rootView.findViewById(R.id.cancelbtn) != null) {
-                rootView.findViewById(R.id.cancelbtn).setVisibility(View.GONE);
+                rootView.post(() -> rootView.findViewById(R.id.cancelbtn).setVisibility(View.GONE));
             }
         }
     }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
+import android.webkit.WebSettings;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -106,7 +107,7 @@ public class WebViewFragment extends Fragment {
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.setBackgroundColor(getResources().getColor(R.color.dark_theme_tabs));
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -154,7 +155,7 @@ public class WebViewFragment extends Fragment {
     private boolean handleWebIntent(CustomWebView wb, String url) {
         Logger.log("telephone call", "handleWebIntent: ");
         //Verify telephone call url
-        if(url.contains("tel:")){
+        if(url.startsWith("tel:")){
             url=url.replace("//","");
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -167,13 +168,13 @@ public class WebViewFragment extends Fragment {
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
             }
         return true;
-        }else if(url.contains("mailto:")){
+        }else if(url.startsWith("mailto:")){
             url=url.replace("//","");
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
             startActivityForResult(i,1);
             return true;
-        }else if(url.contains("sms:")){
+        }else if(url.startsWith("sms:")){
             Uri uri=Uri.parse(url);
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             try {
