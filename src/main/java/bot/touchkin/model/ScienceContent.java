@@ -2,11 +2,12 @@ package bot.touchkin.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ScienceContent {
     @SerializedName("contents")
-    private List<Content> contents;
+    private List<Content> contents = new ArrayList<>();
 
     @SerializedName("url")
     private String url;

@@ -487,7 +487,7 @@ public class ToolInfoDialogFragment extends DialogFragment
     @Override
     public int getCount() {
       // The pager shows every entry except the last one. For example, 4 entries give 3 pages.
-      return content.getContents().size() - 1;
+      return content == null ? 0 : content.getContents().size() - 1;
     }
 
     @Override
