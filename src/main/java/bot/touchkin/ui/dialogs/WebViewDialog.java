@@ -71,6 +71,9 @@ public class WebViewDialog extends DialogFragment {
         return bundle;
     }
 
+    public WebViewDialog() {
+    }
+
     public WebViewDialog(WebViewResultListener wlisteren){
         resultListener = wlisteren;
     }
@@ -110,14 +113,14 @@ public class WebViewDialog extends DialogFragment {
             } catch (URISyntaxException e) {
                 // malformed intent URI: let the WebView handle the URL itself
             }
-        } else if (urlStr.contains("tel:")) {
+        } else if (urlStr.startsWith("tel:")) {
 
             Uri number = Uri.parse(urlStr);
             Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
             startActivity(callIntent);
             return true;
 
-        } else if (urlStr.contains("sms:")) {
+        } else if (urlStr.startsWith("sms:")) {
 
             Uri sms = Uri.parse(urlStr);
 
@@ -165,7 +168,7 @@ public class WebViewDialog extends DialogFragment {
         webView.getSettings().setAppCacheEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.getSettings().setDomStorageEnabled(true);
@@ -296,18 +299,18 @@ public class WebViewDialog extends DialogFragment {
 
         @JavascriptInterface
         public void coachLogin() {
-            callbacks.onLoginRequested();
+            rootView.post(() -> callbacks.onLoginRequested());
         }
 
         @JavascriptInterface
         public void initiatePayment() {
-            callbacks.onPaymentRequested();
+            rootView.post(() -> callbacks.onPaymentRequested());
         }
 
         @JavascriptInterface
         public void hideCloseButton() {
             if (rootView != null && rootView.findViewById(R.id.cancelbtn) != null) {
-                rootView.findViewById(R.id.cancelbtn).setVisibility(View.GONE);
+                rootView.post(() -> rootView.findViewById(R.id.cancelbtn).setVisibility(View.GONE));
             }
         }
 
