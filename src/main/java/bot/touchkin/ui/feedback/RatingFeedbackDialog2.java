@@ -258,6 +258,7 @@ public class RatingFeedbackDialog2 extends DialogFragment {
                             dismiss();
                         } else if (getActivity() != null) {
                             dismissRatingFragment(getActivity().getSupportFragmentManager());
+                            dismiss();
                         }
                     }
                 }
@@ -386,6 +387,11 @@ public class RatingFeedbackDialog2 extends DialogFragment {
     @Override
     public void onViewCreated(View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+
+        if (model == null) {
+            dismiss();
+            return;
+        }
 
         binding.setInAppModel(model);
 
