@@ -83,6 +83,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     private View emptyView;
     private ImageView loadingIcon;
     private View iconContainer;
+    private RecyclerView.OnScrollListener scrollListener;
 
     /**
      * Builds journey rows from the chat map cached under CACHE_CHAT. Returns null, never an empty
@@ -105,7 +106,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
                         model.setSessionId((String) entry.getKey());
                         JourneyItemModel itemModel = new JourneyItemModel();
                         itemModel.setTitle(model.getName());
-                        DateTime date = DateTime.parse(model.getDate(), DateTimeFormat.forPattern("MMM DD YYYY"));
+                        DateTime date = DateTime.parse(model.getDate(), DateTimeFormat.forPattern("MMM dd YYYY"));
                         itemModel.setType("local_session");
                         itemModel.setDate(String.valueOf(date));
                         itemModel.setBody(sessionTitle);
@@ -162,7 +163,10 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
             binding.setItem(adapter);
             adapter.setListener(this);
         }
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             // Upward scroll distance in pixels gathered since the last logged event.
             int dy = 0;
 
@@ -185,7 +189,8 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
                     dy += -sdy;
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -198,9 +203,16 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
             viewModel.fetchJourneyData().observe((LifecycleOwner) getActivity(), (Observer<JourneyModel>) journeyModel -> {
                 if (journeyModel != null) {
                     if (journeyModel.getSessionSummary().getSummaries().size() != 0) {
+                        boolean hasEntries = false;
                         for (HashMap.Entry entry : journeyModel.getSessionSummary().getSummaries().entrySet()) {
                             String date = (String) entry.getKey();
                             if (journeyModel.getSessionSummary().getSummaries().get(date).size() != 0) {
+                                hasEntries = true;
+                                break;
+                            }
+                        }
+                        {
+                            if (hasEntries) {
                                 List<JourneyItemModel> localSessions = loadLocalSessions();
                                 if (localSessions != null) {
                                     // The archived section goes first: its title is inserted at
@@ -325,7 +337,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
                 call.enqueue(new Callback<BaseModel>() {
                     @Override
                     public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-                        if (response.body() != null && response.code() == 200) {
+                        if (response.body() != null && response.code() == 200 && getActivity() != null) {
                             Intent intent = new Intent(getActivity(), ListDetails.class);
                             BaseModel baseModel = response.body();
                             baseModel.setCardType(cardType);

@@ -27,6 +27,7 @@ class TranscriptCallback implements Callback<List<Content>> {
     @Override
     public void onResponse(Call<List<Content>> call, Response<List<Content>> response) {
         loader.fragment.progressDialog.dismiss();
+        if (loader.fragment.getActivity() == null) return;
         if (response.code() == 200 && response.body() != null && response.body().size() > 0) {
             List<Content> sessionHistory = response.body();
             for (Content c : sessionHistory) {
