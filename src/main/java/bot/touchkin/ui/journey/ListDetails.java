@@ -265,11 +265,19 @@ public class ListDetails extends BaseBillingActivity implements View.OnClickList
         try {
             fos = new FileOutputStream(imagePath + "/" + bitmapName);
             // PNG is lossless, so compress ignores the quality value.
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, quality, fos)) return null;
             fos.flush();
             fos.close();
         } catch (Exception e) {
             Logger.log("Exception", e.getMessage());
+            return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // A child path with a leading slash still resolves inside imagePath, giving the same path
         // that was written above.
@@ -287,6 +295,7 @@ public class ListDetails extends BaseBillingActivity implements View.OnClickList
      * counted.
      */
     public void shareCard() {
+        if (detailModel == null || detailModel.getList() == null) return;
         final ProgressDialog progressDialog = new ProgressDialog(this);
         ShareModel shareModel = new ShareModel();
         shareModel.setText(detailModel.getList().get(viewPager.getCurrentItem()).getText());
@@ -325,7 +334,12 @@ public class ListDetails extends BaseBillingActivity implements View.OnClickList
                                 progressDialog.dismiss();
                                 // Every share uses the same file name, so each one overwrites the
                                 // previous image.
-                                launchShareIntent(saveBitmapToCache(resource, "acme_res.png", 100), response.body().getShareIntent());
+                                File image = saveBitmapToCache(resource, "acme_res.png", 100);
+                                if (image == null) {
+                                    Toast.makeText(getApplicationContext(), "Could not share the image", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                launchShareIntent(image, response.body().getShareIntent());
                             }
 
                             @Override
