@@ -583,12 +583,11 @@ public class ActivityTabMedia extends BaseBillingActivity implements AudioManage
                 getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
                 try {
                     getWindow().setBackgroundDrawable(BackgroundTintUtils.createGradient(detail.getBackground().getGradient().getColors()));
+                    // The status bar takes the first gradient colour.
+                    getWindow().setStatusBarColor(Color.parseColor(detail.getBackground().getGradient().getColors().get(0)));
                 } catch (Exception e) {
                     Logger.log("Exception", e.getMessage());
                 }
-                // The status bar takes the first gradient colour. This line sits outside the try
-                // above.
-                getWindow().setStatusBarColor(Color.parseColor(detail.getBackground().getGradient().getColors().get(0)));
                 ChangeBounds transition = new ChangeBounds();
                 transition.setDuration(100);
                 getWindow().setSharedElementEnterTransition(transition);
@@ -611,8 +610,8 @@ public class ActivityTabMedia extends BaseBillingActivity implements AudioManage
                 }
             }
             if (binding.animationView != null) {
-                // Playback is set up only in the composition's success callback, which runs 200 ms
-                // after this point. The failure listener does nothing.
+                // Playback is set up in the composition's success or failure callback, after a
+                // load that starts 200 ms from this point.
                 handler.postDelayed(this::loadLottieAnimation, 200);
             }
             binding.titleText.setVisibility(View.VISIBLE);
@@ -638,8 +637,10 @@ public class ActivityTabMedia extends BaseBillingActivity implements AudioManage
             closeAudio();
         } else if (!finished && !TextUtils.isEmpty(srtUrl)) {
             finished = true;
-            exoPlayer.stop();
-            exoPlayer.release();
+            if (exoPlayer != null) {
+                exoPlayer.stop();
+                exoPlayer.release();
+            }
         }
         super.onDestroy();
     }
@@ -656,24 +657,33 @@ public class ActivityTabMedia extends BaseBillingActivity implements AudioManage
             binding.animationView.setComposition(composition);
             binding.animationView.setRepeatCount(LottieDrawable.INFINITE);
             binding.animationView.playAnimation();
-            if (!TextUtils.isEmpty(audioUrl)) {
-                bindAudioService();
-                binding.animationView.setOnClickListener(v -> {
-                    // Taps are ignored until the player has reached READY.
-                    if (prepared) {
-                        toggleControls();
-                    }
-                });
-            } else if (!TextUtils.isEmpty(srtUrl)) {
-                initVideoPlayer();
-                // In srt-only mode, tapping the animation ends the session.
-                binding.animationView.setOnClickListener(v -> finishPlayback());
-            }
+            startPlayback();
         });
 
         result.addFailureListener((LottieListener<Throwable>) throwable -> {
-
+            Logger.log("Exception", throwable.getMessage());
+            startPlayback();
         });
+    }
+
+    private void startPlayback() {
+        // Nothing starts once the activity has been closed.
+        if (finished) {
+            return;
+        }
+        if (!TextUtils.isEmpty(audioUrl)) {
+            bindAudioService();
+            binding.animationView.setOnClickListener(v -> {
+                // Taps are ignored until the player has reached READY.
+                if (prepared) {
+                    toggleControls();
+                }
+            });
+        } else if (!TextUtils.isEmpty(srtUrl)) {
+            initVideoPlayer();
+            // In srt-only mode, tapping the animation ends the session.
+            binding.animationView.setOnClickListener(v -> finishPlayback());
+        }
     }
 
     void updatePlayButton(boolean isPlaying) {
