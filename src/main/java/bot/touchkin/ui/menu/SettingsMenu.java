@@ -174,12 +174,14 @@ public class SettingsMenu implements View.OnClickListener {
                         ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.DATA_SHARING, granted);
                         updateDataSharingLabel(granted);
                     }
+                } else {
+                    Toast.makeText(getHostContext(), R.string.internal_server_error, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Map<String, Object>> call, Throwable t) {
-
+                Toast.makeText(getHostContext(), NetworkUtils.isConnected(host) ? R.string.internal_server_error : R.string.server_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -243,6 +245,10 @@ public class SettingsMenu implements View.OnClickListener {
                 BotApiClient.getInstance().getBotApiService().revokeConsent().enqueue(new Callback<Map>() {
                     @Override
                     public void onResponse(Call<Map> call, Response<Map> response) {
+                        if (!response.isSuccessful()) {
+                            Toast.makeText(host, R.string.internal_server_error, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // All UI changes for the revoke happen in this listener, after the
                         // subscription status fetch started below.
                         SubscriptionManager.FallbackSubscriptionListener fallbackListener = new SubscriptionManager.FallbackSubscriptionListener() {
@@ -274,7 +280,7 @@ public class SettingsMenu implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Call<Map> call, Throwable t) {
-
+                        Toast.makeText(host, NetworkUtils.isConnected(host) ? R.string.internal_server_error : R.string.server_error, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
