@@ -116,7 +116,7 @@ public class NotificationActivity extends BaseBillingActivity implements View.On
         allNotificationsSwitch.setAlpha(status ? 1.0f : 0.54f);
     }
 
-    // Re-subscribes to the topic when the stored subscription state differs or is missing
+    // Subscribes or unsubscribes to match status when the stored state differs or is missing
     private void syncTopicPreference(String topic, Boolean status) {
         Map<String, Boolean> topics;
         Gson gson = new Gson();
@@ -129,7 +129,7 @@ public class NotificationActivity extends BaseBillingActivity implements View.On
                         subscribeToTopic(topic, status);
                     }
                 } else {
-                    subscribeToTopic(topic, true);
+                    subscribeToTopic(topic, status);
                 }
             }
         }
