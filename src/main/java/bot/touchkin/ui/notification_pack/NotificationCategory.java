@@ -73,10 +73,10 @@ public class NotificationCategory extends BaseBillingActivity implements View.On
         Bundle bundle = intent.getExtras();
 
         if (bundle != null && bundle.containsKey("NOTIFICATION_ITEM")) {
-            notificationItem = (NotificationItemModel) getIntent().getSerializableExtra("NOTIFICATION_ITEM");
+            notificationItem = (NotificationItemModel) intent.getSerializableExtra("NOTIFICATION_ITEM");
             title = notificationItem.getTitle();
         }
-        loadSubCategories(getIntent().getExtras());
+        loadSubCategories(intent.getExtras());
     }
 
     private void showError(Bundle bundle) {
@@ -140,7 +140,7 @@ public class NotificationCategory extends BaseBillingActivity implements View.On
                 type = notificationItem.getType();
             } else {
                 if (extras.containsKey("type")) {
-                    type = getIntent().getStringExtra("type");
+                    type = extras.getString("type");
                 } else {
                     // With neither source of a type the request is not sent. The retry repeats
                     // this same lookup with the same extras.
