@@ -89,6 +89,7 @@ public class NotificationSubCategory extends BaseBillingActivity implements View
     FrameLayout frameLayout;
     static final String TAG4 = NotificationSubCategory.class.getSimpleName();
     String errorMessage;
+    private boolean hintInserted;
 
     /**
      * Spinner adapter that draws position 0 at half opacity when hintEnabled, marking the title
@@ -204,11 +205,12 @@ public class NotificationSubCategory extends BaseBillingActivity implements View
 
         progressBar.setVisibility(View.VISIBLE);
 
-        if(!TextUtils.isEmpty(subCategoryModel.getNotificationTitleHint())){
+        if(hintInserted){
             // populateViews inserts the title hint at index 0 of the nickname list. It is removed
             // here so the request body holds only real nicknames. The spinner keeps its own list
             // of names, so the positions shown to the user do not move.
             subCategoryModel.getNickNames().remove(0);
+            hintInserted = false;
         }
 
         // The model is serialized inside the delayed runnable, 2000 ms after the progress views
@@ -306,6 +308,7 @@ public class NotificationSubCategory extends BaseBillingActivity implements View
                 firstTitleElem.setNickname(subCategoryModel.getNotificationTitleHint());
                 firstTitleElem.setSelected(true);
                 subCategoryModel.getNickNames().add(0, firstTitleElem);
+                hintInserted = true;
             }
             for (SubCategoryListModel.NotificationTitles titles : subCategoryModel.getNickNames()) {
                 nicknames.add(titles.getNickname());
@@ -664,9 +667,9 @@ public class NotificationSubCategory extends BaseBillingActivity implements View
     @Override
     public void onBackPressed() {
 
-        // Leaves without asking only when a baseline exists and nothing has changed. With no
-        // baseline yet, the save prompt is always shown.
-        if (originalModel != null && originalModel.isEqual(subCategoryModel)) {
+        // Leaves without asking when no model has loaded, or when a baseline exists and nothing
+        // has changed. Otherwise the save prompt is shown.
+        if (subCategoryModel == null || (originalModel != null && originalModel.isEqual(subCategoryModel))) {
             super.onBackPressed();
         } else {
 
@@ -717,7 +720,7 @@ public class NotificationSubCategory extends BaseBillingActivity implements View
                 }
                 break;
             case R.id.save_notification:
-
+                if (subCategoryModel == null) break;
                 // With a forced title, the hint must be replaced before saving. The message shown
                 // depends on whether reminders are on.
                 if (subCategoryModel.isForceTitle() && isHintSelected(nicknameSpinner.getSelectedItemPosition())) {
