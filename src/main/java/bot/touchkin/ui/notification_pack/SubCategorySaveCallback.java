@@ -59,6 +59,7 @@ class SubCategorySaveCallback implements Callback<ResponseBody> {
       });
     }
     else {
+      activity.frameLayout.setVisibility(View.GONE);
       activity.errorMessage = activity.getResources().getString(R.string.something_went_wrong);
       if(!activity.isFinishing()) {
         activity.showRetryDialog();
