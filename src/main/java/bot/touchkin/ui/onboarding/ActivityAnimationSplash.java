@@ -57,6 +57,9 @@ public class ActivityAnimationSplash extends BaseBillingActivity {
   List<String> tips = new ArrayList<>();
   private TextView textView;
   private boolean animationLoaded = false;
+  private LottieTask splashTask;
+  private LottieListener<LottieComposition> splashListener;
+  private LottieListener<Throwable> splashFailureListener;
 
   /**
    * Called from onStart, so billing is set up again each time the activity starts.
@@ -212,7 +215,8 @@ public class ActivityAnimationSplash extends BaseBillingActivity {
 
     LottieTask task = LottieCompositionFactory.fromUrl(this,
             SPLASH_ANIM_URL);
-    task.addListener((LottieListener<LottieComposition>) result -> {
+    splashTask = task;
+    task.addListener(splashListener = result -> {
               // This flag must be set before the 2500 ms check runs, or the splash leaves even
               // though the animation arrived.
               animationLoaded = true;
@@ -220,7 +224,7 @@ public class ActivityAnimationSplash extends BaseBillingActivity {
               animationView.setRepeatCount(LottieDrawable.INFINITE);
               animationView.playAnimation();
             });
-    task.addFailureListener((LottieListener<Throwable>) error -> {
+    task.addFailureListener(splashFailureListener = error -> {
       Bundle params = new Bundle();
 
       params.putString("FILENAME",
@@ -304,6 +308,10 @@ public class ActivityAnimationSplash extends BaseBillingActivity {
     // Cancelling the timer stops onFinish from navigating after the activity is destroyed.
     if (countDownTimer != null) {
       countDownTimer.cancel();
+    }
+    if (splashTask != null) {
+      splashTask.removeListener(splashListener);
+      splashTask.removeFailureListener(splashFailureListener);
     }
   }
 
