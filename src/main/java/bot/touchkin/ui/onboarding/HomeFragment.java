@@ -96,11 +96,11 @@ public class HomeFragment extends Fragment {
         if (binding.resumeBanner != null) {
             //hide resume banner
             if (hasFocus && binding.resumeBanner.getVisibility() == View.VISIBLE) {
-                binding.resumeBanner.setVisibility(View.INVISIBLE);
                 YoYo.with(Techniques.FadeOut)
                         .duration(250)
                         .interpolate(new AccelerateInterpolator())
                         .playOn(binding.resumeBanner);
+                handler.postDelayed(() -> binding.resumeBanner.setVisibility(View.INVISIBLE), 250);
             }
         }
     }
@@ -234,9 +234,9 @@ public class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // EventBus throws if the same subscriber registers twice, so each run of this must be
-        // matched by onDestroy before the next.
-        EventBus.getDefault().register(this);
+        // EventBus throws if the same subscriber registers twice, so register only when not
+        // already registered; onDestroy unregisters.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         binding = DataBindingUtil.inflate(inflater, R.layout.home_fragment, container, false);
         binding.setHandler(this);
         viewModel = new ViewModelProvider(getActivity()).get(HomeViewModel.class);
