@@ -427,6 +427,8 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                                         NavigationActivity.this.routeOnboardingScreen(NavigationActivity.this.userModel, cta.getAction(), null);
                                 }
                             }
+                        } else {
+                            Toast.makeText(NavigationActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -185,7 +185,7 @@ public class PrivacyAndTermsActivity extends BaseBillingActivity
             new Callback<Cta>() {
               @Override
               public void onResponse(Call<Cta> call, Response<Cta> response) {
-                // Only a 200 is handled. Other codes, and onFailure, leave the screen unchanged.
+                // Only a 200 is handled. Other codes, and onFailure, show a connection error.
                 if (response.code() == 200) {
                   Cta cta = response.body();
                   // A null body or an empty action closes the screen.
@@ -213,11 +213,14 @@ public class PrivacyAndTermsActivity extends BaseBillingActivity
                               true);
                       break;
                   }
+                } else {
+                  Snackbar.make(binding.getRoot(), R.string.error_connect, Snackbar.LENGTH_LONG).show();
                 }
               }
 
               @Override
               public void onFailure(Call<Cta> call, Throwable t) {
+                Snackbar.make(binding.getRoot(), R.string.error_connect, Snackbar.LENGTH_LONG).show();
               }
             });
         break;
@@ -250,7 +253,7 @@ public class PrivacyAndTermsActivity extends BaseBillingActivity
    */
   @Subscribe
   public void onEvent(CoachRefreshEvent event) {
-    if (isFinishing() || getBaseContext() != null) {
+    if (!isFinishing() && getBaseContext() != null) {
       onBackPressed();
       overridePendingTransition(0, 0);
     }
