@@ -127,7 +127,11 @@ public class SosDialogFragment extends DialogFragment {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     Uri uri = Uri.parse("tel:" + sosContent.getValue());
                     Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (Exception exception) {
+                        Logger.log("Exception", exception.getMessage());
+                    }
                 } else {
                     // Without CALL_PHONE, a tel: view intent is tried. If no app can handle it,
                     // the exception is only logged.
@@ -155,7 +159,11 @@ public class SosDialogFragment extends DialogFragment {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(uri));
                     // Request code 1. onActivityResult here ignores all results.
-                    startActivityForResult(intent, 1);
+                    try {
+                        startActivityForResult(intent, 1);
+                    } catch (Exception ex) {
+                        Logger.log("Exception", ex.getMessage());
+                    }
                 }
                 break;
             case "start_chat":
@@ -187,8 +195,8 @@ public class SosDialogFragment extends DialogFragment {
     }
 
     /**
-     * Each row is tagged with its nested SosContent and runs handleSosAction on click. Nested
-     * items may carry any action, including another "multiple".
+     * Each row is tagged with its nested SosContent and runs handleSosAction on click when its
+     * action is non-empty. Nested items may carry any other action, including another "multiple".
      */
     private void showMultipleActions(SosModel.SosContent sosContent) {
         Context context = sosBinding.sosContainer.getContext();
@@ -216,7 +224,12 @@ public class SosDialogFragment extends DialogFragment {
 
             layout.addView(textView);
             textView.setTag(R.string.object_key, sosContent.getMultipleActions().get(i));
-            textView.setOnClickListener(v -> handleSosAction((SosModel.SosContent) v.getTag(R.string.object_key)));
+            textView.setOnClickListener(v -> {
+                SosModel.SosContent item = (SosModel.SosContent) v.getTag(R.string.object_key);
+                if (!TextUtils.isEmpty(item.getAction())) {
+                    handleSosAction(item);
+                }
+            });
         }
 
         alertbox.setView(view);
