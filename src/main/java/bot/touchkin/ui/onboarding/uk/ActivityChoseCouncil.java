@@ -29,6 +29,7 @@ public class ActivityChoseCouncil extends UkOnboardingActivity {
     private ActivityChoseCouncilBinding binding;
     private final List<Map<String, String>> results = new ArrayList<>();
     private String type;
+    private String latestQuery;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,13 +63,14 @@ public class ActivityChoseCouncil extends UkOnboardingActivity {
     }
 
     private void search(String query) {
+        latestQuery = query;
         Call<List<Map<String, String>>> call = "council_selection".equals(type)
                 ? BotApiClient.getInstance().getBotApiService().searchCouncil(query)
                 : BotApiClient.getInstance().getBotApiService().search(query, type);
         call.enqueue(new Callback<List<Map<String, String>>>() {
             @Override
             public void onResponse(Call<List<Map<String, String>>> call, Response<List<Map<String, String>>> response) {
-                if (response.code() == 200 && response.body() != null) {
+                if (query.equals(latestQuery) && response.code() == 200 && response.body() != null) {
                     results.clear();
                     results.addAll(response.body());
                     binding.resultsList.getAdapter().notifyDataSetChanged();
