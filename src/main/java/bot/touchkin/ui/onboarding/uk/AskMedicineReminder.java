@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import androidx.databinding.DataBindingUtil;
 
-import bot.touchkin.model.CardsItem;
 import bot.touchkin.ui.ApplicationPinScreen;
 import bot.wysa.ascension.R;
 
@@ -17,11 +16,15 @@ import app.databinding2.ActivityMedicineReminderBinding;
  */
 public class AskMedicineReminder extends UkOnboardingActivity {
     private ActivityMedicineReminderBinding binding;
-    private CardsItem pendingItem;
+    private boolean pinConfirmed;
+    private String pendingCtaId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingCtaId = savedInstanceState.getString("pending_cta_id");
+        }
         binding = DataBindingUtil.setContentView(this, R.layout.activity_medicine_reminder);
         loadScreen(getIntent().getStringExtra("type"));
     }
@@ -32,19 +35,31 @@ public class AskMedicineReminder extends UkOnboardingActivity {
         binding.subtitleText.setText(screen.getSubtitle());
         renderCards(binding.cardDetails, screen.getOptions(), item -> {
             if ("open_pin_screen".equals(item.getAction())) {
-                pendingItem = item;
+                pendingCtaId = item.getCtaId();
                 startActivityForResult(new Intent(this, ApplicationPinScreen.class), 1302);
             } else {
                 submit(item.getCtaId());
             }
         });
+        // A PIN set while the screen was recreated is answered once the screen has loaded again.
+        if (pinConfirmed) {
+            pinConfirmed = false;
+            submit(pendingCtaId);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pending_cta_id", pendingCtaId);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1302 && resultCode == RESULT_OK) {
-            submit(pendingItem.getCtaId());
+            if (screen != null) submit(pendingCtaId);
+            else pinConfirmed = true;
         }
     }
 }
