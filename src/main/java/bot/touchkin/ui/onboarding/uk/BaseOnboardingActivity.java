@@ -90,6 +90,7 @@ public abstract class BaseOnboardingActivity extends BaseBillingActivity {
         int index = 1;
         for (final CardsItem item : cards) {
             final TextImageBinding textImageBinding = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.text_image, cardDetails, false);
+            String title = item.getTitle();
             // Any item with an image URL is rendered as image_url whatever style it came with. The
             // style is written back onto the item itself.
             if (!TextUtils.isEmpty(item.getImageUrl())) {
@@ -103,9 +104,9 @@ public abstract class BaseOnboardingActivity extends BaseBillingActivity {
                             textImageBinding.titleText.setLetterSpacing(0f);
                         }
                         textImageBinding.cardLayout.setBackgroundColor(0x00000000);
-                        // The item's stored title is replaced, so the underlined markup is what
-                        // setTitle shows and what the click callback receives.
-                        item.setTitle("<u>" + item.getTitle() + "</u>");
+                        // Only the shown title gets the underlined markup; the item keeps its
+                        // own title for the click callback.
+                        title = "<u>" + item.getTitle() + "</u>";
                         break;
                     case "button":
                         textImageBinding.setIsImage(false);
@@ -209,7 +210,7 @@ public abstract class BaseOnboardingActivity extends BaseBillingActivity {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 textImageBinding.titleText.setLetterSpacing(0);
             }
-            textImageBinding.setTitle(item.getTitle());
+            textImageBinding.setTitle(title);
             textImageBinding.getRoot().setTag(item);
             // The 1-based position of the card in the list. It is reported as INDEX in
             // ONB_SCREEN_SUBMIT, so the first card reports 1.
