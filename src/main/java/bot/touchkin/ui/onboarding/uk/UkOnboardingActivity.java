@@ -17,6 +17,7 @@ import retrofit2.Response;
 abstract class UkOnboardingActivity extends BaseOnboardingActivity {
     protected UserModel.OnboardingScreen screen;
     private String screenType;
+    private Map<String, String> pendingResponse;
 
     protected abstract void showScreen();
 
@@ -49,10 +50,12 @@ abstract class UkOnboardingActivity extends BaseOnboardingActivity {
 
     protected void submit(Map<String, String> userResponse) {
         screen.setUserResponse(userResponse);
+        pendingResponse = userResponse;
         BotApiClient.getInstance().getBotApiService().postSpaceBuilder(screen.getType(), screen).enqueue(new Callback<UserModel.ConversionResponse>() {
             @Override
             public void onResponse(Call<UserModel.ConversionResponse> call, Response<UserModel.ConversionResponse> response) {
                 if (response.code() == 200 && response.body() != null) {
+                    pendingResponse = null;
                     String next = response.body().getNextScreenType();
                     routeOnboardingScreen(userModel, next != null ? next : "", null);
                 } else {
@@ -71,6 +74,8 @@ abstract class UkOnboardingActivity extends BaseOnboardingActivity {
     protected void onRetry() {
         if (screen == null) {
             loadScreen(screenType);
+        } else if (pendingResponse != null) {
+            submit(pendingResponse);
         }
     }
 }
