@@ -47,7 +47,10 @@ import bot.touchkin.utils.TypefaceSpan;
 import bot.touchkin.utils.Logger;
 import bot.wysa.ascension.R;
 
+import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.LottieTask;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
@@ -79,6 +82,9 @@ public class ActivityAskName extends BaseOnboardingActivity {
   private boolean configActivated;
   private FirebaseRemoteConfig remoteConfig;
   private String animationUrl;
+  private LottieTask<LottieComposition> animationTask;
+  private LottieListener<LottieComposition> animationListener;
+  private LottieListener<Throwable> animationFailureListener;
 
   private void setupViews() {
     ActivityAskNameBinding binding = this.binding;
@@ -111,8 +117,8 @@ public class ActivityAskName extends BaseOnboardingActivity {
         AppHelper.fadeIn(binding.subtitleLayout, 700);
         // Kept in a field so the failure listener reports the same URL that was requested.
         animationUrl = ChatApplication.isNeverEnabled() ? "https://cdn.app.example/assets/animation/sleep_onboarding_nickname.json" : "https://cdn.app.example/assets/animation/onboarding_nickname.json";
-        LottieCompositionFactory.fromUrl(this, animationUrl)
-            .addListener(result -> handler.postDelayed(() -> {
+        animationTask = LottieCompositionFactory.fromUrl(this, animationUrl)
+            .addListener(animationListener = result -> handler.postDelayed(() -> {
               binding.animationView.setVisibility(View.VISIBLE);
               binding.animationView.setComposition(result);
               binding.animationView.playAnimation();
@@ -120,7 +126,7 @@ public class ActivityAskName extends BaseOnboardingActivity {
               // listener shows it.
               handler.postDelayed(() -> showView(binding.inputLayout), 700);
             }, 700))
-            .addFailureListener(error -> {
+            .addFailureListener(animationFailureListener = error -> {
               // If the animation cannot load, the input is still shown so the user is not stuck
               // without a field.
               showView(binding.inputLayout);
@@ -352,6 +358,7 @@ public class ActivityAskName extends BaseOnboardingActivity {
       // With a null user the user stays on this screen and can submit again.
       if (userModel == null) {
         bundle.putString("STATUS", "FAILURE");
+        ChatApplication.logAnalyticsEvent(new AnalyticsEvent("ONBOARDING_NAME_SUBMITTED", bundle));
         Toast.makeText(this, "Oops! Something went wrong.\nPlease check your Internet and try again.", Toast.LENGTH_SHORT).show();
         return;
       }
@@ -424,6 +431,18 @@ public class ActivityAskName extends BaseOnboardingActivity {
     binding = DataBindingUtil.setContentView(this, R.layout.activity_ask_name);
     viewModel = new ViewModelProvider(this).get(UserModelViewModel.class);
     setupViews();
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (handler != null) {
+      handler.removeCallbacksAndMessages(null);
+    }
+    if (animationTask != null) {
+      animationTask.removeListener(animationListener);
+      animationTask.removeFailureListener(animationFailureListener);
+    }
+    super.onDestroy();
   }
 
   @Override
