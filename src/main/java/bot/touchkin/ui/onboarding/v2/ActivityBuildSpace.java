@@ -72,7 +72,7 @@ public class ActivityBuildSpace extends BaseOnboardingActivity
       binding.recyclerView.setLayoutManager(layoutManager);
       cardsAdapter = new CardsAdapter(onboardingScreen.getOptions(), this);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        binding.titleText.setNestedScrollingEnabled(false);
+        binding.recyclerView.setNestedScrollingEnabled(false);
       }
       // With no item animator, toggling a card rebinds it without a change animation.
       binding.recyclerView.setItemAnimator(null);
