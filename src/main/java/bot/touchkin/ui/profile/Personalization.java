@@ -48,7 +48,7 @@ public class Personalization extends BaseBillingActivity {
                     public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
 
                     }
-                }, 2013, 2, 18).show();
+                }, dateTime.getYear(), dateTime.getMonthOfYear() - 1, dateTime.getDayOfMonth()).show();
             }
         });
         // A 12-hour clock with marker, for example "09:05 PM".
