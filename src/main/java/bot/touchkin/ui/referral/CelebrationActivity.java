@@ -41,6 +41,9 @@ public class CelebrationActivity extends BaseBillingActivity {
     ReferralModel model;
     ReferralBinding binding;
     public static String extraModel = "data";
+    private LottieTask<LottieComposition> lottieTask;
+    private LottieListener<LottieComposition> successListener;
+    private LottieListener<Throwable> failureListener;
 
     /**
      * Expects model.getCelebration() to be non-null, because getAnimation() is called on it
@@ -71,8 +74,9 @@ public class CelebrationActivity extends BaseBillingActivity {
         // Held in a final local so the failure listener reports the same URI that was requested.
         final String animation = model.getCelebration().getAnimation();
         LottieTask<LottieComposition> result = LottieCompositionFactory.fromUrl(this, animation);
+        lottieTask = result;
 
-        result.addListener(new LottieListener<LottieComposition>() {
+        result.addListener(successListener = new LottieListener<LottieComposition>() {
             @Override
             public void onResult(LottieComposition composition) {
                 binding.animationView.setComposition(composition);
@@ -83,7 +87,7 @@ public class CelebrationActivity extends BaseBillingActivity {
             }
         });
 
-        result.addFailureListener(new LottieListener<Throwable>() {
+        result.addFailureListener(failureListener = new LottieListener<Throwable>() {
             @Override
             public void onResult(Throwable throwable) {
                 trace.putAttribute("status", "failure");
@@ -174,5 +178,14 @@ public class CelebrationActivity extends BaseBillingActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (lottieTask != null) {
+            lottieTask.removeListener(successListener);
+            lottieTask.removeFailureListener(failureListener);
+        }
+        super.onDestroy();
     }
 }

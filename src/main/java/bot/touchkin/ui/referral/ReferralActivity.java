@@ -63,6 +63,9 @@ public class ReferralActivity extends BaseBillingActivity {
      * onStart re-runs observeReferral and then clears the flag.
      */
     boolean refreshOnStart = false;
+    private LottieTask<LottieComposition> lottieTask;
+    private LottieListener<LottieComposition> lottieListener;
+    private LottieListener<Throwable> lottieFailureListener;
 
     /**
      * Runs for every emission of the referral. It assumes getCta() and
@@ -118,8 +121,9 @@ public class ReferralActivity extends BaseBillingActivity {
 
                 trace.start();
                 LottieTask<LottieComposition> result = LottieCompositionFactory.fromUrl(this, viewModel.getReferral().getValue().getLottie());
+                lottieTask = result;
 
-                result.addListener(new LottieListener<LottieComposition>() {
+                result.addListener(lottieListener = new LottieListener<LottieComposition>() {
                     @Override
                     public void onResult(LottieComposition composition) {
                         binding.animationView.setComposition(composition);
@@ -130,7 +134,7 @@ public class ReferralActivity extends BaseBillingActivity {
                     }
                 });
 
-                result.addFailureListener(new LottieListener<Throwable>() {
+                result.addFailureListener(lottieFailureListener = new LottieListener<Throwable>() {
                     @Override
                     public void onResult(Throwable throwable) {
                         trace.putAttribute("status", "failure");
@@ -329,4 +333,12 @@ public class ReferralActivity extends BaseBillingActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (lottieTask != null) {
+            lottieTask.removeListener(lottieListener);
+            lottieTask.removeFailureListener(lottieFailureListener);
+        }
+        super.onDestroy();
+    }
 }
