@@ -195,7 +195,8 @@ public class ReferralActivity extends BaseBillingActivity {
     /**
      * The link is built asynchronously. Its result replaces {referral_link} in shareText, and
      * shareText itself is overwritten, so later calls find no placeholder and keep the first link.
-     * If building the intent throws, the exception is swallowed and the callback is not invoked.
+     * If building the intent throws, the exception is logged, the progress dialog is dismissed and
+     * the callback is not invoked.
      */
     void shareReferral(ResultCallback2<Intent> callback) {
         shareLinkHelper.buildLink(this, referralCode, sharePath -> {
@@ -207,7 +208,9 @@ public class ReferralActivity extends BaseBillingActivity {
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 callback.onResult(sharingIntent);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Logger.log("Exception", e.getMessage());
+                dismissProgress();
             }
         });
 
@@ -300,8 +303,7 @@ public class ReferralActivity extends BaseBillingActivity {
         } else if (tag.equals("redeem")) {
             showProgress(getString(R.string.please_wait), this);
             ChatApplication.logNamedEvent("REFERRAL_REDEEM_CLICKED");
-            // Both the redeem and the email events are logged for a redeem tap.
-            ChatApplication.logNamedEvent("REFERRAL_EMAIL_CLICKED");
+            // Only the redeem event is logged for a redeem tap.
             viewModel.redeemReferral(new ResultCallback2<ReferralModel>() {
                 @Override
                 public void onResult(ReferralModel referral) {
@@ -323,6 +325,7 @@ public class ReferralActivity extends BaseBillingActivity {
                 }
             });
         } else if (tag.equals("email")) {
+            ChatApplication.logNamedEvent("REFERRAL_EMAIL_CLICKED");
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", "ambassadors@app.example", null));
             // The email subject is the tapped view's text, so the "email" tag must be on a
