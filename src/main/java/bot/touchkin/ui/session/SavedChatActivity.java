@@ -124,8 +124,8 @@ public class SavedChatActivity extends BaseBillingActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(SavedChatActivity.this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        // isLocal is only assigned inside the delayed block below, so here it still holds its
-        // default false.
+        // isLocal is read from the intent here, before the delayed block below runs.
+        isLocal = getIntent().getBooleanExtra("isLocal", false);
         if (!isLocal) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 int scrolledDistance = 0;
