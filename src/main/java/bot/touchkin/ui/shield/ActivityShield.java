@@ -162,7 +162,11 @@ public class ActivityShield extends BaseBillingActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // requestFeature must run before setContentView below, otherwise Android throws.
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
-            getWindow().setStatusBarColor(Color.parseColor(i.getDetails().get(0).getBackground().getGradient().getColors().get(0)));
+            try {
+                getWindow().setStatusBarColor(Color.parseColor(i.getDetails().get(0).getBackground().getGradient().getColors().get(0)));
+            } catch (Exception e) {
+                Logger.log("Exception", e.getMessage());
+            }
             ChangeBounds changeImageTransform = new ChangeBounds();
             changeImageTransform.setDuration(800);
             getWindow().setSharedElementEnterTransition(changeImageTransform);
@@ -211,22 +215,29 @@ public class ActivityShield extends BaseBillingActivity {
             }
             AppHelper.fadeIn(binding.descriptionText, 200);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getWindow().setStatusBarColor(Color.parseColor(this.details
-                        .get(selectedIndex).getBackground().getGradient().getColors().get(0)));
+                try {
+                    getWindow().setStatusBarColor(Color.parseColor(this.details
+                            .get(selectedIndex).getBackground().getGradient().getColors().get(0)));
+                } catch (Exception e) {
+                    Logger.log("Exception", e.getMessage());
+                }
             }
             LottieTask task = LottieCompositionFactory.fromUrl(this, i.getDetails()
                     .get(selectedIndex).getLottieUrl());
             task.addListener((LottieListener<LottieComposition>) result -> {
+                if (position != selectedIndex) {
+                    return;
+                }
                 binding.itemAnimation.setComposition(result);
                 binding.itemAnimation.setRepeatCount(ValueAnimator.INFINITE);
                 binding.itemAnimation.playAnimation();
             });
 
-            // The URL is read from selectedIndex when the failure arrives, not when the tab was
-            // tapped.
+            // The URL is read from the tapped tab's position, so a later tab change does not alter
+            // it.
             task.addFailureListener((LottieListener<Throwable>) lottieResult -> {
                 String url = i.getDetails()
-                        .get(selectedIndex).getLottieUrl();
+                        .get(position).getLottieUrl();
 
                 Bundle eventBundle = new Bundle();
                 eventBundle.putString("FILENAME", AppHelper.getFileNameWithoutExtension(url));
@@ -272,6 +283,9 @@ public class ActivityShield extends BaseBillingActivity {
         LottieTask task2 = LottieCompositionFactory.fromUrl(this, i.getDetails()
                 .get(selectedIndex).getLottieUrl());
         task2.addListener((LottieListener<LottieComposition>) result -> {
+            if (selectedIndex != 0) {
+                return;
+            }
             binding.itemAnimation.setComposition(result);
             binding.itemAnimation.setRepeatCount(ValueAnimator.INFINITE);
             binding.itemAnimation.playAnimation();
@@ -279,7 +293,7 @@ public class ActivityShield extends BaseBillingActivity {
 
         task2.addFailureListener((LottieListener<Throwable>) lottieResult -> {
             String url = i.getDetails()
-                    .get(selectedIndex).getLottieUrl();
+                    .get(0).getLottieUrl();
 
             Bundle eventBundle = new Bundle();
             eventBundle.putString("FILENAME", AppHelper.getFileNameWithoutExtension(url));
