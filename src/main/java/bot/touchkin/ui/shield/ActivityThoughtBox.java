@@ -38,6 +38,7 @@ public class ActivityThoughtBox extends AppCompatActivity {
     TextImageItemBinding binding;
     List<String> gradientColors = new ArrayList<>();
     private PlansModel.Item i;
+    private final List<YoYo.YoYoString> pulses = new ArrayList<>();
 
     public void finishActivity(View view) {
         onBackPressed();
@@ -71,6 +72,15 @@ public class ActivityThoughtBox extends AppCompatActivity {
             setResult(RESULT_OK, data);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (YoYo.YoYoString pulse : pulses) {
+            pulse.stop(true);
+        }
+        pulses.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -118,9 +128,9 @@ public class ActivityThoughtBox extends AppCompatActivity {
         binding.solveButton.setContentDescription(i.getDetails().get(2).getTitle());
 
         // The durations differ (15 s, 20 s, 18 s), so the three buttons pulse out of step.
-        YoYo.with(Techniques.Pulse).duration(15000).repeat(ValueAnimator.INFINITE).playOn(binding.reframeButton);
-        YoYo.with(Techniques.Pulse).duration(20000).repeat(ValueAnimator.INFINITE).playOn(binding.worriesButton);
-        YoYo.with(Techniques.Pulse).duration(18000).repeat(ValueAnimator.INFINITE).playOn(binding.solveButton);
+        pulses.add(YoYo.with(Techniques.Pulse).duration(15000).repeat(ValueAnimator.INFINITE).playOn(binding.reframeButton));
+        pulses.add(YoYo.with(Techniques.Pulse).duration(20000).repeat(ValueAnimator.INFINITE).playOn(binding.worriesButton));
+        pulses.add(YoYo.with(Techniques.Pulse).duration(18000).repeat(ValueAnimator.INFINITE).playOn(binding.solveButton));
 
         Drawable p1Img = AppCompatResources.getDrawable(this, R.drawable.ic_reframe_thoughts);
         Drawable p2Img = AppCompatResources.getDrawable(this, R.drawable.ic_let_go_of_worries);
