@@ -71,6 +71,9 @@ public class SmileyView extends RelativeLayout {
 			int size = Math.round(2.0f * (int) getResources().getDimension(R.dimen.smiley_face_size) * f2);
 			halo.setMinimumHeight(size);
 			halo.setMinimumWidth(size);
+			halo.setVisibility(View.VISIBLE);
+		} else {
+			halo.setVisibility(View.INVISIBLE);
 		}
 
 		int w = AppHelper.dpToPx(30, getContext());
