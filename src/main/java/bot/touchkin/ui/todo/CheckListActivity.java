@@ -90,7 +90,12 @@ public class CheckListActivity extends BaseBillingActivity implements TodoAdapte
         coachService.postCompletedItem(body).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                item.setCompleted(!item.isCompleted());
+                if (response.isSuccessful()) {
+                    item.setCompleted(!item.isCompleted());
+                } else {
+                    adapter.notifyItemChanged(items.indexOf(item));
+                    showError();
+                }
             }
 
             @Override
@@ -108,7 +113,14 @@ public class CheckListActivity extends BaseBillingActivity implements TodoAdapte
         coachService.deleteTodoItem(body).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!response.isSuccessful()) {
+                    showError();
+                    return;
+                }
                 int position = items.indexOf(item);
+                if (position < 0) {
+                    return;
+                }
                 items.remove(position);
                 adapter.notifyItemRemoved(position);
             }

@@ -1,6 +1,7 @@
 package bot.touchkin.ui.coach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -189,6 +190,12 @@ public class CoachJobsTest {
         AppDriver.idle();
         assertTrue(AppDriver.texts(todos).contains("Walk after lunch"));
         assertTrue(coachServer("/api/user/todos").contains("Walk after lunch"));
+        // A double tap on its delete icon removes it once.
+        View row = (View) AppDriver.find(todos.getWindow().getDecorView(), "Walk after lunch").getParent();
+        row.findViewById(R.id.delete_popup).performClick();
+        row.findViewById(R.id.delete_popup).performClick();
+        AppDriver.idle();
+        assertFalse(AppDriver.texts(todos).contains("Walk after lunch"));
     }
 
     @Test
