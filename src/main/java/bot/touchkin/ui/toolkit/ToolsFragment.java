@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -63,6 +64,7 @@ public class ToolsFragment extends Fragment {
     private CountDownTimer expiryTimer;
     private View rootView;
     private LinearLayout loadingIndicator;
+    private LiveData<?> toolPackData;
     Call<Object> pendingCall;
 
 
@@ -91,7 +93,7 @@ public class ToolsFragment extends Fragment {
 
         }
         // A null result counts as a failed load. A non-null one rebuilds the whole list.
-        viewModel.getToolPack(forceLoad).observe(this, toolPacks -> {
+        replaceObservers(viewModel.getToolPack(forceLoad)).observe(getViewLifecycleOwner(), toolPacks -> {
 
 
                 if (toolPacks != null) {
@@ -134,6 +136,14 @@ public class ToolsFragment extends Fragment {
 
         });
 
+    }
+
+    private <T> LiveData<T> replaceObservers(LiveData<T> data) {
+        if (toolPackData != null) {
+            toolPackData.removeObservers(getViewLifecycleOwner());
+        }
+        toolPackData = data;
+        return data;
     }
 
     /**
@@ -316,6 +326,10 @@ public class ToolsFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        if (expiryTimer != null) {
+            expiryTimer.cancel();
+            expiryTimer = null;
+        }
         // Cancels pendingCall only when it exists and has not been executed yet.
         if (pendingCall != null && !pendingCall.isExecuted())
             pendingCall.cancel();
