@@ -123,12 +123,16 @@ public class WebViewFragment extends Fragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Logger.log("WebView", "onReceivedError: ");
-                showNetworkError();
+                if (request.isForMainFrame()) {
+                    showNetworkError();
+                }
             }
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 Logger.log("WebView", "onReceivedHttpError: ");
-                showNetworkError();
+                if (request.isForMainFrame()) {
+                    showNetworkError();
+                }
             }
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -165,14 +169,22 @@ public class WebViewFragment extends Fragment {
                     Logger.log("Exception",e.getMessage());
                 }
             }else {
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                } catch (Exception e) {
+                    Logger.log("Exception",e.getMessage());
+                }
             }
         return true;
         }else if(url.startsWith("mailto:")){
             url=url.replace("//","");
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            startActivityForResult(i,1);
+            try {
+                startActivityForResult(i,1);
+            } catch (Exception e) {
+                Logger.log("Exception",e.getMessage());
+            }
             return true;
         }else if(url.startsWith("sms:")){
             Uri uri=Uri.parse(url);
@@ -241,7 +253,9 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.web_view_frag, container, false);
     }
