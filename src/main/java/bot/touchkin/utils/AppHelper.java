@@ -369,10 +369,10 @@ public class AppHelper {
         return bundle;
     }
 
-    // Returns the value of the first "key=value" part that contains the key, or "" if none
+    // Returns the value of the first "key=value" part whose key equals param, or "" if none
     private static String findParamValue(String param, String[] params) {
         for (String p : params) {
-            if (p.contains(param)) {
+            if (p.equals(param) || p.startsWith(param + "=")) {
                 String[] keyValue = p.split("=");
                 return keyValue.length > 1 ? keyValue[1] : "";
             }
@@ -758,17 +758,19 @@ public class AppHelper {
         context.startActivity(Intent.createChooser(email, "Send email..."));
     }
 
-    // Maps value onto [min, max] as a fraction; negative results become 0, results above max become max
+    // Maps value onto [min, max] as a fraction; negative results become 0, results above 1 become 1
     public static float clampedFraction(float value, float min, float max) {
         // With value 15, min 10 and max 20 the fraction is 0.5, which is returned unchanged. The
-        // upper limit compared against is max itself, not 1.
+        // upper limit compared against is 1.
         float fraction = (value - min) / (max - min);
-        if (!(fraction > max)) {
+        if (!(fraction > 1.0f)) {
             if (fraction <= 0.0f) {
                 max = 0.0f;
             } else {
                 max = fraction;
             }
+        } else {
+            max = 1.0f;
         }
         return max;
     }
