@@ -410,7 +410,9 @@ public class FeedbackDialog extends androidx.fragment.app.DialogFragment impleme
         TextView imageTxt = rootView.findViewById(R.id.image_text);
         ImageView imageMessage = itemImageContainer.findViewById(R.id.message_image);
         Rect location = new Rect();
-        anchorView.getGlobalVisibleRect(location);
+        if (anchorView != null) {
+            anchorView.getGlobalVisibleRect(location);
+        }
         View source = rootView.findViewById(R.id.item);
         View container1 = rootView.findViewById(R.id.bottom_sm);
         imageMessage.setVisibility(View.GONE);
@@ -422,13 +424,15 @@ public class FeedbackDialog extends androidx.fragment.app.DialogFragment impleme
         }
 
         // Place the copied message over the original one on screen
-        int[] position = new int[2];
-        anchorView.getLocationOnScreen(position);
-        source.setX(position[0]);
-        // Raised by 25 dp; the bottom bar is aligned to the same point.
-        source.setY(position[1] - AppHelper.dpToPxByDpi(25.0f, getContext()));
-        container1.setX(source.getX());
-        container1.setY(source.getY());
+        if (anchorView != null) {
+            int[] position = new int[2];
+            anchorView.getLocationOnScreen(position);
+            source.setX(position[0]);
+            // Raised by 25 dp; the bottom bar is aligned to the same point.
+            source.setY(position[1] - AppHelper.dpToPxByDpi(25.0f, getContext()));
+            container1.setX(source.getX());
+            container1.setY(source.getY());
+        }
 
 
 
