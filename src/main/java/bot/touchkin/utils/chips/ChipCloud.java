@@ -89,8 +89,8 @@ public class ChipCloud extends FlowLayout {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         chip.setPadding(padding, padding / 2, padding, padding / 2);
         if (textSizePx > 0) chip.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
-        if (unselectedFontColor == null) unselectedFontColor = color;
-        chip.setTextColor(unselectedFontColor);
+        chip.setTag(color);
+        chip.setTextColor(unselectedFontColor != null ? unselectedFontColor : color);
         chip.setOnClickListener(v -> setChipSelected(indexOfChild(v), !v.isSelected()));
         addView(chip);
     }
@@ -101,7 +101,8 @@ public class ChipCloud extends FlowLayout {
                 if (i != index && getChildAt(i).isSelected()) setChipSelected(i, false);
         TextView chip = (TextView) getChildAt(index);
         chip.setSelected(selected);
-        chip.setTextColor(selected && selectedFontColor != null ? selectedFontColor : unselectedFontColor);
+        chip.setTextColor(selected && selectedFontColor != null ? selectedFontColor
+                : unselectedFontColor != null ? unselectedFontColor : (Integer) chip.getTag());
         if (chipListener == null) return;
         if (selected) chipListener.chipSelected(index);
         else chipListener.chipDeselected(index);
