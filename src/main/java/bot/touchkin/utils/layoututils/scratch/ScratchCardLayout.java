@@ -14,6 +14,8 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import java.util.Arrays;
+
 /**
  * Covers its children with a scratch layer that a finger wipes away. The share of the area
  * scratched is measured on a GRID x GRID raster of cells and reported after every stroke move;
@@ -86,6 +88,8 @@ public class ScratchCardLayout extends FrameLayout {
             scratchDrawable.setBounds(0, 0, layer.getWidth(), layer.getHeight());
             scratchDrawable.draw(layerCanvas);
         }
+        Arrays.fill(scratchedCells, false);
+        scratchedCount = 0;
         invalidate();
     }
 
