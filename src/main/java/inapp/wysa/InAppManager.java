@@ -125,17 +125,17 @@ public class InAppManager {
   }
 
   public void triggerPopups(String event) {
-    if (findPopup(event) != null) {
-      TriggerModel trigger = new TriggerModel();
-      trigger.setTrigger(event);
-      EventBus.getDefault().post(trigger);
-      return;
-    }
     synchronized (popups) {
-      if (fetching) {
-        waiting.add(event);
+      if (findPopup(event) == null) {
+        if (fetching) {
+          waiting.add(event);
+        }
+        return;
       }
     }
+    TriggerModel trigger = new TriggerModel();
+    trigger.setTrigger(event);
+    EventBus.getDefault().post(trigger);
   }
 
   private List<String> stopWaiting() {
