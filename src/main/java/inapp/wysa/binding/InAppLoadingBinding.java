@@ -221,9 +221,10 @@ public class InAppLoadingBinding extends InAppDialogBinding  {
             if (viewModelModel != null) {
                 viewModelModelStyle = viewModelModel.getStyle();
             }
-            // Only reached with a model. Its style background must be a string Color.parseColor
-            // accepts, such as "#ffffff".
-            cardColor = Color.parseColor(viewModelModelStyle != null ? viewModelModelStyle.getBackground() : null);
+            // Only reached with a model. A style background that is present must be a string
+            // Color.parseColor accepts, such as "#ffffff"; a missing one keeps the card's color.
+            String background = viewModelModelStyle != null ? viewModelModelStyle.getBackground() : null;
+            cardColor = background != null ? Color.parseColor(background) : this.title.getCardBackgroundColor().getDefaultColor();
         }
         Spanned descriptionHtml = null;
         if ((dirtyFlags & 0x200L) != 0) {

@@ -158,10 +158,12 @@ public class InAppModelBinding extends InAppBaseBinding  {
                     dirtyFlags |= 0x10L;
                 }
                 dirtyFlags |= hasTitle ? 0x8L : 0x4L;
-                // Both style colors must be strings Color.parseColor accepts, such as "#ffffff".
-                // They are parsed on every rebind.
-                backgroundColor = Color.parseColor(modelStyleBackground);
-                titleColor = Color.parseColor(modelStyleTitleColor);
+                // A style color that is present must be a string Color.parseColor accepts, such as
+                // "#ffffff"; a missing one keeps the view's current color. They are parsed on every rebind.
+                backgroundColor = modelStyleBackground != null ? Color.parseColor(modelStyleBackground)
+                        : this.card.getCardBackgroundColor().getDefaultColor();
+                titleColor = modelStyleTitleColor != null ? Color.parseColor(modelStyleTitleColor)
+                        : this.title.getCurrentTextColor();
                 // read model.Title != null ? View.VISIBLE : View.GONE
                 titleVisibility = hasTitle ? View.VISIBLE : View.GONE;
         }
