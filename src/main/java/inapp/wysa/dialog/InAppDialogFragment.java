@@ -86,6 +86,9 @@ public class InAppDialogFragment extends DialogFragment {
     // Created before applyDismiss posts its delayed runnables. Its pending callbacks are removed
     // in onDestroy.
     handler = new Handler();
+    if (viewModel == null) {
+      return;
+    }
     viewModel.setModel(model);
     // Each style colour is optional. A non-null value must be a string Color.parseColor accepts,
     // such as "#RRGGBB", or it throws IllegalArgumentException.
