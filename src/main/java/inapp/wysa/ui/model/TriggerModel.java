@@ -41,4 +41,9 @@ public class TriggerModel implements Serializable {
     }
     return super.equals(obj);
   }
+
+  @Override
+  public int hashCode() {
+    return trigger == null ? 0 : trigger.hashCode();
+  }
 }
