@@ -19,6 +19,5 @@ public class InAppViewModel extends ViewModel {
 
     public void setModel(InAppModel model) {
         liveModel.setValue(model);
-        liveModel.postValue(model);
     }
 }
