@@ -38,10 +38,6 @@ public class ContentPreference {
         return instance;
     }
 
-    public static ContentPreference e() {
-        return instance;
-    }
-
     /**
      * Reads the whole file once, so later reads do not wait for the disk, then runs onLoaded.
      */
@@ -66,16 +62,8 @@ public class ContentPreference {
         return contains(key);
     }
 
-    public boolean b(PreferenceKey key) {
-        return contains(key);
-    }
-
     public String getString(PreferenceKey key) {
         return preferences.getString(key.name(), null);
-    }
-
-    public String i(PreferenceKey key) {
-        return getString(key);
     }
 
     /**
@@ -98,10 +86,6 @@ public class ContentPreference {
     }
 
     public void setFlag(PreferenceKey key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    public void m(PreferenceKey key, boolean value) {
         putBoolean(key, value);
     }
 

@@ -77,7 +77,7 @@ public class ReferralActivity extends BaseBillingActivity {
 
             // In the REFERRAL_STARTED state, a "share" CTA takes its alternative title, and a
             // "redeem" or "email" CTA shows the extra info view instead.
-            if (ContentPreference.e().b(ContentPreference.PreferenceKey.REFERRAL_STARTED)) {
+            if (ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.REFERRAL_STARTED)) {
                 if (viewModel.getReferral().getValue().getCta().getType().equals("share")) {
                     viewModel.getReferral().getValue().getCta().setTitle(model.getCta().getAlternativeTitle());
                 } else if (viewModel.getReferral().getValue().getCta().getType().equals("redeem") || viewModel.getReferral().getValue().getCta().getType().equals("email")) {
@@ -95,7 +95,7 @@ public class ReferralActivity extends BaseBillingActivity {
             shareReferral(shareIntent -> {
             });
 
-            if (ContentPreference.e().b(ContentPreference.PreferenceKey.REFERRAL_STARTED)) {
+            if (ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.REFERRAL_STARTED)) {
                 binding.notStartedView.setVisibility(View.GONE);
                 binding.startedView.setVisibility(View.VISIBLE);
             } else {
@@ -277,7 +277,7 @@ public class ReferralActivity extends BaseBillingActivity {
 
     public void shareClick(View view) {
         // The flag is raised only before the first share, while REFERRAL_STARTED is not yet set.
-        if (!ContentPreference.e().b(ContentPreference.PreferenceKey.REFERRAL_STARTED)) {
+        if (!ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.REFERRAL_STARTED)) {
             refreshOnStart = true;
         }
 
@@ -296,7 +296,7 @@ public class ReferralActivity extends BaseBillingActivity {
             showProgress(getString(R.string.please_wait), this);
             shareReferral(shareIntent -> {
                 dismissProgress();
-                ContentPreference.e().m(ContentPreference.PreferenceKey.REFERRAL_STARTED, true);
+                ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.REFERRAL_STARTED, true);
                 ChatApplication.logNamedEvent("REFERRAL_SHARE_CLICKED");
                 startActivity(Intent.createChooser(shareIntent, "Share"));
             });

@@ -758,7 +758,7 @@ public class ToolPremiumActivity extends BaseOnboardingActivity {
 					// body or its type is missing.
 					if (response.code() == 200) {
 						fadeInView(binding.container);
-						ContentPreference.e().m(ContentPreference.PreferenceKey.PARTNER_TERMS_AGREED, false);
+						ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.PARTNER_TERMS_AGREED, false);
 						if (response.body() != null && !TextUtils.isEmpty(response.body().getNextScreenType()))
 							routeOnboardingScreen(userModel, response.body().getNextScreenType(), onboardingScreen);
 						else
