@@ -363,8 +363,7 @@ public class ExoAudioService extends MediaBrowserServiceCompat {
         }
 
         public boolean isPlaying() {
-            // 3 is the player's ready state
-            return player != null && player.getPlaybackState() == 3 && player.getPlayWhenReady();
+            return player != null && player.getPlaybackState() == Player.STATE_READY && player.getPlayWhenReady();
         }
 
         public void pause() {

@@ -18,8 +18,7 @@ public abstract class BaseYoutubeActivity extends YouTubeBaseActivity implements
             // Request code 1 links this dialog to onActivityResult, which retries initialisation.
             result.getErrorDialog(this, 1).show();
         } else {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, String.format("Error: %s", new Object[]{result.toString()}), 1).show();
+            Toast.makeText(this, String.format("Error: %s", result.toString()), Toast.LENGTH_LONG).show();
         }
     }
 
