@@ -424,7 +424,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
       UserMessageHolder userMessageHolder = (UserMessageHolder) holder;
 
       // A tap on an unsent message resends it and hides the not-sent icon at once.
-      if (item.isNotSend() && Build.VERSION.SDK_INT >= 17) {
+      if (item.isNotSend() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         userMessageHolder.binding.notSentIcon.setVisibility(View.VISIBLE);
         userMessageHolder.itemView.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -631,7 +631,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
           30);
       textView.setTextSize(12);
       // setLetterSpacing exists from API 21 onward.
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         textView.setLetterSpacing(0.1f);
       }
       textView.setBackgroundColor(ContextCompat.getColor(context, R.color.next_steps_bg));

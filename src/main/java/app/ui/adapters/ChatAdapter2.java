@@ -236,7 +236,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         BackgroundTintUtils.applyTint(ContextCompat.getColor(context,R.color.lite_grey), playButton);
 
         seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(context,R.color.lite_grey), PorterDuff.Mode.SRC_IN);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             seekBar.getThumb().setColorFilter(ContextCompat.getColor(context,R.color.lite_grey), PorterDuff.Mode.SRC_IN);
         // The bar's range and position come from the content model, so a rebind restores the
         // playback position. Seeking is only reported when the touch is released.
@@ -904,7 +904,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 // The click needs an Activity context to build the shared-element
                                 // transition on the play button named "appcard".
                                 ActivityOptionsCompat option = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,pair);
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     context.startActivity(intent,option.toBundle());
                                 } else {
                                     context.startActivity(intent);

@@ -588,7 +588,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements S
             startActivityForResult(intent, PIN_REQUEST_CODE);
             lockShown = true;
             ChatApplication.logNamedEvent("SCREEN_LOCK_SHOWED");
-        } else if (ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.SYSTEM_LOCK_ENABLE) && Build.VERSION.SDK_INT >= 21) {
+        } else if (ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.SYSTEM_LOCK_ENABLE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             KeyguardManager keyguardManager =
                     (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
             if (keyguardManager == null) return;

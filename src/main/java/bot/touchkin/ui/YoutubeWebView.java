@@ -38,7 +38,7 @@ public class YoutubeWebView extends Activity {
 
             // setMediaPlaybackRequiresUserGesture exists from API 17, so older devices keep the
             // gesture requirement.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 myWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
             }
             myWebView.setWebViewClient(new WebViewClient() {

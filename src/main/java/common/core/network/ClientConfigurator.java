@@ -26,7 +26,7 @@ import okhttp3.TlsVersion;
 public class ClientConfigurator {
 
   public static void configure(OkHttpClient.Builder builder, Runnable onFailure) {
-    if (Build.VERSION.SDK_INT >= 22) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
       return;
     }
     try {

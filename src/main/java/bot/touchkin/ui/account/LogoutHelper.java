@@ -71,7 +71,7 @@ public class LogoutHelper {
         }
 
         // App shortcuts exist only from API 25.
-        if (Build.VERSION.SDK_INT >= 25)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
             ShortcutHelper.removeShortcuts(context);
     }
 

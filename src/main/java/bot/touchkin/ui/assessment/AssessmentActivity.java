@@ -93,7 +93,7 @@ public class AssessmentActivity extends BaseBillingActivity implements Assessmen
         layoutManager = new CustomScrollingLLManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         loadAssessment();
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -120,7 +120,7 @@ public class AssessmentActivity extends BaseBillingActivity implements Assessmen
                         return;
                     }
                     try {
-                        if (android.os.Build.VERSION.SDK_INT >= 21) {
+                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             getWindow().setBackgroundDrawableResource(R.color.colorPrimary);
                             getWindow().setStatusBarColor(ContextCompat.getColor(AssessmentActivity.this, R.color.colorPrimary));
                         }

@@ -2115,7 +2115,7 @@ public class NavigationActivity extends BaseOnboardingActivity implements
 
     @Override
     public void applyOverrideConfiguration(Configuration configuration) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= 25)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1)
             return;
 
         super.applyOverrideConfiguration(configuration);

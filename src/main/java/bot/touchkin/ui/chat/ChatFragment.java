@@ -999,7 +999,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 utteranceId = String.valueOf(Math.abs(value.hashCode() != 0 ? value.hashCode() : 1234));
                 HashMap<String, String> params = new HashMap<>();
                 params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     textToSpeech.speak(value, TextToSpeech.QUEUE_ADD, null, utteranceId);
                 } else textToSpeech.speak(value, TextToSpeech.QUEUE_ADD, params);
 

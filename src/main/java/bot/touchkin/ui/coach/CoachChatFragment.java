@@ -242,7 +242,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
         messageInput = findView(R.id.message_input);
         messageInput.setHint("Write your message here");
         // setElevation exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             messageInput.setElevation(0);
         }
         swipeRefresh = findView(R.id.swipe_layout);
@@ -716,7 +716,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
             if (!ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.SHOW_NOTIFICATION_CHECK_DIALOG)) {
                 ContentPreference.getInstance().setFlag(ContentPreference.PreferenceKey.SHOW_NOTIFICATION_CHECK_DIALOG, true);
             } else if (areNotificationsEnabled(getContext())) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!isCoachChannelBlocked(getActivity())) {
                         ContentPreference.getInstance().setFlag(ContentPreference.PreferenceKey.SHOW_NOTIFICATION_CHECK_DIALOG, true);
                     }
@@ -734,7 +734,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
                 } else {
                     showNotificationDialog("coach", "open_app_settings");
                 }
-                if (Build.VERSION.SDK_INT >= 26 && areNotificationsEnabled) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && areNotificationsEnabled) {
                     if (isCoachChannelBlocked(getActivity())) {
                         showNotificationDialog("coach", "open_app_notification_settings");
                     } else {
@@ -761,7 +761,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncLis
      */
     private boolean isCoachChannelBlocked(Context context) {
         boolean isBlocked = false;
-        if (context != null && Build.VERSION.SDK_INT >= 26) {
+        if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(
                 Context.NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = manager.getNotificationChannel(

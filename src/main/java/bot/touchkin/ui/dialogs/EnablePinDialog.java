@@ -59,7 +59,7 @@ public class EnablePinDialog extends DialogFragment {
      * credential result.
      */
     void requestDeviceCredential() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             KeyguardManager km = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
             // If there is no secure device lock, only a toast is shown.
             if (km != null && km.isKeyguardSecure()) {

@@ -230,7 +230,7 @@ public class RatingFeedbackDialog extends DialogFragment {
             // Padding values are raw pixels, not dp.
             button.setPadding(10, 40, 10, 40);
             button.setText(ratingModel.get(i).getText());
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The same blue is used for enabled and disabled states; tinting is only applied
                 // on API 21 and later.
                 ColorStateList colorStateList = new ColorStateList(

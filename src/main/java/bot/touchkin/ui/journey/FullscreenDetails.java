@@ -36,7 +36,7 @@ public class FullscreenDetails extends AppCompatActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Content transitions have to be requested before the content view is set, because
             // requestFeature throws once content has been added.
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);

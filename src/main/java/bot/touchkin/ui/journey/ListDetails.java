@@ -82,7 +82,7 @@ public class ListDetails extends BaseBillingActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         ChatApplication.logNamedEvent("JOURNEY_LIST_ITEM_OPENED");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar));
         }

@@ -165,7 +165,7 @@ public class ForNowDialog extends DialogFragment {
         if (viewModel.getForNowList() != null) setupOptionsAdapter();
         else viewModel.loadHomeData().observe(this, list -> setupOptionsAdapter());
         binding.setHandler(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21+ the root stays invisible until its first layout pass. The listener then
             // removes itself, so later layouts do not run revealView again.
             binding.getRoot().setVisibility(View.INVISIBLE);

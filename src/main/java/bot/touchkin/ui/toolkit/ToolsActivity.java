@@ -319,7 +319,7 @@ public class ToolsActivity extends BaseBillingActivity {
 
 
     private void setStatusBarColor2(boolean isSecondaryTheme) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (isSecondaryTheme) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.secondary_theme));
             } else {

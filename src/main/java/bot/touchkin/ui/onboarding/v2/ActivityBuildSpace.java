@@ -83,7 +83,7 @@ public class ActivityBuildSpace extends BaseOnboardingActivity
         binding.container.setVisibility(View.VISIBLE);
         // API 26 and later use the gradient background, and older versions use a plain transparent
         // one.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
           binding.container.setBackground(ContextCompat.getDrawable(this, R.drawable.gradient_white_trans));
         } else {
           binding.container.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
