@@ -1509,8 +1509,8 @@ public class NavigationActivity extends BaseOnboardingActivity implements
         } else
             skipUriHandling = false;
 
-        InAppManager.getInstance().fetchPopups((extras, isError) -> {
-            if (isError)
+        InAppManager.getInstance().fetchPopups((extras, success) -> {
+            if (success)
                 return;
 
             ChatApplication.logEvent(new BoolStrings.AnalyticsEvent("IN_APP_FETCH_FAILED", extras));
@@ -1963,8 +1963,8 @@ public class NavigationActivity extends BaseOnboardingActivity implements
         if (3432 == requestCode || requestCode == 432 || requestCode == 653) {
             new Handler().postDelayed(() -> {
                 EventBus.getDefault().post(new HomeRefreshEvent("Refresh HomeScreen Data"));
-                InAppManager.getInstance().fetchPopups((extras, isError) -> {
-                    if (isError)
+                InAppManager.getInstance().fetchPopups((extras, success) -> {
+                    if (success)
                         return;
 
                     ChatApplication.logEvent(new BoolStrings.AnalyticsEvent("IN_APP_FETCH_FAILED", extras));
