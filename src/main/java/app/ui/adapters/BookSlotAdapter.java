@@ -22,11 +22,6 @@ import java.util.List;
 public class BookSlotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<BookSessionModel.SlotGroup> groups;
     private SlotSelectListener listener;
-    /**
-     * Group and slot index of the last tapped chip; a tap clears every selected slot before
-     * selecting the new one.
-     */
-    int selectedGroup, selectedSlot;
 
     public BookSlotAdapter(List<BookSessionModel.SlotGroup> models, SlotSelectListener listener) {
         groups = models;
@@ -85,14 +80,13 @@ public class BookSlotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Copied to a final local so the click lambda can capture it.
                 final int finalIndex = index;
                 bookSessionChipBinding.chipText.setOnClickListener(view -> {
+                    // A tap clears every selected slot, in every group, before selecting the new one.
                     for (BookSessionModel.SlotGroup group : groups) {
                         for (BookSessionModel.Slot other : group.getSlots()) {
                             other.setSlotSelected(false);
                         }
                     }
                     groups.get(position).getSlots().get(finalIndex).setSlotSelected(true);
-                    selectedGroup = position;
-                    selectedSlot = finalIndex;
                     // A full rebind restyles both the old and the new chip and reports the new one
                     // through onSlotSelected.
                     notifyDataSetChanged();

@@ -544,12 +544,10 @@ public class CoachCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             shieldAdapter = ShieldAdapter2.obtain(item, callback, listener);
             // Each bind gets a new adapter, which replaces the attached one. The first bind also
             // sets the horizontal layout manager.
-            if (binding.shieldList.getAdapter() instanceof ShieldAdapter2) {
-                binding.shieldList.setAdapter(shieldAdapter);
-            } else {
+            if (!(binding.shieldList.getAdapter() instanceof ShieldAdapter2)) {
                 binding.shieldList.setLayoutManager(new LinearLayoutManager(binding.shieldList.getContext(), RecyclerView.HORIZONTAL, false));
-                binding.shieldList.setAdapter(shieldAdapter);
             }
+            binding.shieldList.setAdapter(shieldAdapter);
 
         }
     }

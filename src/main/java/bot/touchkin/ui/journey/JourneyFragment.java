@@ -211,22 +211,20 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
                                 break;
                             }
                         }
-                        {
-                            if (hasEntries) {
-                                List<JourneyItemModel> localSessions = loadLocalSessions();
-                                if (localSessions != null) {
-                                    // The archived section goes first: its title is inserted at
-                                    // calendar index 0 and its rows registered under the same
-                                    // title.
-                                    journeyModel.getSessionSummary().getCalendar().add(0, sessionTitle);
-                                    journeyModel.getSessionSummary().addSummary(sessionTitle, localSessions);
-                                }
-                                if (journeyModel.getSessionSummary().getSummaries().size() != 0) {
-                                    showSummary(journeyModel.getSessionSummary());
-                                }
-                            } else {
-                                showEmptyState(1);
+                        if (hasEntries) {
+                            List<JourneyItemModel> localSessions = loadLocalSessions();
+                            if (localSessions != null) {
+                                // The archived section goes first: its title is inserted at
+                                // calendar index 0 and its rows registered under the same
+                                // title.
+                                journeyModel.getSessionSummary().getCalendar().add(0, sessionTitle);
+                                journeyModel.getSessionSummary().addSummary(sessionTitle, localSessions);
                             }
+                            if (journeyModel.getSessionSummary().getSummaries().size() != 0) {
+                                showSummary(journeyModel.getSessionSummary());
+                            }
+                        } else {
+                            showEmptyState(1);
                         }
                     } else {
                         showEmptyState(1);

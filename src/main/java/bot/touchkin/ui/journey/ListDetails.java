@@ -261,23 +261,13 @@ public class ListDetails extends BaseBillingActivity implements View.OnClickList
     public File saveBitmapToCache(Bitmap bitmap, String bitmapName, int quality) {
         File imagePath = new File(getCacheDir(), "images");
         if (!imagePath.exists()) imagePath.mkdirs();
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(imagePath + "/" + bitmapName);
+        try (FileOutputStream fos = new FileOutputStream(imagePath + "/" + bitmapName)) {
             // PNG is lossless, so compress ignores the quality value.
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, quality, fos)) return null;
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             Logger.log("Exception", e.getMessage());
             return null;
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
         // A child path with a leading slash still resolves inside imagePath, giving the same path
         // that was written above.

@@ -64,7 +64,7 @@ public class ToolsFragment extends Fragment {
     private CountDownTimer expiryTimer;
     private View rootView;
     private LinearLayout loadingIndicator;
-    private LiveData<?> toolPackData;
+    private LiveData<ToolPackModel> toolPackData;
     Call<Object> pendingCall;
 
 
@@ -92,8 +92,13 @@ public class ToolsFragment extends Fragment {
             loadingIndicator.setVisibility(View.VISIBLE);
 
         }
+        // The previous load's observer is dropped, so only this load's result rebuilds the list.
+        if (toolPackData != null) {
+            toolPackData.removeObservers(getViewLifecycleOwner());
+        }
+        toolPackData = viewModel.getToolPack(forceLoad);
         // A null result counts as a failed load. A non-null one rebuilds the whole list.
-        replaceObservers(viewModel.getToolPack(forceLoad)).observe(getViewLifecycleOwner(), toolPacks -> {
+        toolPackData.observe(getViewLifecycleOwner(), toolPacks -> {
 
 
                 if (toolPacks != null) {
@@ -136,14 +141,6 @@ public class ToolsFragment extends Fragment {
 
         });
 
-    }
-
-    private <T> LiveData<T> replaceObservers(LiveData<T> data) {
-        if (toolPackData != null) {
-            toolPackData.removeObservers(getViewLifecycleOwner());
-        }
-        toolPackData = data;
-        return data;
     }
 
     /**
