@@ -61,6 +61,7 @@ public class ListJobsTest {
     public void theChatsGratitudeListActionOpensTheListByName() {
         AppDriver.returningUser("Sam");
         Activity chat = AppDriver.launch(new Intent(Intent.ACTION_MAIN).putExtra("trigger_bot", true));
+        AppDriver.await(chat, "Good");
         AppDriver.tap(chat, "Good");
         ((EditText) chat.findViewById(R.id.message_input)).setText("my dog");
         chat.findViewById(R.id.send_button).performClick();
