@@ -125,16 +125,18 @@ public class JourneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         List<JourneyItemModel> newItems = summaries.get(item);
         if (newItems != null && newItems.size() > 0) {
             summary.getSummaries().put(item, summaries.get(item));
-            // Every entry in the map is inserted after position, not only item. Nothing is
-            // inserted when the header is the last row.
+            // Every entry in the map is inserted after position, not only item, also when the
+            // header is the last row.
+            int inserted = 0;
             for (Map.Entry<String, List<JourneyItemModel>> entry : summaries.entrySet()) {
                 int updatePosition = position + 1;
-                if (updatePosition < items.size()) {
+                if (updatePosition <= items.size()) {
                     items.addAll(updatePosition, entry.getValue());
+                    inserted += entry.getValue().size();
                 }
             }
             notifyItemChanged(position);
-            notifyItemInserted(getItemCount());
+            notifyItemRangeInserted(position + 1, inserted);
         } else {
             // no summaries for this month: drop it
             summary.getCalendar().remove(item);

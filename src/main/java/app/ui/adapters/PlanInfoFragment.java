@@ -36,6 +36,7 @@ public class PlanInfoFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         titleView = view.findViewById(R.id.title);
         textView = view.findViewById(R.id.text);
+        imageView = view.findViewById(R.id.image);
         backgroundView = view.findViewById(R.id.background);
         // item is set only in onCreate. Without ARG_DATA it stays null and these calls throw.
         titleView.setText(item.getTitle());

@@ -249,11 +249,14 @@ public class NavigationActivity extends BaseOnboardingActivity implements
                     intent.putExtra("ONBOARDING", response.body());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivityForResult(intent, 7583);
+                } else {
+                    AppHelper.showRetrySnackbar(NavigationActivity.this, getString(R.string.internal_server_error), bottomNavigation, v -> openPartnerTerms());
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<UserModel.OnboardingScreen> call, @NonNull Throwable t) {
+                AppHelper.showRetrySnackbar(NavigationActivity.this, getString(R.string.server_error), bottomNavigation, v -> openPartnerTerms());
             }
         });
     }

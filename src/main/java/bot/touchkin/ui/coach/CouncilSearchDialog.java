@@ -52,6 +52,14 @@ public class CouncilSearchDialog extends DialogFragment {
     private final ResultCallback2<Map<String, String>> listener;
     private Call<List<Map<String, String>>> currentCall;
 
+    /**
+     * Used when the fragment manager restores the dialog. With no listener for a pick, it closes
+     * itself.
+     */
+    public CouncilSearchDialog() {
+        this(null);
+    }
+
     public CouncilSearchDialog(ResultCallback2<Map<String, String>> listener) {
         super();
         this.listener = listener;
@@ -162,6 +170,10 @@ public class CouncilSearchDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (listener == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // The arguments must be read before searching, since search skips the request while url is
         // empty.
         readArguments(getArguments());

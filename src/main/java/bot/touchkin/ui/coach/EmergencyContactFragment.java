@@ -104,7 +104,7 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
     while (i < currentData.size()) {
       EmergencyContactModel.Details current = currentData.get(i);
       EmergencyContactModel.Details saved = savedData.get(i);
-      if ((current.getSelectedOption() != null && !TextUtils.isEmpty(current.getSelectedOption().getElementId()) && !current.getSelectedOption().getElementId().equals(saved.getSelectedOption().getElementId())) ||
+      if ((current.getSelectedOption() != null && !TextUtils.isEmpty(current.getSelectedOption().getElementId()) && (saved.getSelectedOption() == null || !current.getSelectedOption().getElementId().equals(saved.getSelectedOption().getElementId()))) ||
           (!TextUtils.isEmpty(current.getValue()) && !current.getType().equals("options") && !current.getValue().equals(saved.getValue()))) {
         changed = true;
         break;
@@ -119,6 +119,8 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
     BotApiClient.getInstance().getCoachService().getEmergencyDetails().enqueue(new Callback<EmergencyContactModel>() {
       @Override
       public void onResponse(Call<EmergencyContactModel> call, Response<EmergencyContactModel> response) {
+        if (!isAdded())
+          return;
         if (response.code() == 200 && response.body() != null) {
           contact = response.body();
           showContact(contact);
@@ -131,6 +133,8 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
 
       @Override
       public void onFailure(Call<EmergencyContactModel> call, Throwable t) {
+        if (!isAdded())
+          return;
         binding.progressBar.setVisibility(View.GONE);
         AppHelper.showRetrySnackbar(getActivity(), getResources().getString(R.string.server_error), binding.progressBar, v -> loadContact());
       }

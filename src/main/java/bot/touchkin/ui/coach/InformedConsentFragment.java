@@ -202,6 +202,8 @@ public class InformedConsentFragment extends Fragment {
         BotApiClient.getInstance().getCoachService().getInformedConsent(AppCompatDelegate.getDefaultNightMode() == 2).enqueue(new Callback<InformedConsentModel>() {
             @Override
             public void onResponse(Call<InformedConsentModel> call, Response<InformedConsentModel> response) {
+                if (!isAdded())
+                    return;
                 if (response.code() == 200 && response.body() != null) {
                     showConsent(response.body());
                     binding.progressBar.setVisibility(View.GONE);
@@ -214,6 +216,8 @@ public class InformedConsentFragment extends Fragment {
 
             @Override
             public void onFailure(Call<InformedConsentModel> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 binding.progressBar.setVisibility(View.GONE);
                 AppHelper.showRetrySnackbar(context, getResources().getString(R.string.server_error), binding.backButton, v -> loadConsent());
             }
@@ -249,7 +253,7 @@ public class InformedConsentFragment extends Fragment {
         return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
     }
 
-    // SHA-1 hex digest, left-padded with zeros to at least 32 characters.
+    // SHA-1 hex digest, left-padded with zeros to its full 40 characters.
     private String sha1Hex(String hash) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
@@ -259,7 +263,7 @@ public class InformedConsentFragment extends Fragment {
             // sign.
             BigInteger bi = new BigInteger(1, array);
             hash = bi.toString(16);
-            while (hash.length() < 32) {
+            while (hash.length() < 40) {
                 hash = "0" + hash;
             }
         } catch (NoSuchAlgorithmException e) {

@@ -44,6 +44,8 @@ public class ToolPackFragment extends DialogFragment {
                 .enqueue(new Callback<ToolPackModel>() {
                     @Override
                     public void onResponse(Call<ToolPackModel> call, Response<ToolPackModel> res) {
+                        if (!isAdded())
+                            return;
 
                         if (res.code() == 200 && res.body() != null) {
                             binding.loadingIndicator.setVisibility(View.GONE);
@@ -99,6 +101,8 @@ public class ToolPackFragment extends DialogFragment {
 
                     @Override
                     public void onFailure(Call<ToolPackModel> call, Throwable t) {
+                        if (!isAdded())
+                            return;
                         binding.loadingIndicator.setVisibility(View.GONE);
                         Toast.makeText(binding.recyclerView.getContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
                         dismissAllowingStateLoss();

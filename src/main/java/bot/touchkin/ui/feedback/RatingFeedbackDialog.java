@@ -309,11 +309,11 @@ public class RatingFeedbackDialog extends DialogFragment {
         }
 
         // Star mode reads only the option's own action, with no model-level CTA and no postback
-        // case.
+        // case. An option with no action closes the dialog.
         binding.submitButton.setOnClickListener(view -> {
             trackEvent("FEEDBACK_POPUP_SUBMITTED");
             String action = feedbackModel.getOptions().get(selectedPosition).getAction();
-            switch (action) {
+            switch (action != null ? action : "") {
                 case "feedback":
                     RatingFeedbackDialog2 dialog = new RatingFeedbackDialog2();
                     Bundle bundle = new Bundle();
@@ -418,6 +418,8 @@ public class RatingFeedbackDialog extends DialogFragment {
             BotApiClient.getInstance().getPublicService().getFeedbackContent(environment).enqueue(new Callback<InAppModel>() {
                 @Override
                 public void onResponse(Call<InAppModel> call, Response<InAppModel> response) {
+                    if (!isAdded())
+                        return;
                     if (response.code() == 200 && response.body() != null) {
                         feedbackModel = response.body();
                         // A body with a null title is handled like a failed load.

@@ -69,12 +69,13 @@ public class NotificationCheckDialogFragment extends DialogFragment {
         Bundle bundle = getArguments();
         if(bundle != null){
             // "open_app_settings" opens this app's details page. Any other value opens the
-            // notification settings of the "Coach" channel, which exist from Android O.
+            // notification settings of the "Coach" channel, which exist from Android O; below it,
+            // the app's details page.
             if(bundle.getString("open_settings").equals("open_app_settings")){
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:bot.wysa.ascension"));
                 startActivity(intent);
             }else{
-                Intent intent = null;
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:bot.wysa.ascension"));
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)

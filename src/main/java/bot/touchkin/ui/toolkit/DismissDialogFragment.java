@@ -29,6 +29,12 @@ public class DismissDialogFragment extends DialogFragment {
     private PlanDetailsModel planDetailsModel;
 
     /**
+     * Used when the fragment manager restores the dialog. With no plan to show, it closes itself.
+     */
+    public DismissDialogFragment() {
+    }
+
+    /**
      * planDetailsModel must be non-null, because the dismiss model is read from it right away.
      */
     DismissDialogFragment(PlanDetailsModel planDetailsModel, PlanOptionsAdapter.PlanActionListener listener) {
@@ -53,6 +59,10 @@ public class DismissDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (planDetailsModel == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         ChatApplication.logNamedEvent("DIALOG_SEEN");
         BindingAdapters.loadImageScaled(binding.imageView, dismissModel.getImage(), "CENTRE_INSIDE");

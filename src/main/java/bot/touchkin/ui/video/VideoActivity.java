@@ -49,6 +49,8 @@ public class VideoActivity extends BaseOnboardingActivity {
         BotApiClient.getInstance().getBotApiService().getVideoData(type).enqueue(new Callback<VideoDataModel>() {
             @Override
             public void onResponse(Call<VideoDataModel> call, Response<VideoDataModel> response) {
+                if (isDestroyed())
+                    return;
                 if (response.code() == 200 && response.body() != null) {
                     model = response.body();
                     play(model.getVideoUrl(), model.getSubTitleUrl());
@@ -91,6 +93,22 @@ public class VideoActivity extends BaseOnboardingActivity {
             routeOnboardingScreen(userModel, model.getNextScreen(), null);
         } else {
             finish();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (player != null) {
+            player.setPlayWhenReady(true);
         }
     }
 

@@ -1,6 +1,7 @@
 package bot.touchkin.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,13 +21,17 @@ import bot.touchkin.ui.video.VideoActivity;
 import bot.wysa.ascension.R;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.google.android.exoplayer2.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -81,8 +86,13 @@ public class MediaJobsTest {
         Intent video = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(video.getStringExtra("video_url").endsWith("/assets/chat/calm-waves.mp4"));
-        Activity player = AppDriver.follow(chat);
-        assertEquals(VideoActivity.class, player.getClass());
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class, video).setup();
+        // The video stops while the app is in the background and plays on when it comes back.
+        player.pause();
+        assertFalse(((Player) ReflectionHelpers.getField(player.get(), "player")).getPlayWhenReady());
+        player.resume();
+        assertTrue(((Player) ReflectionHelpers.getField(player.get(), "player")).getPlayWhenReady());
     }
 
     /** The Continue/Exit prompt comes while the picture's time runs; after Continue the bot's options come back and it answers. */

@@ -213,10 +213,13 @@ public class CoachJobsTest {
         Activity chat = AppDriver.open(coachTab(), "Message your coach");
         chat.findViewById(R.id.more_button).performClick();
         Activity consent = AppDriver.open(chat, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Informed consent");
-        ((EditText) consent.findViewById(R.id.name_input)).setText("Sam Lee");
+        ((EditText) consent.findViewById(R.id.name_input)).setText("Sam Lees");
         AppDriver.idle();
         consent = AppDriver.open(consent, "I agree");
-        assertTrue(coachServer("/api/user/informedconsent").contains("Sam Lee"));
+        String signed = coachServer("/api/user/informedconsent");
+        assertTrue(signed, signed.contains("Sam Lees"));
+        // The name's SHA-1 begins with a zero digit, which the hex form keeps.
+        assertTrue(signed, signed.contains("\"full_name_hash\":\"09aab6700959c798f102114b03dbb3a2813ae241\""));
     }
 
     @Test
