@@ -36,18 +36,8 @@ public class SignUpHelper {
     private String deviceToken;
 
     private JSONObject buildDeviceInfo(Context context) {
-        // signUp fetches the token before building the body. If it is still null here, this
-        // listener fires later and only a later call on this same instance can include it.
-        if (deviceToken == null) {
-            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-                if (!task.isSuccessful()) return;
-
-                if (task.getResult() != null) {
-                    deviceToken = task.getResult();
-                }
-            });
-        }
-
+        // signUp, the only caller, has fetched the token before building the body; an empty one
+        // is left out.
         String model = "";
         String manufacturer = "";
         String product = "";
