@@ -40,10 +40,11 @@ public class JourneyJobsTest {
     static Activity journeyAfterAChat() {
         AppDriver.returningUser("Sam");
         Activity chat = AppDriver.launch(new Intent(Intent.ACTION_MAIN).putExtra("trigger_bot", true));
+        AppDriver.await(chat, "Good");
         AppDriver.tap(chat, "Good");
         ((EditText) chat.findViewById(R.id.message_input)).setText("my dog");
         chat.findViewById(R.id.send_button).performClick();
-        AppDriver.idle();
+        AppDriver.await(chat, "My gratitude list");
         chat.finish();
         // As on a device, the closed chat is destroyed, and its socket listeners with it.
         Instrumentation device = InstrumentationRegistry.getInstrumentation();
