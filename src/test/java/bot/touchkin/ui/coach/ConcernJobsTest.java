@@ -32,6 +32,7 @@ public class ConcernJobsTest {
     @Test
     public void aCoachUserAnswersTheCoachsConcernQuestions() {
         Activity chat = AppDriver.open(CoachJobsTest.coachTab(), "Message your coach");
+        AppDriver.await(chat, "Share your concern");
         Activity concern = AppDriver.open(chat, "Share your concern");
         AppDriver.idleUntil(() -> AppDriver.texts(concern).contains("What would you like to talk about?"));
         ((EditText) concern.findViewById(R.id.answer_input)).setText("Trouble sleeping");
