@@ -36,8 +36,8 @@ public class JourneyJobsTest {
         AppDriver.servers();
     }
 
-    /** A returning user chats (a check-in and a gratitude note), then opens the Journey tab. */
-    static Activity journeyAfterAChat() {
+    /** A returning user checks in as "Good" and notes "my dog"; the chat shows the bot's answer to it. */
+    static Activity chatAboutMyDog() {
         AppDriver.returningUser("Sam");
         Activity chat = AppDriver.launch(new Intent(Intent.ACTION_MAIN).putExtra("trigger_bot", true));
         AppDriver.await(chat, "Good");
@@ -45,6 +45,12 @@ public class JourneyJobsTest {
         ((EditText) chat.findViewById(R.id.message_input)).setText("my dog");
         chat.findViewById(R.id.send_button).performClick();
         AppDriver.await(chat, "My gratitude list");
+        return chat;
+    }
+
+    /** A returning user chats (a check-in and a gratitude note), then opens the Journey tab. */
+    static Activity journeyAfterAChat() {
+        Activity chat = chatAboutMyDog();
         chat.finish();
         // As on a device, the closed chat is destroyed, and its socket listeners with it.
         Instrumentation device = InstrumentationRegistry.getInstrumentation();

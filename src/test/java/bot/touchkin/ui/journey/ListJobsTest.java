@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,13 +58,7 @@ public class ListJobsTest {
 
     @Test
     public void theChatsGratitudeListActionOpensTheListByName() {
-        AppDriver.returningUser("Sam");
-        Activity chat = AppDriver.launch(new Intent(Intent.ACTION_MAIN).putExtra("trigger_bot", true));
-        AppDriver.await(chat, "Good");
-        AppDriver.tap(chat, "Good");
-        ((EditText) chat.findViewById(R.id.message_input)).setText("my dog");
-        chat.findViewById(R.id.send_button).performClick();
-        AppDriver.await(chat, "My gratitude list");
+        Activity chat = JourneyJobsTest.chatAboutMyDog();
         AppDriver.tap(chat, "My gratitude list");
         Activity list = AppDriver.follow(chat);
         assertEquals(ListDetails.class, list.getClass());
